@@ -1,0 +1,229 @@
+package com.game;
+
+import com.zaldarel.AnimatedSprite;
+import com.pelvalix.GameScreen;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public class Actor extends Entity {
+
+	public byte mode = 0;
+
+	public int posX;
+
+	public int posY;
+
+	public int width;
+
+	public int height;
+
+	public int dirX;
+
+	public int dirY;
+
+	public int hp;
+
+	protected byte layer;
+
+	public int range = 3;
+
+	protected int locY;
+
+	protected int locX;
+
+	protected int lastAdded;
+
+	protected int cap;
+
+	protected AnimatedSprite[] sprites;
+
+	protected AnimatedSprite sprite;
+
+	protected byte stepX = 0;
+
+	protected byte stepY = 0;
+
+	protected boolean looping = true;
+
+	protected int timer;
+
+	protected byte boxW = 10;
+
+	protected byte boxH = 10;
+
+	protected int dealt;
+
+	protected int defense;
+
+	protected int attack;
+
+	protected boolean alive;
+
+	protected boolean visible;
+
+	protected boolean blocked;
+
+	private Vector effects = new Vector();
+
+	public int total;
+
+	protected int speed;
+
+	void setState(byte state) {
+	}
+
+	protected int level2;
+
+	public void draw(Graphics g, int offsetX, int offsetY) {
+		if (sprite != null)
+			sprite.paint(locX - offsetX, locY - offsetY, g);
+		if (GameScreen.instance.isInputEnabled()) {
+			if (effects.size() > 0) {
+				for (int i = 0; i < effects.size(); i++) {
+					FloatingNumber f = (FloatingNumber) effects.elementAt(i);
+					f.draw(g, offsetX, offsetY);
+				}
+			}
+		}
+	}
+
+	public final void shoot(int times, int type) {
+		FloatingNumber flyNum;
+		if (type == 1 && GameScreen.instance.player.isShieldActive()) {
+			FloatingText floatingText = new FloatingText(0, "Diamond Shield skills into force", 2);
+			GameScreen.instance.addEffect(floatingText);
+			int level = GameScreen.instance.player.getShieldCount();
+			GameScreen.instance.player.setShieldCount(level + 1);
+			return;
+		}
+		if (times <= 0) {
+			times = 1;
+		}
+		lastAdded = times;
+		total += times;
+		if (type == 0) {
+			flyNum = new FloatingNumber(locX, locY - 30, layer == 2 ? 2 : 3, times);
+		} else {
+			flyNum = new FloatingNumber(locX, locY - 30, layer == 2 ? 3 : 2, times);
+		}
+		dealt += times;
+		effects.addElement(flyNum);
+		defense -= times;
+
+	}
+
+	public void update(int event, int pointerX, int pointerY) {
+		FloatingNumber f;
+		for (int i = 0; i < effects.size(); i++) {
+			f = (FloatingNumber) effects.elementAt(i);
+			if (f.isFinished()) {
+				effects.removeElement(f);
+			}
+		}
+	}
+
+	public void move() {
+		boolean moveH = true;
+		if (stepX != 0) {
+			if (stepX < 0) {
+				moveH = GameScreen.instance.tileMap.canMove(locX, locY, -stepX, 2, 10, 12);
+			} else if (locX + stepX > GameScreen.instance.tileMap.getPixelWidth() - 10) {
+				moveH = false;
+			} else {
+				moveH = GameScreen.instance.tileMap.canMove(locX, locY, stepX, 3, 10, 12);
+			}
+		}
+		if (stepY != 0) {
+			if (stepY < 0) {
+				moveH &= GameScreen.instance.tileMap.canMove(locX, locY, -stepY, 0, 10, 12);
+			} else {
+				moveH &= GameScreen.instance.tileMap.canMove(locX, locY, stepY, 1, 10, 12);
+			}
+		}
+		if (moveH) {
+			setLevel(locX += stepX, locY += stepY);
+		}
+	}
+
+	public boolean collidesWith(Actor other) {
+		if (other.mode != 8 && other.mode != 3) {
+			if (sprite.intersect(other.locX - 12 - locX, other.locY - 48 - locY, 24, 48) != null) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public final int getLayer() {
+		return layer;
+	}
+
+	public final int getKind() {
+		return locY;
+	}
+
+	public final int getLevel() {
+		return locX;
+	}
+
+	public final int getPosY() {
+		return posY;
+	}
+
+	public final void setAttack(int a) {
+		attack = a;
+	}
+
+	public final int getAttack() {
+		return attack;
+	}
+
+	public final int getDefense() {
+		return defense;
+	}
+
+	public final void setDefense(int def) {
+		defense = def;
+	}
+
+	public final int getSpeed() {
+		return speed;
+	}
+
+	public final void setSpeed(int value) {
+		speed = value;
+	}
+
+	public final int getLevel2() {
+		return level2;
+	}
+
+	public final void setCap(int value) {
+		cap = value;
+	}
+
+	final int boxTop() {
+		return locY - 48;
+	}
+
+	final int boxLeft() {
+		return locX - 12;
+	}
+
+	public final void animate() {
+		if (sprite != null) {
+			if (looping) {
+				sprite.setFrame(GameCanvas.frameTime);
+			} else
+				sprite.advanceFrame();
+		}
+	}
+
+	public final void setLevel(int x, int y) {
+		locX = x;
+		locY = y;
+	}
+
+}

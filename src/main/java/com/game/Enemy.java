@@ -1,0 +1,1370 @@
+package com.game;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+import com.pelvalix.EmptyPanel;
+import com.pelvalix.GameScreen;
+import com.pelvalix.StoryScreen;
+import com.zaldarel.AnimatedSprite;
+import com.ui.Gfx;
+
+public final class Enemy extends Actor {
+  private int kind;
+  private int maxHealth;
+  private byte subState;
+  private byte direction;
+  private int cooldown;
+  private byte speedY = 2;
+  private byte speedX = 2;
+  private AnimatedSprite skillSprite;
+  private AnimatedSprite auraSprite;
+  private int cooldownLimit = 40;
+  private int hitCount = 0;
+  private boolean actionRequested;
+  private int actionTimer;
+  private int attackVariant = -1;
+  private boolean enabled = false;
+  private boolean skillActive;
+  private boolean auraActive;
+  private int stateTimer;
+  private int rangeFar = 150;
+  private int rangeMid = 70;
+  private int rangeNear = 40;
+  private String spriteBase;
+  private boolean engaged;
+  private int idleTimer;
+  private boolean spawning;
+  private boolean allSummonsGone;
+  private int targetY;
+  private int targetX;
+  private boolean alive = true;
+  private int introTimer;
+  private int deathTimer;
+  private int dashOffset;
+  private boolean canHit;
+  private int hitCooldown;
+  private int[] heightOffsets = {0, 120, 130, 90, 110, 0, 120, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 80, 0, 0};
+
+  public Enemy(String spriteBase, int centerX, int centerY, Vector vector) {
+    this.spriteBase = spriteBase;
+    this.centerX = centerX;
+    this.centerY = centerY;
+    String[] ss = new String[vector.size()];
+    for (int idx = 0; idx < vector.size(); idx++) {
+      ss[idx] = (String)vector.elementAt(idx);
+    }
+    if (ss.length != 0) {
+      posX = Integer.parseInt(ss[0]);
+      posY = Integer.parseInt(ss[1]);
+      maxHealth = hp = Integer.parseInt(ss[2]);
+      rating = Integer.parseInt(ss[3]);
+      kind = Integer.parseInt(ss[4]);
+    }
+    System.out.println(new StringBuffer().append("Attack:").append(posX).append("\u00a0Defense:").append(posY).append("Blood:").append(
+                           hp).append("Rating:").append(rating).append("ID\uff1a ").append(kind).toString());
+    loadSprites();
+  }
+
+  private void loadSprites() {
+    sprites = new AnimatedSprite[50];
+    for (int idx = 28; idx < sprites.length; idx += 2) {
+      sprites[idx] = AnimatedSprite.load(new StringBuffer().append(spriteBase).append("_").append(idx).toString());
+      sprites[idx + 1] = AnimatedSprite.loadOrDerive(new StringBuffer().append(spriteBase).append("_").append(idx + 1).toString(), sprites[idx]);
+      if (sprites[idx] == null && sprites[idx + 1] != null) {
+        sprites[idx] = AnimatedSprite.mirrored(sprites[idx + 1]);
+      }
+    }
+    sprite = sprites[1];
+    if (kind == 2) {
+      skillSprite = AnimatedSprite.load("b2skill0_28");
+      auraSprite = AnimatedSprite.load("b2skill1_28");
+    } else if (kind == 1) {
+      skillSprite = AnimatedSprite.load("b1skill0_28");
+      auraSprite = AnimatedSprite.load("b1skill1_28");
+    } else if (kind == 6) {
+      skillSprite = AnimatedSprite.load("b6_skill_2_28");
+      auraSprite = AnimatedSprite.load("b6_skill_1_28");
+    } else if (kind == 3) {
+      skillSprite = AnimatedSprite.load("boss3Skill0_28");
+    }
+  }
+
+  private void tryAttack(int phase) {
+    if (phase == 0) {
+      if (GameScreen.instance.player.mode != 3 && collidesWith(GameScreen.instance.player)) {
+        GameScreen.instance.player.setDirectionAndAction((byte) (facing == 2 ? 2 : 3), (byte) 4);
+        int damage;
+        if ((damage = (int) (posX + posX * 0.3 - GameScreen.instance.player.posY)) <= 0) {
+          damage = 1;
+        }
+        GameScreen.instance.player.takeDamage(damage, 1);
+      }
+    } else if (engaged && GameScreen.instance.player.getLevel() > targetX - 40 &&
+                          GameScreen.instance.player.getLevel() < targetX + 40 && GameScreen.instance.player.getKind() > targetY - 30 &&
+                          GameScreen.instance.player.getKind() < targetY + 10 && GameScreen.instance.player.mode != 3) {
+      // area hit around the position marked when the skill started
+      engaged = false;
+      GameScreen.instance.player.setDirectionAndAction((byte) (facing == 2 ? 2 : 3), (byte) 4);
+      int damage;
+      if ((damage = (int) (posX + posX * 0.3 - GameScreen.instance.player.posY)) <= 0) {
+        damage = 1;
+      }
+      GameScreen.instance.player.takeDamage(damage, 1);
+    }
+  }
+
+  public final void update(int time, int viewX, int viewY) {
+    tickAnimation();
+    Enemy self = this;
+    switch (kind) {
+      case 1: {
+        Enemy enemy = self;
+        int absDx = Math.abs(self.centerX - GameScreen.instance.player.getLevel());
+        int absDy = Math.abs(enemy.centerY - GameScreen.instance.player.getKind());
+        int dx = enemy.centerX - GameScreen.instance.player.getLevel();
+        int dy = enemy.centerY - GameScreen.instance.player.getKind();
+        if (enemy.skillActive) {
+          // the skill sprite hurts the player while it overlaps him
+          boolean hit = false;
+          Actor target = GameScreen.instance.player;
+          if (target.mode != 8 && target.mode != 3
+              && enemy.skillSprite.hitTest(target.getBoxX() - enemy.centerX, target.getBoxY() - enemy.centerY, 24, 48) != null
+              && enemy.canHit && GameScreen.instance.player.mode != 3) {
+            enemy.canHit = false;
+            hit = true;
+            GameScreen.instance.player.setDirectionAndAction((byte) (enemy.facing == 2 ? 2 : 3), (byte) 4);
+            int damage;
+            if ((damage = enemy.posX - GameScreen.instance.player.posY) <= 0) {
+              damage = 1;
+            }
+            GameScreen.instance.player.setHitsTaken(GameScreen.instance.player.getHitsTaken() + 1);
+            GameScreen.instance.player.takeDamage(damage, 1);
+          }
+          if (hit) {
+            enemy.steerTarget(GameScreen.instance.player);
+          }
+          if (enemy.hitCooldown++ > 20) {
+            enemy.hitCooldown = 0;
+            enemy.canHit = true;
+          }
+        }
+        if (enemy.hp <= 0) {
+          enemy.setAction((byte) 8);
+        }
+        switch (enemy.subState) {
+          case 0:
+            enemy.velocityX = 0;
+            enemy.velocityY = 0;
+            if (absDx < 90) {
+              if (absDx > 70 && absDy < 5 && enemy.hp < enemy.maxHealth * 0.5 && enemy.actionTimer > 20 &&
+                  enemy.actionTimer > Gfx.randomRange(10, 16)) {
+                enemy.attackVariant = 0;
+                enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+              } else if (absDx < 50 && absDy < 5) {
+                if (absDx < 30) {
+                  enemy.moveInDirection(enemy.chooseEdgeDirection());
+                } else if (enemy.actionTimer > 20 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
+                  enemy.engaged = true;
+                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
+                }
+              } else {
+                enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
+              }
+            } else if (absDx < 110 && absDy < 5) {
+              if (enemy.actionTimer > 20 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
+                if (Gfx.randomUpTo(100) < 50) {
+                  enemy.attackVariant = 0;
+                  enemy.engaged = true;
+                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                } else {
+                  enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
+                }
+              }
+            } else {
+              enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
+            }
+            break;
+          case 1:
+            if (absDx < 90) {
+              if (absDx > 70 && absDy < 15 && enemy.hp < enemy.maxHealth * 0.5 && enemy.actionTimer > 20 &&
+                  enemy.actionTimer > Gfx.randomRange(10, 16)) {
+                enemy.attackVariant = 0;
+                enemy.engaged = true;
+                enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+              } else if (absDx < 50 && absDy < 5) {
+                if (absDx < 30) {
+                  enemy.moveInDirection(enemy.chooseEdgeDirection());
+                } else if (enemy.actionTimer > 20 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
+                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 0);
+                }
+              } else {
+                enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
+              }
+            } else if (absDx < 110) {
+              if (enemy.actionTimer > 20 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
+                if (Gfx.randomUpTo(100) < 50) {
+                  enemy.attackVariant = 0;
+                  enemy.engaged = true;
+                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                } else {
+                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 0);
+                }
+              }
+            } else {
+              enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
+            }
+            break;
+          case 2:
+            enemy.velocityX = 0;
+            enemy.velocityY = 0;
+            if (enemy.sprite.isFinished()) {
+              enemy.setAction((byte) 0);
+            }
+            break;
+          case 3:
+            enemy.velocityX = 0;
+            enemy.velocityY = 0;
+            if (enemy.attackVariant == 0 && enemy.tryHitPlayer(0.3)) {
+              enemy.steerTarget(GameScreen.instance.player);
+            }
+            if (enemy.sprite.isFinished()) {
+              if (enemy.attackVariant == 2) {
+                enemy.skillActive = true;
+              } else if (enemy.attackVariant == 3) {
+                GameScreen.instance.setShake(true);
+                int damage = (int) (enemy.posX + enemy.posX * 0.2) - GameScreen.instance.player.getDefense();
+                GameScreen.instance.player.takeDamage(damage, 1);
+                GameScreen.instance.player.setDirectionAndAction((byte) (enemy.facing == 2 ? 2 : 3), (byte) 4);
+                enemy.auraActive = true;
+              }
+              enemy.attackVariant = -1;
+              enemy.setAction((byte) 0);
+            }
+            break;
+          case 4:
+            if (enemy.actionRequested) {
+              enemy.actionRequested = false;
+              if (enemy.stateTimer < 15) {
+                enemy.hitCount++;
+              } else {
+                enemy.hitCount = 0;
+              }
+              enemy.stateTimer = 0;
+            }
+            if (!enemy.skillActive && enemy.hitCount >= 10) {
+              enemy.attackVariant = 3;
+              enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+            }
+            if (enemy.hp <= 0) {
+              enemy.setAction((byte) 8);
+            }
+            if (!enemy.auraActive && enemy.damageTaken > enemy.maxHealth * 0.3) {
+              enemy.damageTaken = 0;
+              enemy.attackVariant = 2;
+              enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+            }
+            break;
+        }
+        break;
+      }
+      case 2: {
+        Enemy enemy = self;
+        int absDx = Math.abs(self.centerX - GameScreen.instance.player.getLevel());
+        int absDy = Math.abs(enemy.centerY - GameScreen.instance.player.getKind());
+        int dx = enemy.centerX - GameScreen.instance.player.getLevel();
+        int dy = enemy.centerY - GameScreen.instance.player.getKind();
+        Player2 target = GameScreen.instance.player;
+        switch (enemy.subState) {
+          case 0:
+            enemy.velocityX = 0;
+            enemy.velocityY = 0;
+            if (enemy.hp < enemy.maxHealth * 0.3) {
+              if (absDx < 110 && absDy < 5) {
+                if (absDx < 40) {
+                  enemy.moveInDirection(enemy.chooseEdgeDirection());
+                } else if (enemy.actionTimer > 20 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
+                  if (Gfx.randomUpTo(100) < 30) {
+                    enemy.engaged = true;
+                    enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
+                  } else {
+                    enemy.attackVariant = Gfx.randomUpTo(1);
+                    enemy.engaged = true;
+                    enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                  }
+                }
+              } else {
+                enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
+              }
+            } else if (absDx < 100) {
+              if (absDx < 70 && absDy < 10) {
+                if (absDx < 20 && absDy < 10) {
+                  enemy.moveInDirection(enemy.chooseEdgeDirection());
+                } else if (enemy.actionTimer > 20 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
+                  if (Gfx.randomUpTo(100) < 30) {
+                    enemy.attackVariant = 0;
+                    enemy.engaged = true;
+                    enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                  } else {
+                    enemy.engaged = true;
+                    enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
+                  }
+                }
+              } else {
+                enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
+              }
+            } else if (Gfx.randomUpTo(100) < 10) {
+              if (enemy.hp < enemy.maxHealth * 0.7 && enemy.hp > enemy.maxHealth * 0.5) {
+                enemy.attackVariant = 1;
+                enemy.engaged = true;
+                enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+              }
+            } else if (enemy.enabled) {
+              enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
+            }
+            break;
+          case 1:
+            if (enemy.hp < enemy.maxHealth * 0.3) {
+              if (absDx < 110 && absDy < 5) {
+                if (absDx < 40 && absDy < 5) {
+                  enemy.moveInDirection(enemy.chooseEdgeDirection());
+                } else if (enemy.actionTimer > 30 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
+                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 0);
+                }
+              } else {
+                enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
+              }
+            } else if (absDx < 100) {
+              if (absDx < 70 && absDy < 5) {
+                if (absDx < 40) {
+                  enemy.moveInDirection(enemy.chooseEdgeDirection());
+                } else {
+                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 0);
+                }
+              } else {
+                enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
+              }
+            } else if (absDx < 130) {
+              if (enemy.actionTimer > 2 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
+                enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 0);
+              }
+            } else {
+              enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
+            }
+            break;
+          case 2:
+            if (enemy.sprite.isFinished()) {
+              enemy.setAction((byte) 0);
+            }
+            break;
+          case 3:
+            enemy.velocityX = 0;
+            enemy.velocityY = 0;
+            if ((enemy.attackVariant == 2 || enemy.attackVariant == 3) && enemy.sprite.getFrame() == 7) {
+              if (enemy.attackVariant == 2) {
+                enemy.skillActive = true;
+                target.setAction((byte) 4);
+                GameScreen.instance.player.takeDamage(enemy.posX - target.getDefense(), 1);
+              } else if (enemy.attackVariant == 3) {
+                target.setAction((byte) 4);
+                GameScreen.instance.setShake(true);
+                int damage = (int) (enemy.posX + enemy.posX * 0.5) - target.getDefense();
+                GameScreen.instance.player.takeDamage(damage, 1);
+                enemy.auraActive = true;
+              }
+              enemy.attackVariant = -1;
+              enemy.setAction((byte) 0);
+            }
+            if (enemy.attackVariant != 1 && enemy.attackVariant != 0) {
+              break;
+            }
+            if (enemy.collidesWith(target) && enemy.engaged) {
+              enemy.engaged = false;
+              target.setAction((byte) 4);
+              target.takeDamage((int) (enemy.posX + enemy.posX * 0.2) - target.getDefense(), 1);
+            }
+            if (enemy.sprite.isFinished()) {
+              enemy.attackVariant = -1;
+              enemy.setAction((byte) 0);
+            }
+            break;
+          case 4:
+            if (enemy.actionRequested) {
+              enemy.actionRequested = false;
+              if (enemy.stateTimer < 15) {
+                enemy.hitCount++;
+              } else {
+                enemy.hitCount = 0;
+              }
+              enemy.stateTimer = 0;
+            }
+            if (!enemy.skillActive && enemy.hitCount >= 10) {
+              enemy.attackVariant = 2;
+              enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+            }
+            if (enemy.hp <= 0) {
+              enemy.setAction((byte) 8);
+            }
+            if (!enemy.auraActive && enemy.damageTaken > enemy.maxHealth * 0.3) {
+              enemy.damageTaken = 0;
+              enemy.attackVariant = 3;
+              enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+            }
+            break;
+        }
+        break;
+      }
+      case 3: {
+        Enemy enemy = self;
+        int absDx = Math.abs(self.centerX - GameScreen.instance.player.getLevel());
+        int absDy = Math.abs(enemy.centerY - GameScreen.instance.player.getKind());
+        int dx = enemy.centerX - GameScreen.instance.player.getLevel();
+        int dy = enemy.centerY - GameScreen.instance.player.getKind();
+        if (enemy.skillActive) {
+          if (enemy.skillSprite.isFinished()) {
+            GameScreen.instance.player.takeDamage((byte) (int) (enemy.posX * 0.5 - GameScreen.instance.player.getDefense()), 1);
+            enemy.steerTarget(GameScreen.instance.player);
+          }
+          if (enemy.skillSprite.isFinished()) {
+            enemy.skillActive = false;
+            if (GameScreen.instance.isFrozen()) {
+              GameScreen.instance.setFrozen(false);
+            }
+          }
+        }
+        switch (enemy.subState) {
+          case 0:
+            if (absDx < 90 && absDy < 5) {
+              if (absDx < 40) {
+                enemy.moveInDirection(enemy.chooseEdgeDirection());
+              } else if (enemy.hp > enemy.maxHealth * 0.4) {
+                if (enemy.actionTimer > 20 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
+                  int roll = Gfx.randomUpTo(100);
+                  if (absDx < 70) {
+                    enemy.engaged = true;
+                    if (roll > 40 && roll < 70) {
+                      enemy.attackVariant = 3;
+                      enemy.engaged = true;
+                      enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                    } else {
+                      enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
+                    }
+                  } else if (roll > 40 && roll < 70) {
+                    enemy.attackVariant = 3;
+                    enemy.engaged = true;
+                    enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                  } else {
+                    enemy.attackVariant = 1;
+                    enemy.engaged = true;
+                    enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                  }
+                }
+              } else if (enemy.actionTimer > 10 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
+                int roll = Gfx.randomUpTo(100);
+                enemy.engaged = true;
+                if (roll > 40 && roll < 70) {
+                  enemy.attackVariant = 3;
+                  enemy.engaged = true;
+                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                } else {
+                  enemy.attackVariant = 1;
+                  enemy.engaged = true;
+                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                }
+              }
+            } else {
+              enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
+            }
+            break;
+          case 1:
+            if (absDx < 90 && absDy < 5) {
+              if (absDx < 40) {
+                enemy.moveInDirection(enemy.chooseEdgeDirection());
+              } else {
+                enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 0);
+              }
+            } else {
+              enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
+            }
+            break;
+          case 2:
+            enemy.velocityX = 0;
+            enemy.velocityY = 0;
+            if (enemy.sprite.isFinished()) {
+              enemy.setAction((byte) 0);
+            }
+            break;
+          case 3: {
+            enemy.velocityX = 0;
+            enemy.velocityY = 0;
+            GameScreen.instance.setFrozen(true);
+            double multiplier = 0.0;
+            switch (enemy.attackVariant) {
+              case 1:
+                multiplier = 0.7;
+                break;
+              case 3:
+                multiplier = 0.3;
+                break;
+            }
+            if (enemy.tryHitPlayer(multiplier)) {
+              enemy.steerTarget(GameScreen.instance.player);
+            }
+            if (enemy.sprite.isFinished()) {
+              if (enemy.attackVariant == 5) {
+                enemy.canHit = true;
+                enemy.skillActive = true;
+              } else if (GameScreen.instance.isFrozen()) {
+                GameScreen.instance.setFrozen(false);
+              }
+              enemy.setAction((byte) 0);
+            }
+            break;
+          }
+          case 4:
+            if (enemy.actionRequested) {
+              enemy.actionRequested = false;
+              if (enemy.stateTimer < 15) {
+                enemy.hitCount++;
+              } else {
+                enemy.hitCount = 0;
+              }
+              enemy.stateTimer = 0;
+            }
+            if (enemy.hp <= 0) {
+              enemy.setAction((byte) 8);
+            }
+            if (enemy.hitCount >= 10) {
+              enemy.attackVariant = 5;
+              enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+            }
+            break;
+        }
+        break;
+      }
+      case 4: {
+        Enemy enemy = self;
+        int absDx = Math.abs(self.centerX - GameScreen.instance.player.getLevel());
+        int absDy = Math.abs(enemy.centerY - GameScreen.instance.player.getKind());
+        int dx = enemy.centerX - GameScreen.instance.player.getLevel();
+        int dy = enemy.centerY - GameScreen.instance.player.getKind();
+        Actor target = GameScreen.instance.player;
+        if (!enemy.spawning) {
+          switch (enemy.subState) {
+            case 0:
+              if (absDx < 120 && absDy < 5) {
+                if (absDx < 40) {
+                  enemy.moveInDirection(enemy.chooseEdgeDirection());
+                } else if (absDx < 60) {
+                  if (enemy.actionTimer > 20 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
+                    enemy.engaged = true;
+                    enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
+                  }
+                } else if (enemy.actionTimer > 20 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
+                  int roll;
+                  if ((roll = Gfx.randomUpTo(100)) < 70 && roll > 40) {
+                    enemy.attackVariant = 3;
+                  } else {
+                    enemy.attackVariant = 4;
+                  }
+                  enemy.engaged = true;
+                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                }
+              } else {
+                enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
+              }
+              break;
+            case 1:
+              if (absDx < 120 && absDy < 5) {
+                if (absDx < 40) {
+                  enemy.moveInDirection(enemy.chooseEdgeDirection());
+                } else {
+                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 0);
+                }
+              } else {
+                enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
+              }
+              break;
+            case 2:
+              enemy.velocityX = 0;
+              enemy.velocityY = 0;
+              if (enemy.sprite.isFinished()) {
+                enemy.setAction((byte) 0);
+              }
+              break;
+            case 3: {
+              enemy.velocityX = 0;
+              enemy.velocityY = 0;
+              double multiplier = 0.0;
+              switch (enemy.attackVariant) {
+                case 0:
+                  multiplier = 0.7;
+                  break;
+                case 3:
+                  multiplier = 0.3;
+                  break;
+                case 4:
+                  multiplier = 0.2;
+                  break;
+              }
+              if (enemy.tryHitPlayer(multiplier)) {
+                enemy.steerTarget(GameScreen.instance.player);
+              }
+              if (enemy.sprite.isFinished()) {
+                if (enemy.attackVariant == 1) {
+                  // summon four minions around the player
+                  int[] stats = {150, 80, 40, 800, 150, 1000, 5, 0};
+                  Minion left = new Minion("m0", target.getLevel() > 80 ? target.getLevel() - 70 : target.getLevel() + 50,
+                                           target.getKind() - 5, stats);
+                  GameScreen.instance.level.addEntity(left);
+                  Minion right = new Minion("m0",
+                                            target.getLevel() < GameScreen.instance.level.getWidth() - 80 ? target.getLevel() + 70
+                                                                                                           : target.getLevel() - 50,
+                                            target.getKind() - 5, stats);
+                  GameScreen.instance.level.addEntity(right);
+                  Minion front = new Minion("m0", target.getLevel() + 10,
+                                            target.getKind() < GameScreen.instance.level.getHeight() - 20 ? target.getKind() + 20
+                                                                                                          : target.getKind() - 20,
+                                            stats);
+                  GameScreen.instance.level.addEntity(front);
+                  Minion back = new Minion("m0", target.getLevel() - 10,
+                                           target.getKind() < GameScreen.instance.level.getHeight() - 20 ? target.getKind() + 20
+                                                                                                         : target.getKind() - 20,
+                                           stats);
+                  GameScreen.instance.level.addEntity(back);
+                  enemy.spawning = true;
+                }
+                enemy.setAction((byte) 0);
+              }
+              break;
+            }
+            case 4:
+              if (enemy.actionRequested) {
+                enemy.actionRequested = false;
+                if (enemy.stateTimer < 15) {
+                  enemy.hitCount++;
+                } else {
+                  enemy.hitCount = 0;
+                }
+                enemy.stateTimer = 0;
+              }
+              if (enemy.hp < enemy.maxHealth * 0.4 && enemy.damageCounter > enemy.maxHealth - enemy.maxHealth * 0.9) {
+                enemy.damageCounter = 0;
+                enemy.attackVariant = 1;
+                enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+              }
+              if (enemy.hp <= 0) {
+                enemy.setAction((byte) 8);
+              }
+              if (enemy.hitCount >= 10) {
+                enemy.attackVariant = 0;
+                enemy.engaged = true;
+                enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+              }
+              break;
+          }
+          break;
+        }
+        // summoning ends once no minion is left on the level
+        Vector vector = GameScreen.instance.level.getEntities();
+        enemy.allSummonsGone = true;
+        for (int index = 0; index < vector.size(); index++) {
+          Entity entity;
+          if ((entity = (Entity) vector.elementAt(index)) instanceof Minion) {
+            enemy.allSummonsGone = false;
+          }
+        }
+        if (enemy.allSummonsGone) {
+          enemy.spawning = false;
+        }
+        break;
+      }
+      case 6: {
+        if (self.posY != 0) {
+          Enemy enemy = self;
+          int absDx = Math.abs(self.centerX - GameScreen.instance.player.getLevel());
+          int absDy = Math.abs(enemy.centerY - GameScreen.instance.player.getKind());
+          int dx = enemy.centerX - GameScreen.instance.player.getLevel();
+          int dy = enemy.centerY - GameScreen.instance.player.getKind();
+          Actor target = GameScreen.instance.player;
+          if (enemy.skillActive) {
+            enemy.tryAttack(1);
+            if (enemy.skillSprite.isFinished()) {
+              enemy.skillActive = false;
+              GameScreen.instance.setFrozen(false);
+            }
+          }
+          if (enemy.auraActive) {
+            if (enemy.auraSprite.isFinished()) {
+              enemy.auraActive = false;
+              GameScreen.instance.setFrozen(false);
+            }
+            if (enemy.auraSprite.getFrame() == 1 && enemy.engaged && GameScreen.instance.player.mode != 3) {
+              enemy.engaged = false;
+              GameScreen.instance.player.setDirectionAndAction((byte) (enemy.facing == 2 ? 2 : 3), (byte) 4);
+              int damage;
+              if ((damage = (int) (enemy.posX + enemy.posX * 0.3 - GameScreen.instance.player.posY)) <= 0) {
+                damage = 1;
+              }
+              GameScreen.instance.player.takeDamage(damage, 1);
+            }
+          }
+          switch (enemy.subState) {
+            case 0:
+              if (enemy.hp > enemy.maxHealth * 0.4) {
+                if (absDx < 150 && absDy < 5) {
+                  if (absDx < 60) {
+                    enemy.moveInDirection(enemy.chooseEdgeDirection());
+                  } else if (absDx < 100) {
+                    if (enemy.actionTimer > 20 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
+                      enemy.engaged = true;
+                      enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
+                    }
+                  } else if (enemy.actionTimer > 15 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
+                    int roll;
+                    if ((roll = Gfx.randomUpTo(100)) < 70 && roll > 40) {
+                      enemy.attackVariant = 0;
+                      enemy.engaged = true;
+                      enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                    } else if (absDx < 120) {
+                      enemy.attackVariant = 3;
+                      enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                    } else {
+                      enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
+                    }
+                  }
+                } else {
+                  enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
+                }
+              } else if (absDx < 200 && absDy < 5) {
+                if (absDx < 60) {
+                  enemy.moveInDirection(enemy.chooseEdgeDirection());
+                } else if (absDx < 100) {
+                  if (enemy.actionTimer > 10 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
+                    enemy.attackVariant = 3;
+                    enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                  }
+                } else if (enemy.actionTimer > 10 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
+                  int roll;
+                  if ((roll = Gfx.randomUpTo(100)) < 70 && roll > 40) {
+                    enemy.engaged = true;
+                    enemy.attackVariant = 5;
+                    enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                  } else if (absDx < 150) {
+                    enemy.attackVariant = 4;
+                    enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                  } else {
+                    enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
+                  }
+                }
+              } else {
+                enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
+              }
+              break;
+            case 1:
+              if (absDx < 150 && absDy < 5) {
+                if (absDx < 60) {
+                  enemy.moveInDirection(enemy.chooseEdgeDirection());
+                } else if (Gfx.randomUpTo(100) > 70) {
+                  enemy.attackVariant = 0;
+                  enemy.engaged = true;
+                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                } else {
+                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 0);
+                }
+              } else {
+                enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
+              }
+              break;
+            case 2:
+              if (enemy.sprite.isFinished()) {
+                enemy.setAction((byte) 0);
+              }
+              break;
+            case 3:
+              enemy.velocityX = 0;
+              enemy.velocityY = 0;
+              if (enemy.attackVariant == 0) {
+                if (enemy.sprite.getFrame() == 4) {
+                  enemy.auraSprite.setFrame((byte) 0);
+                  GameScreen.instance.setFrozen(true);
+                  enemy.skillActive = true;
+                }
+                if (enemy.sprite.getFrame() == 1) {
+                  // remember where the player stands for the area skill
+                  enemy.targetX = target.getLevel();
+                  enemy.targetY = target.getKind();
+                }
+              }
+              if (enemy.attackVariant == 5 && enemy.sprite.getFrame() == 4) {
+                GameScreen.instance.setFrozen(true);
+                enemy.auraSprite.setFrame((byte) 0);
+                enemy.auraActive = true;
+              }
+              enemy.tryAttack(0);
+              if (enemy.attackVariant == 4) {
+                GameScreen.instance.setFrozen(true);
+              }
+              if (enemy.sprite.isFinished()) {
+                GameScreen.instance.setFrozen(false);
+                enemy.setAction((byte) 0);
+              }
+              break;
+            case 4:
+              if (enemy.actionRequested) {
+                enemy.actionRequested = false;
+                if (enemy.stateTimer < 15) {
+                  enemy.hitCount++;
+                } else {
+                  enemy.hitCount = 0;
+                }
+                enemy.stateTimer = 0;
+              }
+              if (enemy.hitCount >= 10) {
+                if (enemy.hp > enemy.maxHealth * 0.5) {
+                  enemy.attackVariant = 3;
+                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                } else {
+                  enemy.attackVariant = 5;
+                  enemy.engaged = true;
+                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                }
+              }
+              if (enemy.hp <= 0) {
+                enemy.setAction((byte) 8);
+              }
+              if (enemy.sprite.isFinished()) {
+                enemy.setAction((byte) 0);
+              }
+              break;
+            case 8:
+              if (enemy.alive) {
+                enemy.deathTimer++;
+                if (enemy.deathTimer == 20) {
+                  GameScreen.instance.screenManager.push(new EmptyPanel());
+                }
+                if (enemy.deathTimer > 30) {
+                  enemy.alive = false;
+                  GameScreen.instance.level.refresh();
+                  GameScreen.instance.screenManager.replace(new StoryScreen(GameScreen.instance.screenManager, 1));
+                }
+              }
+              break;
+          }
+          break;
+        }
+        // intro: face the player before the fight begins
+        Enemy enemy = self;
+        switch (self.subState) {
+          case 0: {
+            Player2 target;
+            enemy.setDirectionAndAction((byte) ((target = GameScreen.instance.player).getLayer() == 2 ? 2 : 3), (byte) 100);
+            break;
+          }
+        }
+        if (self.introTimer++ > 15 && self.alive) {
+          self.alive = false;
+          GameScreen.instance.screenManager.push(new EmptyPanel());
+        }
+        break;
+      }
+      default: {
+        Enemy enemy = self;
+        int absDx = Math.abs(self.centerX - GameScreen.instance.player.getLevel());
+        int absDy = Math.abs(enemy.centerY - GameScreen.instance.player.getKind());
+        int dx = enemy.centerX - GameScreen.instance.player.getLevel();
+        int dy = enemy.centerY - GameScreen.instance.player.getKind();
+        Actor target = GameScreen.instance.player;
+        switch (enemy.subState) {
+          case 0:
+            if (absDx < enemy.rangeFar && absDy < enemy.rangeFar >> 2) {
+              if (absDx < enemy.rangeMid && absDy < enemy.rangeMid >> 3) {
+                if (absDx < enemy.rangeNear && absDy < enemy.rangeNear >> 2) {
+                  enemy.moveInDirection(enemy.chooseEdgeDirection());
+                } else if (enemy.cooldown++ > enemy.cooldownLimit) {
+                  enemy.cooldownLimit = 40;
+                  enemy.cooldown = 0;
+                  enemy.engaged = true;
+                  if (target.mode != 8) {
+                    if (enemy.hp < enemy.maxHealth * 0.7) {
+                      if (Gfx.randomUpTo(100) > 40) {
+                        enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                      } else {
+                        enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
+                      }
+                    } else {
+                      enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
+                    }
+                  }
+                }
+              } else {
+                enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
+              }
+            } else {
+              enemy.velocityX = 0;
+              enemy.velocityY = 0;
+              if (enemy.actionTimer > 10 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
+                enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
+              }
+            }
+            break;
+          case 1:
+            enemy.cooldownLimit = 40;
+            if (absDx < enemy.rangeFar && absDy < enemy.rangeFar >> 2) {
+              if (absDx < enemy.rangeMid && absDy < 5) {
+                if (absDx < enemy.rangeNear && absDy < enemy.rangeNear >> 1) {
+                  enemy.moveInDirection(enemy.chooseEdgeDirection());
+                } else {
+                  enemy.velocityX = 0;
+                  enemy.velocityY = 0;
+                  if (Gfx.randomUpTo(100) > 50) {
+                    enemy.engaged = true;
+                    if (enemy.hp < enemy.maxHealth * 0.7) {
+                      if (Gfx.randomUpTo(100) > 40) {
+                        enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                      } else {
+                        enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
+                      }
+                    } else {
+                      enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
+                    }
+                  } else {
+                    enemy.setAction((byte) 0);
+                  }
+                }
+              } else {
+                enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
+              }
+            } else if (enemy.actionTimer > 20 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
+              enemy.setAction((byte) 0);
+            }
+            break;
+          case 2:
+            enemy.velocityX = 0;
+            enemy.velocityY = 0;
+            if (enemy.sprite.isFinished()) {
+              enemy.setAction((byte) 0);
+            }
+            break;
+          case 3:
+            if (GameScreen.instance.player.mode != 3 && enemy.tryHitPlayer(0.3)) {
+              enemy.steerTarget(GameScreen.instance.player);
+            }
+            enemy.velocityX = 0;
+            enemy.velocityY = 0;
+            if (enemy.sprite.isFinished()) {
+              enemy.setDirectionAndAction(enemy.facing, (byte) 0);
+            }
+            break;
+          case 4:
+            if (enemy.actionRequested) {
+              enemy.actionRequested = false;
+              if (enemy.stateTimer < 15) {
+                enemy.hitCount++;
+              } else {
+                enemy.hitCount = 0;
+              }
+              enemy.stateTimer = 0;
+            }
+            if (enemy.hitCount == 10) {
+              // after a hit streak, jump behind the player and strike back
+              enemy.hitCount = 0;
+              int jumpX = 0;
+              if (target.getLevel() < GameScreen.instance.level.getWidth() - 50 && target.getLayer() == 2) {
+                jumpX = target.getLevel() + 40;
+              } else if (target.getLevel() > 50) {
+                jumpX = target.getLevel() - 40;
+              }
+              enemy.setLevel(jumpX, target.getKind());
+              enemy.cooldownLimit = 10;
+              enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
+              break;
+            }
+            if (enemy.hp <= 0) {
+              enemy.setAction((byte) 8);
+            }
+            if (enemy.sprite.isFinished()) {
+              enemy.setAction((byte) 0);
+            }
+            break;
+          case 8:
+            if (enemy.kind != 17) {
+              GameScreen.instance.level.removeEntity(enemy);
+              GameScreen.instance.level.refresh();
+            }
+            break;
+        }
+        break;
+      }
+    }
+    actionTimer++;
+    stateTimer++;
+    if (hp <= 0) {
+      setAction((byte) 8);
+    }
+    switch (mode) {
+      case 0:
+        velocityX = 0;
+        velocityY = 0;
+        break;
+      case 2:
+        if (GameScreen.instance.player.mode != 3 && GameScreen.instance.player.mode != 11 && tryHitPlayer(0.0)) {
+          steerTarget(GameScreen.instance.player);
+        }
+        break;
+      case 4:
+        velocityX = 0;
+        velocityY = 0;
+        if (kind != 6 && actionTimer > 20) {
+          setAction((byte) 1);
+        }
+        break;
+      case 5:
+        if (GameScreen.instance.player.mode != 3) {
+          setAction((byte) 6);
+        }
+        velocityY = 0;
+        if (centerY >= groundY - 20) {
+          velocityX = -7;
+          setLevel(centerX, centerY += velocityX);
+          break;
+        }
+        velocityX = 0;
+        break;
+      case 6:
+        if (centerY <= groundY) {
+          if (centerY < Gfx.floorY) {
+            velocityX = 5;
+          } else {
+            velocityX = 0;
+          }
+          if (centerX > 10 && centerX < GameScreen.instance.level.getWidth() - 10) {
+            velocityY = (byte) (facing == 2 ? -5 : 5);
+          } else {
+            velocityY = 0;
+          }
+          setLevel(centerX += velocityY, centerY += velocityX);
+          break;
+        }
+        velocityX = 0;
+        velocityY = 0;
+        if (stateTimer++ > 20) {
+          stateTimer = 0;
+          setAction((byte) 0);
+        }
+        break;
+      case 8:
+        velocityX = 0;
+        velocityY = 0;
+        if (GameScreen.instance.player.getStatus() == 1) {
+          GameScreen.instance.triggerEvent(3);
+        }
+        if (kind != 6 && kind != 16 && kind != 15) {
+          if (stateTimer++ > 40) {
+            stateTimer = 0;
+            GameScreen.instance.level.removeEntity(this);
+            GameScreen.instance.level.refresh();
+            if (kind == 1) {
+              if (GameScreen.instance.getGameType() == 1) {
+                GameScreen.instance.setCompleted(true);
+              } else {
+                GameScreen.instance.player.setWinner(true);
+              }
+              AnimatedSprite.clearCache();
+              if (Integer.parseInt(GameScreen.instance.getStageId()) < 40 && GameScreen.instance.getProgress() < 2) {
+                GameScreen.instance.setProgress(2);
+              }
+            } else {
+              GameScreen.instance.player.setWinner(true);
+            }
+            if (kind == 2 && GameScreen.instance.getProgress() == 4) {
+              GameScreen.instance.triggerEvent(2);
+            }
+            AnimatedSprite.clearCache();
+            if (Integer.parseInt(GameScreen.instance.getStageId()) < 40) {
+              int[] slots = SaveData.instance.getSlots();
+              for (int index = 0; index < slots.length; index++) {
+                slots[index] = 0;
+              }
+              SaveData.instance.setSlots(slots);
+            }
+          }
+          if (Integer.parseInt(GameScreen.instance.getStageId()) < 40) {
+            if (kind == 4) {
+              if (GameScreen.instance.getProgress() < 3) {
+                GameScreen.instance.setProgress(3);
+              }
+            } else if (kind == 3 && GameScreen.instance.getProgress() < 4) {
+              GameScreen.instance.setProgress(4);
+            }
+            if (GameScreen.instance.getProgress() == 5) {
+              GameScreen.instance.setProgress(5);
+            }
+          }
+        }
+        break;
+      case 10:
+        velocityX = 0;
+        velocityY = 0;
+        if (idleTimer++ > 30) {
+          idleTimer = 0;
+          setAction((byte) 0);
+        }
+        break;
+    }
+    move();
+    if (skillSprite != null) {
+      if (kind == 6) {
+        if (skillActive) {
+          skillSprite.updateLooping(GameCanvas.frameTime);
+        }
+      } else {
+        skillSprite.updateLooping(GameCanvas.frameTime);
+      }
+    }
+    if (auraSprite != null) {
+      auraSprite.updateLooping(GameCanvas.frameTime);
+    }
+    super.update(time, viewX, viewY);
+  }
+
+  private void steerTarget(Player2 target) {
+    int edge = target.getLevel();
+    if (target.getLayer() == 3) {
+      if (target.getLevel() > 50 && (dashOffset -= 20) >= -40 &&
+          GameScreen.instance.level.canMoveTo(edge, target.getKind(), dashOffset, 2, 10, 12)) {
+        target.setLevel(edge + dashOffset, target.getKind());
+      }
+    } else if (target.getLayer() == 2 &&
+               target.getLevel() <= GameScreen.instance.level.getWidth() - 50 &&
+               (dashOffset += 20) <= 40 &&
+               GameScreen.instance.level.canMoveTo(edge, target.getKind(), dashOffset, 3, 10, 12)) {
+      target.setLevel(edge + dashOffset, target.getKind());
+    }
+  }
+
+  private boolean tryHitPlayer(double chance) {
+    boolean hit = false;
+    if (collidesWith(GameScreen.instance.player) && engaged) {
+      hit = true;
+      engaged = false;
+      dashOffset = 0;
+      GameScreen.instance.player.setDirectionAndAction((byte) (facing == 2 ? 2 : 3), (byte) 4);
+      int damage;
+      if ((damage = (int) (posX + posX * chance - GameScreen.instance.player.posY)) <= 0) {
+        damage = 1;
+      }
+      GameScreen.instance.player.setHitsTaken(GameScreen.instance.player.getHitsTaken() + 1);
+      GameScreen.instance.player.takeDamage(damage, 1);
+    }
+    return hit;
+  }
+
+  private byte chooseEdgeDirection() {
+    if (centerX <= 10) {
+      direction = 3;
+    } else if (centerX >= GameScreen.instance.level.getWidth() - 20) {
+      direction = 2;
+    } else {
+      direction = (byte) (direction == 2 ? 3 : 2);
+    }
+    return direction;
+  }
+
+  private byte chooseChaseDirection(int dx, int dy) {
+    if (dx < 0) {
+      if (Math.abs(dy) < 5) {
+        direction = 3;
+      } else {
+        direction = (byte) (dy < 0 ? 7 : 5);
+      }
+    } else if (dx >= 10) {
+      if (Math.abs(dy) < 5) {
+        direction = 2;
+      } else {
+        direction = (byte) (dy > 0 ? 4 : 6);
+      }
+    } else if (dy > 0) {
+      direction = 0;
+    } else {
+      direction = 1;
+    }
+    return direction;
+  }
+
+  private void moveInDirection(int move) {
+    direction = -1;
+    switch (move) {
+      case 0:
+        velocityX = (byte) -speedX;
+        velocityY = 0;
+        break;
+      case 1:
+        velocityX = speedX;
+        velocityY = 0;
+        break;
+      case 2:
+        direction = 3;
+        velocityX = 0;
+        velocityY = (byte) -speedY;
+        break;
+      case 3:
+        direction = 2;
+        velocityX = 0;
+        velocityY = speedY;
+        break;
+      case 4:
+        direction = 3;
+        velocityX = (byte) -speedX;
+        velocityY = (byte) -speedY;
+        break;
+      case 5:
+        direction = 2;
+        velocityX = (byte) -speedX;
+        velocityY = speedY;
+        break;
+      case 6:
+        direction = 3;
+        velocityX = speedX;
+        velocityY = (byte) -speedY;
+        break;
+      case 7:
+        direction = 2;
+        velocityX = speedX;
+        velocityY = speedY;
+        break;
+    }
+    setDirectionAndAction(direction, (byte) 1);
+  }
+
+  public final void draw(Graphics graphics, int offsetX, int offsetY) {
+    if (maxHealth != 0) {
+      height = 71 * hp / maxHealth;
+      graphics.setColor(-9663076);
+      graphics.setColor(-8911865);
+      graphics.fillRect((centerX - 36) - offsetX,
+                        (centerY - heightOffsets[kind]) - offsetY + 4, height,
+                        6);
+      graphics.setColor(-47798);
+      graphics.fillRect((centerX - 36) - offsetX,
+                        (centerY - heightOffsets[kind]) - offsetY + 1, height,
+                        3);
+      graphics.setColor(-64249);
+      graphics.fillRect((centerX - 36) - offsetX,
+                        (centerY - heightOffsets[kind]) - offsetY + 3, height,
+                        5);
+    }
+    if (kind == 6) {
+      if (skillActive) {
+        skillSprite.paint(targetX - offsetX,
+                            targetY - offsetY, graphics);
+      }
+      if (auraActive) {
+        auraSprite.paint(
+            GameScreen.instance.player.getLevel() - offsetX,
+            GameScreen.instance.player.getKind() - offsetY, graphics);
+      }
+      if (spawning) {
+        ((AnimatedSprite) null).paint(
+            GameScreen.instance.player.getLevel() - offsetX,
+            GameScreen.instance.player.getKind() - offsetY, graphics);
+      }
+    }
+    super.draw(graphics, offsetX, offsetY);
+  }
+
+  public final void setAction(byte action) {
+    setDirectionAndAction(facing, action);
+  }
+
+  public final void setDirectionAndAction(byte direction, byte action) {
+    if (direction != facing || action != mode) {
+      facing = direction;
+      actionTimer = 0;
+      mode = action;
+      subState = action;
+      int frame = 28;
+      switch (action) {
+        case 0:
+          frame = 28;
+          break;
+        case 1:
+          frame = 30;
+          break;
+        case 2:
+          frame = 32;
+          break;
+        case 3:
+          switch (attackVariant) {
+            case 0:
+            case 5:
+              frame = 40;
+              break;
+            case 1:
+              frame = 42;
+              break;
+            case 2:
+            case 3:
+              frame = 38;
+              break;
+            case 4:
+              frame = 36;
+              break;
+            default:
+              frame = 38;
+              break;
+          }
+          break;
+        case 4:
+          frame = 34;
+          break;
+        case 6:
+          frame = 14;
+          break;
+        case 8:
+          if (kind == 3 || kind == 17 || kind == 16 || kind == 15) {
+            frame = 36;
+            break;
+          }
+          frame = 34;
+          break;
+        case 10:
+          frame = 34;
+          break;
+        case 100:
+          frame = 28;
+          break;
+      }
+      if (direction == 3) {
+        frame++;
+      }
+      if (sprites[frame] != null) {
+        sprite = sprites[frame];
+      }
+      if (sprite != null) {
+        sprite.reset();
+      }
+    }
+  }
+
+  public final void activate(boolean enable) {
+    enabled = true;
+  }
+
+  public final boolean isEnabled() {
+    return enabled;
+  }
+
+  public final void setReady(boolean ready) {
+    actionRequested = true;
+  }
+
+  public final void enrage(int level) {
+    kind = 6;
+  }
+
+  public final boolean isSpawning() {
+    return spawning;
+  }
+}

@@ -1,0 +1,714 @@
+package com.game;
+
+import java.util.Vector;
+
+import com.pelvalix.GameScreen;
+import com.zaldarel.AnimatedSprite;
+import com.ui.Gfx;
+import javax.microedition.lcdui.Graphics;
+
+public final class Monster extends Actor {	
+	private int sightRange;
+	private int attackRange;
+	private byte direction;
+	private int attackMinTime;
+	private int attackCounter;
+	private byte speed = 1;
+	private byte frameCounter;
+	private int attackTimer;
+	private boolean dead;
+	private boolean wasActived;
+	private int idleCounter;
+	private int lastCameraX;
+	private int firedCounter;
+	private boolean dashAttack;
+	private String name;
+	private int hitTime;
+	private boolean canMove;
+	private int autoDropTime;
+	private int blanchTime;
+	private boolean wasHit;
+	private int thinkCounter;
+	private int pushOffset;
+	public AnimatedSprite aiSprite;
+	
+	private int hitChange;
+	public byte moveStep = 2;
+	public int stage;
+	private int state;
+	/**
+	 * @return the hitChange
+	 */
+	public final int getHitChange() {
+		return hitChange;
+	}
+	/**
+	 * @param hitChange the hitChange to set
+	 */
+	public final void setHitChange(int hitChange) {
+		this.hitChange = hitChange;
+	}
+
+	public final void hit(boolean b) {
+		wasHit=true;
+	}
+	public Monster(String name, int level, int y, int[] datas) {
+		super();
+		this.sightRange=60;
+		this.attackRange=40;
+		this.dead=false;
+		this.frameCounter=0;
+		this.attackCounter=0;
+		this.attackMinTime=40;
+		this.hitTime=0;
+		this.canMove=false;
+		this.autoDropTime=0;
+		this.firedCounter=0;
+		this.wasHit=false;
+		this.wasActived=false;
+		//
+		this.name=name;
+		this.worldX=level;
+		this.worldY=y;
+		//
+		this.sightRange=datas[1];
+		this.attackRange=datas[2];
+		this.posX=datas[3];
+		this.posY=datas[4];
+		this.health=datas[5];
+		this.level=datas[6];
+		this.stage=datas[7];
+		
+		//Load all the sprites for the AI
+		this.loadSprites();
+	}
+	public Monster(String name, int level, int y, Vector datas) {
+		super();
+		this.sightRange=60;
+		this.attackRange=40;
+		this.dead=false;
+		this.frameCounter=0;
+		this.attackCounter=0;
+		this.attackMinTime=40;
+		this.hitTime=0;
+		this.canMove=false;
+		this.autoDropTime=0;
+		this.firedCounter=0;
+		this.wasHit=false;
+		this.wasActived=false;
+		//
+		this.name=name;
+		this.worldX=level;
+		this.worldY=y;
+		String args[] = new String[datas.size()];
+		 for (int i = 0; i < datas.size(); i++) {
+			 args[i]=(String)datas.elementAt(i);
+		 }
+		this.posX=Integer.parseInt(args[3]);
+		this.posY=Integer.parseInt(args[4]);
+		this.health=Integer.parseInt(args[5]);
+		this.level=Integer.parseInt(args[6]);
+		this.stage=Integer.parseInt(args[7]);
+		//Load all the sprites for the AI
+		this.loadSprites();
+		if (this.level<10){
+			this.hitChange=90;
+		} else if (this.level>=10 && this.level<20){
+			this.hitChange=70;
+		} else if (this.level>=20 && this.level<25){
+			this.hitChange=40;
+		} else if (this.level>=25 && this.level<30){
+			this.hitChange=30;
+		} else {
+			this.hitChange=20;
+		}
+	}
+	
+	private void loadSprites(){		
+		super.sprites=new AnimatedSprite[50];
+		for (int i=28;i<sprites.length;i=i+2){
+			super.sprites[i] = AnimatedSprite.load(name+"_"+i);
+			super.sprites[i+1] = AnimatedSprite.loadOrDerive(name+"_"+(i+1), sprites[i]);
+			if (sprites[i]==null && sprites[i+1]!=null){
+				sprites[i] = AnimatedSprite.mirrored(sprites[i+1]);
+			}
+		}
+		super.currentSprite=super.sprites[1];
+		aiSprite = AnimatedSprite.load("ai_0");
+
+	}
+
+	/*
+	 * Update the Monster AI
+	 * 
+	 */
+	public final void update(int param1, int param2, int param3) {
+		super.preUpdate();
+		this.frameCounter++;
+        final Monster monster = this;
+        int absDistX = Math.abs(monster.worldX - GameScreen.instance.player.getLevel());
+        int absDistY = Math.abs(monster.worldY - GameScreen.instance.player.getKind());
+
+        int distX = monster.worldX - GameScreen.instance.player.getLevel();
+        int distY = monster.worldY - GameScreen.instance.player.getKind();
+        //
+        Player2 player=GameScreen.instance.player;
+        monster.thinkCounter++;
+        switch (state) {
+        case 0:
+        	monster.velY=0;
+        	monster.velX=0;
+	         if (monster.worldX < 25 + Gfx.screenWidth + monster.lastCameraX && monster.worldX > monster.lastCameraX - 25){
+		            if (absDistX < monster.sightRange && absDistY < monster.sightRange >> 3) {
+			            if (absDistX <monster.attackRange && absDistY<(monster.attackRange>>2)){
+			            	// Move away from the player to avoid collision
+			            	byte actiona = monster.chooseDirection();
+			            	monster.moveInDirection(actiona);
+			            } else {
+			            	if (this.attackCounter++ > this.attackMinTime) {
+			                   this.attackMinTime=40;
+			                   this.attackCounter=0;
+			                   monster.wasActived=true;
+			                   if (player.mode!=8 && player.mode!=11){
+			                       byte action1 = (byte) ((distX > 0) ? 3 : 2);
+			                       monster.facing=action1;
+			                       this.setState(action1, (byte) 2);
+			                   }
+			            	}
+			            }
+			        } else {                    	
+		            	byte action = monster.directionTo(distX, distY);
+		            	monster.moveInDirection(action);
+		            }
+	        	} else {
+		        	monster.velY=0;
+		        	monster.velX=0;
+	        	}
+	        	
+	        break;
+	     case 1:
+	    	 // attack
+	    	 this.attackMinTime = 20;
+        	if (monster.worldX < 25 + Gfx.screenWidth + monster.lastCameraX && monster.worldX > monster.lastCameraX - 25){
+	            if (absDistX < monster.sightRange && absDistY < 5) {
+			        
+		            if (absDistX <monster.attackRange && absDistY<(monster.attackRange>>1)){
+		            	// Move away from the player to avoid collision
+		            	byte actiona = monster.chooseDirection();
+		            	monster.moveInDirection(actiona);
+		            } else {
+		                if (Gfx.randomUpTo(100) > 50) {
+		                	monster.wasActived=true;
+		                	if (player.mode!=8 && player.mode!=11){
+		                		byte action = (byte) (distX > 0 ? 3 : 2);
+		                		monster.facing=action;
+			                    this.setState(action, (byte) 2);
+		                	}
+		                } else {
+		                	byte action = (byte) (distX > 0 ? 3 : 2);
+		                	this.setState(action, (byte) 0);
+		                }		                
+		             }
+		         } else {
+		        	if (canMove){
+		        		if (autoDropTime++>10){
+		        			autoDropTime=0;
+		        			canMove=false;
+		        		}
+		        		 byte action = monster.chooseDirection();
+		        		 monster.moveInDirection(action);
+		        		 break;
+		        	}
+		        	monster.moveInDirection(monster.directionTo(distX, distY));
+		         }
+	    	} else {
+	    		this.setAction((byte) 0);
+	    	}
+	    	break;
+	    case 2:
+	    	monster.velY=0;
+	    	monster.velX=0;	    	
+	    	break;
+	    case 3:
+	    	monster.velY=0;
+	    	monster.velX=0;
+	    	if (monster.stage==0 || monster.stage==1 || monster.stage==2 || monster.stage==3){
+	    		// Appear next to the player once the animation ends
+	    		if (currentSprite.isOnLastFrame()){
+	    			int calLevel=0;
+		    		if (player.getLevel()<(GameScreen.instance.tileMap.getPixelWidth()-50) 
+		    				&& player.getLayer()==2){
+		    			calLevel = player.getLevel()+40;
+		    		} else if(player.getLevel()>50){
+		    			calLevel = player.getLevel()-40;
+		    		} 
+		    		this.setLevel(calLevel, player.getKind());
+		    		this.dashAttack=true;
+		    		this.facing=(byte) (player.getLayer()==2?3:2);
+		    		this.attackMinTime=20;
+		    		this.setState(this.facing, (byte) 0);
+	    		}
+	    	} else {	    		
+		    	if (tryAttack(1)){
+		    		chase(GameScreen.instance.player);
+		    	}
+		    	if (this.currentSprite.isOnLastFrame()){
+		    		this.setAction((byte)0);
+		    	}
+	    	}
+	    	break;
+	    case 4:
+	    	// Counter-attack after five quick hits
+	    	if (wasHit){
+	    		wasHit=false;
+	    		if (thinkCounter<15){
+	    			this.hitCount++;
+	    		} else {
+	    			hitCount=0;
+	    		}
+	    		thinkCounter=0;
+	    	}
+	    	if (this.hitCount>=5){
+	    		hitCount=0;
+	    		this.wasActived=true;
+	            byte action1 = (byte) ((distX > 0) ? 3 : 2);
+	            monster.facing=action1;
+                this.setState(action1, (byte) 3);
+	    	}	    	
+	    	break;
+		default:        	
+	        break;
+        }
+		//Monster images
+		if (aiSprite!=null){
+			aiSprite.updateLooping(GameCanvas.frameTime);
+		}
+		if (this.health<=0){
+			this.setAction((byte) 8);	
+		}
+        if (stunned && hitTime++>300){
+        	hitTime=0;
+        	stunned=false;
+        }
+        // What the monster can do
+        switch(mode){        
+        case 2:// Attack
+            if (tryAttack(0)){
+                this.chase(GameScreen.instance.player);
+            }
+            if (this.attackTimer++>8){
+                this.attackTimer=0;
+                this.dashAttack=false;
+                this.setAction((byte) 0);
+            }
+            break;
+        case 4:
+            if (this.health<=0){
+               	this.setAction((byte) 8);
+            }
+            velY=0;
+            velX=0;
+            if (onGround){
+	            if (firedCounter++>10){
+	        		firedCounter=0;
+	                if (super.facing == 2) {
+	                    this.velX = 2;
+	                } else {
+	                    this.velX = -2;
+	                }
+	            	this.setAction((byte) 1);
+	            }
+            }
+        break;
+        case 5:
+            if (GameScreen.instance.player.mode!=3){
+            	this.setAction((byte)6);
+            }
+        	velX=0;
+        	if (worldY>=(baseY-20)){
+            	this.velY=(byte) -7;
+        		this.setLevel(worldX, worldY+=velY);
+        	} else {
+        		this.velY=0;
+        	}
+        	break;
+        case 6:
+            if (worldY <= baseY){
+            	if (worldY<Gfx.screenHeight){
+                	velY=5;
+                }else {
+                	velY=0;
+                }
+                if (worldX>10 && worldX<(GameScreen.instance.tileMap.getPixelWidth()-10)){
+	            	velX=(byte) (super.facing == 2 ? -5 : 5);
+                } else {
+                	velX=0;
+                }
+            	this.setLevel(worldX+=velX, worldY+=velY);
+            } else {
+            	velY=0;
+            	velX=0;
+            	if (idleCounter++>20){
+	            	idleCounter=0;
+	            	this.setAction((byte) 0);
+	            }
+            }
+        	break;
+        case 8:
+        	velY=0;
+        	velX=0;
+        	if (currentSprite.isOnLastFrame()){
+        		FloatingText droper=null;
+        		if (Gfx.randomUpTo(100)<hitChange){
+            		int probDrop = Gfx.randomUpTo(100);
+            		if (probDrop<50){//Drop Gold
+            			int gold = 0;
+            			if (this.level<5){
+            				gold = Gfx.randomRange(10, 30);
+            				
+            			} else if (this.level<10 && this.level>=5){
+            				gold = Gfx.randomRange(40,70);
+            				
+            			} else {
+            				gold = Gfx.randomRange(70, 100);
+            				
+            			}
+            			int currentGold = GameScreen.instance.player.getGold();
+    	        		GameScreen.instance.player.setGold(currentGold+gold);
+    	        		droper = new FloatingText(gold, "", 0);
+    	        		GameScreen.instance.addEffect(droper);
+            		} else if (Gfx.randomUpTo(100)<50) {//Drop potion
+            			int probDrop2 = Gfx.randomUpTo(100);
+            			int[] curs = GameScreen.instance.player.getItems();
+    					if (this.level < 5) {
+    						if (probDrop2<40){
+    							droper = new FloatingText(0, "Little magic potions", 1);
+    							if (curs[1]==-1){
+    								curs[1]+=2;
+    							} else {
+        							curs[1]=curs[1]+1;
+    							}
+        					} else if (probDrop2>=40&&probDrop2<80){
+    							droper = new FloatingText(0, "Life Pharmacy small", 1);
+    							if (curs[0]==-1){
+    								curs[0]+=2;
+    							} else {
+        							curs[0]=curs[0]+1;
+    							}
+        					} else 	{
+    							droper = new FloatingText(0, "Small confections", 1);
+    							if (curs[2]==-1){
+    								curs[2]+=2;
+    							} else {
+        							curs[2]=curs[2]+1;
+    							}
+        					}
+    						GameScreen.instance.player.setItems(curs);
+    					} else if (this.level >= 5 && this.level<10) {
+    						if (probDrop2<40){
+    							droper = new FloatingText(0, "Magic potions in", 1);
+    							if (curs[3]==-1){
+    								curs[3]+=2;
+    							} else {
+        							curs[3]=curs[3]+1;
+    							}
+        					} else if (probDrop2>=40&&probDrop2<80){
+    							droper = new FloatingText(0, "Life Pharmacy in", 1);
+    							if (curs[2]==-1){
+    								curs[2]+=2;
+    							} else {
+        							curs[2]=curs[2]+1;
+    							}
+        					} else 	{
+    							droper = new FloatingText(0, "Pharmacy in mixed", 1);
+    							if (curs[4]==-1){
+    								curs[4]+=2;
+    							} else {
+        							curs[4]=curs[4]+1;
+    							}
+        					}
+    						GameScreen.instance.player.setItems(curs);
+    					}
+    					GameScreen.instance.addEffect(droper);
+            		}
+            	}	
+        		int[] curs = GameScreen.instance.player.getSkills();
+        		if (curs[11]==2){
+        			int dirY = GameScreen.instance.player.dirY;
+        			GameScreen.instance.player.setBoosted(true);
+        			GameScreen.instance.player.dirY=(byte) (int) (dirY+dirY*0.5);
+        			
+        		}
+        		
+        		int calExpe= GameScreen.instance.player.getSpeed() + 60 + (int)Gfx.square(this.level-1, 2);
+        		GameScreen.instance.player.setSpeed(calExpe);
+        		
+        		GameScreen.instance.tileMap.removeEntity(this);
+        	}
+        	break;
+        case 10:
+	    	velY=0;
+	    	velX=0;
+	    	if (this.health<=0){
+	            this.setAction((byte) 8);	
+	        }
+        	if (idleCounter++>30){
+        		idleCounter=0;
+        		this.setAction((byte)0);
+        	}
+	    	break;
+        }
+		// movements
+		this.move();
+		super.update(param1, param2, param3);
+	}
+	
+	private boolean tryAttack(int percentage) {
+		//Hit by the monster
+		boolean attacked=false;
+    	if (GameScreen.instance.player.mode!=3 && GameScreen.instance.player.mode!=11 && collidesWith(GameScreen.instance.player) && this.wasActived){      	
+            this.wasActived=false;
+            attacked=true;
+            this.pushOffset=0;
+            //attack the player with chance
+            if (Gfx.randomUpTo(100)>GameScreen.instance.player.hp){
+            	int attack = (int) (posX + (percentage==1 ? posX*0.3 : 0.0) - GameScreen.instance.player.posY);
+            	if (attack<=0){
+            		attack=1;
+            	}
+            	//
+        		if (GameScreen.instance.player.getSkills()[12]==2){
+        			int attack2 = (int) (attack*0.1);
+        			this.damage(attack2, 0);
+    				this.setAction((byte) 4);
+        		} else if (GameScreen.instance.player.getSkills()[32]==2){
+        			int attack2 = (int) (attack*0.2);
+        			this.damage(attack2, 0);
+    				this.setAction((byte) 4);
+        		}
+            	GameScreen.instance.player.damage(attack, 1);
+            	GameScreen.instance.player.setHitsTaken(GameScreen.instance.player.getHitsTaken()+1);
+            	byte action = (byte) (super.facing == 2 ? 2 : 3);
+            	GameScreen.instance.player.setState(action, (byte) 4);
+            }
+        }
+    	//done
+    	return attacked;
+    }
+	
+	public final void move() {
+		boolean canMove=true;
+    	if (this.velX != 0){
+    		if (this.velX < 0){
+                canMove &= GameScreen.instance.tileMap.canMove(this.worldX, this.worldY, -this.velX, 2, 10,12);
+    		}else{
+                if (worldX + velX > GameScreen.instance.tileMap.getPixelWidth()-10) {
+                	canMove=false;
+                } else {
+                    canMove &= GameScreen.instance.tileMap.canMove(this.worldX, this.worldY, this.velX, 3, 10, 12);
+                }
+    		}		
+        }
+    	if (this.velY != 0){
+    		if (this.velY < 0){
+                canMove &= GameScreen.instance.tileMap.canMove(this.worldX, this.worldY, -this.velY, 0, 10, 12);
+    		}else{
+                canMove = GameScreen.instance.tileMap.canMove(this.worldX, this.worldY, this.velY, 1, 10, 12);
+    		}		
+        }
+    	
+    	if (canMove) {
+	        this.setLevel(this.worldX+=this.velX, this.worldY+=this.velY);
+	        return;
+		}
+    	this.canMove=true;
+    }
+	private void chase(Player2 player){
+    	int plevel = player.getLevel();
+    	// Push the player away in the direction it faces
+        if (player.getLayer()==3 ) {
+            if (player.getLevel() > 50 && (this.pushOffset-=20) >= -40
+            		&& GameScreen.instance.tileMap.canMove(plevel, player.getKind(), this.pushOffset, 2, 10, 12)) {
+			    player.setLevel(plevel+this.pushOffset, player.getKind());
+			    return;
+            }
+        } else if (player.getLayer()==2 && player.getLevel()<=(GameScreen.instance.tileMap.getPixelWidth()-50)
+        		&& (this.pushOffset+=20) <= 40
+        		&& GameScreen.instance.tileMap.canMove(plevel, player.getKind(), this.pushOffset, 3, 10, 12)) {
+            player.setLevel(plevel+this.pushOffset, player.getKind());
+        }
+    }
+    
+
+    private byte chooseDirection() {
+        // Get next direction based on the monsters position
+        if ( worldX <= 10) { // Too close to the left side
+                this.direction = 3;
+        } else if (worldX >= GameScreen.instance.tileMap.getPixelWidth() - 20) { // Too close to the right side
+                this.direction = 2;
+        } else { // Alternate directions
+                this.direction =(byte) ((this.direction == 2) ? 3 : 2);
+        }
+        return this.direction;
+    }
+
+    private byte directionTo(int interval, int dst) {
+        if (interval < 0) {
+            if (Math.abs(dst) < 5) {
+                this.direction = 3;
+            } else if (dst < 0) {
+                this.direction = 7;
+            } else {
+                this.direction = 5;
+            }
+        } else if (interval >= 10) {
+            if (Math.abs(dst) < 5) {
+                this.direction = 2;
+            } else if (dst > 0) {
+                this.direction = 4;
+            } else {
+                this.direction = 6;
+            }
+        } else {
+            if (dst > 0) {
+                this.direction = 0;
+            } else {
+                this.direction = 1;
+            }
+        }
+        return this.direction;
+    }
+
+    private void moveInDirection(int direction) {
+        this.direction = -1;
+        //
+        switch (direction) {
+        case 0: // Up
+            this.velY = (byte)-this.speed;
+            this.velX = 0;
+            break;
+        case 1: // Down
+            this.velY = this.speed;
+            this.velX = 0;
+            break;
+        case 2: // Left
+            this.direction = 3;
+            this.velY = 0;
+            this.velX = (byte)-this.moveStep;
+            break;
+        case 3: // Right
+            this.direction = 2;
+            this.velY = 0;
+            this.velX = this.moveStep;
+            break;
+        case 4: // Up/Left
+            this.direction = 3;
+            this.velY = (byte)-this.speed;
+            this.velX = (byte)-this.moveStep;
+            break;
+        case 5: // Up/Right
+            this.direction = 2;
+            this.velY = (byte)-this.speed;
+            this.velX = this.moveStep;
+            break;
+        case 6: // Down/Left
+            this.direction = 3;
+            this.velY = this.speed;
+            this.velX = (byte)-this.moveStep;
+            break;
+        case 7: // Down/Right
+            this.direction = 2;
+            this.velY = this.speed;
+            this.velX = this.moveStep;
+            break;
+        }
+        if (!stunned) {
+            this.setState(this.direction, (byte) 1);
+        } else {
+        	this.velY=0;
+        	this.velX=0;
+            this.setState(this.direction, (byte) 0);
+        }
+    }
+	
+	public final void draw(final Graphics g, int cameraX, int cameraY){
+		lastCameraX=cameraX;
+		if (this.blanchTime++>50){
+			g.setColor(0x000000);
+			g.fillRoundRect(this.worldX-20-cameraX, this.worldY-5-cameraY, 40, 10, 15, 10);
+		}
+        super.draw(g, cameraX, cameraY);
+	}
+
+	/**
+	 * @param action
+	 */
+	public final void setAction(byte action) {
+		this.setState(this.facing, action);
+	}
+
+	/**
+	 * @param newDirection
+	 * @param newAction
+	 */
+	public final void setState(byte newDirection, byte newAction) {
+        if (newDirection != this.facing || newAction != super.mode) {
+            this.facing = newDirection;
+            super.mode = newAction;
+            this.frameCounter = (byte)0;
+    		this.state=newAction;
+			int statusValue=28;
+    		switch (newAction) {
+    		case 0: // Stop
+    			statusValue = 28;
+	        	break;
+    		case 1: // Move
+    			statusValue = 30;
+	        	break;
+    		case 2: // Attack
+    			statusValue = this.dashAttack?38:32;
+	        	break;
+    		case 8:// Die
+    			statusValue = 36;
+	        	break;
+    		case 4:// Hurt
+    			statusValue = 34;
+	        	break;
+    		case 3:
+    			if (stage!=0 && stage!=1 && stage!=2 && stage!=3){
+    				statusValue = 38;
+    			} else {
+    				statusValue = 42;
+    			}
+	        	break;
+    		case 10:
+    			statusValue = 28;
+	        	break;	        	
+    		}
+    		if (newDirection==3){
+    			statusValue++;
+    		}
+			if (super.sprites[statusValue]!= null){
+				super.currentSprite=super.sprites[statusValue];
+			}
+			if (super.currentSprite != null) {
+				super.currentSprite.reset();
+			}
+        }
+    }
+
+
+	/**
+	 * @return the dead
+	 */
+	public final boolean isDead() {
+		return dead;
+	}
+	/**
+	 * Marks this monster as dead.
+	 */
+	public final void kill(boolean mahua) {
+		this.dead = true;
+	}
+	
+}

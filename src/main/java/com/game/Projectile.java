@@ -1,0 +1,189 @@
+package com.game;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+import com.zaldarel.AnimatedSprite;
+import com.pelvalix.GameScreen;
+import com.ui.Gfx;
+
+public final class Projectile {
+   private AnimatedSprite sprite;
+   private AnimatedSprite[] sprites;
+   private int posX;
+   private int posY;
+   private int direction;
+   private Player2 hero;
+   private int targetX;
+   private int damage;
+   private int mode;
+   private int damageTotal;
+   private int hitCount;
+   private int scrollX;
+
+   public Projectile(Player2 hero, int startX, int startY, int direction, int mode) {
+      this.posX = startX;
+      this.posY = startY + 5;
+      this.direction = direction;
+      this.hero = hero;
+      this.mode = mode;
+      this.loadSprites();
+      this.sprite = direction == 2 ? this.sprites[0] : this.sprites[1];
+   }
+
+   private void loadSprites() {
+      this.sprites = new AnimatedSprite[2];
+
+      for(int c = 0; c < this.sprites.length; c += 2) {
+         this.sprites[c] = AnimatedSprite.load(new StringBuffer().append("zd_").append(c).toString());
+         this.sprites[c + 1] = AnimatedSprite.loadOrDerive(new StringBuffer().append("zd_").append(c + 1).toString(), this.sprites[c]);
+         if (this.sprites[c] == null && this.sprites[c + 1] != null) {
+            this.sprites[c] = AnimatedSprite.mirrored(this.sprites[c + 1]);
+         }
+      }
+
+   }
+
+   public final void update() {
+      switch(this.mode) {
+      case 0:
+         if (this.direction == 2) {
+            this.posX -= 30;
+         }
+
+         if (this.direction == 3) {
+            this.posX += 30;
+         }
+      default:
+         break;
+      case 1:
+         if (this.direction == 2) {
+            this.posX -= 30;
+         }
+
+         if (this.direction == 3) {
+            this.posX += 30;
+         }
+
+         this.posY += 20;
+         break;
+      case 2:
+         if (this.direction == 2) {
+            this.posX -= 30;
+         }
+
+         if (this.direction == 3) {
+            this.posX += 30;
+         }
+      }
+
+      // drop the projectile once it nears either screen edge
+      if (this.posX >= Gfx.screenWidth + this.scrollX - 15 || this.posX <= this.scrollX + 15) {
+         this.hero.effects.removeElement(this);
+      }
+
+      Vector entities = GameScreen.instance.tileMap.getEntities();
+
+      for(int idx = 0; idx < entities.size(); ++idx) {
+         Object entity;
+         if ((entity = entities.elementAt(idx)) instanceof Monster) {
+            Monster monster = (Monster)entity;
+            this.targetX = monster.getLevel();
+            if (this.hitsSprite(monster)) {
+               monster.onHit(true);
+               this.damageTotal = GameScreen.instance.player.getRage();
+               if (this.damageTotal < 20) {
+                  this.hitCount = GameScreen.instance.getHintCount();
+                  this.hitCount = ++this.hitCount;
+                  GameScreen.instance.setHintCount(this.hitCount);
+                  GameScreen.instance.setShowingHint(true);
+               } else {
+                  GameScreen.instance.setHintCount(0);
+               }
+
+               GameScreen.instance.player.setRage(0);
+               this.hero.effects.removeElement(this);
+               int hitDamage;
+               if ((hitDamage = GameScreen.instance.player.posX - monster.posY) < 0) {
+                  hitDamage = 1;
+               }
+
+               this.damage = this.targetX > this.hero.getLevel() ? 3 : 2;
+               if (Gfx.randomUpTo(100) < GameScreen.instance.player.critChance) {
+                  hitDamage = (int)((double)hitDamage + (double)hitDamage * 0.7D);
+               }
+
+               this.adjustHero(hitDamage);
+               monster.setTarget(hitDamage, 0);
+               if (GameScreen.instance.player.powered) {
+                  if (monster.mode != 10) {
+                     monster.setLevel(monster.getLayer() == 2 ? monster.getLevel() - 30 : monster.getLevel() + 30, monster.getKind());
+                  }
+
+                  monster.setState((byte)this.damage, (byte)10);
+               } else {
+                  monster.setState((byte)this.damage, (byte)4);
+               }
+            }
+         } else {
+            Enemy enemy;
+            if (entity instanceof Enemy && !(enemy = (Enemy)entity).isSpawning() && this.hitsSprite(enemy)) {
+               enemy.setReady(true);
+               this.hero.effects.removeElement(this);
+               int hitDamage;
+               if ((hitDamage = this.hero.posX - enemy.posY) < 0) {
+                  hitDamage = 1;
+               }
+
+               this.damage = enemy.getLevel() > this.hero.getLevel() ? 3 : 2;
+               this.adjustHero(hitDamage);
+               enemy.setTarget(hitDamage, 0);
+               enemy.setDirectionAndAction((byte)this.damage, (byte)4);
+            }
+         }
+      }
+
+      if (this.sprite != null) {
+         this.sprite.updateLooping(GameCanvas.frameTime);
+      }
+
+   }
+
+   private void adjustHero(int hitDamage) {
+      int[] stats = this.hero.getStats();
+      if (stats[3] == 2) {
+         if (this.hero.getHp() + 2 < this.hero.getHpMax()) {
+            this.hero.setHp(this.hero.getHp() + 2);
+         } else {
+            this.hero.setHp(this.hero.getHpMax());
+         }
+      }
+
+      if (stats[18] == 2) {
+         if (this.hero.getMp() + (double)hitDamage * 0.07D < this.hero.getMpMax()) {
+            this.hero.setMp((int)(this.hero.getMp() + (double)hitDamage * 0.07D));
+         } else {
+            this.hero.setMp(this.hero.getMpMax());
+         }
+      }
+
+   }
+
+   private boolean hitsSprite(Actor actor) {
+      int[] array;
+      if (actor.mode != 8 && actor.mode != 3 && (array = this.sprite.intersect(actor.getX() - this.posX, actor.getY() - this.posY, 24, 20)) != null) {
+         return true;
+      } else {
+         return false;
+      }
+   }
+
+   public final void draw(Graphics g, int scrollX, int scrollY) {
+      this.scrollX = scrollX;
+      if (this.sprite != null) {
+         this.sprite.paint(this.posX - scrollX, this.posY - scrollY, g);
+      }
+
+   }
+}

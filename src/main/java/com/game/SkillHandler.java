@@ -1,0 +1,188 @@
+package com.game;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+import com.zaldarel.AnimatedSprite;
+import com.pelvalix.GameScreen;
+
+public final class SkillHandler {
+   private GameCanvas canvas;
+   private Player2 hero;
+   private int skillType;
+   private int originX;
+   private int originY;
+   private AnimatedSprite[] skills;
+   private AnimatedSprite currentSkill;
+   private int skillIndex;
+   private int scrollX;
+   private boolean firstHit = true;
+
+   public SkillHandler(GameCanvas gameCanvas, Player2 player2, int skillType, int originX, int originY) {
+      this.canvas = gameCanvas;
+      this.hero = player2;
+      this.skillType = skillType;
+      this.originX = originX;
+      this.originY = originY;
+      this.skills = new AnimatedSprite[10];
+      System.out.println(skillType);
+      this.loadSkills(skillType);
+   }
+
+   private void loadSkills(int skillId) {
+      for(int i = 0; i < this.skills.length; i += 2) {
+         this.skills[i] = AnimatedSprite.load(new StringBuffer().append("skill").append(skillId).append("_").append(i).toString());
+         this.skills[i + 1] = AnimatedSprite.loadOrDerive(new StringBuffer().append("skill").append(skillId).append("_").append(i + 1).toString(), this.skills[i]);
+         if (this.skills[i] == null && this.skills[i + 1] != null) {
+            this.skills[i] = AnimatedSprite.mirrored(this.skills[i + 1]);
+         }
+      }
+
+   }
+
+   public final void update() {
+      switch(this.skillType) {
+      case 22:
+         this.skillIndex = this.hero.getDirection() == 2 ? 0 : 1;
+         this.currentSkill = this.skills[this.skillIndex];
+         if (this.currentSkill.isOnLastFrame()) {
+            GameScreen.instance.setReady(true);
+            this.hero.getEffects().removeAllElements();
+         }
+         break;
+      case 26:
+         this.skillIndex = this.hero.getDirection() == 2 ? 0 : 1;
+         this.currentSkill = this.skills[this.skillIndex];
+         break;
+      case 28:
+         this.skillIndex = this.hero.getDirection() == 2 ? 0 : 1;
+         this.currentSkill = this.skills[this.skillIndex];
+         if (this.currentSkill.isOnLastFrame()) {
+            GameScreen.instance.setReady(true);
+            this.hero.getEffects().removeAllElements();
+            this.hero.setBusy(false);
+         }
+         break;
+      case 30:
+         this.skillIndex = this.hero.getDirection() == 2 ? 0 : 1;
+         this.currentSkill = this.skills[this.skillIndex];
+         break;
+      case 100:
+         this.skillIndex = this.hero.getDirection() == 2 ? 0 : 1;
+         this.currentSkill = this.skills[this.skillIndex];
+         if (this.currentSkill.isOnLastFrame()) {
+            this.hero.getEffects().removeAllElements();
+         }
+         break;
+      default:
+         break;
+      }
+
+      SkillHandler skillHandler = this;
+      Vector entities = GameScreen.instance.tileMap.getEntities();
+
+      for(int i = 0; i < entities.size(); ++i) {
+         Object object;
+         if ((object = entities.elementAt(i)) instanceof Monster) {
+            Monster monster = (Monster)object;
+            SkillHandler targetHandler = skillHandler;
+            int monsterX = monster.getLevel();
+            if (targetHandler.skillType == 28) {
+               if (monsterX > targetHandler.scrollX && monsterX < targetHandler.scrollX + targetHandler.canvas.getWidth()) {
+                  monster.engaged = true;
+                  monster.setAction((byte)4);
+                  int damage = targetHandler.hero.posX + (int)((double)targetHandler.hero.posX * 0.5D) - monster.posY;
+
+                  // only the first monster on screen takes the hit
+                  if (targetHandler.firstHit) {
+                     targetHandler.firstHit = false;
+                     monster.setTarget(damage, 0);
+                  }
+               }
+            } else if (targetHandler.skillType == 100 && monsterX > targetHandler.scrollX && monsterX < targetHandler.scrollX + targetHandler.canvas.getWidth()) {
+               if (monster.x < (double)monster.x * 0.1D) {
+                  monster.setAction((byte)8);
+               } else if (monster.mode != 4) {
+                  monster.setAction((byte)4);
+                  int damage;
+                  if ((damage = targetHandler.hero.posX + (int)((double)targetHandler.hero.posX * 1.2D) - monster.posY) <= 0) {
+                     damage = 1;
+                  }
+
+                  monster.setTarget(damage, 0);
+               }
+            }
+
+            if (skillHandler.hitsSprite(monster) && monster.mode != 4 && monster.mode != 8) {
+               int direction = monster.getLevel() - skillHandler.hero.getLevel() > 0 ? 3 : 2;
+               switch(skillHandler.skillType) {
+               case 26:
+                  monster.setState((byte)direction, (byte)4);
+                  monster.setTarget(skillHandler.hero.posX + skillHandler.hero.posX - monster.posY, 0);
+                  break;
+               case 30:
+                  monster.setState((byte)direction, (byte)4);
+                  monster.setTarget(skillHandler.hero.posX + (int)((double)skillHandler.hero.posX * 1.2D) - monster.posY, 0);
+                  break;
+               default:
+                  break;
+               }
+            }
+         } else {
+            Enemy enemy;
+            if (object instanceof Enemy && !(enemy = (Enemy)object).isSpawning()) {
+               SkillHandler enemyHandler = skillHandler;
+               int enemyX = enemy.getLevel();
+               if (enemyHandler.skillType == 100 && enemyX > enemyHandler.scrollX && enemyX < enemyHandler.scrollX + enemyHandler.canvas.getWidth() && enemy.mode != 4) {
+                  enemyHandler.skillIndex = enemy.getLevel() - enemyHandler.hero.getLevel() > 0 ? 3 : 2;
+                  enemy.setDirectionAndAction((byte)enemyHandler.skillIndex, (byte)4);
+                  enemy.setTarget(enemyHandler.hero.posX + (int)((double)enemyHandler.hero.posX * 1.2D) - enemy.posY, 0);
+               }
+
+               if (enemyHandler.hitsSprite(enemy) && enemy.mode != 4 && enemy.mode != 8) {
+                  int direction2 = enemy.getLevel() - enemyHandler.hero.getLevel() > 0 ? 3 : 2;
+                  switch(enemyHandler.skillType) {
+                  case 26:
+                     enemy.setDirectionAndAction((byte)direction2, (byte)4);
+                     enemy.setTarget(enemyHandler.hero.posX + enemyHandler.hero.posX - enemy.posY, 0);
+                     break;
+                  case 30:
+                     enemy.setDirectionAndAction((byte)direction2, (byte)4);
+                     enemy.setTarget(enemyHandler.hero.posX + (int)((double)enemyHandler.hero.posX * 1.2D) - enemy.posY, 0);
+                     break;
+                  default:
+                     break;
+                  }
+               }
+            }
+         }
+      }
+
+      if (this.currentSkill != null) {
+         this.currentSkill.updateLooping(GameCanvas.frameTime);
+      }
+
+   }
+
+   private boolean hitsSprite(Actor actor) {
+      int[] array;
+      if ((array = this.currentSkill.intersect(actor.getX() - this.originX, actor.getY() - this.originY, 24, 48)) != null) {
+         return true;
+      } else {
+         return false;
+      }
+   }
+
+   public final void draw(Graphics g, int scrollX, int scrollY) {
+      this.scrollX = scrollX;
+      if (this.currentSkill != null) {
+         if (this.skillType == 100) {
+            this.currentSkill.paint(this.originX, this.originY, g);
+         } else {
+            this.currentSkill.paint(this.originX - scrollX, this.originY - scrollY, g);
+         }
+      }
+
+   }
+}

@@ -1,0 +1,951 @@
+package com.pelvalix;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import com.game.GameCanvas;
+import com.game.KeyState;
+import com.game.Monster;
+import com.game.Player2;
+import com.ui.Gfx;
+import com.ui.Item;
+import com.ui.Scene;
+
+public final class ActionPanel extends Scene
+{
+	private int[] isPassive = {1, 0, 0, 0, 0, 0, 0, 1, 0, 1, 0, 0, 0, 0, 1, 0, 1, 0, 0, 1, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0,
+		0, 0, 0, 0};
+	private String[] storyLines;
+
+	private int[][] skillGrid;
+
+	/**
+	 * Operation mode selector:
+	 * 0 = item, 1 = equipment, 2 = skill tree, 3 = quest description.
+	 */
+	private int mode;
+
+	/** Reference back to the main game canvas. */
+	private GameCanvas host;
+
+	/** Sub-state within the current mode (e.g., showing equip sub-menu). */
+	private int subState;
+
+	/** Sub-state for skill tree learn interaction. */
+	private int learnState;
+
+	/** Menu cursor position (0, 1, 2). */
+	private int cursor;
+
+	/** HUD / UI images array. */
+	private Image[] images;
+
+	/** Background panel image. */
+	private Image bgImage;
+
+	/** Button frame image. */
+	private Image buttonImage;
+
+	/** List of equipment items (mode == 1). */
+	private Vector skillList;
+
+	/** ID of the skill/item being operated on. */
+	private int skillId;
+
+	/** Item list index, reset by the equipment constructor. */
+	private int listIndex;
+
+	/** Wrapped story text rows. */
+	private String[] storyText;
+
+	/** Selected grid row (mode == 2). */
+	private int row;
+
+	/** Selected grid column (mode == 2). */
+	private int col;
+
+	/** Body font for UI messages. */
+	private Font font = Font.getFont(0, 0, 16);
+
+	/** Whether a popup message is currently visible. */
+	private boolean showMessage;
+
+	/** Index into the messages array. */
+	private int messageIndex;
+
+	/** Popup message strings. */
+	private String[] messages = {
+		"Success in learning the skills to open!",
+		"Skill points is not enough!",
+		"The skills learned!",
+		"The skills are passive skills!",
+		"Level is not enough!",
+		"The equipment has been installed!"
+	};
+
+	/** Item id (mode 0) and starting grid row (mode 2). */
+	private int initialRow;
+
+	/** Column into the item table (mode 0) and starting grid column (mode 2). */
+	private int initialCol;
+
+	/** Item table: row 0 holds item indices, row 1 the amounts to discard. */
+	private int[][] slotData;
+
+	/**
+	 * Constructor for the item menu and the skill tree menu.
+	 *
+	 * @param host          the host game canvas
+	 * @param selectedIndex operation mode
+	 * @param images        array of HUD images
+	 * @param tileRow       item id / grid row
+	 * @param tileCol       item table column / grid column
+	 * @param tileData      item table / skill grid data
+	 */
+	public ActionPanel(GameCanvas host, int selectedIndex,
+					   Image[] images, int tileRow, int tileCol, int[][] tileData)
+	{
+		this.host       = host;
+		this.images     = images;
+		this.initialRow = tileRow;
+		this.row        = initialRow;
+		this.initialCol = tileCol;
+		this.col        = initialCol;
+		this.slotData   = tileData;
+		this.skillGrid  = tileData;
+		this.subState   = 0;
+		this.learnState = 0;
+
+		loadImages();
+
+		this.mode = selectedIndex;
+	}
+
+	/**
+	 * Constructor for equipment item mode (mode 1).
+	 *
+	 * @param host          the host game canvas
+	 * @param selectedIndex unused
+	 * @param images        array of HUD images
+	 * @param itemId        object ID to process
+	 * @param inventory     the player's equipment list
+	 */
+	public ActionPanel(GameCanvas host, int selectedIndex,
+					   Image[] images, int itemId, Vector inventory)
+	{
+		this.host      = host;
+		this.mode      = 1;
+		this.images    = images;
+		this.skillId   = itemId;
+		this.skillList = inventory;
+		this.listIndex = 0;
+
+		loadImages();
+	}
+
+	/**
+	 * Constructor for quest description mode (mode 3).
+	 * Displays the selected story text in a popup.
+	 *
+	 * @param host          the host game canvas
+	 * @param selectedIndex unused
+	 * @param storyIndex    story entry index
+	 * @param images        array of HUD images
+	 */
+	public ActionPanel(GameCanvas host, int selectedIndex,
+					   int storyIndex, Image[] images)
+	{
+		this.host   = host;
+		this.mode   = 3;
+		this.images = images;
+
+		this.storyLines = new String[] {
+			"Go eternal forest assessment.",
+			"Variability around the world have emerged monster, " +
+				"to destroy all the monsters eternal forest.",
+			"Go to the ruins to find Elena blood.",
+			"Go to the ruins of blood to destroy the Dragon."
+		};
+
+		this.storyText = Gfx.wrapText(storyLines[storyIndex], 100);
+
+		loadImages();
+	}
+
+	/** Load background and button images. */
+	private void loadImages()
+	{
+		this.buttonImage = this.images[2];
+		this.bgImage = Gfx.loadImage(this.bgImage, "/image/selectBg.png");
+	}
+
+	public final void handleEvent(int keyCode, int x, int y)
+	{
+		if (!showMessage)
+		{
+			if (KeyState.isUpHeld())
+			{
+				if (cursor > 0)
+				{
+					cursor--;
+				}
+				else
+				{
+					cursor = 2;
+				}
+			}
+			else if (KeyState.isDownHeld())
+			{
+				if (cursor < 2)
+				{
+					cursor++;
+				}
+				else
+				{
+					cursor = 0;
+				}
+			}
+		}
+
+		switch (mode)
+		{
+			case 0:
+				{
+					if (KeyState.isFireHeld() || KeyState.isLeftSoftHeld())
+					{
+						Image[] handImages = Entity.game.getDrugImages();
+						switch (subState)
+						{
+							case 0:
+								switch (cursor)
+								{
+									case 0:
+										subState = 1;
+										return;
+
+									case 1:
+										int[] itemCounts3 = Entity.game.player.getItemCounts();
+										itemCounts3[slotData[0][initialCol]] =
+											(byte)(itemCounts3[slotData[0][initialCol]] - slotData[1][initialCol]);
+										if (initialRow == Entity.game.player.getSlotA())
+										{
+											Entity.game.player.setSlotA(-1);
+										}
+										if (initialRow == Entity.game.player.getSlotB())
+										{
+											Entity.game.player.setSlotB(-1);
+										}
+										Entity.game.player.setItemCounts(itemCounts3);
+										Assets.store.save();
+										break;
+
+									case 2:
+										break;
+
+									default:
+										return;
+								}
+								host.dismissTopScene();
+								return;
+
+							case 1:
+								switch (cursor)
+								{
+									case 0:
+										int slotB = Entity.game.player.getSlotB();
+										if (initialRow == slotB)
+										{
+											Entity.game.player.setSlotB(-1);
+										}
+										handImages[0] =
+											Assets.store.itemImages[initialRow];
+										Entity.game.setDrugImages(handImages);
+										Entity.game.player.setSlotA(initialRow);
+										host.dismissTopScene();
+										return;
+
+									case 1:
+										int slotA = Entity.game.player.getSlotA();
+										if (initialRow == slotA)
+										{
+											Entity.game.player.setSlotA(-1);
+										}
+										handImages[1] =
+											Assets.store.itemImages[initialRow];
+										Entity.game.setDrugImages(handImages);
+										Entity.game.player.setSlotB(initialRow);
+										host.dismissTopScene();
+										return;
+
+									case 2:
+										subState = 0;
+										cursor = 0;
+										return;
+								}
+								break;
+						}
+						return;
+					}
+					if (KeyState.isRightSoftHeld())
+					{
+						if (subState == 1)
+						{
+							subState = 0;
+						}
+						else
+						{
+							host.dismissTopScene();
+						}
+					}
+				}
+				break;
+
+			case 1:
+				{
+					if (KeyState.isFireHeld() || KeyState.isLeftSoftHeld())
+					{
+						if (showMessage)
+						{
+							showMessage = false;
+						}
+						switch (subState)
+						{
+							case 0:
+								switch (cursor)
+								{
+									case 0:
+										{
+											int[] counts =
+												Assets.store.getItemCounts();
+											for (int i = 0;
+												 i < skillList.size(); i++)
+											{
+												Item item = (Item) skillList.elementAt(i);
+												if (item.getId() == skillId)
+												{
+													if (item.getRequiredLevel() <=
+														Entity.game.player.getLevel2())
+													{
+														if (counts[item.getSlotIndex()] != skillId)
+														{
+															applyItemEffect(item, 0);
+															counts[item.getSlotIndex()] = skillId;
+															Assets.store.saveItemCounts(counts);
+															Entity.game.player.setEquippedIds(counts);
+															host.dismissTopScene();
+														}
+														else
+														{
+															showMessage = true;
+															messageIndex = 5;
+															subState = 2;
+														}
+													}
+													else
+													{
+														showMessage = true;
+														messageIndex = 4;
+														subState = 2;
+													}
+												}
+											}
+										}
+										break;
+
+									case 1:
+										{
+											int[] counts =
+												Assets.store.getItemCounts();
+											for (int i = 0;
+												 i < skillList.size(); i++)
+											{
+												Item item = (Item) skillList.elementAt(i);
+												if (item.getId() == skillId)
+												{
+													if (counts[item.getSlotIndex()] == skillId)
+													{
+														counts[item.getSlotIndex()] = -1;
+														Assets.store.saveItemCounts(counts);
+														applyItemEffect(item, 1);
+													}
+													skillList.removeElementAt(i);
+													Assets.store.saveItems(skillList);
+													host.dismissTopScene();
+													return;
+												}
+											}
+										}
+										return;
+
+									case 2:
+										host.dismissTopScene();
+										break;
+								}
+								break;
+
+							case 1:
+								break;
+
+							case 2:
+								subState = 0;
+								return;
+						}
+						return;
+					}
+					if (KeyState.isRightSoftHeld())
+					{
+						if (subState == 1)
+						{
+							subState = 0;
+						}
+						else
+						{
+							host.dismissTopScene();
+						}
+					}
+				}
+				break;
+
+			case 2:
+				{
+					if (KeyState.isFireHeld() || KeyState.isLeftSoftHeld())
+					{
+						if (showMessage)
+						{
+							showMessage = false;
+						}
+						switch (learnState)
+						{
+							case 0:
+								switch (cursor)
+								{
+									case 0:
+										int[] skillStates =
+											Entity.game.player.getSkillStates();
+										if (skillStates[skillGrid[row][col]] == 3)
+										{
+											learnState = 1;
+											return;
+										}
+										if (skillStates[skillGrid[row][col]] == 2)
+										{
+											showMessage = true;
+											messageIndex = 3;
+											learnState = 2;
+										}
+										break;
+
+									case 1:
+										int[] allStates =
+											Entity.game.player.getSkillStates();
+										int skillPoints = Entity.game.player.getSkillPoints();
+										if (skillPoints > 0)
+										{
+											if (allStates[skillGrid[row][col]] == 2 ||
+												allStates[skillGrid[row][col]] == 3)
+											{
+												showMessage = true;
+												messageIndex = 2;
+												learnState = 2;
+												return;
+											}
+											Entity.game.player.setSkillPoints(skillPoints - 1);
+											if (isPassive[skillGrid[row][col]] == 1)
+											{
+												allStates[skillGrid[row][col]] = 3;
+											}
+											else
+											{
+												int skillId = skillGrid[row][col];
+												if (skillId == 2 || skillId == 17)
+												{
+													Vector monsterList =
+														Entity.game.battle.getMonsters();
+													for (int i = 0; i < monsterList.size(); i++)
+													{
+														Object obj = monsterList.elementAt(i);
+														if (obj instanceof Monster)
+														{
+															Monster monster =
+																(Monster) obj;
+															int bonus = monster.getHitChance();
+															monster.setHitChance(
+																bonus + (int)(skillId == 2 ? bonus * 0.05d : bonus * 0.07d));
+														}
+													}
+												}
+												else if (skillId == 20 || skillId == 27)
+												{
+													int hp = Entity.game.player.hp;
+													Entity.game.player.hp =
+														hp + (int)(skillId == 20 ? hp * 0.05d : hp * 0.07d);
+												}
+												else
+												{
+													int itemBonus;
+													switch (skillId)
+													{
+														case 8:
+														case 10:
+															itemBonus = Entity.game.player.getBonusDexterity();
+															Entity.game.player.setBonusDexterity(itemBonus + 10);
+															break;
+														case 13:
+														case 25:
+															itemBonus = Entity.game.player.getBonusStrength();
+															Entity.game.player.setBonusStrength(itemBonus + 10);
+															break;
+														default:
+															switch (skillId)
+															{
+																case 1:
+																case 4:
+																case 23:
+																	Player2 player = Entity.game.player;
+																	player.posX = (int)(player.posX + player.posX * 0.1d);
+																	break;
+																case 6:
+																case 24:
+																case 33:
+																	Player2 player2 = Entity.game.player;
+																	player2.posY = (int)(player2.posY + player2.posY * 0.1d);
+																	break;
+																case 15:
+																case 22:
+																	Player2 player3 = Entity.game.player;
+																	int dirY = player3.dirY;
+																	double d = dirY * 0.05d;
+																	player3.dirY = dirY + (int) d;
+																	break;
+															}
+													}
+												}
+												allStates[skillGrid[row][col]] = 2;
+											}
+											// Unlock the neighbouring cells that are not learned yet
+											if (row > 0 && allStates[skillGrid[row - 1][col]] != 2 &&
+												allStates[skillGrid[row - 1][col]] != 3)
+											{
+												allStates[skillGrid[row - 1][col]] = 1;
+											}
+											if (row != 5 &&
+												allStates[skillGrid[row + 1][col]] != 2 &&
+												allStates[skillGrid[row + 1][col]] != 3)
+											{
+												allStates[skillGrid[row + 1][col]] = 1;
+											}
+											if (col > 0 &&
+												allStates[skillGrid[row][col - 1]] != 2 &&
+												allStates[skillGrid[row][col - 1]] != 3)
+											{
+												allStates[skillGrid[row][col - 1]] = 1;
+											}
+											if (col != 5 &&
+												allStates[skillGrid[row][col + 1]] != 2 &&
+												allStates[skillGrid[row][col + 1]] != 3)
+											{
+												allStates[skillGrid[row][col + 1]] = 1;
+											}
+											showMessage = true;
+											messageIndex = 0;
+											learnState = 2;
+											return;
+										}
+										showMessage = true;
+										messageIndex = 1;
+										learnState = 2;
+										return;
+
+									case 2:
+										host.dismissTopScene();
+										return;
+								}
+								break;
+
+							case 1:
+								switch (cursor)
+								{
+									case 0:
+										int id = skillGrid[row][col];
+										if (id == Entity.game.player.getWeaponId())
+										{
+											Entity.game.player.setWeaponId(-1);
+										}
+										Entity.game.setSkillImage(Assets.store.skillImage);
+										Entity.game.player.setArmorId(id);
+										host.dismissTopScene();
+										return;
+
+									case 1:
+										int id2 = skillGrid[row][col];
+										if (id2 == Entity.game.player.getArmorId())
+										{
+											Entity.game.player.setArmorId(-1);
+										}
+										Entity.game.setSkillImage(Assets.store.skillImage);
+										Entity.game.player.setWeaponId(id2);
+										host.dismissTopScene();
+										return;
+
+									case 2:
+										learnState = 0;
+										cursor = 0;
+										return;
+								}
+								break;
+
+							case 2:
+								learnState = 0;
+								break;
+						}
+						return;
+					}
+					if (KeyState.isRightSoftHeld())
+					{
+						if (learnState == 1)
+						{
+							learnState = 0;
+						}
+						else
+						{
+							host.dismissTopScene();
+						}
+					}
+				}
+				break;
+
+			case 3:
+				if (KeyState.isRightSoftHeld())
+				{
+					host.dismissTopScene();
+				}
+				if (Gfx.inRect(x, y, (Scene.screenWidth - 120 >> 1) +
+					(120 - GameCanvas.uiFramework.textWidth("Return")) - 4,
+					230 - GameCanvas.uiFramework.textHeight() - 4,
+					GameCanvas.uiFramework.textWidth("Return"),
+					GameCanvas.uiFramework.textHeight()))
+				{
+					host.dismissTopScene();
+				}
+				break;
+		}
+	}
+
+	/**
+	 * Apply or remove the bonus effect of an equipped item to the player.
+	 *
+	 * @param item    the item whose effect is being applied/removed
+	 * @param operation 0 = apply (add bonus), 1 = remove (subtract bonus)
+	 */
+	private static void applyItemEffect(Item item, int operation)
+	{
+		if (item.getDeltaStrength() != 0)
+		{
+			int bonus = Entity.game.player.getBonusStrength();
+			if (operation == 0)
+			{
+				Entity.game.player.setBonusStrength(bonus + item.getDeltaStrength());
+			}
+			else
+			{
+				Entity.game.player.setBonusStrength(bonus - item.getDeltaStrength());
+			}
+		}
+		if (item.getDeltaDexterity() != 0)
+		{
+			int bonus = Entity.game.player.getBonusDexterity();
+			if (operation == 0)
+			{
+				Entity.game.player.setBonusDexterity(bonus + item.getDeltaDexterity());
+			}
+			else
+			{
+				Entity.game.player.setBonusDexterity(bonus - item.getDeltaDexterity());
+			}
+		}
+		if (item.getDeltaPosX() != 0)
+		{
+			Player2 player = Entity.game.player;
+			int val = player.posX;
+			if (operation == 0)
+			{
+				Entity.game.player.posX = val + item.getDeltaPosX();
+			}
+			else
+			{
+				Entity.game.player.posX = val - item.getDeltaPosX();
+			}
+		}
+		if (item.getDeltaPosY() != 0)
+		{
+			Player2 player2 = Entity.game.player;
+			int val = player2.posY;
+			if (operation == 0)
+			{
+				Entity.game.player.posY = val + item.getDeltaPosY();
+			}
+			else
+			{
+				Entity.game.player.posY = val - item.getDeltaPosY();
+			}
+		}
+		if (item.getDeltaDirY() != 0)
+		{
+			Player2 player3 = Entity.game.player;
+			int val = player3.dirY;
+			if (operation == 0)
+			{
+				Entity.game.player.dirY = val + item.getDeltaDirY();
+			}
+			else
+			{
+				Entity.game.player.dirY = val - item.getDeltaDirY();
+			}
+		}
+		if (item.getDeltaHp() != 0)
+		{
+			Player2 player4 = Entity.game.player;
+			int val = player4.hp;
+			if (operation == 0)
+			{
+				Entity.game.player.hp = val + item.getDeltaHp();
+			}
+			else
+			{
+				Entity.game.player.hp = val - item.getDeltaHp();
+			}
+		}
+	}
+
+	/**
+	 * Render the selected mode's UI.
+	 *
+	 * @param screen the graphics context for the current screen surface
+	 */
+	public final void paint(Graphics screen)
+	{
+		screen.setClip(0, 0, Scene.screenWidth, Scene.screenHeight);
+		switch (mode)
+		{
+			case 0:
+				{
+					Graphics g = GameCanvas.uiFramework.graphics;
+					Gfx.drawNinePatch(g, Scene.screenWidth - 90 >> 1, 100, 90, 100, bgImage);
+					GameCanvas.uiFramework.graphics.setColor(-466840);
+					int tmpY2 = (Scene.screenHeight - 20 >> 1) - 36;
+					for (int i = 0; i < 3; i++)
+					{
+						g.drawRect(Scene.screenWidth - 41 >> 1, tmpY2, 41, 20);
+						if (cursor == i)
+						{
+							g.setColor(-466840);
+							g.fillRect(Scene.screenWidth - 41 >> 1, tmpY2, 41, 20);
+						}
+						tmpY2 += 25;
+					}
+					switch (subState)
+					{
+						case 0:
+							GameCanvas.uiFramework.graphics.setColor((cursor == 0) ? -2016767 : -466840);
+							GameCanvas.uiFramework.drawText("Set up", Scene.screenWidth -
+								GameCanvas.uiFramework.textWidth("Set up") >> 1,
+								(Scene.screenHeight - GameCanvas.uiFramework.textHeight() >> 1) - 35, 0);
+							GameCanvas.uiFramework.graphics.setColor((cursor == 1) ? -2016767 : -466840);
+							GameCanvas.uiFramework.drawText("Discard", Scene.screenWidth -
+								GameCanvas.uiFramework.textWidth("Discard") >> 1,
+								(Scene.screenHeight - GameCanvas.uiFramework.textHeight() >> 1) - 9, 0);
+							GameCanvas.uiFramework.graphics.setColor((cursor == 2) ? -2016767 : -466840);
+							GameCanvas.uiFramework.drawText("Cancel", Scene.screenWidth -
+								GameCanvas.uiFramework.textWidth("Cancel") >> 1,
+								(Scene.screenHeight - GameCanvas.uiFramework.textHeight() >> 1) + 15, 0);
+							break;
+
+						case 1:
+							GameCanvas.uiFramework.graphics.setColor(-1);
+							g.drawImage(images[4], (Scene.screenWidth - images[4].getWidth() >> 1) + 5, (Scene.screenHeight - images[4].getHeight() >> 1) - 35, 0);
+							g.drawImage(images[4], (Scene.screenWidth - images[4].getWidth() >> 1) + 5, (Scene.screenHeight - images[4].getHeight() >> 1) - 10, 0);
+							Gfx.drawTransformed(g, images[3], 1, 0, 3, 8, 0, (Scene.screenWidth - images[3].getWidth() / 4 >> 1) - 8, (Gfx.screenHeight - images[4].getHeight() >> 1) - 33, 0);
+							Gfx.drawTransformed(g, images[3], 5, 0, 5, 8, 0, (Scene.screenWidth - images[3].getWidth() / 4 >> 1) - 8, (Gfx.screenHeight - images[4].getHeight() >> 1) - 8, 0);
+							GameCanvas.uiFramework.drawText("Cancel", Gfx.screenWidth -
+								GameCanvas.uiFramework.textWidth("Cancel") >> 1,
+								(Scene.screenHeight - GameCanvas.uiFramework.textHeight() >> 1) + 15, 0);
+							break;
+					}
+					drawMenuButtons(g);
+					break;
+				}
+
+			case 1:
+				{
+					Graphics g = GameCanvas.uiFramework.graphics;
+					Gfx.drawNinePatch(g, Scene.screenWidth - 90 >> 1, 100, 90, 100, bgImage);
+					GameCanvas.uiFramework.graphics.setColor(-466840);
+					int tmpY3 = (Scene.screenHeight - 20 >> 1) - 36;
+					for (int i = 0; i < 3; i++)
+					{
+						g.drawRect(Scene.screenWidth - 41 >> 1, tmpY3, 41, 20);
+						if (cursor == i)
+						{
+							g.setColor(-466840);
+							g.fillRect(Scene.screenWidth - 41 >> 1, tmpY3, 41, 20);
+						}
+						tmpY3 += 25;
+					}
+					GameCanvas.uiFramework.graphics.setColor((cursor == 0) ? -2016767 : -466840);
+					GameCanvas.uiFramework.drawText("Equipment", (Scene.screenWidth -
+						GameCanvas.uiFramework.textWidth("Set up") >> 1) + 1,
+						(Scene.screenHeight - GameCanvas.uiFramework.textHeight() >> 1) - 35, 0);
+					GameCanvas.uiFramework.graphics.setColor((cursor == 1) ? -2016767 : -466840);
+					GameCanvas.uiFramework.drawText("Discard", (Gfx.screenWidth -
+						GameCanvas.uiFramework.textWidth("Discard") >> 1) + 1,
+						(Scene.screenHeight - GameCanvas.uiFramework.textHeight() >> 1) - 9, 0);
+					GameCanvas.uiFramework.graphics.setColor((cursor == 2) ? -2016767 : -466840);
+					GameCanvas.uiFramework.drawText("Cancel", (Gfx.screenWidth -
+						GameCanvas.uiFramework.textWidth("Cancel") >> 1) + 1,
+						(Scene.screenHeight - GameCanvas.uiFramework.textHeight() >> 1) + 15, 0);
+					drawMenuButtons(g);
+					if (showMessage)
+					{
+						int tmpX = 0;
+						for (int i = 0; i < 8; i++)
+						{
+							g.drawImage(images[5], tmpX, (Scene.screenHeight >> 1) -
+								images[5].getHeight(), 0);
+							tmpX += images[5].getWidth();
+						}
+						GameCanvas.uiFramework.graphics.setColor(-1);
+						g.setFont(font);
+						GameCanvas.uiFramework.drawText(messages[messageIndex],
+							Scene.screenWidth - GameCanvas.uiFramework.textWidth(messages[messageIndex]) >> 1,
+							(Scene.screenHeight >> 1) - images[5].getHeight() +
+							(images[5].getHeight() - GameCanvas.uiFramework.textHeight() >> 1), 0);
+					}
+					break;
+				}
+
+			case 2:
+				{
+					Graphics g = GameCanvas.uiFramework.graphics;
+					Gfx.drawNinePatch(g, Scene.screenWidth - 90 >> 1, 100, 90, 100, bgImage);
+					GameCanvas.uiFramework.graphics.setColor(-466840);
+					int tmpY4 = (Scene.screenHeight - 20 >> 1) - 36;
+					for (int i = 0; i < 3; i++)
+					{
+						g.drawRect(Scene.screenWidth - 41 >> 1, tmpY4, 41, 20);
+						if (cursor == i)
+						{
+							g.setColor(-466840);
+							g.fillRect(Scene.screenWidth - 41 >> 1, tmpY4, 41, 20);
+						}
+						tmpY4 += 25;
+					}
+					switch (learnState)
+					{
+						case 0:
+							GameCanvas.uiFramework.graphics.setColor((cursor == 0) ? -2016767 : -466840);
+							GameCanvas.uiFramework.drawText("Set up", (Gfx.screenWidth -
+								GameCanvas.uiFramework.textWidth("Set up") >> 1) + 1,
+								(Gfx.screenHeight - GameCanvas.uiFramework.textHeight() >> 1) - 35, 0);
+							GameCanvas.uiFramework.graphics.setColor((cursor == 1) ? -2016767 : -466840);
+							GameCanvas.uiFramework.drawText("Learning", (Gfx.screenWidth -
+								GameCanvas.uiFramework.textWidth("Discard") >> 1) + 1,
+								(Gfx.screenHeight - GameCanvas.uiFramework.textHeight() >> 1) - 9, 0);
+							GameCanvas.uiFramework.graphics.setColor((cursor == 2) ? -2016767 : -466840);
+							GameCanvas.uiFramework.drawText("Cancel", (Gfx.screenWidth -
+								GameCanvas.uiFramework.textWidth("Cancel") >> 1) + 1,
+								(Gfx.screenHeight - GameCanvas.uiFramework.textHeight() >> 1) + 15, 0);
+							break;
+
+						case 1:
+							GameCanvas.uiFramework.graphics.setColor(-1);
+							g.drawImage(images[4], (Gfx.screenWidth - images[4].getWidth() >> 1) + 5, (Gfx.screenHeight - images[4].getHeight() >> 1) - 35, 0);
+							g.drawImage(images[4], (Gfx.screenWidth - images[4].getWidth() >> 1) + 5, (Gfx.screenHeight - images[4].getHeight() >> 1) - 10, 0);
+							Gfx.drawTransformed(g, images[3], 10, 0, 5, 8, 0, (Gfx.screenWidth - images[3].getWidth() / 4 >> 1) - 8, (Gfx.screenHeight - images[4].getHeight() >> 1) - 33, 0);
+							Gfx.drawTransformed(g, images[3], 15, 0, 5, 8, 0, (Gfx.screenWidth - images[3].getWidth() / 4 >> 1) - 8, (Gfx.screenHeight - images[4].getHeight() >> 1) - 8, 0);
+							GameCanvas.uiFramework.drawText("Cancel", (Gfx.screenWidth -
+								GameCanvas.uiFramework.textWidth("Cancel") >> 1) + 1,
+								(Gfx.screenHeight - GameCanvas.uiFramework.textHeight() >> 1) + 15, 0);
+							break;
+
+						case 2:
+							GameCanvas.uiFramework.graphics.setColor((cursor == 0) ? -2016767 : -466840);
+							GameCanvas.uiFramework.drawText("Set up", (Gfx.screenWidth -
+								GameCanvas.uiFramework.textWidth("Set up") >> 1) + 1,
+								(Gfx.screenHeight - GameCanvas.uiFramework.textHeight() >> 1) - 35, 0);
+							GameCanvas.uiFramework.graphics.setColor((cursor == 1) ? -2016767 : -466840);
+							GameCanvas.uiFramework.drawText("Learning", (Gfx.screenWidth -
+								GameCanvas.uiFramework.textWidth("Discard") >> 1) + 1,
+								(Gfx.screenHeight - GameCanvas.uiFramework.textHeight() >> 1) - 9, 0);
+							GameCanvas.uiFramework.graphics.setColor((cursor == 2) ? -2016767 : -466840);
+							GameCanvas.uiFramework.drawText("Cancel", (Gfx.screenWidth -
+								GameCanvas.uiFramework.textWidth("Cancel") >> 1) + 1,
+								(Gfx.screenHeight - GameCanvas.uiFramework.textHeight() >> 1) + 15, 0);
+							break;
+					}
+					drawMenuButtons(g);
+					if (showMessage)
+					{
+						int tmpX2 = 0;
+						for (int i = 0; i < 8; i++)
+						{
+							g.drawImage(images[5], tmpX2, (Scene.screenHeight >> 1) -
+								images[5].getHeight(), 0);
+							tmpX2 += images[5].getWidth();
+						}
+						GameCanvas.uiFramework.graphics.setColor(-999312);
+						GameCanvas.uiFramework.drawText(messages[messageIndex],
+							Scene.screenWidth - GameCanvas.uiFramework.textWidth(messages[messageIndex]) >> 1,
+							(Scene.screenHeight >> 1) - images[5].getHeight() +
+							(images[5].getHeight() - GameCanvas.uiFramework.textHeight() >> 1), 0);
+					}
+					break;
+				}
+
+			case 3:
+				Gfx.drawNinePatch(screen, Scene.screenWidth - 120 >> 1, 80, 120, 150, bgImage);
+				int tmpY5 = 90;
+				for (int i = 0; i < storyText.length; i++)
+				{
+					GameCanvas.uiFramework.drawText(storyText[i],
+						Scene.screenWidth - GameCanvas.uiFramework.textWidth(storyText[i]) >> 1,
+						tmpY5, 0);
+					tmpY5 += GameCanvas.uiFramework.textHeight() + 2;
+				}
+				GameCanvas.uiFramework.graphics.setColor(-1);
+				GameCanvas.uiFramework.drawText("Return",
+					(Scene.screenWidth - 120 >> 1) +
+					(120 - GameCanvas.uiFramework.textWidth("Return")) - 4,
+					230 - GameCanvas.uiFramework.textHeight() - 4, 0);
+				break;
+		}
+	}
+
+	/** Draw the selection frame and arrows around the highlighted menu entry. */
+	private void drawMenuButtons(Graphics g)
+	{
+		int btnX = Gfx.screenHeight - 20 >> 1;
+		int btnY = (Gfx.screenWidth - 50 >> 1) + 3;
+		switch (cursor)
+		{
+			case 0:
+				btnX -= 37;
+				break;
+
+			case 1:
+				btnX -= 12;
+				break;
+
+			case 2:
+				btnX += 13;
+				break;
+		}
+		Gfx.drawNinePatch(g, btnY, btnX, 44, 23, buttonImage);
+		Gfx.drawTransformed(g, images[1], 0, 0, images[1].getWidth(),
+			images[1].getHeight(), 0, btnY - 10, btnX + 4, 0);
+		Gfx.drawTransformed(g, images[1], 0, 0, images[1].getWidth(),
+			images[1].getHeight(), 2, btnY + 50, btnX + 4, 0);
+	}
+}

@@ -1,0 +1,84 @@
+package com.pelvalix;
+
+import com.GameMIDlet;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.midlet.MIDlet;
+
+import com.game.GameCanvas;
+import com.game.KeyState;
+import com.ui.Gfx;
+import com.ui.Scene;
+import com.ui.SoundPlayer;
+
+public final class ExitConfirmScreen extends Scene {
+    private GameCanvas game;
+    private int dialogType;
+    private boolean drawBackground;
+
+    public ExitConfirmScreen(GameCanvas canvas, int type) {
+        this.drawBackground = true;
+        this.game = canvas;
+        this.dialogType = 1;
+    }
+
+    public final void handleEvent(int type, int x, int y) {
+        switch (this.dialogType) {
+            case 0:
+                if (KeyState.isLeftSoftHeld() || Gfx.inRect(x, y, 0, this.screenHeight - 40, 40, 40)) {
+                    ((MIDlet) GameMIDlet.instance).notifyDestroyed();
+                    return;
+                }
+                if (KeyState.isRightSoftHeld() || Gfx.inRect(x, y, this.screenWidth - 40, this.screenHeight - 40, 40, 40)) {
+                    this.drawBackground = false;
+                    this.game.dismissTopScene();
+                    return;
+                }
+                break;
+
+            case 1:
+                if (KeyState.isLeftSoftHeld() || Gfx.inRect(x, y, 0, this.screenHeight - 40, 40, 40)) {
+                    if (SoundPlayer.getInstance().isEnabled()) {
+                        SoundPlayer.getInstance().play((byte) 0, (byte) -1);
+                        SoundPlayer.getInstance().restart();
+                    }
+                    this.game.setScene(new MainMenuScreen(this.game));
+                    return;
+                }
+                if (KeyState.isRightSoftHeld() || Gfx.inRect(x, y, this.screenWidth - 40, this.screenHeight - 40, 40, 40)) {
+                    this.drawBackground = false;
+                    this.game.dismissTopScene();
+                }
+                break;
+        }
+    }
+
+    public final void paint(Graphics g) {
+        g.setColor(0x000000);
+        g.fillRect(0, 0, this.screenWidth, this.screenHeight);
+        g.setColor(0xFFFFFF);
+        GameCanvas.renderer.graphics.setColor(0xFFFFFF);
+        GameCanvas.renderer.graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
+
+        switch (this.dialogType) {
+            case 0:
+                GameCanvas.renderer.drawText("Whether to exit the game?",
+                    (this.screenWidth - GameCanvas.renderer.textWidth("Whether to exit the game?")) >> 1,
+                    this.screenHeight >> 1, 0);
+                break;
+            case 1:
+                GameCanvas.renderer.drawText("Whether the return to the main menu?",
+                    (this.screenWidth - GameCanvas.renderer.textWidth("Whether the return to the main menu?")) >> 1,
+                    this.screenHeight >> 1, 0);
+                break;
+        }
+
+        GameCanvas.renderer.drawText("Be", 1, this.screenHeight - GameCanvas.renderer.lineHeight(), 0);
+        GameCanvas.renderer.drawText("No", this.screenWidth - GameCanvas.renderer.textWidth("No"),
+            this.screenHeight - GameCanvas.renderer.lineHeight(), 0);
+
+        if (this.drawBackground) {
+            Gfx.drawEffects(g);
+        }
+    }
+}

@@ -1,0 +1,742 @@
+package com.pelvalix;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import com.ui.Gfx;
+import com.ui.Scene;
+import com.game.Actor;
+import com.game.Enemy;
+import com.game.Entity;
+import com.game.FloatingText;
+import com.game.GameCanvas;
+import com.game.Item;
+import com.game.KeyState;
+import com.game.Monster;
+import com.game.Player2;
+import com.game.SceneMap;
+import com.zaldarel.AnimatedSprite;
+
+public final class GameScreen extends Scene {
+    public SceneMap tileMap = new SceneMap();
+    public GameCanvas canvas;
+    public Player2 player;
+    private int screenWidth;
+    private int scrollX;
+    private int cameraX;
+    private boolean ready = true;
+    public static GameScreen instance;
+    private int[] stats;
+    private Image titleImage;
+    private Image barImage;
+    private int hour;
+    private int minute;
+    private int tick;
+    private int speed;
+    private boolean inputEnabled = true;
+    private Image[] drugImages = new Image[2];
+    private Image skillImage;
+    private boolean busy;
+    private Image keyImage;
+    private boolean easyMode;
+    private boolean finished;
+    private String levelId;
+    private boolean menuOpen;
+    private Vector effects = new Vector();
+    private int[] tileData;
+    private int[] tileAttr;
+    private Image hintImage;
+    private int hintCount;
+    private boolean showingHint;
+    private int[] spawnData;
+    private Vector monsterList;
+    private int hpLimit;
+    private int levelCode;
+    private int panelHeight;
+    private int panelOffset;
+    private int panelX;
+    private int panelY;
+    private int panelW;
+    private int gridOffset;
+    private int tipAlpha;
+    private boolean tipFadeIn = true;
+    private boolean tipFadeOut;
+    private int tipCounter;
+    private boolean flashPending;
+    private int flashCounter;
+    private boolean locked;
+
+    public final boolean isFinished() {
+        return this.finished;
+    }
+
+    public GameScreen(GameCanvas gameCanvas, String id, int transition, int difficulty, int startX, int startY, int facing, int[] stats, int[] tiles, int[] attrs, int[] spawn, Vector monsters) {
+        this.canvas = gameCanvas;
+        AnimatedSprite.releaseAll();
+        Scene.keyStates = Gfx.screenWidth = gameCanvas.getWidth();
+        Scene.lastKeyState = Gfx.screenHeight = gameCanvas.getHeight();
+        instance = this;
+        if (difficulty == 0) {
+            this.easyMode = true;
+            this.finished = true;
+        } else {
+            this.easyMode = false;
+            int sceneNumber = Integer.parseInt(id);
+            if (sceneNumber == 42 || sceneNumber == 44 || sceneNumber == 45 || sceneNumber == 46) {
+                this.finished = false;
+            }
+        }
+
+        this.mode = transition;
+        this.stats = stats;
+        this.levelCode = stats[20];
+        this.levelIndex = stats[19];
+        this.tileMap.loadScene(id);
+        this.levelId = id;
+        this.hpLimit = stats[16];
+        this.speed = stats[17];
+        this.screenWidth = Scene.keyStates;
+
+        this.titleImage = Gfx.loadImage(this.titleImage, "/image/gv_title.png");
+        this.barImage = Gfx.loadImage(this.barImage, "/image/gv_a.png");
+        this.keyImage = Gfx.loadImage(this.keyImage, "/image/gv_key.png");
+        this.hintImage = Gfx.loadImage(this.hintImage, "/image/gv_lx.png");
+        if (stats[6] != -1) {
+            if (MainMenu.instance == null && this.drugImages[0] == null) {
+                this.drugImages[0] = Gfx.loadImage(this.drugImages[0], new StringBuffer().append("/image/drug_").append(stats[6]).append(".png").toString());
+            } else {
+                this.drugImages[0] = MainMenu.instance.drugImages[stats[6]];
+            }
+        }
+
+        if (stats[7] != -1 && this.drugImages[1] == null) {
+            if (MainMenu.instance == null) {
+                this.drugImages[1] = Gfx.loadImage(this.drugImages[1], new StringBuffer().append("/image/drug_").append(stats[7]).append(".png").toString());
+            } else {
+                this.drugImages[1] = MainMenu.instance.drugImages[stats[7]];
+            }
+        }
+
+        if (stats[8] != -1 || stats[9] != -1 && this.skillImage == null) {
+            this.skillImage = Gfx.loadImage(this.skillImage, "/image/m_skill.png");
+        }
+
+        if (startX < Scene.keyStates >> 1) {
+            this.scrollX = 0;
+        } else if (startX > this.tileMap.getPixelWidth() - (Scene.keyStates >> 1)) {
+            this.scrollX = this.tileMap.getPixelWidth() - Scene.keyStates;
+        } else {
+            this.scrollX = startX - (Scene.keyStates >> 1);
+        }
+
+        this.tileData = tiles;
+        this.tileAttr = attrs;
+        this.spawnData = spawn;
+        this.monsterList = monsters;
+        this.hour = spawn[6];
+        this.minute = spawn[7];
+        this.tick = spawn[8];
+        this.panelHeight = Scene.lastKeyState;
+        this.panelW = Scene.keyStates;
+        if (Integer.parseInt(id) != 0 && gameCanvas.manager.isEnabled()) {
+            if (gameCanvas.manager.getCurrentTrack() == 0) {
+                gameCanvas.manager.load((byte)1, (byte)-1);
+                gameCanvas.manager.play();
+            }
+        } else if (Integer.parseInt(id) == 0 && gameCanvas.manager.isEnabled() && gameCanvas.manager.getCurrentTrack() != 0) {
+            gameCanvas.manager.load((byte)0, (byte)-1);
+            gameCanvas.manager.play();
+        }
+
+        this.player = new Player2(gameCanvas, (byte)0, facing, startX, startY, stats, tiles, attrs, spawn, monsters);
+        this.tileMap.addEntity(this.player);
+    }
+
+    public final void handleEvent(int keyCode, int x, int y) {
+        switch(this.state) {
+            case 0:
+                byte count = 5;
+                byte step = 5;
+                switch(this.mode) {
+                    case 0:
+                        if (this.panelHeight + this.panelOffset > 0) {
+                            this.panelHeight -= 3 * count;
+                            return;
+                        }
+
+                        this.state = 1;
+                        return;
+                    case 1:
+                        if (this.panelY < Scene.lastKeyState + this.panelOffset) {
+                            this.panelY += 3 * step;
+                            return;
+                        }
+
+                        this.state = 1;
+                        return;
+                    case 2:
+                        if (this.panelX < Scene.keyStates + this.gridOffset) {
+                            this.panelX += 2 * step;
+                            return;
+                        }
+
+                        this.state = 1;
+                        return;
+                    case 3:
+                        if (this.panelW + this.gridOffset > 0) {
+                            this.panelW -= 2 * step;
+                            return;
+                        }
+
+                        this.state = 1;
+                    default:
+                        return;
+                }
+            case 1:
+                if (this.tick++ == 1200) {
+                    this.tick = 0;
+                    ++this.minute;
+                    if (this.minute == 60) {
+                        ++this.hour;
+                    }
+                }
+
+                if (KeyState.isRightSoftHeld() || Gfx.inRect(x, y, Scene.keyStates - 30, Scene.lastKeyState - 30, 30, 30)) {
+                    this.inputEnabled = false;
+                    this.canvas.pushScene(new MainMenu(this.canvas));
+                } else if (KeyState.isKey0Held()) {
+                    if (Integer.parseInt(this.levelId) < 9 && Integer.parseInt(this.levelId) > 0) {
+                        this.canvas.pushScene(new StageSelectScreen(this.canvas, 0, Integer.parseInt(this.levelId)));
+                    } else if (Integer.parseInt(this.levelId) > 9 && Integer.parseInt(this.levelId) < 19) {
+                        this.canvas.pushScene(new StageSelectScreen(this.canvas, 1, Integer.parseInt(this.levelId)));
+                    } else if (Integer.parseInt(this.levelId) > 19 && Integer.parseInt(this.levelId) < 29) {
+                        this.canvas.pushScene(new StageSelectScreen(this.canvas, 2, Integer.parseInt(this.levelId)));
+                    } else if (Integer.parseInt(this.levelId) > 29 && Integer.parseInt(this.levelId) < 39) {
+                        this.canvas.pushScene(new StageSelectScreen(this.canvas, 3, Integer.parseInt(this.levelId)));
+                    } else if (Integer.parseInt(this.levelId) > 39) {
+                        this.canvas.pushScene(new StageSelectScreen(this.canvas, 4, Integer.parseInt(this.levelId)));
+                    }
+                }
+
+                Vector entities = this.tileMap.getEntities();
+                if (this.player != null && !this.menuOpen) {
+                    if (this.player.mode != 3 && !this.locked) {
+                        this.tileMap.sortByY();
+                    } else {
+                        this.tileMap.sortHeroes();
+                    }
+                } else {
+                    this.tileMap.sortItems();
+                }
+
+                this.tileMap.markRivals();
+                this.busy = true;
+
+                for(int index = 0; index < entities.size(); ++index) {
+                    Entity entity = (Entity)entities.elementAt(index);
+                    if (entity instanceof Monster || entity instanceof Enemy) {
+                        this.busy = false;
+                    }
+                }
+
+                if (Integer.parseInt(this.levelId) == 19 && this.busy) {
+                    instance.canvas.setScene(new StoryScreen(instance.canvas, 1));
+                }
+
+                if (this.busy) {
+                    this.tileMap.sortHeroes();
+                }
+
+                for(int index = 0; index < entities.size(); ++index) {
+                    Entity entity = (Entity)entities.elementAt(index);
+                    entity.update(keyCode, x, y);
+                }
+
+                if (this.ready) {
+                    int target = this.player.getLevel();
+                    int layer = this.player.getLayer();
+                    int lead = layer == 2 ? (this.screenWidth << 1) / 3 : this.screenWidth / 3;
+                    this.player.getKind();
+                    target -= lead;
+                    if (target < 0) {
+                        target = 0;
+                    }
+
+                    if (target + this.screenWidth > this.tileMap.getPixelWidth()) {
+                        target = this.tileMap.getPixelWidth() - this.screenWidth;
+                    }
+
+                    this.cameraX = target;
+                    if (this.cameraX < this.scrollX) {
+                        this.scrollX -= 7;
+                        if (this.cameraX > this.scrollX) {
+                            this.scrollX = this.cameraX;
+                        }
+                    }
+
+                    if (this.cameraX > this.scrollX) {
+                        this.scrollX += 7;
+                        if (this.cameraX < this.scrollX) {
+                            this.scrollX = this.cameraX;
+                        }
+                    }
+                }
+
+                if (this.flashPending) {
+                    if (this.flashCounter++ > 10) {
+                        this.flashPending = false;
+                        Player2 player2 = instance.player;
+                        int layer = player2.getLayer();
+                        int spawnY = player2.getKind();
+                        int spawnX = layer == 2 ? player2.getLevel() - 80 : player2.getLevel() + 80;
+                        Vector vector = new Vector();
+                        Enemy enemy = new Enemy("b6", spawnX, spawnY, vector);
+                        enemy.setHealth(10000);
+                        enemy.enrage(6);
+                        player2.setAttacking(false);
+                        instance.tileMap.addEntity(enemy);
+                    }
+                }
+            default:
+        }
+    }
+
+    public final void setLocked(boolean value) {
+        this.locked = true;
+    }
+
+    public final void paint(Graphics g) {
+        try {
+            GameCanvas.renderer.setClipRect(0, 0, Scene.keyStates, Scene.lastKeyState);
+            g.setColor(0);
+            g.fillRect(0, 0, Scene.keyStates, Scene.lastKeyState);
+
+            try {
+                this.tileMap.drawTiles(g, this.scrollX, 0, 0, 2);
+                this.tileMap.drawTiles(g, this.scrollX, 0, 1, 1);
+                this.tileMap.drawEntities(g, this.scrollX, 0);
+                Graphics target = g;
+
+                for(int index = 0; index < this.tileMap.getEntities().size(); ++index) {
+                    Entity entity = (Entity)this.tileMap.getEntities().elementAt(index);
+                    if (entity instanceof Monster) {
+                        Monster monster = (Monster)entity;
+                        if(monster.mode != 4) continue;
+                        if (monster.stage != 19 && monster.stage != 20 && monster.stage != 21) {
+                            if (monster.stage != 0 && monster.stage != 1 && monster.stage != 2 && monster.stage != 3) {
+                                if (monster.stage == 8 || monster.stage == 9 || monster.stage == 10) {
+                                    int spriteX = monster.getLevel() + (monster.getLayer() == 2 ? -10 : 10);
+                                    int spriteY = monster.getKind() - 20;
+                                    monster.aiSprite.paint(spriteX - this.scrollX, spriteY, target);
+                                } else if (monster.stage == 15 || monster.stage == 16 || monster.stage == 17 || monster.stage == 18) {
+                                    int spriteX = monster.getLevel() + (monster.getLayer() == 2 ? 10 : -10);
+                                    int spriteY = monster.getKind() - 5;
+                                    monster.aiSprite.paint(spriteX - this.scrollX, spriteY, target);
+                                } else {
+                                    int spriteX = monster.getLevel() + (monster.getLayer() == 2 ? -5 : 5);
+                                    int spriteY = monster.getKind() - 15;
+                                    monster.aiSprite.paint(spriteX - this.scrollX, spriteY, target);
+                                }
+                            } else {
+                                int spriteX = monster.getLevel();
+                                int spriteY = monster.getKind() + 5;
+                                monster.aiSprite.paint(spriteX - this.scrollX, spriteY, target);
+                            }
+                        } else {
+                            int spriteX = monster.getLevel() + (monster.getLayer() == 2 ? -20 : 20);
+                            int spriteY = monster.getKind() - 10;
+                            monster.aiSprite.paint(spriteX - this.scrollX, spriteY, target);
+                        }
+                    }
+                }
+
+                this.tileMap.drawTiles(g, this.scrollX, 0, 2, 0);
+            } catch (Exception ignored) {
+                // do nothing.
+            }
+
+            g.drawImage(this.titleImage, 0, 0, 0);
+            int hpWidth = this.player.height;
+            if (this.player.getBuffTimer() > 0 && hpWidth == 0) {
+                hpWidth = 2;
+            }
+
+            if (hpWidth < 0) {
+                hpWidth = 0;
+            }
+
+            if (hpWidth > 71) {
+                hpWidth = 71;
+            }
+
+            Gfx.drawTransformed(g, this.barImage, 0, 0, hpWidth, 7, 0, 80, 27, 0);
+            int mpWidth = this.player.dirX;
+            if (mpWidth > 71) {
+                mpWidth = 71;
+            }
+
+            if (mpWidth < 0) {
+                mpWidth = 0;
+            }
+
+            Gfx.drawTransformed(g, this.barImage, 0, 7, mpWidth, 7, 0, 75, 38, 0);
+            int expWidth = this.player.width;
+            if (expWidth > 71) {
+                expWidth = 71;
+            }
+
+            if (expWidth < 0) {
+                expWidth = 0;
+            }
+
+            Gfx.drawTransformed(g, this.barImage, 0, 14, expWidth, 7, 0, 69, 49, 0);
+            int level = this.player.getLevel2();
+            int levelX = this.player.getLevel2() >= 10 ? 52 : 55;
+            Gfx.drawNumberString(g, (new StringBuffer()).append("").append(level).toString(), 0, levelX, 59, 9, 10);
+            if (this.player.getDrugSlot0() != -1) {
+                g.drawImage(this.drugImages[0], (Scene.keyStates >> 1) - 35 + (this.keyImage.getWidth() - this.drugImages[0].getWidth() >> 1), Scene.lastKeyState - 35 + (this.keyImage.getHeight() - this.drugImages[0].getHeight() >> 1), 0);
+            }
+
+            if (this.player.getDrugSlot1() != -1) {
+                g.drawImage(this.drugImages[1], (Scene.keyStates >> 1) - 35 + this.keyImage.getWidth() + 5 + (this.keyImage.getWidth() - this.drugImages[1].getWidth() >> 1), Scene.lastKeyState - 35 + (this.keyImage.getHeight() - this.drugImages[1].getHeight() >> 1), 0);
+            }
+
+            if (this.player.getSkillSlotA() != -1) {
+                Gfx.drawTransformed(g, this.skillImage, this.player.getSkillSlotA() * 20, 0, 20, 20, 0, (Scene.keyStates >> 1) - 35 + ((this.keyImage.getWidth() + 7) << 1), Scene.lastKeyState - 32, 0);
+            }
+
+            if (this.player.getSkillSlotB() != -1) {
+                Gfx.drawTransformed(g, this.skillImage, this.player.getSkillSlotB() * 20, 0, 20, 20, 0, (Scene.keyStates >> 1) - 35 + (this.keyImage.getWidth() + 6) * 3, Scene.lastKeyState - 32, 0);
+            }
+
+            int slot = 0;
+            int slotX = (Scene.keyStates >> 1) - 35;
+
+            while(slot < 4) {
+                g.drawImage(this.keyImage, slotX, Scene.lastKeyState - 35, 0);
+                ++slot;
+                slotX += this.keyImage.getWidth() + 5;
+            }
+
+            if (this.player.getDrugSlot0() != -1) {
+                int count = this.player.getDrugCounts()[this.player.getDrugSlot0()];
+                Gfx.drawNumberString(g, (new StringBuffer()).append("").append(count).toString(), 2, (Scene.keyStates >> 1) - (count >= 10 ? 22 : 17), Scene.lastKeyState - 32, 6, 7);
+            }
+
+            if (this.player.getDrugSlot1() != -1) {
+                int count = this.player.getDrugCounts()[this.player.getDrugSlot1()];
+                Gfx.drawNumberString(g, (new StringBuffer()).append("").append(this.player.getDrugCounts()[this.player.getDrugSlot1()]).toString(), 2, (Scene.keyStates >> 1) + this.keyImage.getWidth() - (count >= 10 ? 17 : 12), Scene.lastKeyState - 32, 6, 7);
+            }
+
+            Gfx.drawOutlinedString("Menu", -2708399, -11858933, Scene.keyStates - GameCanvas.renderer.stringWidth("Menu"), Scene.lastKeyState - GameCanvas.renderer.getFontHeight(), 0);
+            if (this.busy) {
+                this.drawMapTip();
+            }
+
+            if (this.showTip) {
+                this.drawMapTip();
+            }
+
+            Gfx.drawNumberString(g, "1", 2, (Scene.keyStates >> 1) - 17, Scene.lastKeyState - 20, 6, 7);
+            Gfx.drawNumberString(g, "3", 2, (Scene.keyStates >> 1) + this.keyImage.getWidth() - 12, Scene.lastKeyState - 20, 6, 7);
+            Gfx.drawNumberString(g, "7", 2, (Scene.keyStates >> 1) + (this.keyImage.getWidth() << 1) - 7, Scene.lastKeyState - 20, 6, 7);
+            Gfx.drawNumberString(g, "9", 2, (Scene.keyStates >> 1) + this.keyImage.getWidth() * 3 - 2, Scene.lastKeyState - 20, 6, 7);
+            if (Integer.parseInt(this.levelId) == 0) {
+                Vector entities = instance.tileMap.getEntities();
+
+                for(int index = 0; index < entities.size(); ++index) {
+                    Actor actor = (Actor)entities.elementAt(index);
+                    if (actor instanceof Item) {
+                        Item item = (Item)actor;
+                        int dx = Math.abs(this.player.getLevel() - item.getLevel());
+                        int dy = Math.abs(this.player.getKind() - item.getKind());
+                        if (dx < 25 && dy < 20) {
+                            g.setColor(-210320);
+                            g.fillRect(item.getLevel() - this.scrollX - 30, item.getKind() - 100, 60, 20);
+                            g.setColor(-2449839);
+                            g.drawRect(item.getLevel() - this.scrollX - 30, item.getKind() - 100, 60, 20);
+                            g.drawRect(item.getLevel() - this.scrollX - 31, item.getKind() - 101, 62, 22);
+                            g.setColor(-7512775);
+                            g.drawRect(item.getLevel() - this.scrollX - 32, item.getKind() - 102, 64, 24);
+                            g.drawRect(item.getLevel() - this.scrollX - 33, item.getKind() - 103, 66, 26);
+                            GameCanvas.renderer.graphics.setFont(GameCanvas.font);
+                            if (Integer.parseInt(item.getLabel()) == 1) {
+                                Gfx.drawOutlinedString("Eternal Forest", -2172995, -10863303, item.getLevel() - this.scrollX - 30 + (60 - GameCanvas.renderer.stringWidth("Eternal Forest") >> 1), item.getKind() - 97, 0);
+                            } else if (Integer.parseInt(item.getLabel()) == 10) {
+                                Gfx.drawOutlinedString("Blood ruins", -2172995, -10863303, item.getLevel() - this.scrollX - 30 + (60 - GameCanvas.renderer.stringWidth("Blood ruins") >> 1), item.getKind() - 97, 0);
+                            }
+                        }
+                    }
+                }
+            }
+
+            this.paintEffects(g);
+            Graphics hintGraphics = g;
+            if (this.showingHint && this.hintCount > 0) {
+                hintGraphics.drawImage(this.hintImage, Scene.keyStates - 50, (Scene.lastKeyState >> 1) - 60, 0);
+                Gfx.drawNumberString(hintGraphics, (new StringBuffer()).append("").append(this.hintCount).toString(), 3, Scene.keyStates - 80, (Scene.lastKeyState >> 1) - 55, 13, 15);
+            }
+
+            switch(this.state) {
+                case 0:
+                    this.panelOffset = 0;
+                    this.gridOffset = 0;
+                    int shiftX = 0;
+                    int shiftY = 0;
+                    int cellW = 15;
+                    int cellH = 15;
+                    // Transition wipe: 8 rows or columns of shrinking squares next to the black panel
+                    switch (this.mode) {
+                        case 0: {
+                            g.setColor(0);
+                            g.fillRect(this.panelX, this.panelY, this.panelW, this.panelHeight);
+                            int row = 0;
+                            int rowY = this.panelHeight + 2;
+                            while (row < 8) {
+                                for (int cellX = 2; cellX < Scene.keyStates; cellX += 17) {
+                                    g.fillRect(cellX + shiftX, rowY, cellW, cellH);
+                                }
+
+                                this.panelOffset += 17;
+                                cellW -= 2;
+                                cellH -= 2;
+                                ++shiftX;
+                                ++row;
+                                rowY += 17;
+                            }
+                            break;
+                        }
+                        case 1: {
+                            g.setColor(0);
+                            g.fillRect(this.panelX, this.panelY, this.panelW, this.panelHeight);
+                            int row = 0;
+                            int rowY = this.panelY - 17;
+                            while (row < 8) {
+                                for (int cellX = 2; cellX < Scene.keyStates; cellX += 17) {
+                                    g.fillRect(cellX + shiftX, rowY, cellW, cellH);
+                                }
+
+                                cellW -= 2;
+                                cellH -= 2;
+                                ++shiftX;
+                                this.panelOffset += 17;
+                                ++row;
+                                rowY -= 17;
+                            }
+                            break;
+                        }
+                        case 2: {
+                            g.setColor(0);
+                            g.fillRect(this.panelX, this.panelY, this.panelW, this.panelHeight);
+                            int column = 0;
+                            int columnX = this.panelX - 17;
+                            while (column < 8) {
+                                for (int cellY = 0; cellY < Scene.lastKeyState; cellY += 17) {
+                                    g.fillRect(columnX, cellY + shiftY, cellW, cellH);
+                                }
+
+                                cellW -= 2;
+                                cellH -= 2;
+                                ++shiftY;
+                                this.gridOffset += 17;
+                                ++column;
+                                columnX -= 17;
+                            }
+                            break;
+                        }
+                        case 3: {
+                            g.setColor(0);
+                            g.fillRect(this.panelX, this.panelY, this.panelW, this.panelHeight);
+                            int column = 0;
+                            int columnX = this.panelW + 2;
+                            while (column < 8) {
+                                for (int cellY = 0; cellY < Scene.lastKeyState; cellY += 17) {
+                                    g.fillRect(columnX, cellY + shiftY, cellW, cellH);
+                                }
+
+                                cellW -= 2;
+                                cellH -= 2;
+                                ++shiftY;
+                                this.gridOffset += 17;
+                                ++column;
+                                columnX += 17;
+                            }
+                        }
+                        default:
+                    }
+            }
+        } catch (Exception ignored) {
+        }
+
+    }
+
+    private void drawMapTip() {
+        if (Integer.parseInt(this.levelId) != 0) {
+            GameCanvas.renderer.graphics.setColor(this.tipAlpha, this.tipAlpha, this.tipAlpha);
+            String tip = "Press '0 'to display map tips";
+            int tipWidth = GameCanvas.renderer.stringWidth(tip);
+            GameCanvas.renderer.drawString(tip, Scene.keyStates - tipWidth >> 1, Scene.lastKeyState / 4, 0);
+            if (this.tipFadeIn) {
+                if (this.tipAlpha < 245) {
+                    this.tipAlpha += 10;
+                } else if (this.tipCounter++ > 20) {
+                    this.tipAlpha = 255;
+                    this.tipCounter = 0;
+                    this.tipFadeOut = true;
+                    this.tipFadeIn = false;
+                }
+            }
+
+            if (this.tipFadeOut) {
+                if (this.tipAlpha > 10) {
+                    this.tipAlpha -= 10;
+                } else if (this.tipCounter++ > 10) {
+                    this.showTip = false;
+                    this.tipCounter = 0;
+                    this.tipFadeOut = false;
+                    this.tipFadeIn = true;
+                }
+            }
+        }
+
+    }
+
+    private void paintEffects(Graphics g) {
+        if (this.effects.size() != 0) {
+            for(int index = 0; index < this.effects.size(); ++index) {
+                FloatingText effect = (FloatingText)this.effects.elementAt(index);
+                if (effect != null) {
+                    effect.draw();
+                }
+            }
+
+        }
+    }
+
+    public final void addEffect(FloatingText effect) {
+        this.effects.addElement(effect);
+    }
+
+    public final void removeEffect(FloatingText effect) {
+        this.effects.removeElement(effect);
+    }
+
+    public final boolean isReady() {
+        return this.ready;
+    }
+
+    public final void setReady(boolean value) {
+        this.ready = true;
+    }
+
+    public final void setInputEnabled(boolean value) {
+        this.inputEnabled = true;
+    }
+
+    public final boolean isInputEnabled() {
+        return this.inputEnabled;
+    }
+
+    public final void setSkillImage(Image image) {
+        this.skillImage = image;
+    }
+
+    public final Image getSkillImage() {
+        return this.skillImage;
+    }
+
+    public final boolean isBusy() {
+        return this.busy;
+    }
+
+    public final Image[] getDrugImages() {
+        return this.drugImages;
+    }
+
+    public final void setDrugImages(Image[] images) {
+        this.drugImages = images;
+    }
+
+    public final boolean isEasyMode() {
+        return this.easyMode;
+    }
+
+    public final boolean isMenuOpen() {
+        return this.menuOpen;
+    }
+
+    public final void setMenuOpen(boolean open) {
+        this.menuOpen = open;
+    }
+
+    public final String getLevelId() {
+        return this.levelId;
+    }
+
+    public final void setShowingHint(boolean showing) {
+        this.showingHint = showing;
+    }
+
+    public final boolean isShowingHint() {
+        return this.showingHint;
+    }
+
+    public final void setSpeed(int value) {
+        this.speed = value;
+    }
+
+    public final int getSpeed() {
+        return this.speed;
+    }
+
+    public final void setHpLimit(int value) {
+        this.hpLimit = value;
+    }
+
+    public final int getHpLimit() {
+        return this.hpLimit;
+    }
+
+    public final int getHour() {
+        return this.hour;
+    }
+
+    public final int getMinute() {
+        return this.minute;
+    }
+
+    public final int getTick() {
+        return this.tick;
+    }
+
+    public final int getHintCount() {
+        return this.hintCount;
+    }
+
+    public final void setHintCount(int value) {
+        this.hintCount = value;
+    }
+
+    public final void setLevelCode(int value) {
+        this.levelCode = value;
+    }
+
+    public final int getLevelCode() {
+        return this.levelCode;
+    }
+
+    public final void triggerFlash(boolean value) {
+        flashPending = true;
+    }
+
+    private int mode;
+    private int levelIndex;
+    private boolean showTip = true;
+    public int state;
+
+    public final int getLevelIndex() {
+        return this.levelIndex;
+    }
+}

@@ -1,0 +1,46 @@
+package com.pelvalix;
+
+import javax.microedition.lcdui.Graphics;
+
+import com.game.GameCanvas;
+import com.game.KeyState;
+import com.ui.Gfx;
+import com.ui.Scene;
+import com.ui.SoundPlayer;
+
+public final class PauseScreen extends Scene {
+    private GameCanvas game;
+    private boolean saveOnExit;
+    
+    public PauseScreen(GameCanvas game, boolean saveOnExit) {
+        this.game = game;
+        this.saveOnExit = saveOnExit;
+    }
+    
+    public final void handleEvent(int type, int x, int y) {
+        if (KeyState.isRightSoftHeld() || Gfx.inRect(x, y, (Scene.keyStates - 50), (Scene.lastKeyState - 40), 50, 40)) {
+            if (saveOnExit) {
+                game.manager.setState(game.manager.getState(), (byte)-1);
+                SoundPlayer.getInstance().restart();
+            } else {
+                SoundPlayer.getInstance().stop();
+            }
+            KeyState.reset();
+            GameCanvas.paused = false;
+            game.dismissTopScene();
+        }
+    }
+    
+    public final void paint(Graphics g) {
+        GameCanvas.renderer.draw(0, 0, Scene.keyStates, Scene.lastKeyState);
+        g.setClip(0, 0, Scene.keyStates, Scene.lastKeyState);
+        g.setColor(0);
+        g.fillRect(0, 0, Scene.keyStates, Scene.lastKeyState);
+        GameCanvas.renderer.graphics.setColor(0);
+        GameCanvas.renderer.graphics.fillRect(0, 0, Scene.keyStates, Scene.lastKeyState);
+        GameCanvas.renderer.graphics.setColor(-1);
+        g.setColor(-1);
+        g.drawString("Game suspended", (Scene.keyStates - g.getFont().stringWidth("Game suspended")) >> 1, ((Scene.lastKeyState >> 1) - (g.getFont().getHeight() >> 1)), 0);
+        GameCanvas.renderer.drawString("Continue", Scene.keyStates - GameCanvas.renderer.stringWidth("Continue"), Scene.lastKeyState - GameCanvas.renderer.getFontHeight(), 0);
+    }
+}

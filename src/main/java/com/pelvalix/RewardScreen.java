@@ -1,0 +1,395 @@
+package com.pelvalix;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import com.zaldarel.AnimatedSprite;
+import com.game.GameCanvas;
+import com.game.KeyState;
+import com.ui.Gfx;
+import com.ui.Scene;
+
+public final class RewardScreen extends Scene {
+
+    private GameCanvas sceneManager;
+    private int maxCombo;
+    private int hitCount;
+    private Image numberSprites;
+    private Image rewardSprites;
+    private Image pointBox;
+    private Image positionSprite;
+    private AnimatedSprite bgmPlayer;
+    private int gradeLevel;
+    private int hitLevel;
+    private int rewardType;
+    private Font font = Font.getFont(32, 1, 16);
+    private int selectedIndex;
+    private int[] rewardValues = new int[3];
+    private int selectedSlot = -1;
+    private String[] rewardNames = {
+        "Life medicine", "Magic medicine", "Mixing drugs", "Life medicine", "Magic medicine", "Mixing drugs"
+    };
+    private boolean firstFrame = true;
+    private boolean canConfirm = true;
+    private int menuState;
+    private int[] stats;
+    private int[] values;
+    private int[] extras;
+    private int[] extras2;
+    private Vector items;
+    private int totalEnergy;
+    private boolean firstConfirm = true;
+    private int perSlotEnergy;
+    private int experience;
+
+    public RewardScreen(GameCanvas gameCanvas, int combo, int hitCount, int[] stats, int[] extras, int[] values, int[] extras2, Vector items) {
+        this.sceneManager = gameCanvas;
+        this.maxCombo = combo;
+        this.hitCount = hitCount;
+        this.stats = stats;
+        this.extras = extras;
+        this.values = values;
+        this.extras2 = extras2;
+        this.items = items;
+        AnimatedSprite.clearCaches();
+        GameScreen.instance.host.refresh();
+        this.totalEnergy = GameScreen.instance.hero.getEnergy();
+        this.numberSprites = Gfx.loadImage(this.numberSprites, "/image/pc_str1.png");
+        this.rewardSprites = Gfx.loadImage(this.rewardSprites, "/image/pc_str.png");
+        this.pointBox = Gfx.loadImage(this.pointBox, "/image/point_Box.png");
+        this.positionSprite = Gfx.loadImage(this.positionSprite, "/image/position.png");
+        this.bgmPlayer = AnimatedSprite.load("zp_1");
+    }
+
+    public final void handleEvent(int eventType, int keyCode, int arg) {
+        int goldAmount;
+        if (this.firstFrame) {
+            this.firstFrame = false;
+            // Grade from the combo count: 1 is best, 4 is worst
+            int maxComboCount = this.maxCombo;
+            if (maxComboCount >= 60) {
+                this.gradeLevel = 1;
+            } else if (this.maxCombo >= 40 && this.maxCombo < 60) {
+                this.gradeLevel = 2;
+            } else if (this.maxCombo >= 20 && this.maxCombo < 40) {
+                this.gradeLevel = 3;
+            } else {
+                this.gradeLevel = 4;
+            }
+            // Grade from the number of hits taken: 1 is best, 4 is worst
+            int hits = this.hitCount;
+            if (hits <= 10) {
+                this.hitLevel = 1;
+            } else if (this.hitCount > 10 && this.hitCount <= 15) {
+                this.hitLevel = 2;
+            } else if (this.hitCount > 15 && this.hitCount <= 20) {
+                this.hitLevel = 3;
+            } else {
+                this.hitLevel = 4;
+            }
+            if (this.hitLevel == 1 && this.gradeLevel == 1) {
+                this.rewardType = 1;
+            } else if (this.hitLevel == 1 && this.gradeLevel == 2) {
+                this.rewardType = 2;
+            } else if (this.hitLevel == 2 && this.gradeLevel == 1) {
+                this.rewardType = 2;
+            } else if (this.hitLevel == 2 && this.gradeLevel == 2) {
+                this.rewardType = 2;
+            } else if (this.hitLevel == 1 && this.gradeLevel == 3) {
+                this.rewardType = 3;
+            } else if (this.hitLevel == 2 && this.gradeLevel == 3) {
+                this.rewardType = 3;
+            } else if (this.hitLevel == 3 && this.gradeLevel == 1) {
+                this.rewardType = 3;
+            } else if (this.hitLevel == 3 && this.gradeLevel == 2) {
+                this.rewardType = 3;
+            } else if (this.hitLevel == 3 && this.gradeLevel == 3) {
+                this.rewardType = 3;
+            } else {
+                if ((this.hitLevel != 1 || this.gradeLevel != 4) && (this.hitLevel != 2 || this.gradeLevel != 4)
+                        && (this.hitLevel != 3 || this.gradeLevel != 4) && (this.hitLevel != 4 || this.gradeLevel != 1)
+                        && (this.hitLevel != 4 || this.gradeLevel != 2) && (this.hitLevel != 4 || this.gradeLevel != 3)
+                        && this.hitLevel == 4) {
+                    int grade = this.gradeLevel;
+                }
+                this.rewardType = 4;
+            }
+            int roll = Gfx.randomUpTo(100);
+            switch (this.rewardType) {
+                case 1:
+                    if (((roll < 60 ? 1 : 0) & (roll > 30 ? 1 : 0)) != 0) {
+                        this.rewardValues[0] = 4;
+                        this.rewardValues[1] = 3;
+                        this.rewardValues[2] = 5;
+                    } else if (roll >= 60) {
+                        this.rewardValues[0] = 5;
+                        this.rewardValues[1] = 4;
+                        this.rewardValues[2] = 3;
+                    } else {
+                        this.rewardValues[0] = 3;
+                        this.rewardValues[1] = 5;
+                        this.rewardValues[2] = 4;
+                    }
+                    this.rewardValues[0] = this.rewardValues[0];
+                    this.rewardValues[1] = this.rewardValues[1];
+                    this.rewardValues[2] = this.rewardValues[2];
+                    break;
+                case 2:
+                    if (((roll < 60 ? 1 : 0) & (roll > 30 ? 1 : 0)) != 0) {
+                        this.rewardValues[0] = 1;
+                        this.rewardValues[1] = 0;
+                        this.rewardValues[2] = 2;
+                    } else if (roll >= 60) {
+                        this.rewardValues[0] = 2;
+                        this.rewardValues[1] = 1;
+                        this.rewardValues[2] = 0;
+                    } else {
+                        this.rewardValues[0] = 0;
+                        this.rewardValues[1] = 2;
+                        this.rewardValues[2] = 1;
+                    }
+                    this.rewardValues[0] = this.rewardValues[0];
+                    this.rewardValues[1] = this.rewardValues[1];
+                    this.rewardValues[2] = this.rewardValues[2];
+                    break;
+                case 3:
+                    this.rewardValues[0] = Gfx.randomRange(400, 600);
+                    this.rewardValues[1] = Gfx.randomRange(400, 600);
+                    this.rewardValues[2] = Gfx.randomRange(400, 600);
+                    break;
+                case 4:
+                    this.rewardValues[0] = Gfx.randomRange(200, 400);
+                    this.rewardValues[1] = Gfx.randomRange(200, 400);
+                    this.rewardValues[2] = Gfx.randomRange(200, 400);
+            }
+        }
+
+        if (this.bgmPlayer != null) {
+            this.bgmPlayer.updateLooping(GameCanvas.frameTime);
+        }
+
+        if (KeyState.isUpHeld()) {
+            if (this.menuState > 0) {
+                --this.menuState;
+            } else {
+                this.menuState = 1;
+            }
+        } else if (KeyState.isDownHeld()) {
+            if (this.menuState <= 0) {
+                ++this.menuState;
+            } else {
+                this.menuState = 0;
+            }
+        }
+
+        switch (this.menuState) {
+            case 0:
+                if (KeyState.isLeftHeld()) {
+                    if (this.selectedIndex > 0) {
+                        --this.selectedIndex;
+                    } else {
+                        this.selectedIndex = 2;
+                    }
+                    return;
+                }
+
+                if (KeyState.isRightHeld()) {
+                    if (this.selectedIndex < 2) {
+                        ++this.selectedIndex;
+                    } else {
+                        this.selectedIndex = 0;
+                    }
+                    return;
+                }
+
+                if (KeyState.isFireHeld() && this.canConfirm) {
+                    this.canConfirm = false;
+                    this.selectedSlot = this.selectedIndex;
+                    int itemIndex = this.selectedIndex;
+                    int[] items = GameScreen.instance.hero.getItemCounts();
+                    goldAmount = GameScreen.instance.hero.getGold();
+                    if (this.firstConfirm) {
+                        this.firstConfirm = false;
+                        this.perSlotEnergy = this.totalEnergy / this.rewardType;
+                        this.experience = Gfx.randomRange(this.perSlotEnergy >> 1, this.perSlotEnergy);
+                        this.stats[4] += this.experience;
+                    }
+
+                    switch (this.rewardType) {
+                        case 1:
+                            items[this.rewardValues[itemIndex]] += 3;
+                            GameScreen.instance.hero.setItemCounts(items);
+                            return;
+                        case 2:
+                            items[this.rewardValues[itemIndex]] += 5;
+                            GameScreen.instance.hero.setItemCounts(items);
+                            return;
+                        case 3:
+                        case 4:
+                            goldAmount += this.rewardValues[itemIndex];
+                            GameScreen.instance.hero.setGold(goldAmount);
+                            return;
+                    }
+                }
+                break;
+            case 1:
+                if (KeyState.isFireHeld()) {
+                    this.stats[2] = this.stats[13];
+                    this.stats[3] = this.stats[14];
+                    this.sceneManager.setScene(new GameScreen(this.sceneManager, "0", 3, 1, 50, Scene.lastKeyState - 40, 3, this.stats, this.extras, this.values, this.extras2, this.items));
+                }
+        }
+
+    }
+
+    public final void paint(Graphics graphics) {
+        int x;
+        Graphics g = graphics;
+        graphics.setColor(-13030365);
+        g.fillRect(0, 0, Scene.keyStates, Scene.lastKeyState);
+        graphics.setColor(-9218477);
+        g.drawRect(0, 0, Scene.keyStates - 1, Scene.lastKeyState - 1);
+        g.drawRect(1, 1, Scene.keyStates - 3, Scene.lastKeyState - 3);
+        graphics.setColor(-10468286);
+        g.drawRect(2, 2, Scene.keyStates - 5, (Scene.lastKeyState >> 1) + 18);
+        g.drawRect(3, 3, Scene.keyStates - 7, (Scene.lastKeyState >> 1) + 16);
+        g.drawRect(2, (Scene.lastKeyState >> 1) + 21, Scene.keyStates - 5, Scene.lastKeyState - ((Scene.lastKeyState >> 1) + 24));
+        g.drawRect(3, (Scene.lastKeyState >> 1) + 20, Scene.keyStates - 7, Scene.lastKeyState - ((Scene.lastKeyState >> 1) + 24));
+        graphics.setColor(-13031389);
+        g.drawRect(4, 4, Scene.keyStates - 9, (Scene.lastKeyState >> 1) + 14);
+        g.drawRect(5, 5, Scene.keyStates - 11, (Scene.lastKeyState >> 1) + 12);
+        g.drawRect(4, (Scene.lastKeyState >> 1) + 22, Scene.keyStates - 9, Scene.lastKeyState - ((Scene.lastKeyState >> 1) + 27));
+        g.drawRect(5, (Scene.lastKeyState >> 1) + 23, Scene.keyStates - 11, Scene.lastKeyState - ((Scene.lastKeyState >> 1) + 29));
+        graphics.setColor(-14542569);
+        g.drawRect(6, 6, Scene.keyStates - 13, (Scene.lastKeyState >> 1) + 10);
+        g.drawRect(7, 7, Scene.keyStates - 15, (Scene.lastKeyState >> 1) + 8);
+        g.drawRect(6, (Scene.lastKeyState >> 1) + 24, Scene.keyStates - 13, Scene.lastKeyState - ((Scene.lastKeyState >> 1) + 31));
+        g.drawRect(7, (Scene.lastKeyState >> 1) + 25, Scene.keyStates - 15, Scene.lastKeyState - ((Scene.lastKeyState >> 1) + 33));
+        if (this.bgmPlayer != null) {
+            this.bgmPlayer.paint(Scene.keyStates >> 1, (Scene.lastKeyState >> 1) - 30, graphics);
+        }
+
+        graphics.setColor(0);
+        Gfx.drawOutlinedString("The maximum number of combos" + this.maxCombo + "  \u51fb", -531265, -5549822, 30, 30, 0);
+        Gfx.drawOutlinedString("Was hit times" + this.hitCount + "  \u6b21", -531265, -5549822, 30, 65, 0);
+        this.drawGrade(graphics, this.gradeLevel, 0);
+        this.drawGrade(graphics, this.hitLevel, 1);
+        int markerX = this.rewardType;
+        switch (markerX) {
+            case 1:
+                Gfx.drawTransformed(graphics, this.rewardSprites, 134, 0, 34, 39, 0, (Scene.keyStates >> 1) - 15, (Scene.lastKeyState >> 1) - 50, 0);
+                break;
+            case 2:
+                Gfx.drawTransformed(graphics, this.rewardSprites, 85, 0, 49, 42, 0, (Scene.keyStates >> 1) - 24, (Scene.lastKeyState >> 1) - 50, 0);
+                break;
+            case 3:
+                Gfx.drawTransformed(graphics, this.rewardSprites, 41, 0, 44, 39, 0, (Scene.keyStates >> 1) - 22, (Scene.lastKeyState >> 1) - 50, 0);
+                break;
+            case 4:
+                Gfx.drawTransformed(graphics, this.rewardSprites, 0, 0, 41, 40, 0, (Scene.keyStates >> 1) - 20, (Scene.lastKeyState >> 1) - 50, 0);
+        }
+
+        graphics.setFont(this.font);
+        Gfx.drawOutlinedString("Reward", -531265, -5549822, (Scene.keyStates >> 1) - (GameCanvas.renderer.stringWidth("Reward") >> 1), (Scene.lastKeyState >> 1) + 30, 0);
+        Gfx.drawOutlinedString("Complete", -531265, -5549822, (Scene.keyStates >> 1) - (GameCanvas.renderer.stringWidth("Complete") >> 1), Scene.lastKeyState - 30, 0);
+        int boxWidth = this.pointBox.getWidth();
+        int slot = 0;
+        int boxX = 20;
+
+        while (true) {
+            if (slot >= 3) {
+                // Selection markers around the current choice
+                markerX = 0;
+                switch (this.menuState) {
+                    case 0:
+                        switch (this.selectedIndex) {
+                            case 0:
+                                markerX = 15;
+                                break;
+                            case 1:
+                                markerX = 85;
+                                break;
+                            case 2:
+                                markerX = 155;
+                        }
+
+                        Gfx.drawTransformed(graphics, this.positionSprite, 0, 0, 9, 10, 0, markerX, 215, 0);
+                        Gfx.drawTransformed(graphics, this.positionSprite, 0, 0, 9, 10, 2, markerX + 60, 215, 0);
+                        Gfx.drawTransformed(graphics, this.positionSprite, 0, 0, 9, 10, 1, markerX, 270, 0);
+                        Gfx.drawTransformed(graphics, this.positionSprite, 0, 0, 9, 10, 3, markerX + 60, 270, 0);
+                        break;
+                    case 1:
+                        x = (Scene.keyStates >> 1) - 35;
+                        Gfx.drawTransformed(graphics, this.positionSprite, 0, 0, 9, 10, 0, x, Scene.lastKeyState - 35, 0);
+                        Gfx.drawTransformed(graphics, this.positionSprite, 0, 0, 9, 10, 2, x + 60, Scene.lastKeyState - 35, 0);
+                        Gfx.drawTransformed(graphics, this.positionSprite, 0, 0, 9, 10, 1, x, Scene.lastKeyState - 20, 0);
+                        Gfx.drawTransformed(graphics, this.positionSprite, 0, 0, 9, 10, 3, x + 60, Scene.lastKeyState - 20, 0);
+                }
+
+                return;
+            }
+
+            if (slot != this.selectedSlot) {
+                graphics.drawImage(this.pointBox, boxX, 220, 0);
+            } else {
+                switch (this.rewardType) {
+                    case 1:
+                        Gfx.drawOutlinedString(this.rewardNames[this.rewardValues[this.selectedSlot]], -531265, -5549822, boxX + 2, 225, 0);
+                        Gfx.drawOutlinedString("Agent 2", -531265, -5549822, boxX, 240, 0);
+                        Gfx.drawOutlinedString("Experience", -531265, -5549822, boxX, 255, 0);
+                        Gfx.drawOutlinedString("" + this.experience, -531265, -5549822, boxX + 30, 255, 0);
+                        break;
+                    case 2:
+                        Gfx.drawOutlinedString(this.rewardNames[this.rewardValues[this.selectedSlot]], -531265, -5549822, boxX + 5, 225, 0);
+                        Gfx.drawOutlinedString("Agent small 5", -531265, -5549822, boxX, 240, 0);
+                        Gfx.drawOutlinedString("Experience", -531265, -5549822, boxX, 255, 0);
+                        Gfx.drawOutlinedString("" + this.experience, -531265, -5549822, boxX + 30, 255, 0);
+                        break;
+                    case 3:
+                        Gfx.drawOutlinedString("Gold", -531265, -5549822, boxX, 230, 0);
+                        Gfx.drawOutlinedString("Experience", -531265, -5549822, boxX, 250, 0);
+                        Gfx.drawOutlinedString("" + this.rewardValues[this.selectedSlot], -531265, -5549822, boxX + 30, 230, 0);
+                        Gfx.drawOutlinedString("" + this.experience, -531265, -5549822, boxX + 30, 250, 0);
+                        break;
+                    case 4:
+                        Gfx.drawOutlinedString("Gold", -531265, -5549822, boxX, 230, 0);
+                        Gfx.drawOutlinedString("Experience", -531265, -5549822, boxX, 250, 0);
+                        Gfx.drawOutlinedString("" + this.rewardValues[this.selectedSlot], -531265, -5549822, boxX + 30, 230, 0);
+                        Gfx.drawOutlinedString("" + this.experience, -531265, -5549822, boxX + 30, 250, 0);
+                }
+            }
+
+            ++slot;
+            boxX += boxWidth + 10;
+        }
+    }
+
+    private void drawGrade(Graphics graphics, int grade, int row) {
+        int rowY = 0;
+        switch (row) {
+            case 0:
+                rowY = 32;
+                break;
+            case 1:
+                rowY = 67;
+        }
+
+        switch (grade) {
+            case 1:
+                Gfx.drawTransformed(graphics, this.numberSprites, 52, 0, 13, 17, 0, 170, rowY, 0);
+                return;
+            case 2:
+                Gfx.drawTransformed(graphics, this.numberSprites, 33, 0, 19, 17, 0, 170, rowY, 0);
+                return;
+            case 3:
+                Gfx.drawTransformed(graphics, this.numberSprites, 15, 0, 18, 17, 0, 170, rowY, 0);
+                return;
+            case 4:
+                Gfx.drawTransformed(graphics, this.numberSprites, 0, 0, 15, 17, 0, 170, rowY, 0);
+        }
+
+    }
+}

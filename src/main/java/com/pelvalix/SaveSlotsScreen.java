@@ -1,0 +1,601 @@
+package com.pelvalix;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import com.game.GameCanvas;
+import com.game.KeyState;
+import com.game.Player2;
+import com.ui.Gfx;
+import com.ui.Item;
+import com.ui.Scene;
+
+public final class SaveSlotsScreen extends Scene {
+    
+    private Image spriteSheet0;
+    private Image spriteSheet1;
+    private Image titleImage;
+    private Image arrowImage;
+    private Image selectImage;
+    private Image iconSheet;
+    private Image leftButton;
+    private Image rightButton;
+    private int slideOffset = -200;
+    private GameCanvas game;
+    private boolean introPending = true;
+    private int introFrames;
+    private int hours0;
+    private int hours1;
+    private int hours2;
+    private int minutes0;
+    private int minutes1;
+    private int minutes2;
+    private int ticks0;
+    private int ticks1;
+    private int ticks2;
+    private byte[] gameData;
+    private byte[] gameTime;
+    private int cursor = 0;
+    private byte[] slotUsed = new byte[]{0, 0, 0};
+    private int level0;
+    private int level1;
+    private int level2;
+    private int[] statsA = new int[23];
+    private int[] statsB = new int[36];
+    private int[] statsC = new int[25];
+    private int[] statsD = new int[15];
+    private int mode;
+    private Vector savedCharacters = new Vector();
+    
+    public SaveSlotsScreen(GameCanvas gc, int mode) {
+        game = gc;
+        this.mode = mode;
+        if (Item.loadRecord("saveNum") != null) {
+            this.slotUsed = Item.loadRecord("saveNum");
+            for (int i = 0; i < this.slotUsed.length; ++i) {
+                if (this.slotUsed[i] != 0) {
+                    this.gameTime = Item.loadRecord(new StringBuffer().append("mxcsGameTime").append(i).toString());
+                    if (this.gameTime != null) {
+                        ByteArrayInputStream byteStream = new ByteArrayInputStream(this.gameTime);
+                        DataInputStream dataStream = new DataInputStream(byteStream);
+                        try {
+                            switch (i) {
+                                case 0: {
+                                    this.hours0 = dataStream.readInt();
+                                    this.minutes0 = dataStream.readInt();
+                                    this.ticks0 = dataStream.readInt();
+                                    this.level0 = dataStream.readInt();
+                                    break;
+                                }
+                                case 1: {
+                                    this.hours1 = dataStream.readInt();
+                                    this.minutes1 = dataStream.readInt();
+                                    this.ticks1 = dataStream.readInt();
+                                    this.level1 = dataStream.readInt();
+                                    break;
+                                }
+                                case 2: {
+                                    this.hours2 = dataStream.readInt();
+                                    this.minutes2 = dataStream.readInt();
+                                    this.ticks2 = dataStream.readInt();
+                                    this.level2 = dataStream.readInt();
+                                    break;
+                                }
+                            }
+                        }
+                        catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }
+        }
+        this.spriteSheet0 = Gfx.loadImage(this.spriteSheet0, "/image/sv_s0.png");
+        this.spriteSheet1 = Gfx.loadImage(this.spriteSheet1, "/image/sv_s1.png");
+        this.titleImage = Gfx.loadImage(this.titleImage, "/image/sv_s2.png");
+        this.arrowImage = Gfx.loadImage(this.arrowImage, "/image/u_3.png");
+        this.selectImage = Gfx.loadImage(this.selectImage, "/image/u_4.png");
+        this.iconSheet = Gfx.loadImage(this.iconSheet, "/image/u_0.png");
+        this.leftButton = Gfx.loadImage(this.leftButton, "/image/menu_ui_14.png");
+        this.rightButton = Gfx.loadImage(this.rightButton, "/image/menu_ui_15.png");
+    }
+    
+    public final void handleEvent(int event, int x, int y) {
+        if (KeyState.isRightSoftHeld() || Gfx.inRect(x, y, 155, 235 + slideOffset, 35, 25)) {
+            Item.saveRecord("saveNum", slotUsed);
+            game.dismissTopScene();
+        }
+        else if (KeyState.isLeftSoftHeld() || KeyState.isFireHeld() || Gfx.inRect(x, y, 49, 235 + slideOffset, 35, 25)) {
+            // mode 0 loads the selected slot, any other mode saves into it
+            if (mode == 0) {
+                switch (cursor) {
+                    case 0: {
+                        if (slotUsed[0] != 0) {
+                            loadData(0);
+                            statsD[6] = hours0;
+                            statsD[7] = minutes0;
+                            statsD[8] = ticks0;
+                            game.setScene(new GameScreen(game, "0", 2, 1, 50, Scene.lastKeyState - 50, 3, statsA, statsC, statsB, statsD, savedCharacters));
+                        }
+                        break;
+                    }
+                    
+                    case 1: {
+                        if (slotUsed[1] != 0) {
+                            loadData(1);
+                            statsD[6] = hours1;
+                            statsD[7] = minutes1;
+                            statsD[8] = ticks1;
+                            game.setScene(new GameScreen(game, "0", 2, 1, 50, Scene.lastKeyState - 50, 3, statsA, statsC, statsB, statsD, savedCharacters));
+                        }
+                        break;
+                    }
+                    case 2: {
+                        if (slotUsed[2] != 0) {
+                            loadData(2);
+                            statsD[6] = hours2;
+                            statsD[7] = minutes2;
+                            statsD[8] = ticks2;
+                            game.setScene(new GameScreen(game, "0", 2, 1, 50, Scene.lastKeyState - 50, 3, statsA, statsC, statsB, statsD, savedCharacters));
+                        }
+                        break;
+                    }
+                }
+            }
+            else {
+                switch (cursor) {
+                    case 0: {
+                        hours0 = GameScreen.instance.getHour();
+                        minutes0 = GameScreen.instance.getMinute();
+                        ticks0 = GameScreen.instance.getTick();
+                        level0 = GameScreen.instance.player.getLevel2();
+                        saveData(0);
+                        saveTime(0);
+                        slotUsed[0] = 1;
+                        break;
+                    }
+                    case 1: {
+                        hours1 = GameScreen.instance.getHour();
+                        minutes1 = GameScreen.instance.getMinute();
+                        ticks1 = GameScreen.instance.getTick();
+                        level1 = GameScreen.instance.player.getLevel2();
+                        saveTime(1);
+                        saveData(1);
+                        slotUsed[1] = 1;
+                        break;
+                    }
+                    case 2: {
+                        hours2 = GameScreen.instance.getHour();
+                        minutes2 = GameScreen.instance.getMinute();
+                        ticks2 = GameScreen.instance.getTick();
+                        level2 = GameScreen.instance.player.getLevel2();
+                        saveTime(2);
+                        saveData(2);
+                        slotUsed[2] = 1;
+                        break;
+                    }
+                }
+            }
+        }
+        if (introPending && introFrames++ <= 50) {
+            if (slideOffset < -100) {
+                slideOffset += 30;
+            }
+            else if (slideOffset < 20) {
+                slideOffset += 55;
+            }
+            else {
+                introPending = false;
+                slideOffset = 0;
+            }
+        }
+        if (KeyState.isUpHeld()) {
+            if (cursor > 0) {
+                --cursor;
+            }
+            else {
+                cursor = 2;
+            }
+        }
+        else if (KeyState.isDownHeld()) {
+            if (cursor < 2) {
+                ++cursor;
+            }
+            else {
+                cursor = 0;
+            }
+        }
+    }
+    
+    public final void paint(Graphics g) {
+        g.setColor(0);
+        g.fillRect(0, 0, Gfx.screenWidth, Gfx.screenHeight);
+        Gfx.drawBackground(g);
+        Gfx.drawTransformed(g, this.spriteSheet0, 0, 0, this.spriteSheet0.getWidth(), this.spriteSheet0.getHeight(), 0, 15, 50 + slideOffset, 0);
+        Gfx.drawTransformed(g, this.spriteSheet0, 62, 1, 18, 31, 0, 115, 51 + slideOffset, 0);
+        Gfx.drawTransformed(g, this.spriteSheet0, 62, 1, 18, 31, 0, 98, 51 + slideOffset, 0);
+        Gfx.drawTransformed(g, this.spriteSheet0, 62, 1, 18, 31, 0, 90, 51 + slideOffset, 0);
+        Gfx.drawTransformed(g, this.spriteSheet0, 62, 1, 18, 31, 0, 130, 51 + slideOffset, 0);
+        Gfx.drawTransformed(g, this.spriteSheet0, 0, 0, this.spriteSheet0.getWidth(), this.spriteSheet0.getHeight(), 2, 145, 50 + slideOffset, 0);
+        if (mode == 0) {
+            g.drawImage(this.titleImage, (Gfx.screenWidth - this.titleImage.getWidth()) >> 1, 54 + slideOffset, 0);
+        }
+        else {
+            Gfx.drawOutlinedString("Storage Game", -11337729, -13421620, ((Gfx.screenWidth - this.titleImage.getWidth()) >> 1) - 6, 54 + slideOffset, 0);
+        }
+        Gfx.drawTransformed(g, this.spriteSheet1, 0, 0, this.spriteSheet1.getWidth(), this.spriteSheet1.getHeight(), 0, 15, 82 + slideOffset, 0);
+        Gfx.drawTransformed(g, this.spriteSheet1, 0, 0, this.spriteSheet1.getWidth(), this.spriteSheet1.getHeight(), 2, 209, 82 + slideOffset, 0);
+        int i = 0;
+        int n = 130;
+        while (i < 5) {
+            Gfx.drawTransformed(g, this.spriteSheet1, 5, 23, 11, 25, 0, 20, n + slideOffset, 0);
+            Gfx.drawTransformed(g, this.spriteSheet1, 5, 23, 11, 25, 2, 209, n + slideOffset, 0);
+            ++i;
+            n += 25;
+        }
+        int k = 0;
+        int n2 = 70;
+        while (k < 17) {
+            int j = 0;
+            int n3 = 30;
+            while (j < 18) {
+                Gfx.drawTransformed(g, this.spriteSheet0, 20, 11, 10, 20, 0, n3, n2 + slideOffset, 0);
+                ++j;
+                n3 += 10;
+            }
+            ++k;
+            n2 += 10;
+        }
+        Gfx.drawTransformed(g, this.iconSheet, 0, 0, this.iconSheet.getWidth(), this.iconSheet.getHeight(), 0, 15, 245 + slideOffset, 0);
+        Gfx.drawTransformed(g, this.iconSheet, 0, 0, this.iconSheet.getWidth(), this.iconSheet.getHeight(), 2, 193, 245 + slideOffset, 0);
+        int l = 0;
+        int n4 = 45;
+        while (l < 9) {
+            Gfx.drawTransformed(g, this.iconSheet, 14, 0, 18, 16, 2, n4, 261 - this.iconSheet.getHeight() + slideOffset, 0);
+            ++l;
+            n4 += 18;
+        }
+        g.setColor(90, 90, 114);
+        g.fillRoundRect(30, 80 + slideOffset, 177, 155, 8, 8);
+        g.setColor(25, 16, 0);
+        g.drawRoundRect(30, 80 + slideOffset, 177, 155, 8, 8);
+        int m = 0;
+        int n5 = 90;
+        while (m < 3) {
+            g.setColor(36, 38, 59);
+            g.fillRect(40, n5 + slideOffset, 157, 42);
+            g.setColor(-1);
+            g.drawRect(40, n5 + 1 + slideOffset, 157, 39);
+            ++m;
+            n5 += 47;
+        }
+        g.setColor(0);
+        g.fillRoundRect(49, 239 + slideOffset, 35, 17, 5, 5);
+        g.fillRoundRect(155, 239 + slideOffset, 35, 17, 5, 5);
+        g.drawRoundRect(49, 239 + slideOffset, 35, 17, 5, 5);
+        g.drawRoundRect(155, 239 + slideOffset, 35, 17, 5, 5);
+        if (!introPending) {
+            if (slotUsed[0] != 0) {
+                GameCanvas.renderer.graphics.setColor(-16719632);
+                GameCanvas.renderer.drawString(new StringBuffer().append("Character level:").append(level0).toString(), 57, 95, 0);
+                GameCanvas.renderer.drawString(new StringBuffer().append("Time:").append(hours0).append("Hour").append(minutes0).append("Minute").append(ticks0 / 20).append("Second").toString(), 42, 112, 0);
+            }
+            if (slotUsed[1] != 0 && slotUsed[1] != 0) {
+                GameCanvas.renderer.graphics.setColor(-16719632);
+                GameCanvas.renderer.drawString(new StringBuffer().append("Character level:").append(level1).toString(), 57, 140, 0);
+                GameCanvas.renderer.drawString(new StringBuffer().append("Time:").append(hours1).append("Hour").append(minutes1).append("Minute").append(ticks1 / 20).append("Second").toString(), 42, 157, 0);
+            }
+            if (slotUsed[2] != 0 && slotUsed[2] != 0) {
+                GameCanvas.renderer.graphics.setColor(-16719632);
+                GameCanvas.renderer.drawString(new StringBuffer().append("Character level:").append(level2).toString(), 57, 190, 0);
+                GameCanvas.renderer.drawString(new StringBuffer().append("Time:").append(hours2).append("Hour").append(minutes2).append("Minute").append(ticks2 / 20).append("Second").toString(), 42, 207, 0);
+            }
+            int n6 = 0;
+            switch (cursor) {
+                case 0: {
+                    n6 = 90;
+                    break;
+                }
+                case 1: {
+                    n6 = 137;
+                    break;
+                }
+                case 2: {
+                    n6 = 184;
+                    break;
+                }
+            }
+            Gfx.drawNinePatch(g, 39, n6, 160, 42, this.selectImage);
+            g.drawImage(this.arrowImage, 33, n6 + 15, 0);
+            Gfx.drawTransformed(g, this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), 2, 200, n6 + 15, 0);
+        }
+        g.drawImage(this.leftButton, 55, 242 + slideOffset, 0);
+        g.drawImage(this.rightButton, 161, 242 + slideOffset, 0);
+    }
+    
+    private void saveTime(int slot) {
+        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+        DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+        try {
+            switch (slot) {
+                case 0: {
+                    dataOutputStream.writeInt(this.hours0);
+                    dataOutputStream.writeInt(this.minutes0);
+                    dataOutputStream.writeInt(this.ticks0);
+                    dataOutputStream.writeInt(this.level0);
+                    break;
+                }
+                case 1: {
+                    dataOutputStream.writeInt(this.hours1);
+                    dataOutputStream.writeInt(this.minutes1);
+                    dataOutputStream.writeInt(this.ticks1);
+                    dataOutputStream.writeInt(this.level1);
+                    break;
+                }
+                case 2: {
+                    dataOutputStream.writeInt(this.hours2);
+                    dataOutputStream.writeInt(this.minutes2);
+                    dataOutputStream.writeInt(this.ticks2);
+                    dataOutputStream.writeInt(this.level2);
+                    break;
+                }
+            }
+            byte[] data = byteArrayOutputStream.toByteArray();
+            Item.saveRecord(new StringBuffer().append("mxcsGameTime").append(slot).toString(), data);
+        }
+        catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+    
+    private void saveData(int slot) {
+        Player2 player = GameScreen.instance.player;
+        this.statsA = player.getAttributes();
+        this.statsB = player.getSkills();
+        this.statsC = player.getEquipment();
+        this.statsD = player.getGameState();
+        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+        DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+        try {
+            for (int i = 0; i < this.statsA.length; ++i) {
+                dataOutputStream.writeInt(this.statsA[i]);
+            }
+            for (int i = 0; i < this.statsB.length; ++i) {
+                dataOutputStream.writeInt(this.statsB[i]);
+            }
+            for (int i = 0; i < this.statsC.length; ++i) {
+                dataOutputStream.writeInt(this.statsC[i]);
+            }
+            for (int i = 0; i < this.statsD.length; ++i) {
+                dataOutputStream.writeInt(this.statsD[i]);
+            }
+            Vector items;
+            if ((items = GameScreen.instance.player.getItems()) != null) {
+                dataOutputStream.writeInt(items.size());
+                for (int j = 0; j < items.size(); ++j) {
+                    dataOutputStream.writeInt(((Item)items.elementAt(j)).getId());
+                }
+            }
+            byte[] data = byteArrayOutputStream.toByteArray();
+            switch (slot) {
+                case 0: {
+                    Item.saveRecord("mxcsData", data);
+                    break;
+                }
+                case 1: {
+                    Item.saveRecord("mxcsData1", data);
+                    break;
+                }
+                case 2: {
+                    Item.saveRecord("mxcsData2", data);
+                    break;
+                }
+            }
+        }
+        catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+    
+    private void loadData(int slot) {
+        switch (slot) {
+            case 0: {
+                this.gameData = Item.loadRecord("mxcsData");
+                break;
+            }
+            case 1: {
+                this.gameData = Item.loadRecord("mxcsData1");
+                break;
+            }
+            case 2: {
+                this.gameData = Item.loadRecord("mxcsData2");
+                break;
+            }
+        }
+        if (this.gameData != null) {
+            ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(this.gameData);
+            DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
+            try {
+                for (int i = 0; i < this.statsA.length; ++i) {
+                    this.statsA[i] = dataInputStream.readInt();
+                }
+                for (int i = 0; i < this.statsB.length; ++i) {
+                    this.statsB[i] = dataInputStream.readInt();
+                }
+                for (int i = 0; i < this.statsC.length; ++i) {
+                    this.statsC[i] = dataInputStream.readInt();
+                }
+                for (int i = 0; i < this.statsD.length; ++i) {
+                    this.statsD[i] = dataInputStream.readInt();
+                }
+                // rebuild each saved item from its id
+                for (int yeuCau = dataInputStream.readInt(), j = 0; j < yeuCau; ++j) {
+                    switch (dataInputStream.readInt()) {
+                        case 0: {
+                            final Item entry;
+                            final Item item = entry = new Item(0, 0);
+                            item.setLevel(5);
+                            entry.setAttack(317);
+                            this.savedCharacters.addElement(entry);
+                            break;
+                        }
+                        
+                        case 1: {
+                            final Item entry;
+                            final Item item = entry = new Item(1, 0);
+                            item.setLevel(16);
+                            entry.setAttack(947);
+                            this.savedCharacters.addElement(entry);
+                            break;
+                        }
+                        
+                        case 2: {
+                            final Item entry;
+                            final Item item = entry = new Item(2, 0);
+                            item.setLevel(22);
+                            entry.setAttack(1431);
+                            item.setBonus(12);
+                            this.savedCharacters.addElement(entry);
+                            break;
+                        }
+                        
+                        case 3: {
+                            final Item entry;
+                            final Item item = entry = new Item(3, 1);
+                            item.setLevel(5);
+                            entry.setDefense(28);
+                            item.setBonus(3);
+                            this.savedCharacters.addElement(entry);
+                            break;
+                        }
+                        
+                        case 4: {
+                            final Item entry;
+                            final Item item = entry = new Item(4, 1);
+                            item.setLevel(16);
+                            entry.setDefense(95);
+                            item.setBonus(5);
+                            this.savedCharacters.addElement(entry);
+                            break;
+                        }
+                        
+                        case 5: {
+                            final Item entry;
+                            final Item item = entry = new Item(5, 1);
+                            item.setLevel(22);
+                            entry.setDefense(135);
+                            item.setBonus(6);
+                            this.savedCharacters.addElement(entry);
+                            break;
+                        }
+                        
+                        case 6: {
+                            final Item entry;
+                            final Item item = entry = new Item(6, 2);
+                            item.setLevel(5);
+                            entry.setDefense(71);
+                            item.setHp(1300);
+                            this.savedCharacters.addElement(entry);
+                            break;
+                        }
+                        
+                        case 7: {
+                            final Item entry;
+                            final Item item = entry = new Item(7, 2);
+                            item.setLevel(16);
+                            entry.setDefense(260);
+                            item.setHp(3250);
+                            this.savedCharacters.addElement(entry);
+                            break;
+                        }
+                        
+                        case 8: {
+                            final Item entry;
+                            final Item item = entry = new Item(8, 2);
+                            item.setLevel(22);
+                            entry.setDefense(312);
+                            item.setHp(5100);
+                            this.savedCharacters.addElement(entry);
+                            break;
+                        }
+                        
+                        case 9: {
+                            final Item entry;
+                            final Item item = entry = new Item(9, 3);
+                            item.setLevel(5);
+                            entry.setDefense(51);
+                            item.setSpeed(3);
+                            this.savedCharacters.addElement(entry);
+                            break;
+                        }
+                        
+                        case 10: {
+                            final Item entry;
+                            final Item item = entry = new Item(10, 3);
+                            item.setLevel(16);
+                            entry.setDefense(84);
+                            item.setSpeed(3);
+                            this.savedCharacters.addElement(entry);
+                            break;
+                        }
+                        
+                        case 11: {
+                            final Item entry;
+                            final Item item = entry = new Item(11, 3);
+                            item.setLevel(22);
+                            entry.setDefense(180);
+                            item.setSpeed(8);
+                            this.savedCharacters.addElement(entry);
+                            break;
+                        }
+                        
+                        case 12: {
+                            final Item entry;
+                            final Item item = entry = new Item(12, 4);
+                            item.setLevel(5);
+                            entry.setAttack(63);
+                            item.setHp(130);
+                            item.setMp(250);
+                            this.savedCharacters.addElement(entry);
+                            break;
+                        }
+                        
+                        case 13: {
+                            final Item entry;
+                            final Item item = entry = new Item(13, 4);
+                            item.setLevel(16);
+                            entry.setAttack(189);
+                            item.setHp(260);
+                            item.setMp(500);
+                            item.setBonus(1);
+                            this.savedCharacters.addElement(entry);
+                            break;
+                        }
+                        
+                        case 14: {
+                            final Item entry;
+                            final Item item = entry = new Item(14, 4);
+                            item.setLevel(22);
+                            entry.setAttack(229);
+                            item.setHp(510);
+                            item.setMp(1050);
+                            item.setBonus(2);
+                            this.savedCharacters.addElement(entry);
+                            break;
+                        }
+                    }
+                }
+            }
+            catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,222 @@
+package com.pelvalix;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+import com.game.GameCanvas;
+import com.ui.Scene;
+
+public final class TransitionScreen extends Scene {
+    private GameCanvas host;
+    private String title;
+    private int panelWidth;
+    private int panelHeight;
+    private int speed;
+    private int fadeStart;
+    private int fadeEnd;
+    private int step;
+    private int y1;
+    private int x1;
+    private int mode;
+    private int effectType;
+    private Vector items;
+    private int offsetX;
+    private int travel;
+    private int[] layerA;
+    private int[] layerB;
+    private int[] layerC;
+    private int[] levelData;
+
+    public TransitionScreen(GameCanvas canvas, int param1, int param2, String levelName, int fadeStart, int fadeEnd, int step, int speed, 
+            int[] levelData, int[] layerA, int[] layerB, int[] layerC, Vector items) {
+        this.host = canvas;
+        this.mode = 2;
+        this.speed = 1;
+        this.panelHeight = Scene.lastKeyState;
+        this.panelWidth = Scene.keyStates;
+        this.fadeStart = 50;
+        this.fadeEnd = 249;
+        this.step = 3;
+        this.effectType = 2;
+        this.title = levelName;
+        this.levelData = levelData;
+        this.layerA = layerA;
+        this.layerB = layerB;
+        this.layerC = layerC;
+        this.items = items;
+    }
+
+    public TransitionScreen(GameCanvas canvas, int param1, int param2) {
+        this.host = canvas;
+        this.mode = 1;
+        this.effectType = 2;
+        this.panelHeight = Scene.lastKeyState;
+        this.panelWidth = Scene.keyStates;
+    }
+
+    public final void handleEvent(int keyCode, int eventX, int eventY) {
+        if(this.mode != 2) {
+            switch(this.effectType) {
+                case 0: {
+                    if(this.panelHeight + this.travel > 0) {
+                        this.panelHeight -= 15;
+                        return;
+                    }
+
+                    this.advance();
+                    return;
+                }
+                case 1: {
+                    if(this.y1 < Scene.lastKeyState + this.travel) {
+                        this.y1 += 15;
+                        return;
+                    }
+
+                    this.advance();
+                    return;
+                }
+                case 2: {
+                    if(this.x1 < Scene.keyStates + this.offsetX) {
+                        this.x1 += 10;
+                        return;
+                    }
+
+                    this.advance();
+                    return;
+                }
+                case 3: {
+                    if(this.panelWidth + this.offsetX > 0) {
+                        this.panelWidth -= 10;
+                        return;
+                    }
+                    break;
+                }
+                default: {
+                    return;
+                }
+            }
+        }
+        
+        this.advance();
+    }
+
+    private void advance() {
+        switch(this.mode) {
+            case 0: {
+                this.host.setScene(new GameScreen(this.host, this.title, this.effectType, this.speed, this.fadeStart, this.fadeEnd, this.step, this.levelData, this.layerA, this.layerB, this.layerC, this.items));
+                return;
+            }
+            case 1: {
+                this.host.dismissTopScene();
+                return;
+            }
+            case 2: {
+                this.host.setScene(new RewardScreen(this.host, this.levelData[21], this.levelData[22], this.levelData, this.layerA, this.layerB, this.layerC, this.items));
+                break;
+            }
+        }
+    }
+
+    public final void paint(Graphics graphics) {
+        this.travel = 0;
+        this.offsetX = 0;
+        int colShift = 0;
+        int rowShift = 0;
+        int blockWidth = 15;
+        int blockHeight = 15;
+        switch(this.effectType) {
+            case 0: {
+                graphics.setColor(0);
+                graphics.fillRect(this.x1, this.y1, this.panelWidth, this.panelHeight);
+                int band = 0;
+                int bandY = this.panelHeight + 2;
+                while(band < 8) {
+                    int blockX = 2;
+                    while(blockX < Scene.keyStates) {
+                        graphics.fillRect(blockX + colShift, bandY, blockWidth, blockHeight);
+                        blockX += 17;
+                    }
+
+                    this.travel += 17;
+                    blockWidth -= 2;
+                    blockHeight -= 2;
+                    ++colShift;
+                    ++band;
+                    bandY += 17;
+                }
+
+                return;
+            }
+            case 1: {
+                graphics.setColor(0);
+                graphics.fillRect(this.x1, this.y1, this.panelWidth, this.panelHeight);
+                int band = 0;
+                int bandY = this.y1 - 17;
+                while(band < 8) {
+                    int blockX = 2;
+                    while(blockX < Scene.keyStates) {
+                        graphics.fillRect(blockX + colShift, bandY, blockWidth, blockHeight);
+                        blockX += 17;
+                    }
+
+                    blockWidth -= 2;
+                    blockHeight -= 2;
+                    ++colShift;
+                    this.travel += 17;
+                    ++band;
+                    bandY -= 17;
+                }
+
+                return;
+            }
+            case 2: {
+                graphics.setColor(0);
+                graphics.fillRect(this.x1, this.y1, this.panelWidth, this.panelHeight);
+                int band = 0;
+                int bandX = this.x1 - 17;
+                while(band < 8) {
+                    int blockY = 0;
+                    while(blockY < Scene.lastKeyState) {
+                        graphics.fillRect(bandX, blockY + rowShift, blockWidth, blockHeight);
+                        blockY += 17;
+                    }
+
+                    blockWidth -= 2;
+                    blockHeight -= 2;
+                    ++rowShift;
+                    this.offsetX += 17;
+                    ++band;
+                    bandX -= 17;
+                }
+
+                return;
+            }
+            case 3: {
+                graphics.setColor(0);
+                graphics.fillRect(this.x1, this.y1, this.panelWidth, this.panelHeight);
+                int band = 0;
+                int bandX = this.panelWidth + 2;
+                while(band < 8) {
+                    int blockY = 0;
+                    while(blockY < Scene.lastKeyState) {
+                        graphics.fillRect(bandX, blockY + rowShift, blockWidth, blockHeight);
+                        blockY += 17;
+                    }
+
+                    blockWidth -= 2;
+                    blockHeight -= 2;
+                    ++rowShift;
+                    this.offsetX += 17;
+                    ++band;
+                    bandX += 17;
+                }
+
+                return;
+            }
+            default: {
+                return;
+            }
+        }
+    }
+}

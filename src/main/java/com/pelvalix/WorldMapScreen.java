@@ -1,0 +1,168 @@
+package com.pelvalix;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import com.game.GameCanvas;
+import com.game.IntArrayHolder;
+import com.game.KeyState;
+import com.zaldarel.AnimatedSprite;
+import com.ui.Res;
+import com.ui.Scene;
+
+public final class WorldMapScreen extends Scene {
+   private GameCanvas manager;
+   private Image mapImage;
+   private Image positionIcon;
+   private Image[] stageIcons = new Image[6];
+   private int cursorX = 170;
+   private int cursorY = 160;
+   private AnimatedSprite effect;
+   private int stage;
+   private Image townImage;
+   private int[][] stagePositions = new int[][]{{150, 70, 172, 110, 100}, {95, 180, 260, 60, 245}};
+   private String[] stageNames = new String[]{"Eternal Forest", "Blood ruins", "Purgatory space", "Endless corridor", "Ethereal cave"};
+   private int selectedIndex;
+   private int[] stageLevels;
+   private int[] stageStates;
+   private int[] stageTimes;
+   private int[] stageScores;
+   private Vector items;
+   private boolean firstFrame = true;
+
+   public WorldMapScreen(GameCanvas manager, int stage, int[] stageLevels, int[] stageStates, int[] stageTimes, int[] stageScores) {
+      this.manager = manager;
+      this.stage = stage;
+      this.stageLevels = stageLevels;
+      this.stageStates = stageStates;
+      this.stageTimes = stageTimes;
+      this.stageScores = stageScores;
+      if(this.stage != 0) {
+         // start the cursor on the last reached stage
+         this.cursorX = this.stagePositions[0][this.stage - 1];
+         this.cursorY = this.stagePositions[1][this.stage - 1];
+         this.effect = AnimatedSprite.load("tanh_1");
+      }
+
+      this.items = GameScreen.instance.player.getItems();
+      this.mapImage = Res.loadImage(this.mapImage, "/image/BigMap.png");
+      this.townImage = Res.loadImage(this.townImage, "/image/huangcheng.png");
+      this.positionIcon = Res.loadImage(this.positionIcon, "/image/position.png");
+
+      for(int i = 0; i < this.stageIcons.length; ++i) {
+         this.stageIcons[i] = Res.loadImage(this.stageIcons[i], "/image/guankaposition.png");
+      }
+
+   }
+
+   public final void handleEvent(int type, int pointerX, int pointerY) {
+      if(this.firstFrame) {
+         this.firstFrame = false;
+         this.manager.pushScene(new TransitionScreen(this.manager, 1, 2));
+      }
+
+      if(this.effect != null) {
+         this.effect.updateLooping(GameCanvas.frameTime);
+      }
+
+      if(KeyState.wasDownTapped()) {
+         if(this.cursorY < Scene.lastKeyState - (this.positionIcon.getWidth() >> 1)) {
+            this.cursorY += 5;
+         }
+      } else if(KeyState.wasUpTapped()) {
+         if(this.cursorY > this.positionIcon.getHeight() >> 1) {
+            this.cursorY -= 5;
+         }
+      } else if(KeyState.wasLeftTapped()) {
+         if(this.cursorX > this.positionIcon.getWidth() >> 1) {
+            this.cursorX -= 5;
+         }
+      } else if(KeyState.wasRightTapped()) {
+         if(this.cursorX < Scene.keyStates - (this.positionIcon.getWidth() >> 1)) {
+            this.cursorX += 5;
+         }
+      } else if(KeyState.isFireHeld()) {
+         int[] values = IntArrayHolder.instance.values;
+         switch(this.selectedIndex) {
+         case 0:
+            this.manager.setScene(new GameScreen(this.manager, "1", 2, 0, 50, 220, 3, this.stageLevels, this.stageStates, this.stageTimes, this.stageScores, this.items));
+            values[0] = 1;
+            IntArrayHolder.instance.values = values;
+            break;
+         case 1:
+            this.manager.setScene(new GameScreen(this.manager, "10", 2, 0, 50, 249, 3, this.stageLevels, this.stageStates, this.stageTimes, this.stageScores, this.items));
+            values[10] = 1;
+            IntArrayHolder.instance.values = values;
+            break;
+         case 2:
+            this.manager.setScene(new GameScreen(this.manager, "20", 2, 0, 50, 249, 3, this.stageLevels, this.stageStates, this.stageTimes, this.stageScores, this.items));
+            values[20] = 1;
+            IntArrayHolder.instance.values = values;
+            break;
+         case 3:
+            this.manager.setScene(new GameScreen(this.manager, "30", 2, 0, 50, 249, 3, this.stageLevels, this.stageStates, this.stageTimes, this.stageScores, this.items));
+            values[30] = 1;
+            IntArrayHolder.instance.values = values;
+            break;
+         case 4:
+            this.manager.setScene(new GameScreen(this.manager, "40", 2, 0, 50, 249, 3, this.stageLevels, this.stageStates, this.stageTimes, this.stageScores, this.items));
+            values[40] = 1;
+            IntArrayHolder.instance.values = values;
+            break;
+         case 5:
+            this.manager.dismissTopScene();
+         }
+      }
+
+   }
+
+   public final void paint(Graphics g) {
+      g.setColor(0);
+      g.fillRect(0, 0, Scene.keyStates, Scene.lastKeyState);
+      g.drawImage(this.mapImage, 0, 0, 0);
+      g.drawImage(this.townImage, 160, 155, 0);
+
+      for(int i = 0; i < this.stage; ++i) {
+         g.drawImage(this.stageIcons[0], this.stagePositions[0][i] - (this.stageIcons[0].getWidth() >> 1), this.stagePositions[1][i] - (this.stageIcons[0].getHeight() >> 1), 0);
+      }
+
+      if(this.effect != null) {
+         this.effect.paint(this.stagePositions[0][this.stage - 1], this.stagePositions[1][this.stage - 1], g);
+      }
+
+      g.drawImage(this.positionIcon, this.cursorX - (this.positionIcon.getWidth() >> 1), this.cursorY - (this.positionIcon.getHeight() >> 1), 0);
+      // 10 means nothing under the cursor
+      this.selectedIndex = 10;
+
+      for(int i = 0; i < this.stage; ++i) {
+         if(this.cursorX > this.stagePositions[0][i] - 10 && this.cursorX < this.stagePositions[0][i] + 10 && this.cursorY > this.stagePositions[1][i] - 10 && this.cursorY < this.stagePositions[1][i] + 10) {
+            g.setColor(-210320);
+            g.fillRect(this.stagePositions[0][i] - 30, this.stagePositions[1][i] - 35, 60, 20);
+            g.setColor(-2449839);
+            g.drawRect(this.stagePositions[0][i] - 30, this.stagePositions[1][i] - 35, 60, 20);
+            g.drawRect(this.stagePositions[0][i] - 31, this.stagePositions[1][i] - 36, 62, 22);
+            g.setColor(-7512775);
+            g.drawRect(this.stagePositions[0][i] - 32, this.stagePositions[1][i] - 37, 64, 24);
+            g.drawRect(this.stagePositions[0][i] - 33, this.stagePositions[1][i] - 38, 66, 26);
+            this.selectedIndex = i;
+            Res.drawOutlinedString(this.stageNames[i], -2172995, -10863303, this.stagePositions[0][i] - 28, this.stagePositions[1][i] - 32, 0);
+         }
+      }
+
+      if(this.cursorX > 160 && this.cursorX < 180 && this.cursorY > 150 && this.cursorY < 170) {
+         g.setColor(-210320);
+         g.fillRect(140, 125, 60, 20);
+         g.setColor(-2449839);
+         g.drawRect(140, 125, 60, 20);
+         g.drawRect(139, 124, 62, 22);
+         g.setColor(-7512775);
+         g.drawRect(138, 123, 64, 24);
+         g.drawRect(137, 122, 66, 26);
+         this.selectedIndex = 5;
+         Res.drawOutlinedString("Imperial", -2172995, -10863303, 155, 128, 0);
+      }
+
+   }
+}

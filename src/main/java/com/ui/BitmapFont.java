@@ -1,0 +1,130 @@
+package com.ui;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class BitmapFont {
+    private int blankCharWidth = 6;  //半角字符的宽度
+    private int charWidth = 12;    //字符图案的宽度
+    private int charHeight = 12;   //字符图案的高度
+    private int[] charDatas;
+    private int bitWidth;   //一行显示的像素点个数，也可以认为就是字符图案的高度
+    public Graphics graphics;
+
+    /**
+     * 字典
+     */
+    private String chars = "";
+
+    /**
+     * 载入位图字库
+     *
+     * @param name 字库名
+     */
+    public final void loadFont(String name) throws IOException {
+        InputStream is = "".getClass().getResourceAsStream("/" + name + ".mcd");
+        int blockLen = is.read() << 24 | is.read() << 16 | is.read() << 8 | is.read();
+
+        bitWidth = is.read();
+        charHeight = charWidth = bitWidth;
+        blankCharWidth = bitWidth >> 1;
+
+        for (int i = 0; i < blockLen; i++) {
+            int a = is.read();
+            int b = is.read();
+            chars += "" + (char) (a << 8 | b);
+        }
+
+        charDatas = new int[blockLen * bitWidth];
+
+        for (int i = 0; i < charDatas.length; i++) {
+            if (bitWidth <= 16) {
+                int a = is.read();
+                int b = is.read();
+                charDatas[i] = a << 8 | b;
+            } else if (bitWidth > 16 && bitWidth <= 24) {
+                int a = is.read();
+                int b = is.read();
+                int c = is.read();
+                charDatas[i] = a << 16 | b << 8 | c;
+            } else if (bitWidth > 24 && bitWidth <= 32) {
+                int a = is.read();
+                int b = is.read();
+                int c = is.read();
+                int d = is.read();
+                charDatas[i] = a << 24 | b << 16 | c << 8 | d;
+            }
+        }
+        is.close();
+    }
+
+    public final void setClipRect(int x, int y, int width, int height) {
+        graphics.setClip(0, y, width, height);
+    }
+
+    public final void drawString(String str, int p, int q, int t) {
+        int i = p, j = q;
+        String s = str;
+        BitmapFont bmpf = this;
+
+        int dstX = 0, dstY = 0;  //偏移量
+
+        char[] c = s.toCharArray();  //被显示的字符串
+        int[] a = new int[bmpf.charWidth];
+
+        for (int idx = 0; idx < c.length; idx++) {
+            int bt = 1;
+            if ((p = bmpf.chars.indexOf(c[idx])) != -1) {
+                System.arraycopy(bmpf.charDatas, p * bmpf.charWidth, a, 0, bmpf.charWidth);
+                bt = 0;
+            }
+
+            for (int x = 0; x < bmpf.charWidth * bmpf.charHeight; x++) {
+                int b = a[x / bmpf.charWidth];
+
+                p = 1 << bmpf.charWidth - 1 - x % bmpf.charWidth;
+
+                int b2 = b & p;
+
+                if (bt == 1) {
+                    bmpf.graphics.drawLine(i + dstX + x % bmpf.charWidth, j + dstY + x / bmpf.charWidth, i + dstX + x % bmpf.charWidth, j + dstY + x / bmpf.charWidth);
+                } else if (b2 != 0) {
+                    bmpf.graphics.drawLine(i + dstX + x % bmpf.charWidth, j + dstY + x / bmpf.charWidth, i + dstX + x % bmpf.charWidth, j + dstY + x / bmpf.charWidth);
+                }
+            }
+
+            if (c[idx] < 127) dstX += bmpf.charWidth >> 1;
+            else dstX += bmpf.charWidth;
+        }
+    }
+
+    public final int getCharWidth(char c) {
+        if (c < 127) return blankCharWidth;
+        return charWidth;
+    }
+
+    public final int getCellHeight() {
+        return charHeight;
+    }
+
+    /**
+     * 得到这串字符串的总宽度
+     *
+     * @param str String 需要显示的字符串
+     * @return int 这串字符串的总宽度
+     */
+    public final int stringWidth(String str) {
+        if (str.equals("")) {
+            return 0;
+        }
+        char[] a = str.toCharArray();  //被显示的字符串
+        int result = 0;
+        for (int i = 0; i < a.length; i++) {
+            if (a[i] < 127) result += blankCharWidth;
+            else result += charWidth;
+        }
+        return result;
+    }
+}

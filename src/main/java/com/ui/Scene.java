@@ -1,0 +1,84 @@
+package com.ui;
+
+import com.game.GameCanvas;
+
+import javax.microedition.lcdui.Graphics;
+
+public abstract class Scene {
+    private Scene next;
+    public static int keyStates = 0;//当前场景按键状态
+    public static int lastKeyState = 0;//最后接收到的按键状态
+    public static GameCanvas app;
+
+    /**
+     * 绘制自己和自己下面的场景
+     *
+     * @param g Graphics
+     */
+    public final void paintChain(Graphics g) {
+        Scene c = this;
+        while (true) {
+            c.paint(g);
+            if (c.next == null)
+                break;
+            else
+                c = c.next;
+        }
+    }
+
+    /**
+     * 把事件交给链尾的场景处理
+     *
+     * @param type int
+     * @param x    int
+     * @param y    int
+     */
+    public final void dispatchEvent(int type, int x, int y) {
+        if (next != null) {
+            next.dispatchEvent(type, x, y);
+            return;
+        }
+        handleEvent(type, x, y);
+    }
+
+    /**
+     * 处理按键（TouchEvent和KeyEvent都交给这里处理）
+     *
+     * @param type int
+     * @param x    int
+     * @param y    int
+     */
+    public abstract void handleEvent(int type, int x, int y);
+
+    /**
+     * 绘制本身
+     *
+     * @param g Graphics
+     */
+    public abstract void paint(Graphics g);
+
+    public final Scene getNext() {
+        return next;
+    }
+
+    public final void detachNext() {
+        next = null;
+    }
+
+    /**
+     * 在current场景后添加一个场景
+     *
+     * @param newChild Scene
+     */
+    public final void append2(Scene newChild) {
+        Scene c = this;
+        while (true) {
+            if (c.next == null) {
+                c.next = newChild;
+                return;
+            }
+            c = c.next;
+        }
+    }
+
+}
