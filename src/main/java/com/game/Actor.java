@@ -215,7 +215,7 @@ public class Actor extends Entity {
 	public final void animate() {
 		if (sprite != null) {
 			if (looping) {
-				sprite.setFrame(GameCanvas.frameTime);
+				sprite.updateLooping(GameCanvas.frameTime);
 			} else
 				sprite.advanceFrame();
 		}

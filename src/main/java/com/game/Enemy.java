@@ -49,8 +49,8 @@ public final class Enemy extends Actor {
 
   public Enemy(String spriteBase, int centerX, int centerY, Vector vector) {
     this.spriteBase = spriteBase;
-    this.centerX = centerX;
-    this.centerY = centerY;
+    this.locX = centerX;
+    this.locY = centerY;
     String[] ss = new String[vector.size()];
     for (int idx = 0; idx < vector.size(); idx++) {
       ss[idx] = (String)vector.elementAt(idx);
@@ -58,12 +58,12 @@ public final class Enemy extends Actor {
     if (ss.length != 0) {
       posX = Integer.parseInt(ss[0]);
       posY = Integer.parseInt(ss[1]);
-      maxHealth = hp = Integer.parseInt(ss[2]);
-      rating = Integer.parseInt(ss[3]);
+      maxHealth = defense = Integer.parseInt(ss[2]);
+      level2 = Integer.parseInt(ss[3]);
       kind = Integer.parseInt(ss[4]);
     }
     System.out.println(new StringBuffer().append("Attack:").append(posX).append("\u00a0Defense:").append(posY).append("Blood:").append(
-                           hp).append("Rating:").append(rating).append("ID\uff1a ").append(kind).toString());
+                           defense).append("Rating:").append(level2).append("ID\uff1a ").append(kind).toString());
     loadSprites();
   }
 
@@ -94,53 +94,53 @@ public final class Enemy extends Actor {
   private void tryAttack(int phase) {
     if (phase == 0) {
       if (GameScreen.instance.player.mode != 3 && collidesWith(GameScreen.instance.player)) {
-        GameScreen.instance.player.setDirectionAndAction((byte) (facing == 2 ? 2 : 3), (byte) 4);
+        GameScreen.instance.player.setDirectionAndAction((byte) (layer == 2 ? 2 : 3), (byte) 4);
         int damage;
         if ((damage = (int) (posX + posX * 0.3 - GameScreen.instance.player.posY)) <= 0) {
           damage = 1;
         }
-        GameScreen.instance.player.takeDamage(damage, 1);
+        GameScreen.instance.player.shoot(damage, 1);
       }
     } else if (engaged && GameScreen.instance.player.getLevel() > targetX - 40 &&
                           GameScreen.instance.player.getLevel() < targetX + 40 && GameScreen.instance.player.getKind() > targetY - 30 &&
                           GameScreen.instance.player.getKind() < targetY + 10 && GameScreen.instance.player.mode != 3) {
       // area hit around the position marked when the skill started
       engaged = false;
-      GameScreen.instance.player.setDirectionAndAction((byte) (facing == 2 ? 2 : 3), (byte) 4);
+      GameScreen.instance.player.setDirectionAndAction((byte) (layer == 2 ? 2 : 3), (byte) 4);
       int damage;
       if ((damage = (int) (posX + posX * 0.3 - GameScreen.instance.player.posY)) <= 0) {
         damage = 1;
       }
-      GameScreen.instance.player.takeDamage(damage, 1);
+      GameScreen.instance.player.shoot(damage, 1);
     }
   }
 
   public final void update(int time, int viewX, int viewY) {
-    tickAnimation();
+    animate();
     Enemy self = this;
     switch (kind) {
       case 1: {
         Enemy enemy = self;
-        int absDx = Math.abs(self.centerX - GameScreen.instance.player.getLevel());
-        int absDy = Math.abs(enemy.centerY - GameScreen.instance.player.getKind());
-        int dx = enemy.centerX - GameScreen.instance.player.getLevel();
-        int dy = enemy.centerY - GameScreen.instance.player.getKind();
+        int absDx = Math.abs(self.locX - GameScreen.instance.player.getLevel());
+        int absDy = Math.abs(enemy.locY - GameScreen.instance.player.getKind());
+        int dx = enemy.locX - GameScreen.instance.player.getLevel();
+        int dy = enemy.locY - GameScreen.instance.player.getKind();
         if (enemy.skillActive) {
           // the skill sprite hurts the player while it overlaps him
           boolean hit = false;
           Actor target = GameScreen.instance.player;
           if (target.mode != 8 && target.mode != 3
-              && enemy.skillSprite.hitTest(target.getBoxX() - enemy.centerX, target.getBoxY() - enemy.centerY, 24, 48) != null
+              && enemy.skillSprite.intersect(target.boxLeft() - enemy.locX, target.boxTop() - enemy.locY, 24, 48) != null
               && enemy.canHit && GameScreen.instance.player.mode != 3) {
             enemy.canHit = false;
             hit = true;
-            GameScreen.instance.player.setDirectionAndAction((byte) (enemy.facing == 2 ? 2 : 3), (byte) 4);
+            GameScreen.instance.player.setDirectionAndAction((byte) (enemy.layer == 2 ? 2 : 3), (byte) 4);
             int damage;
             if ((damage = enemy.posX - GameScreen.instance.player.posY) <= 0) {
               damage = 1;
             }
             GameScreen.instance.player.setHitsTaken(GameScreen.instance.player.getHitsTaken() + 1);
-            GameScreen.instance.player.takeDamage(damage, 1);
+            GameScreen.instance.player.shoot(damage, 1);
           }
           if (hit) {
             enemy.steerTarget(GameScreen.instance.player);
@@ -150,24 +150,24 @@ public final class Enemy extends Actor {
             enemy.canHit = true;
           }
         }
-        if (enemy.hp <= 0) {
+        if (enemy.defense <= 0) {
           enemy.setAction((byte) 8);
         }
         switch (enemy.subState) {
           case 0:
-            enemy.velocityX = 0;
-            enemy.velocityY = 0;
+            enemy.stepY = 0;
+            enemy.stepX = 0;
             if (absDx < 90) {
-              if (absDx > 70 && absDy < 5 && enemy.hp < enemy.maxHealth * 0.5 && enemy.actionTimer > 20 &&
+              if (absDx > 70 && absDy < 5 && enemy.defense < enemy.maxHealth * 0.5 && enemy.actionTimer > 20 &&
                   enemy.actionTimer > Gfx.randomRange(10, 16)) {
                 enemy.attackVariant = 0;
-                enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
               } else if (absDx < 50 && absDy < 5) {
                 if (absDx < 30) {
                   enemy.moveInDirection(enemy.chooseEdgeDirection());
                 } else if (enemy.actionTimer > 20 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
                   enemy.engaged = true;
-                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
+                  enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 2);
                 }
               } else {
                 enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
@@ -177,7 +177,7 @@ public final class Enemy extends Actor {
                 if (Gfx.randomUpTo(100) < 50) {
                   enemy.attackVariant = 0;
                   enemy.engaged = true;
-                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                  enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                 } else {
                   enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
                 }
@@ -188,16 +188,16 @@ public final class Enemy extends Actor {
             break;
           case 1:
             if (absDx < 90) {
-              if (absDx > 70 && absDy < 15 && enemy.hp < enemy.maxHealth * 0.5 && enemy.actionTimer > 20 &&
+              if (absDx > 70 && absDy < 15 && enemy.defense < enemy.maxHealth * 0.5 && enemy.actionTimer > 20 &&
                   enemy.actionTimer > Gfx.randomRange(10, 16)) {
                 enemy.attackVariant = 0;
                 enemy.engaged = true;
-                enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
               } else if (absDx < 50 && absDy < 5) {
                 if (absDx < 30) {
                   enemy.moveInDirection(enemy.chooseEdgeDirection());
                 } else if (enemy.actionTimer > 20 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
-                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 0);
+                  enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 0);
                 }
               } else {
                 enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
@@ -207,9 +207,9 @@ public final class Enemy extends Actor {
                 if (Gfx.randomUpTo(100) < 50) {
                   enemy.attackVariant = 0;
                   enemy.engaged = true;
-                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                  enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                 } else {
-                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 0);
+                  enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 0);
                 }
               }
             } else {
@@ -217,26 +217,26 @@ public final class Enemy extends Actor {
             }
             break;
           case 2:
-            enemy.velocityX = 0;
-            enemy.velocityY = 0;
-            if (enemy.sprite.isFinished()) {
+            enemy.stepY = 0;
+            enemy.stepX = 0;
+            if (enemy.sprite.isOnLastFrame()) {
               enemy.setAction((byte) 0);
             }
             break;
           case 3:
-            enemy.velocityX = 0;
-            enemy.velocityY = 0;
+            enemy.stepY = 0;
+            enemy.stepX = 0;
             if (enemy.attackVariant == 0 && enemy.tryHitPlayer(0.3)) {
               enemy.steerTarget(GameScreen.instance.player);
             }
-            if (enemy.sprite.isFinished()) {
+            if (enemy.sprite.isOnLastFrame()) {
               if (enemy.attackVariant == 2) {
                 enemy.skillActive = true;
               } else if (enemy.attackVariant == 3) {
                 GameScreen.instance.setShake(true);
                 int damage = (int) (enemy.posX + enemy.posX * 0.2) - GameScreen.instance.player.getDefense();
-                GameScreen.instance.player.takeDamage(damage, 1);
-                GameScreen.instance.player.setDirectionAndAction((byte) (enemy.facing == 2 ? 2 : 3), (byte) 4);
+                GameScreen.instance.player.shoot(damage, 1);
+                GameScreen.instance.player.setDirectionAndAction((byte) (enemy.layer == 2 ? 2 : 3), (byte) 4);
                 enemy.auraActive = true;
               }
               enemy.attackVariant = -1;
@@ -255,15 +255,15 @@ public final class Enemy extends Actor {
             }
             if (!enemy.skillActive && enemy.hitCount >= 10) {
               enemy.attackVariant = 3;
-              enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+              enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
             }
-            if (enemy.hp <= 0) {
+            if (enemy.defense <= 0) {
               enemy.setAction((byte) 8);
             }
-            if (!enemy.auraActive && enemy.damageTaken > enemy.maxHealth * 0.3) {
-              enemy.damageTaken = 0;
+            if (!enemy.auraActive && enemy.dealt > enemy.maxHealth * 0.3) {
+              enemy.dealt = 0;
               enemy.attackVariant = 2;
-              enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+              enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
             }
             break;
         }
@@ -271,27 +271,27 @@ public final class Enemy extends Actor {
       }
       case 2: {
         Enemy enemy = self;
-        int absDx = Math.abs(self.centerX - GameScreen.instance.player.getLevel());
-        int absDy = Math.abs(enemy.centerY - GameScreen.instance.player.getKind());
-        int dx = enemy.centerX - GameScreen.instance.player.getLevel();
-        int dy = enemy.centerY - GameScreen.instance.player.getKind();
+        int absDx = Math.abs(self.locX - GameScreen.instance.player.getLevel());
+        int absDy = Math.abs(enemy.locY - GameScreen.instance.player.getKind());
+        int dx = enemy.locX - GameScreen.instance.player.getLevel();
+        int dy = enemy.locY - GameScreen.instance.player.getKind();
         Player2 target = GameScreen.instance.player;
         switch (enemy.subState) {
           case 0:
-            enemy.velocityX = 0;
-            enemy.velocityY = 0;
-            if (enemy.hp < enemy.maxHealth * 0.3) {
+            enemy.stepY = 0;
+            enemy.stepX = 0;
+            if (enemy.defense < enemy.maxHealth * 0.3) {
               if (absDx < 110 && absDy < 5) {
                 if (absDx < 40) {
                   enemy.moveInDirection(enemy.chooseEdgeDirection());
                 } else if (enemy.actionTimer > 20 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
                   if (Gfx.randomUpTo(100) < 30) {
                     enemy.engaged = true;
-                    enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
+                    enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 2);
                   } else {
                     enemy.attackVariant = Gfx.randomUpTo(1);
                     enemy.engaged = true;
-                    enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                    enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                   }
                 }
               } else {
@@ -305,32 +305,32 @@ public final class Enemy extends Actor {
                   if (Gfx.randomUpTo(100) < 30) {
                     enemy.attackVariant = 0;
                     enemy.engaged = true;
-                    enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                    enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                   } else {
                     enemy.engaged = true;
-                    enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
+                    enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 2);
                   }
                 }
               } else {
                 enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
               }
             } else if (Gfx.randomUpTo(100) < 10) {
-              if (enemy.hp < enemy.maxHealth * 0.7 && enemy.hp > enemy.maxHealth * 0.5) {
+              if (enemy.defense < enemy.maxHealth * 0.7 && enemy.defense > enemy.maxHealth * 0.5) {
                 enemy.attackVariant = 1;
                 enemy.engaged = true;
-                enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
               }
             } else if (enemy.enabled) {
               enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
             }
             break;
           case 1:
-            if (enemy.hp < enemy.maxHealth * 0.3) {
+            if (enemy.defense < enemy.maxHealth * 0.3) {
               if (absDx < 110 && absDy < 5) {
                 if (absDx < 40 && absDy < 5) {
                   enemy.moveInDirection(enemy.chooseEdgeDirection());
                 } else if (enemy.actionTimer > 30 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
-                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 0);
+                  enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 0);
                 }
               } else {
                 enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
@@ -340,37 +340,37 @@ public final class Enemy extends Actor {
                 if (absDx < 40) {
                   enemy.moveInDirection(enemy.chooseEdgeDirection());
                 } else {
-                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 0);
+                  enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 0);
                 }
               } else {
                 enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
               }
             } else if (absDx < 130) {
               if (enemy.actionTimer > 2 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
-                enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 0);
+                enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 0);
               }
             } else {
               enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
             }
             break;
           case 2:
-            if (enemy.sprite.isFinished()) {
+            if (enemy.sprite.isOnLastFrame()) {
               enemy.setAction((byte) 0);
             }
             break;
           case 3:
-            enemy.velocityX = 0;
-            enemy.velocityY = 0;
+            enemy.stepY = 0;
+            enemy.stepX = 0;
             if ((enemy.attackVariant == 2 || enemy.attackVariant == 3) && enemy.sprite.getFrame() == 7) {
               if (enemy.attackVariant == 2) {
                 enemy.skillActive = true;
                 target.setAction((byte) 4);
-                GameScreen.instance.player.takeDamage(enemy.posX - target.getDefense(), 1);
+                GameScreen.instance.player.shoot(enemy.posX - target.getDefense(), 1);
               } else if (enemy.attackVariant == 3) {
                 target.setAction((byte) 4);
                 GameScreen.instance.setShake(true);
                 int damage = (int) (enemy.posX + enemy.posX * 0.5) - target.getDefense();
-                GameScreen.instance.player.takeDamage(damage, 1);
+                GameScreen.instance.player.shoot(damage, 1);
                 enemy.auraActive = true;
               }
               enemy.attackVariant = -1;
@@ -382,9 +382,9 @@ public final class Enemy extends Actor {
             if (enemy.collidesWith(target) && enemy.engaged) {
               enemy.engaged = false;
               target.setAction((byte) 4);
-              target.takeDamage((int) (enemy.posX + enemy.posX * 0.2) - target.getDefense(), 1);
+              target.shoot((int) (enemy.posX + enemy.posX * 0.2) - target.getDefense(), 1);
             }
-            if (enemy.sprite.isFinished()) {
+            if (enemy.sprite.isOnLastFrame()) {
               enemy.attackVariant = -1;
               enemy.setAction((byte) 0);
             }
@@ -401,15 +401,15 @@ public final class Enemy extends Actor {
             }
             if (!enemy.skillActive && enemy.hitCount >= 10) {
               enemy.attackVariant = 2;
-              enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+              enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
             }
-            if (enemy.hp <= 0) {
+            if (enemy.defense <= 0) {
               enemy.setAction((byte) 8);
             }
-            if (!enemy.auraActive && enemy.damageTaken > enemy.maxHealth * 0.3) {
-              enemy.damageTaken = 0;
+            if (!enemy.auraActive && enemy.dealt > enemy.maxHealth * 0.3) {
+              enemy.dealt = 0;
               enemy.attackVariant = 3;
-              enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+              enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
             }
             break;
         }
@@ -417,16 +417,16 @@ public final class Enemy extends Actor {
       }
       case 3: {
         Enemy enemy = self;
-        int absDx = Math.abs(self.centerX - GameScreen.instance.player.getLevel());
-        int absDy = Math.abs(enemy.centerY - GameScreen.instance.player.getKind());
-        int dx = enemy.centerX - GameScreen.instance.player.getLevel();
-        int dy = enemy.centerY - GameScreen.instance.player.getKind();
+        int absDx = Math.abs(self.locX - GameScreen.instance.player.getLevel());
+        int absDy = Math.abs(enemy.locY - GameScreen.instance.player.getKind());
+        int dx = enemy.locX - GameScreen.instance.player.getLevel();
+        int dy = enemy.locY - GameScreen.instance.player.getKind();
         if (enemy.skillActive) {
-          if (enemy.skillSprite.isFinished()) {
-            GameScreen.instance.player.takeDamage((byte) (int) (enemy.posX * 0.5 - GameScreen.instance.player.getDefense()), 1);
+          if (enemy.skillSprite.isOnLastFrame()) {
+            GameScreen.instance.player.shoot((byte) (int) (enemy.posX * 0.5 - GameScreen.instance.player.getDefense()), 1);
             enemy.steerTarget(GameScreen.instance.player);
           }
-          if (enemy.skillSprite.isFinished()) {
+          if (enemy.skillSprite.isOnLastFrame()) {
             enemy.skillActive = false;
             if (GameScreen.instance.isFrozen()) {
               GameScreen.instance.setFrozen(false);
@@ -438,7 +438,7 @@ public final class Enemy extends Actor {
             if (absDx < 90 && absDy < 5) {
               if (absDx < 40) {
                 enemy.moveInDirection(enemy.chooseEdgeDirection());
-              } else if (enemy.hp > enemy.maxHealth * 0.4) {
+              } else if (enemy.defense > enemy.maxHealth * 0.4) {
                 if (enemy.actionTimer > 20 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
                   int roll = Gfx.randomUpTo(100);
                   if (absDx < 70) {
@@ -446,18 +446,18 @@ public final class Enemy extends Actor {
                     if (roll > 40 && roll < 70) {
                       enemy.attackVariant = 3;
                       enemy.engaged = true;
-                      enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                      enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                     } else {
-                      enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
+                      enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 2);
                     }
                   } else if (roll > 40 && roll < 70) {
                     enemy.attackVariant = 3;
                     enemy.engaged = true;
-                    enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                    enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                   } else {
                     enemy.attackVariant = 1;
                     enemy.engaged = true;
-                    enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                    enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                   }
                 }
               } else if (enemy.actionTimer > 10 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
@@ -466,11 +466,11 @@ public final class Enemy extends Actor {
                 if (roll > 40 && roll < 70) {
                   enemy.attackVariant = 3;
                   enemy.engaged = true;
-                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                  enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                 } else {
                   enemy.attackVariant = 1;
                   enemy.engaged = true;
-                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                  enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                 }
               }
             } else {
@@ -482,22 +482,22 @@ public final class Enemy extends Actor {
               if (absDx < 40) {
                 enemy.moveInDirection(enemy.chooseEdgeDirection());
               } else {
-                enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 0);
+                enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 0);
               }
             } else {
               enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
             }
             break;
           case 2:
-            enemy.velocityX = 0;
-            enemy.velocityY = 0;
-            if (enemy.sprite.isFinished()) {
+            enemy.stepY = 0;
+            enemy.stepX = 0;
+            if (enemy.sprite.isOnLastFrame()) {
               enemy.setAction((byte) 0);
             }
             break;
           case 3: {
-            enemy.velocityX = 0;
-            enemy.velocityY = 0;
+            enemy.stepY = 0;
+            enemy.stepX = 0;
             GameScreen.instance.setFrozen(true);
             double multiplier = 0.0;
             switch (enemy.attackVariant) {
@@ -511,7 +511,7 @@ public final class Enemy extends Actor {
             if (enemy.tryHitPlayer(multiplier)) {
               enemy.steerTarget(GameScreen.instance.player);
             }
-            if (enemy.sprite.isFinished()) {
+            if (enemy.sprite.isOnLastFrame()) {
               if (enemy.attackVariant == 5) {
                 enemy.canHit = true;
                 enemy.skillActive = true;
@@ -532,12 +532,12 @@ public final class Enemy extends Actor {
               }
               enemy.stateTimer = 0;
             }
-            if (enemy.hp <= 0) {
+            if (enemy.defense <= 0) {
               enemy.setAction((byte) 8);
             }
             if (enemy.hitCount >= 10) {
               enemy.attackVariant = 5;
-              enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+              enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
             }
             break;
         }
@@ -545,10 +545,10 @@ public final class Enemy extends Actor {
       }
       case 4: {
         Enemy enemy = self;
-        int absDx = Math.abs(self.centerX - GameScreen.instance.player.getLevel());
-        int absDy = Math.abs(enemy.centerY - GameScreen.instance.player.getKind());
-        int dx = enemy.centerX - GameScreen.instance.player.getLevel();
-        int dy = enemy.centerY - GameScreen.instance.player.getKind();
+        int absDx = Math.abs(self.locX - GameScreen.instance.player.getLevel());
+        int absDy = Math.abs(enemy.locY - GameScreen.instance.player.getKind());
+        int dx = enemy.locX - GameScreen.instance.player.getLevel();
+        int dy = enemy.locY - GameScreen.instance.player.getKind();
         Actor target = GameScreen.instance.player;
         if (!enemy.spawning) {
           switch (enemy.subState) {
@@ -559,7 +559,7 @@ public final class Enemy extends Actor {
                 } else if (absDx < 60) {
                   if (enemy.actionTimer > 20 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
                     enemy.engaged = true;
-                    enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
+                    enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 2);
                   }
                 } else if (enemy.actionTimer > 20 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
                   int roll;
@@ -569,7 +569,7 @@ public final class Enemy extends Actor {
                     enemy.attackVariant = 4;
                   }
                   enemy.engaged = true;
-                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                  enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                 }
               } else {
                 enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
@@ -580,22 +580,22 @@ public final class Enemy extends Actor {
                 if (absDx < 40) {
                   enemy.moveInDirection(enemy.chooseEdgeDirection());
                 } else {
-                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 0);
+                  enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 0);
                 }
               } else {
                 enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
               }
               break;
             case 2:
-              enemy.velocityX = 0;
-              enemy.velocityY = 0;
-              if (enemy.sprite.isFinished()) {
+              enemy.stepY = 0;
+              enemy.stepX = 0;
+              if (enemy.sprite.isOnLastFrame()) {
                 enemy.setAction((byte) 0);
               }
               break;
             case 3: {
-              enemy.velocityX = 0;
-              enemy.velocityY = 0;
+              enemy.stepY = 0;
+              enemy.stepX = 0;
               double multiplier = 0.0;
               switch (enemy.attackVariant) {
                 case 0:
@@ -611,28 +611,28 @@ public final class Enemy extends Actor {
               if (enemy.tryHitPlayer(multiplier)) {
                 enemy.steerTarget(GameScreen.instance.player);
               }
-              if (enemy.sprite.isFinished()) {
+              if (enemy.sprite.isOnLastFrame()) {
                 if (enemy.attackVariant == 1) {
                   // summon four minions around the player
                   int[] stats = {150, 80, 40, 800, 150, 1000, 5, 0};
-                  Minion left = new Minion("m0", target.getLevel() > 80 ? target.getLevel() - 70 : target.getLevel() + 50,
+                  Monster left = new Monster("m0", target.getLevel() > 80 ? target.getLevel() - 70 : target.getLevel() + 50,
                                            target.getKind() - 5, stats);
-                  GameScreen.instance.level.addEntity(left);
-                  Minion right = new Minion("m0",
-                                            target.getLevel() < GameScreen.instance.level.getWidth() - 80 ? target.getLevel() + 70
+                  GameScreen.instance.tileMap.addEntity(left);
+                  Monster right = new Monster("m0",
+                                            target.getLevel() < GameScreen.instance.tileMap.getPixelWidth() - 80 ? target.getLevel() + 70
                                                                                                            : target.getLevel() - 50,
                                             target.getKind() - 5, stats);
-                  GameScreen.instance.level.addEntity(right);
-                  Minion front = new Minion("m0", target.getLevel() + 10,
-                                            target.getKind() < GameScreen.instance.level.getHeight() - 20 ? target.getKind() + 20
+                  GameScreen.instance.tileMap.addEntity(right);
+                  Monster front = new Monster("m0", target.getLevel() + 10,
+                                            target.getKind() < GameScreen.instance.tileMap.getPixelHeight() - 20 ? target.getKind() + 20
                                                                                                           : target.getKind() - 20,
                                             stats);
-                  GameScreen.instance.level.addEntity(front);
-                  Minion back = new Minion("m0", target.getLevel() - 10,
-                                           target.getKind() < GameScreen.instance.level.getHeight() - 20 ? target.getKind() + 20
+                  GameScreen.instance.tileMap.addEntity(front);
+                  Monster back = new Monster("m0", target.getLevel() - 10,
+                                           target.getKind() < GameScreen.instance.tileMap.getPixelHeight() - 20 ? target.getKind() + 20
                                                                                                          : target.getKind() - 20,
                                            stats);
-                  GameScreen.instance.level.addEntity(back);
+                  GameScreen.instance.tileMap.addEntity(back);
                   enemy.spawning = true;
                 }
                 enemy.setAction((byte) 0);
@@ -649,29 +649,29 @@ public final class Enemy extends Actor {
                 }
                 enemy.stateTimer = 0;
               }
-              if (enemy.hp < enemy.maxHealth * 0.4 && enemy.damageCounter > enemy.maxHealth - enemy.maxHealth * 0.9) {
-                enemy.damageCounter = 0;
+              if (enemy.defense < enemy.maxHealth * 0.4 && enemy.total > enemy.maxHealth - enemy.maxHealth * 0.9) {
+                enemy.total = 0;
                 enemy.attackVariant = 1;
-                enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
               }
-              if (enemy.hp <= 0) {
+              if (enemy.defense <= 0) {
                 enemy.setAction((byte) 8);
               }
               if (enemy.hitCount >= 10) {
                 enemy.attackVariant = 0;
                 enemy.engaged = true;
-                enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
               }
               break;
           }
           break;
         }
         // summoning ends once no minion is left on the level
-        Vector vector = GameScreen.instance.level.getEntities();
+        Vector vector = GameScreen.instance.tileMap.getEntities();
         enemy.allSummonsGone = true;
         for (int index = 0; index < vector.size(); index++) {
           Entity entity;
-          if ((entity = (Entity) vector.elementAt(index)) instanceof Minion) {
+          if ((entity = (Entity) vector.elementAt(index)) instanceof Monster) {
             enemy.allSummonsGone = false;
           }
         }
@@ -683,53 +683,53 @@ public final class Enemy extends Actor {
       case 6: {
         if (self.posY != 0) {
           Enemy enemy = self;
-          int absDx = Math.abs(self.centerX - GameScreen.instance.player.getLevel());
-          int absDy = Math.abs(enemy.centerY - GameScreen.instance.player.getKind());
-          int dx = enemy.centerX - GameScreen.instance.player.getLevel();
-          int dy = enemy.centerY - GameScreen.instance.player.getKind();
+          int absDx = Math.abs(self.locX - GameScreen.instance.player.getLevel());
+          int absDy = Math.abs(enemy.locY - GameScreen.instance.player.getKind());
+          int dx = enemy.locX - GameScreen.instance.player.getLevel();
+          int dy = enemy.locY - GameScreen.instance.player.getKind();
           Actor target = GameScreen.instance.player;
           if (enemy.skillActive) {
             enemy.tryAttack(1);
-            if (enemy.skillSprite.isFinished()) {
+            if (enemy.skillSprite.isOnLastFrame()) {
               enemy.skillActive = false;
               GameScreen.instance.setFrozen(false);
             }
           }
           if (enemy.auraActive) {
-            if (enemy.auraSprite.isFinished()) {
+            if (enemy.auraSprite.isOnLastFrame()) {
               enemy.auraActive = false;
               GameScreen.instance.setFrozen(false);
             }
             if (enemy.auraSprite.getFrame() == 1 && enemy.engaged && GameScreen.instance.player.mode != 3) {
               enemy.engaged = false;
-              GameScreen.instance.player.setDirectionAndAction((byte) (enemy.facing == 2 ? 2 : 3), (byte) 4);
+              GameScreen.instance.player.setDirectionAndAction((byte) (enemy.layer == 2 ? 2 : 3), (byte) 4);
               int damage;
               if ((damage = (int) (enemy.posX + enemy.posX * 0.3 - GameScreen.instance.player.posY)) <= 0) {
                 damage = 1;
               }
-              GameScreen.instance.player.takeDamage(damage, 1);
+              GameScreen.instance.player.shoot(damage, 1);
             }
           }
           switch (enemy.subState) {
             case 0:
-              if (enemy.hp > enemy.maxHealth * 0.4) {
+              if (enemy.defense > enemy.maxHealth * 0.4) {
                 if (absDx < 150 && absDy < 5) {
                   if (absDx < 60) {
                     enemy.moveInDirection(enemy.chooseEdgeDirection());
                   } else if (absDx < 100) {
                     if (enemy.actionTimer > 20 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
                       enemy.engaged = true;
-                      enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
+                      enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 2);
                     }
                   } else if (enemy.actionTimer > 15 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
                     int roll;
                     if ((roll = Gfx.randomUpTo(100)) < 70 && roll > 40) {
                       enemy.attackVariant = 0;
                       enemy.engaged = true;
-                      enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                      enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                     } else if (absDx < 120) {
                       enemy.attackVariant = 3;
-                      enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                      enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                     } else {
                       enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
                     }
@@ -743,17 +743,17 @@ public final class Enemy extends Actor {
                 } else if (absDx < 100) {
                   if (enemy.actionTimer > 10 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
                     enemy.attackVariant = 3;
-                    enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                    enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                   }
                 } else if (enemy.actionTimer > 10 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
                   int roll;
                   if ((roll = Gfx.randomUpTo(100)) < 70 && roll > 40) {
                     enemy.engaged = true;
                     enemy.attackVariant = 5;
-                    enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                    enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                   } else if (absDx < 150) {
                     enemy.attackVariant = 4;
-                    enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                    enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                   } else {
                     enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
                   }
@@ -769,22 +769,22 @@ public final class Enemy extends Actor {
                 } else if (Gfx.randomUpTo(100) > 70) {
                   enemy.attackVariant = 0;
                   enemy.engaged = true;
-                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                  enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                 } else {
-                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 0);
+                  enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 0);
                 }
               } else {
                 enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
               }
               break;
             case 2:
-              if (enemy.sprite.isFinished()) {
+              if (enemy.sprite.isOnLastFrame()) {
                 enemy.setAction((byte) 0);
               }
               break;
             case 3:
-              enemy.velocityX = 0;
-              enemy.velocityY = 0;
+              enemy.stepY = 0;
+              enemy.stepX = 0;
               if (enemy.attackVariant == 0) {
                 if (enemy.sprite.getFrame() == 4) {
                   enemy.auraSprite.setFrame((byte) 0);
@@ -806,7 +806,7 @@ public final class Enemy extends Actor {
               if (enemy.attackVariant == 4) {
                 GameScreen.instance.setFrozen(true);
               }
-              if (enemy.sprite.isFinished()) {
+              if (enemy.sprite.isOnLastFrame()) {
                 GameScreen.instance.setFrozen(false);
                 enemy.setAction((byte) 0);
               }
@@ -822,19 +822,19 @@ public final class Enemy extends Actor {
                 enemy.stateTimer = 0;
               }
               if (enemy.hitCount >= 10) {
-                if (enemy.hp > enemy.maxHealth * 0.5) {
+                if (enemy.defense > enemy.maxHealth * 0.5) {
                   enemy.attackVariant = 3;
-                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                  enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                 } else {
                   enemy.attackVariant = 5;
                   enemy.engaged = true;
-                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                  enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                 }
               }
-              if (enemy.hp <= 0) {
+              if (enemy.defense <= 0) {
                 enemy.setAction((byte) 8);
               }
-              if (enemy.sprite.isFinished()) {
+              if (enemy.sprite.isOnLastFrame()) {
                 enemy.setAction((byte) 0);
               }
               break;
@@ -842,12 +842,12 @@ public final class Enemy extends Actor {
               if (enemy.alive) {
                 enemy.deathTimer++;
                 if (enemy.deathTimer == 20) {
-                  GameScreen.instance.screenManager.push(new EmptyPanel());
+                  GameScreen.instance.canvas.pushScene(new EmptyPanel());
                 }
                 if (enemy.deathTimer > 30) {
                   enemy.alive = false;
-                  GameScreen.instance.level.refresh();
-                  GameScreen.instance.screenManager.replace(new StoryScreen(GameScreen.instance.screenManager, 1));
+                  GameScreen.instance.tileMap.removeMonsters();
+                  GameScreen.instance.canvas.setScene(new StoryScreen(GameScreen.instance.canvas, 1));
                 }
               }
               break;
@@ -865,16 +865,16 @@ public final class Enemy extends Actor {
         }
         if (self.introTimer++ > 15 && self.alive) {
           self.alive = false;
-          GameScreen.instance.screenManager.push(new EmptyPanel());
+          GameScreen.instance.canvas.pushScene(new EmptyPanel());
         }
         break;
       }
       default: {
         Enemy enemy = self;
-        int absDx = Math.abs(self.centerX - GameScreen.instance.player.getLevel());
-        int absDy = Math.abs(enemy.centerY - GameScreen.instance.player.getKind());
-        int dx = enemy.centerX - GameScreen.instance.player.getLevel();
-        int dy = enemy.centerY - GameScreen.instance.player.getKind();
+        int absDx = Math.abs(self.locX - GameScreen.instance.player.getLevel());
+        int absDy = Math.abs(enemy.locY - GameScreen.instance.player.getKind());
+        int dx = enemy.locX - GameScreen.instance.player.getLevel();
+        int dy = enemy.locY - GameScreen.instance.player.getKind();
         Actor target = GameScreen.instance.player;
         switch (enemy.subState) {
           case 0:
@@ -887,14 +887,14 @@ public final class Enemy extends Actor {
                   enemy.cooldown = 0;
                   enemy.engaged = true;
                   if (target.mode != 8) {
-                    if (enemy.hp < enemy.maxHealth * 0.7) {
+                    if (enemy.defense < enemy.maxHealth * 0.7) {
                       if (Gfx.randomUpTo(100) > 40) {
-                        enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                        enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                       } else {
-                        enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
+                        enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 2);
                       }
                     } else {
-                      enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
+                      enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 2);
                     }
                   }
                 }
@@ -902,8 +902,8 @@ public final class Enemy extends Actor {
                 enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
               }
             } else {
-              enemy.velocityX = 0;
-              enemy.velocityY = 0;
+              enemy.stepY = 0;
+              enemy.stepX = 0;
               if (enemy.actionTimer > 10 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
                 enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
               }
@@ -916,18 +916,18 @@ public final class Enemy extends Actor {
                 if (absDx < enemy.rangeNear && absDy < enemy.rangeNear >> 1) {
                   enemy.moveInDirection(enemy.chooseEdgeDirection());
                 } else {
-                  enemy.velocityX = 0;
-                  enemy.velocityY = 0;
+                  enemy.stepY = 0;
+                  enemy.stepX = 0;
                   if (Gfx.randomUpTo(100) > 50) {
                     enemy.engaged = true;
-                    if (enemy.hp < enemy.maxHealth * 0.7) {
+                    if (enemy.defense < enemy.maxHealth * 0.7) {
                       if (Gfx.randomUpTo(100) > 40) {
-                        enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                        enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                       } else {
-                        enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
+                        enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 2);
                       }
                     } else {
-                      enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
+                      enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 2);
                     }
                   } else {
                     enemy.setAction((byte) 0);
@@ -941,9 +941,9 @@ public final class Enemy extends Actor {
             }
             break;
           case 2:
-            enemy.velocityX = 0;
-            enemy.velocityY = 0;
-            if (enemy.sprite.isFinished()) {
+            enemy.stepY = 0;
+            enemy.stepX = 0;
+            if (enemy.sprite.isOnLastFrame()) {
               enemy.setAction((byte) 0);
             }
             break;
@@ -951,10 +951,10 @@ public final class Enemy extends Actor {
             if (GameScreen.instance.player.mode != 3 && enemy.tryHitPlayer(0.3)) {
               enemy.steerTarget(GameScreen.instance.player);
             }
-            enemy.velocityX = 0;
-            enemy.velocityY = 0;
-            if (enemy.sprite.isFinished()) {
-              enemy.setDirectionAndAction(enemy.facing, (byte) 0);
+            enemy.stepY = 0;
+            enemy.stepX = 0;
+            if (enemy.sprite.isOnLastFrame()) {
+              enemy.setDirectionAndAction(enemy.layer, (byte) 0);
             }
             break;
           case 4:
@@ -971,27 +971,27 @@ public final class Enemy extends Actor {
               // after a hit streak, jump behind the player and strike back
               enemy.hitCount = 0;
               int jumpX = 0;
-              if (target.getLevel() < GameScreen.instance.level.getWidth() - 50 && target.getLayer() == 2) {
+              if (target.getLevel() < GameScreen.instance.tileMap.getPixelWidth() - 50 && target.getLayer() == 2) {
                 jumpX = target.getLevel() + 40;
               } else if (target.getLevel() > 50) {
                 jumpX = target.getLevel() - 40;
               }
               enemy.setLevel(jumpX, target.getKind());
               enemy.cooldownLimit = 10;
-              enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
+              enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 2);
               break;
             }
-            if (enemy.hp <= 0) {
+            if (enemy.defense <= 0) {
               enemy.setAction((byte) 8);
             }
-            if (enemy.sprite.isFinished()) {
+            if (enemy.sprite.isOnLastFrame()) {
               enemy.setAction((byte) 0);
             }
             break;
           case 8:
             if (enemy.kind != 17) {
-              GameScreen.instance.level.removeEntity(enemy);
-              GameScreen.instance.level.refresh();
+              GameScreen.instance.tileMap.removeEntity(enemy);
+              GameScreen.instance.tileMap.removeMonsters();
             }
             break;
         }
@@ -1000,13 +1000,13 @@ public final class Enemy extends Actor {
     }
     actionTimer++;
     stateTimer++;
-    if (hp <= 0) {
+    if (defense <= 0) {
       setAction((byte) 8);
     }
     switch (mode) {
       case 0:
-        velocityX = 0;
-        velocityY = 0;
+        stepY = 0;
+        stepX = 0;
         break;
       case 2:
         if (GameScreen.instance.player.mode != 3 && GameScreen.instance.player.mode != 11 && tryHitPlayer(0.0)) {
@@ -1014,8 +1014,8 @@ public final class Enemy extends Actor {
         }
         break;
       case 4:
-        velocityX = 0;
-        velocityY = 0;
+        stepY = 0;
+        stepX = 0;
         if (kind != 6 && actionTimer > 20) {
           setAction((byte) 1);
         }
@@ -1024,55 +1024,55 @@ public final class Enemy extends Actor {
         if (GameScreen.instance.player.mode != 3) {
           setAction((byte) 6);
         }
-        velocityY = 0;
-        if (centerY >= groundY - 20) {
-          velocityX = -7;
-          setLevel(centerX, centerY += velocityX);
+        stepX = 0;
+        if (locY >= baseY - 20) {
+          stepY = -7;
+          setLevel(locX, locY += stepY);
           break;
         }
-        velocityX = 0;
+        stepY = 0;
         break;
       case 6:
-        if (centerY <= groundY) {
-          if (centerY < Gfx.floorY) {
-            velocityX = 5;
+        if (locY <= baseY) {
+          if (locY < Gfx.screenHeight) {
+            stepY = 5;
           } else {
-            velocityX = 0;
+            stepY = 0;
           }
-          if (centerX > 10 && centerX < GameScreen.instance.level.getWidth() - 10) {
-            velocityY = (byte) (facing == 2 ? -5 : 5);
+          if (locX > 10 && locX < GameScreen.instance.tileMap.getPixelWidth() - 10) {
+            stepX = (byte) (layer == 2 ? -5 : 5);
           } else {
-            velocityY = 0;
+            stepX = 0;
           }
-          setLevel(centerX += velocityY, centerY += velocityX);
+          setLevel(locX += stepX, locY += stepY);
           break;
         }
-        velocityX = 0;
-        velocityY = 0;
+        stepY = 0;
+        stepX = 0;
         if (stateTimer++ > 20) {
           stateTimer = 0;
           setAction((byte) 0);
         }
         break;
       case 8:
-        velocityX = 0;
-        velocityY = 0;
+        stepY = 0;
+        stepX = 0;
         if (GameScreen.instance.player.getStatus() == 1) {
           GameScreen.instance.triggerEvent(3);
         }
         if (kind != 6 && kind != 16 && kind != 15) {
           if (stateTimer++ > 40) {
             stateTimer = 0;
-            GameScreen.instance.level.removeEntity(this);
-            GameScreen.instance.level.refresh();
+            GameScreen.instance.tileMap.removeEntity(this);
+            GameScreen.instance.tileMap.removeMonsters();
             if (kind == 1) {
               if (GameScreen.instance.getGameType() == 1) {
                 GameScreen.instance.setCompleted(true);
               } else {
                 GameScreen.instance.player.setWinner(true);
               }
-              AnimatedSprite.clearCache();
-              if (Integer.parseInt(GameScreen.instance.getStageId()) < 40 && GameScreen.instance.getProgress() < 2) {
+              AnimatedSprite.clearCaches();
+              if (Integer.parseInt(GameScreen.instance.getLevelId()) < 40 && GameScreen.instance.getProgress() < 2) {
                 GameScreen.instance.setProgress(2);
               }
             } else {
@@ -1081,16 +1081,16 @@ public final class Enemy extends Actor {
             if (kind == 2 && GameScreen.instance.getProgress() == 4) {
               GameScreen.instance.triggerEvent(2);
             }
-            AnimatedSprite.clearCache();
-            if (Integer.parseInt(GameScreen.instance.getStageId()) < 40) {
-              int[] slots = SaveData.instance.getSlots();
+            AnimatedSprite.clearCaches();
+            if (Integer.parseInt(GameScreen.instance.getLevelId()) < 40) {
+              int[] slots = IntArrayHolder.instance.getValues();
               for (int index = 0; index < slots.length; index++) {
                 slots[index] = 0;
               }
-              SaveData.instance.setSlots(slots);
+              IntArrayHolder.instance.setValues(slots);
             }
           }
-          if (Integer.parseInt(GameScreen.instance.getStageId()) < 40) {
+          if (Integer.parseInt(GameScreen.instance.getLevelId()) < 40) {
             if (kind == 4) {
               if (GameScreen.instance.getProgress() < 3) {
                 GameScreen.instance.setProgress(3);
@@ -1105,8 +1105,8 @@ public final class Enemy extends Actor {
         }
         break;
       case 10:
-        velocityX = 0;
-        velocityY = 0;
+        stepY = 0;
+        stepX = 0;
         if (idleTimer++ > 30) {
           idleTimer = 0;
           setAction((byte) 0);
@@ -1133,13 +1133,13 @@ public final class Enemy extends Actor {
     int edge = target.getLevel();
     if (target.getLayer() == 3) {
       if (target.getLevel() > 50 && (dashOffset -= 20) >= -40 &&
-          GameScreen.instance.level.canMoveTo(edge, target.getKind(), dashOffset, 2, 10, 12)) {
+          GameScreen.instance.tileMap.canMove(edge, target.getKind(), dashOffset, 2, 10, 12)) {
         target.setLevel(edge + dashOffset, target.getKind());
       }
     } else if (target.getLayer() == 2 &&
-               target.getLevel() <= GameScreen.instance.level.getWidth() - 50 &&
+               target.getLevel() <= GameScreen.instance.tileMap.getPixelWidth() - 50 &&
                (dashOffset += 20) <= 40 &&
-               GameScreen.instance.level.canMoveTo(edge, target.getKind(), dashOffset, 3, 10, 12)) {
+               GameScreen.instance.tileMap.canMove(edge, target.getKind(), dashOffset, 3, 10, 12)) {
       target.setLevel(edge + dashOffset, target.getKind());
     }
   }
@@ -1150,21 +1150,21 @@ public final class Enemy extends Actor {
       hit = true;
       engaged = false;
       dashOffset = 0;
-      GameScreen.instance.player.setDirectionAndAction((byte) (facing == 2 ? 2 : 3), (byte) 4);
+      GameScreen.instance.player.setDirectionAndAction((byte) (layer == 2 ? 2 : 3), (byte) 4);
       int damage;
       if ((damage = (int) (posX + posX * chance - GameScreen.instance.player.posY)) <= 0) {
         damage = 1;
       }
       GameScreen.instance.player.setHitsTaken(GameScreen.instance.player.getHitsTaken() + 1);
-      GameScreen.instance.player.takeDamage(damage, 1);
+      GameScreen.instance.player.shoot(damage, 1);
     }
     return hit;
   }
 
   private byte chooseEdgeDirection() {
-    if (centerX <= 10) {
+    if (locX <= 10) {
       direction = 3;
-    } else if (centerX >= GameScreen.instance.level.getWidth() - 20) {
+    } else if (locX >= GameScreen.instance.tileMap.getPixelWidth() - 20) {
       direction = 2;
     } else {
       direction = (byte) (direction == 2 ? 3 : 2);
@@ -1197,42 +1197,42 @@ public final class Enemy extends Actor {
     direction = -1;
     switch (move) {
       case 0:
-        velocityX = (byte) -speedX;
-        velocityY = 0;
+        stepY = (byte) -speedX;
+        stepX = 0;
         break;
       case 1:
-        velocityX = speedX;
-        velocityY = 0;
+        stepY = speedX;
+        stepX = 0;
         break;
       case 2:
         direction = 3;
-        velocityX = 0;
-        velocityY = (byte) -speedY;
+        stepY = 0;
+        stepX = (byte) -speedY;
         break;
       case 3:
         direction = 2;
-        velocityX = 0;
-        velocityY = speedY;
+        stepY = 0;
+        stepX = speedY;
         break;
       case 4:
         direction = 3;
-        velocityX = (byte) -speedX;
-        velocityY = (byte) -speedY;
+        stepY = (byte) -speedX;
+        stepX = (byte) -speedY;
         break;
       case 5:
         direction = 2;
-        velocityX = (byte) -speedX;
-        velocityY = speedY;
+        stepY = (byte) -speedX;
+        stepX = speedY;
         break;
       case 6:
         direction = 3;
-        velocityX = speedX;
-        velocityY = (byte) -speedY;
+        stepY = speedX;
+        stepX = (byte) -speedY;
         break;
       case 7:
         direction = 2;
-        velocityX = speedX;
-        velocityY = speedY;
+        stepY = speedX;
+        stepX = speedY;
         break;
     }
     setDirectionAndAction(direction, (byte) 1);
@@ -1240,19 +1240,19 @@ public final class Enemy extends Actor {
 
   public final void draw(Graphics graphics, int offsetX, int offsetY) {
     if (maxHealth != 0) {
-      height = 71 * hp / maxHealth;
+      height = 71 * defense / maxHealth;
       graphics.setColor(-9663076);
       graphics.setColor(-8911865);
-      graphics.fillRect((centerX - 36) - offsetX,
-                        (centerY - heightOffsets[kind]) - offsetY + 4, height,
+      graphics.fillRect((locX - 36) - offsetX,
+                        (locY - heightOffsets[kind]) - offsetY + 4, height,
                         6);
       graphics.setColor(-47798);
-      graphics.fillRect((centerX - 36) - offsetX,
-                        (centerY - heightOffsets[kind]) - offsetY + 1, height,
+      graphics.fillRect((locX - 36) - offsetX,
+                        (locY - heightOffsets[kind]) - offsetY + 1, height,
                         3);
       graphics.setColor(-64249);
-      graphics.fillRect((centerX - 36) - offsetX,
-                        (centerY - heightOffsets[kind]) - offsetY + 3, height,
+      graphics.fillRect((locX - 36) - offsetX,
+                        (locY - heightOffsets[kind]) - offsetY + 3, height,
                         5);
     }
     if (kind == 6) {
@@ -1275,12 +1275,12 @@ public final class Enemy extends Actor {
   }
 
   public final void setAction(byte action) {
-    setDirectionAndAction(facing, action);
+    setDirectionAndAction(layer, action);
   }
 
   public final void setDirectionAndAction(byte direction, byte action) {
-    if (direction != facing || action != mode) {
-      facing = direction;
+    if (direction != layer || action != mode) {
+      layer = direction;
       actionTimer = 0;
       mode = action;
       subState = action;

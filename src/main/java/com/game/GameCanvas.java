@@ -75,8 +75,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// instance
         GameCanvas.instance = this;
         Scene.app = this;
-        Scene.width = Gfx.screenWidth = this.getWidth();
-        Scene.height = Gfx.screenHeight = this.getHeight();
+        Scene.keyStates = Gfx.screenWidth = this.getWidth();
+        Scene.lastKeyState = Gfx.screenHeight = this.getHeight();
         this.scene = new LogoScreen(GameCanvas.instance);
         // renderer
         GameCanvas.renderer = new BitmapFont();
@@ -149,7 +149,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					break;
 			}
 			if (key == -999) {
-				key = Gfx.translateKey(code);
+				key = Gfx.keyToBit(code);
 			}
 			keyCode = key;
 		}

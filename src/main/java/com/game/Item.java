@@ -21,8 +21,8 @@ public final class Item extends Actor {
     public Item(int level, int y, Vector aparameters) {
     	super();
     	//
-        this.worldX = level;
-        this.worldY = y - 20;
+        this.locX = level;
+        this.locY = y - 20;
         String[] args = new String[aparameters.size()];
         for (int i = 0; i < aparameters.size(); i++) {
             args[i] = (String) aparameters.elementAt(i);
@@ -31,7 +31,7 @@ public final class Item extends Actor {
         label = args[0];
         power = Integer.parseInt(args[1]);
         armor = Integer.parseInt(args[2]);
-        super.facing = (byte) Integer.parseInt(args[3]);
+        super.layer = (byte) Integer.parseInt(args[3]);
         agility = (byte) Integer.parseInt(args[4]);
         //
         sprite = AnimatedSprite.load("n5_1");
@@ -43,7 +43,7 @@ public final class Item extends Actor {
 
 	public final void draw(Graphics g, int cameraX, int cameraY) {
         if (GameScreen.instance.isBusy()) {
-        	sprite.paint((worldX - cameraX), (worldY - cameraY), g );
+        	sprite.paint((locX - cameraX), (locY - cameraY), g );
         }
         super.draw(g, cameraX, cameraY);
 	}

@@ -68,15 +68,15 @@ public final class Monster extends Actor {
 		this.wasActived=false;
 		//
 		this.name=name;
-		this.worldX=level;
-		this.worldY=y;
+		this.locX=level;
+		this.locY=y;
 		//
 		this.sightRange=datas[1];
 		this.attackRange=datas[2];
 		this.posX=datas[3];
 		this.posY=datas[4];
-		this.health=datas[5];
-		this.level=datas[6];
+		this.defense=datas[5];
+		this.level2=datas[6];
 		this.stage=datas[7];
 		
 		//Load all the sprites for the AI
@@ -98,26 +98,26 @@ public final class Monster extends Actor {
 		this.wasActived=false;
 		//
 		this.name=name;
-		this.worldX=level;
-		this.worldY=y;
+		this.locX=level;
+		this.locY=y;
 		String args[] = new String[datas.size()];
 		 for (int i = 0; i < datas.size(); i++) {
 			 args[i]=(String)datas.elementAt(i);
 		 }
 		this.posX=Integer.parseInt(args[3]);
 		this.posY=Integer.parseInt(args[4]);
-		this.health=Integer.parseInt(args[5]);
-		this.level=Integer.parseInt(args[6]);
+		this.defense=Integer.parseInt(args[5]);
+		this.level2=Integer.parseInt(args[6]);
 		this.stage=Integer.parseInt(args[7]);
 		//Load all the sprites for the AI
 		this.loadSprites();
-		if (this.level<10){
+		if (this.level2<10){
 			this.hitChange=90;
-		} else if (this.level>=10 && this.level<20){
+		} else if (this.level2>=10 && this.level2<20){
 			this.hitChange=70;
-		} else if (this.level>=20 && this.level<25){
+		} else if (this.level2>=20 && this.level2<25){
 			this.hitChange=40;
-		} else if (this.level>=25 && this.level<30){
+		} else if (this.level2>=25 && this.level2<30){
 			this.hitChange=30;
 		} else {
 			this.hitChange=20;
@@ -133,7 +133,7 @@ public final class Monster extends Actor {
 				sprites[i] = AnimatedSprite.mirrored(sprites[i+1]);
 			}
 		}
-		super.currentSprite=super.sprites[1];
+		super.sprite=super.sprites[1];
 		aiSprite = AnimatedSprite.load("ai_0");
 
 	}
@@ -143,22 +143,22 @@ public final class Monster extends Actor {
 	 * 
 	 */
 	public final void update(int param1, int param2, int param3) {
-		super.preUpdate();
+		super.animate();
 		this.frameCounter++;
         final Monster monster = this;
-        int absDistX = Math.abs(monster.worldX - GameScreen.instance.player.getLevel());
-        int absDistY = Math.abs(monster.worldY - GameScreen.instance.player.getKind());
+        int absDistX = Math.abs(monster.locX - GameScreen.instance.player.getLevel());
+        int absDistY = Math.abs(monster.locY - GameScreen.instance.player.getKind());
 
-        int distX = monster.worldX - GameScreen.instance.player.getLevel();
-        int distY = monster.worldY - GameScreen.instance.player.getKind();
+        int distX = monster.locX - GameScreen.instance.player.getLevel();
+        int distY = monster.locY - GameScreen.instance.player.getKind();
         //
         Player2 player=GameScreen.instance.player;
         monster.thinkCounter++;
         switch (state) {
         case 0:
-        	monster.velY=0;
-        	monster.velX=0;
-	         if (monster.worldX < 25 + Gfx.screenWidth + monster.lastCameraX && monster.worldX > monster.lastCameraX - 25){
+        	monster.stepY=0;
+        	monster.stepX=0;
+	         if (monster.locX < 25 + Gfx.screenWidth + monster.lastCameraX && monster.locX > monster.lastCameraX - 25){
 		            if (absDistX < monster.sightRange && absDistY < monster.sightRange >> 3) {
 			            if (absDistX <monster.attackRange && absDistY<(monster.attackRange>>2)){
 			            	// Move away from the player to avoid collision
@@ -171,7 +171,7 @@ public final class Monster extends Actor {
 			                   monster.wasActived=true;
 			                   if (player.mode!=8 && player.mode!=11){
 			                       byte action1 = (byte) ((distX > 0) ? 3 : 2);
-			                       monster.facing=action1;
+			                       monster.layer=action1;
 			                       this.setState(action1, (byte) 2);
 			                   }
 			            	}
@@ -181,15 +181,15 @@ public final class Monster extends Actor {
 		            	monster.moveInDirection(action);
 		            }
 	        	} else {
-		        	monster.velY=0;
-		        	monster.velX=0;
+		        	monster.stepY=0;
+		        	monster.stepX=0;
 	        	}
 	        	
 	        break;
 	     case 1:
 	    	 // attack
 	    	 this.attackMinTime = 20;
-        	if (monster.worldX < 25 + Gfx.screenWidth + monster.lastCameraX && monster.worldX > monster.lastCameraX - 25){
+        	if (monster.locX < 25 + Gfx.screenWidth + monster.lastCameraX && monster.locX > monster.lastCameraX - 25){
 	            if (absDistX < monster.sightRange && absDistY < 5) {
 			        
 		            if (absDistX <monster.attackRange && absDistY<(monster.attackRange>>1)){
@@ -201,7 +201,7 @@ public final class Monster extends Actor {
 		                	monster.wasActived=true;
 		                	if (player.mode!=8 && player.mode!=11){
 		                		byte action = (byte) (distX > 0 ? 3 : 2);
-		                		monster.facing=action;
+		                		monster.layer=action;
 			                    this.setState(action, (byte) 2);
 		                	}
 		                } else {
@@ -226,15 +226,15 @@ public final class Monster extends Actor {
 	    	}
 	    	break;
 	    case 2:
-	    	monster.velY=0;
-	    	monster.velX=0;	    	
+	    	monster.stepY=0;
+	    	monster.stepX=0;	    	
 	    	break;
 	    case 3:
-	    	monster.velY=0;
-	    	monster.velX=0;
+	    	monster.stepY=0;
+	    	monster.stepX=0;
 	    	if (monster.stage==0 || monster.stage==1 || monster.stage==2 || monster.stage==3){
 	    		// Appear next to the player once the animation ends
-	    		if (currentSprite.isOnLastFrame()){
+	    		if (sprite.isOnLastFrame()){
 	    			int calLevel=0;
 		    		if (player.getLevel()<(GameScreen.instance.tileMap.getPixelWidth()-50) 
 		    				&& player.getLayer()==2){
@@ -244,15 +244,15 @@ public final class Monster extends Actor {
 		    		} 
 		    		this.setLevel(calLevel, player.getKind());
 		    		this.dashAttack=true;
-		    		this.facing=(byte) (player.getLayer()==2?3:2);
+		    		this.layer=(byte) (player.getLayer()==2?3:2);
 		    		this.attackMinTime=20;
-		    		this.setState(this.facing, (byte) 0);
+		    		this.setState(this.layer, (byte) 0);
 	    		}
 	    	} else {	    		
 		    	if (tryAttack(1)){
 		    		chase(GameScreen.instance.player);
 		    	}
-		    	if (this.currentSprite.isOnLastFrame()){
+		    	if (this.sprite.isOnLastFrame()){
 		    		this.setAction((byte)0);
 		    	}
 	    	}
@@ -272,7 +272,7 @@ public final class Monster extends Actor {
 	    		hitCount=0;
 	    		this.wasActived=true;
 	            byte action1 = (byte) ((distX > 0) ? 3 : 2);
-	            monster.facing=action1;
+	            monster.layer=action1;
                 this.setState(action1, (byte) 3);
 	    	}	    	
 	    	break;
@@ -283,7 +283,7 @@ public final class Monster extends Actor {
 		if (aiSprite!=null){
 			aiSprite.updateLooping(GameCanvas.frameTime);
 		}
-		if (this.health<=0){
+		if (this.defense<=0){
 			this.setAction((byte) 8);	
 		}
         if (stunned && hitTime++>300){
@@ -303,18 +303,18 @@ public final class Monster extends Actor {
             }
             break;
         case 4:
-            if (this.health<=0){
+            if (this.defense<=0){
                	this.setAction((byte) 8);
             }
-            velY=0;
-            velX=0;
+            stepY=0;
+            stepX=0;
             if (onGround){
 	            if (firedCounter++>10){
 	        		firedCounter=0;
-	                if (super.facing == 2) {
-	                    this.velX = 2;
+	                if (super.layer == 2) {
+	                    this.stepX = 2;
 	                } else {
-	                    this.velX = -2;
+	                    this.stepX = -2;
 	                }
 	            	this.setAction((byte) 1);
 	            }
@@ -324,30 +324,30 @@ public final class Monster extends Actor {
             if (GameScreen.instance.player.mode!=3){
             	this.setAction((byte)6);
             }
-        	velX=0;
-        	if (worldY>=(baseY-20)){
-            	this.velY=(byte) -7;
-        		this.setLevel(worldX, worldY+=velY);
+        	stepX=0;
+        	if (locY>=(baseY-20)){
+            	this.stepY=(byte) -7;
+        		this.setLevel(locX, locY+=stepY);
         	} else {
-        		this.velY=0;
+        		this.stepY=0;
         	}
         	break;
         case 6:
-            if (worldY <= baseY){
-            	if (worldY<Gfx.screenHeight){
-                	velY=5;
+            if (locY <= baseY){
+            	if (locY<Gfx.screenHeight){
+                	stepY=5;
                 }else {
-                	velY=0;
+                	stepY=0;
                 }
-                if (worldX>10 && worldX<(GameScreen.instance.tileMap.getPixelWidth()-10)){
-	            	velX=(byte) (super.facing == 2 ? -5 : 5);
+                if (locX>10 && locX<(GameScreen.instance.tileMap.getPixelWidth()-10)){
+	            	stepX=(byte) (super.layer == 2 ? -5 : 5);
                 } else {
-                	velX=0;
+                	stepX=0;
                 }
-            	this.setLevel(worldX+=velX, worldY+=velY);
+            	this.setLevel(locX+=stepX, locY+=stepY);
             } else {
-            	velY=0;
-            	velX=0;
+            	stepY=0;
+            	stepX=0;
             	if (idleCounter++>20){
 	            	idleCounter=0;
 	            	this.setAction((byte) 0);
@@ -355,18 +355,18 @@ public final class Monster extends Actor {
             }
         	break;
         case 8:
-        	velY=0;
-        	velX=0;
-        	if (currentSprite.isOnLastFrame()){
+        	stepY=0;
+        	stepX=0;
+        	if (sprite.isOnLastFrame()){
         		FloatingText droper=null;
         		if (Gfx.randomUpTo(100)<hitChange){
             		int probDrop = Gfx.randomUpTo(100);
             		if (probDrop<50){//Drop Gold
             			int gold = 0;
-            			if (this.level<5){
+            			if (this.level2<5){
             				gold = Gfx.randomRange(10, 30);
             				
-            			} else if (this.level<10 && this.level>=5){
+            			} else if (this.level2<10 && this.level2>=5){
             				gold = Gfx.randomRange(40,70);
             				
             			} else {
@@ -379,8 +379,8 @@ public final class Monster extends Actor {
     	        		GameScreen.instance.addEffect(droper);
             		} else if (Gfx.randomUpTo(100)<50) {//Drop potion
             			int probDrop2 = Gfx.randomUpTo(100);
-            			int[] curs = GameScreen.instance.player.getItems();
-    					if (this.level < 5) {
+            			int[] curs = GameScreen.instance.player.getDrugCounts();
+    					if (this.level2 < 5) {
     						if (probDrop2<40){
     							droper = new FloatingText(0, "Little magic potions", 1);
     							if (curs[1]==-1){
@@ -403,8 +403,8 @@ public final class Monster extends Actor {
         							curs[2]=curs[2]+1;
     							}
         					}
-    						GameScreen.instance.player.setItems(curs);
-    					} else if (this.level >= 5 && this.level<10) {
+    						GameScreen.instance.player.setDrugCounts(curs);
+    					} else if (this.level2 >= 5 && this.level2<10) {
     						if (probDrop2<40){
     							droper = new FloatingText(0, "Magic potions in", 1);
     							if (curs[3]==-1){
@@ -427,12 +427,12 @@ public final class Monster extends Actor {
         							curs[4]=curs[4]+1;
     							}
         					}
-    						GameScreen.instance.player.setItems(curs);
+    						GameScreen.instance.player.setDrugCounts(curs);
     					}
     					GameScreen.instance.addEffect(droper);
             		}
             	}	
-        		int[] curs = GameScreen.instance.player.getSkills();
+        		int[] curs = GameScreen.instance.player.getSkillStates();
         		if (curs[11]==2){
         			int dirY = GameScreen.instance.player.dirY;
         			GameScreen.instance.player.setBoosted(true);
@@ -440,16 +440,16 @@ public final class Monster extends Actor {
         			
         		}
         		
-        		int calExpe= GameScreen.instance.player.getSpeed() + 60 + (int)Gfx.square(this.level-1, 2);
+        		int calExpe= GameScreen.instance.player.getSpeed() + 60 + (int)Gfx.square(this.level2-1, 2);
         		GameScreen.instance.player.setSpeed(calExpe);
         		
         		GameScreen.instance.tileMap.removeEntity(this);
         	}
         	break;
         case 10:
-	    	velY=0;
-	    	velX=0;
-	    	if (this.health<=0){
+	    	stepY=0;
+	    	stepX=0;
+	    	if (this.defense<=0){
 	            this.setAction((byte) 8);	
 	        }
         	if (idleCounter++>30){
@@ -477,19 +477,19 @@ public final class Monster extends Actor {
             		attack=1;
             	}
             	//
-        		if (GameScreen.instance.player.getSkills()[12]==2){
+        		if (GameScreen.instance.player.getSkillStates()[12]==2){
         			int attack2 = (int) (attack*0.1);
-        			this.damage(attack2, 0);
+        			this.shoot(attack2, 0);
     				this.setAction((byte) 4);
-        		} else if (GameScreen.instance.player.getSkills()[32]==2){
+        		} else if (GameScreen.instance.player.getSkillStates()[32]==2){
         			int attack2 = (int) (attack*0.2);
-        			this.damage(attack2, 0);
+        			this.shoot(attack2, 0);
     				this.setAction((byte) 4);
         		}
-            	GameScreen.instance.player.damage(attack, 1);
+            	GameScreen.instance.shoot(attack, 1);
             	GameScreen.instance.player.setHitsTaken(GameScreen.instance.player.getHitsTaken()+1);
-            	byte action = (byte) (super.facing == 2 ? 2 : 3);
-            	GameScreen.instance.player.setState(action, (byte) 4);
+            	byte action = (byte) (super.layer == 2 ? 2 : 3);
+            	GameScreen.instance.player.setDirectionAndAction(action, (byte) 4);
             }
         }
     	//done
@@ -498,27 +498,27 @@ public final class Monster extends Actor {
 	
 	public final void move() {
 		boolean canMove=true;
-    	if (this.velX != 0){
-    		if (this.velX < 0){
-                canMove &= GameScreen.instance.tileMap.canMove(this.worldX, this.worldY, -this.velX, 2, 10,12);
+    	if (this.stepX != 0){
+    		if (this.stepX < 0){
+                canMove &= GameScreen.instance.tileMap.canMove(this.locX, this.locY, -this.stepX, 2, 10,12);
     		}else{
-                if (worldX + velX > GameScreen.instance.tileMap.getPixelWidth()-10) {
+                if (locX + stepX > GameScreen.instance.tileMap.getPixelWidth()-10) {
                 	canMove=false;
                 } else {
-                    canMove &= GameScreen.instance.tileMap.canMove(this.worldX, this.worldY, this.velX, 3, 10, 12);
+                    canMove &= GameScreen.instance.tileMap.canMove(this.locX, this.locY, this.stepX, 3, 10, 12);
                 }
     		}		
         }
-    	if (this.velY != 0){
-    		if (this.velY < 0){
-                canMove &= GameScreen.instance.tileMap.canMove(this.worldX, this.worldY, -this.velY, 0, 10, 12);
+    	if (this.stepY != 0){
+    		if (this.stepY < 0){
+                canMove &= GameScreen.instance.tileMap.canMove(this.locX, this.locY, -this.stepY, 0, 10, 12);
     		}else{
-                canMove = GameScreen.instance.tileMap.canMove(this.worldX, this.worldY, this.velY, 1, 10, 12);
+                canMove = GameScreen.instance.tileMap.canMove(this.locX, this.locY, this.stepY, 1, 10, 12);
     		}		
         }
     	
     	if (canMove) {
-	        this.setLevel(this.worldX+=this.velX, this.worldY+=this.velY);
+	        this.setLevel(this.locX+=this.stepX, this.locY+=this.stepY);
 	        return;
 		}
     	this.canMove=true;
@@ -542,9 +542,9 @@ public final class Monster extends Actor {
 
     private byte chooseDirection() {
         // Get next direction based on the monsters position
-        if ( worldX <= 10) { // Too close to the left side
+        if ( locX <= 10) { // Too close to the left side
                 this.direction = 3;
-        } else if (worldX >= GameScreen.instance.tileMap.getPixelWidth() - 20) { // Too close to the right side
+        } else if (locX >= GameScreen.instance.tileMap.getPixelWidth() - 20) { // Too close to the right side
                 this.direction = 2;
         } else { // Alternate directions
                 this.direction =(byte) ((this.direction == 2) ? 3 : 2);
@@ -584,49 +584,49 @@ public final class Monster extends Actor {
         //
         switch (direction) {
         case 0: // Up
-            this.velY = (byte)-this.speed;
-            this.velX = 0;
+            this.stepY = (byte)-this.speed;
+            this.stepX = 0;
             break;
         case 1: // Down
-            this.velY = this.speed;
-            this.velX = 0;
+            this.stepY = this.speed;
+            this.stepX = 0;
             break;
         case 2: // Left
             this.direction = 3;
-            this.velY = 0;
-            this.velX = (byte)-this.moveStep;
+            this.stepY = 0;
+            this.stepX = (byte)-this.moveStep;
             break;
         case 3: // Right
             this.direction = 2;
-            this.velY = 0;
-            this.velX = this.moveStep;
+            this.stepY = 0;
+            this.stepX = this.moveStep;
             break;
         case 4: // Up/Left
             this.direction = 3;
-            this.velY = (byte)-this.speed;
-            this.velX = (byte)-this.moveStep;
+            this.stepY = (byte)-this.speed;
+            this.stepX = (byte)-this.moveStep;
             break;
         case 5: // Up/Right
             this.direction = 2;
-            this.velY = (byte)-this.speed;
-            this.velX = this.moveStep;
+            this.stepY = (byte)-this.speed;
+            this.stepX = this.moveStep;
             break;
         case 6: // Down/Left
             this.direction = 3;
-            this.velY = this.speed;
-            this.velX = (byte)-this.moveStep;
+            this.stepY = this.speed;
+            this.stepX = (byte)-this.moveStep;
             break;
         case 7: // Down/Right
             this.direction = 2;
-            this.velY = this.speed;
-            this.velX = this.moveStep;
+            this.stepY = this.speed;
+            this.stepX = this.moveStep;
             break;
         }
         if (!stunned) {
             this.setState(this.direction, (byte) 1);
         } else {
-        	this.velY=0;
-        	this.velX=0;
+        	this.stepY=0;
+        	this.stepX=0;
             this.setState(this.direction, (byte) 0);
         }
     }
@@ -635,7 +635,7 @@ public final class Monster extends Actor {
 		lastCameraX=cameraX;
 		if (this.blanchTime++>50){
 			g.setColor(0x000000);
-			g.fillRoundRect(this.worldX-20-cameraX, this.worldY-5-cameraY, 40, 10, 15, 10);
+			g.fillRoundRect(this.locX-20-cameraX, this.locY-5-cameraY, 40, 10, 15, 10);
 		}
         super.draw(g, cameraX, cameraY);
 	}
@@ -644,7 +644,7 @@ public final class Monster extends Actor {
 	 * @param action
 	 */
 	public final void setAction(byte action) {
-		this.setState(this.facing, action);
+		this.setState(this.layer, action);
 	}
 
 	/**
@@ -652,8 +652,8 @@ public final class Monster extends Actor {
 	 * @param newAction
 	 */
 	public final void setState(byte newDirection, byte newAction) {
-        if (newDirection != this.facing || newAction != super.mode) {
-            this.facing = newDirection;
+        if (newDirection != this.layer || newAction != super.mode) {
+            this.layer = newDirection;
             super.mode = newAction;
             this.frameCounter = (byte)0;
     		this.state=newAction;
@@ -689,10 +689,10 @@ public final class Monster extends Actor {
     			statusValue++;
     		}
 			if (super.sprites[statusValue]!= null){
-				super.currentSprite=super.sprites[statusValue];
+				super.sprite=super.sprites[statusValue];
 			}
-			if (super.currentSprite != null) {
-				super.currentSprite.reset();
+			if (super.sprite != null) {
+				super.sprite.reset();
 			}
         }
     }

@@ -62,7 +62,7 @@ public final class Npc extends Actor {
 			this.sprite = sprites[3];
 			if (this.locX > Gfx.screenWidth + this.cameraX) {
 				GameScreen.instance.player.setControlEnabled(true);
-				GameScreen.instance.player.setState((byte) 0);
+				GameScreen.instance.player.setAction((byte) 0);
 				GameScreen.instance.tileMap.removeEntity(this);
 			}
 			this.setLevel((this.locX += 5), (this.locY += this.stepY));

@@ -91,7 +91,7 @@ public final class Projectile {
             Monster monster = (Monster)entity;
             this.targetX = monster.getLevel();
             if (this.hitsSprite(monster)) {
-               monster.onHit(true);
+               monster.hit(true);
                this.damageTotal = GameScreen.instance.player.getRage();
                if (this.damageTotal < 20) {
                   this.hitCount = GameScreen.instance.getHintCount();
@@ -110,12 +110,12 @@ public final class Projectile {
                }
 
                this.damage = this.targetX > this.hero.getLevel() ? 3 : 2;
-               if (Gfx.randomUpTo(100) < GameScreen.instance.player.critChance) {
+               if (Gfx.randomUpTo(100) < GameScreen.instance.player.dirY) {
                   hitDamage = (int)((double)hitDamage + (double)hitDamage * 0.7D);
                }
 
                this.adjustHero(hitDamage);
-               monster.setTarget(hitDamage, 0);
+               monster.shoot(hitDamage, 0);
                if (GameScreen.instance.player.powered) {
                   if (monster.mode != 10) {
                      monster.setLevel(monster.getLayer() == 2 ? monster.getLevel() - 30 : monster.getLevel() + 30, monster.getKind());
@@ -138,7 +138,7 @@ public final class Projectile {
 
                this.damage = enemy.getLevel() > this.hero.getLevel() ? 3 : 2;
                this.adjustHero(hitDamage);
-               enemy.setTarget(hitDamage, 0);
+               enemy.shoot(hitDamage, 0);
                enemy.setDirectionAndAction((byte)this.damage, (byte)4);
             }
          }
@@ -151,20 +151,20 @@ public final class Projectile {
    }
 
    private void adjustHero(int hitDamage) {
-      int[] stats = this.hero.getStats();
+      int[] stats = this.hero.getSkillStates();
       if (stats[3] == 2) {
-         if (this.hero.getHp() + 2 < this.hero.getHpMax()) {
-            this.hero.setHp(this.hero.getHp() + 2);
+         if (this.hero.getDefense() + 2 < this.hero.getBonusStrength()) {
+            this.hero.setDefense(this.hero.getDefense() + 2);
          } else {
-            this.hero.setHp(this.hero.getHpMax());
+            this.hero.setDefense(this.hero.getBonusStrength());
          }
       }
 
       if (stats[18] == 2) {
-         if (this.hero.getMp() + (double)hitDamage * 0.07D < this.hero.getMpMax()) {
-            this.hero.setMp((int)(this.hero.getMp() + (double)hitDamage * 0.07D));
+         if (this.hero.getAttack() + (double)hitDamage * 0.07D < this.hero.getBonusDexterity()) {
+            this.hero.setAttack((int)(this.hero.getAttack() + (double)hitDamage * 0.07D));
          } else {
-            this.hero.setMp(this.hero.getMpMax());
+            this.hero.setAttack(this.hero.getBonusDexterity());
          }
       }
 
@@ -172,7 +172,7 @@ public final class Projectile {
 
    private boolean hitsSprite(Actor actor) {
       int[] array;
-      if (actor.mode != 8 && actor.mode != 3 && (array = this.sprite.intersect(actor.getX() - this.posX, actor.getY() - this.posY, 24, 20)) != null) {
+      if (actor.mode != 8 && actor.mode != 3 && (array = this.sprite.intersect(actor.boxLeft() - this.posX, actor.boxTop() - this.posY, 24, 20)) != null) {
          return true;
       } else {
          return false;

@@ -89,7 +89,7 @@ public final class SceneMap {
                      this.addEntity(new Npc(entryX, entryY, params));
                   }
                } else if (npcType.startsWith("transpoint")) {
-                  this.addEntity(new TransPoint(entryX, entryY, params));
+                  this.addEntity(new Item(entryX, entryY, params));
                }
             } else if (GameScreen.instance.isEasyMode()) {
                int[] stats;

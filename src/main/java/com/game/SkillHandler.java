@@ -44,7 +44,7 @@ public final class SkillHandler {
    public final void update() {
       switch(this.skillType) {
       case 22:
-         this.skillIndex = this.hero.getDirection() == 2 ? 0 : 1;
+         this.skillIndex = this.hero.getLayer() == 2 ? 0 : 1;
          this.currentSkill = this.skills[this.skillIndex];
          if (this.currentSkill.isOnLastFrame()) {
             GameScreen.instance.setReady(true);
@@ -52,11 +52,11 @@ public final class SkillHandler {
          }
          break;
       case 26:
-         this.skillIndex = this.hero.getDirection() == 2 ? 0 : 1;
+         this.skillIndex = this.hero.getLayer() == 2 ? 0 : 1;
          this.currentSkill = this.skills[this.skillIndex];
          break;
       case 28:
-         this.skillIndex = this.hero.getDirection() == 2 ? 0 : 1;
+         this.skillIndex = this.hero.getLayer() == 2 ? 0 : 1;
          this.currentSkill = this.skills[this.skillIndex];
          if (this.currentSkill.isOnLastFrame()) {
             GameScreen.instance.setReady(true);
@@ -65,11 +65,11 @@ public final class SkillHandler {
          }
          break;
       case 30:
-         this.skillIndex = this.hero.getDirection() == 2 ? 0 : 1;
+         this.skillIndex = this.hero.getLayer() == 2 ? 0 : 1;
          this.currentSkill = this.skills[this.skillIndex];
          break;
       case 100:
-         this.skillIndex = this.hero.getDirection() == 2 ? 0 : 1;
+         this.skillIndex = this.hero.getLayer() == 2 ? 0 : 1;
          this.currentSkill = this.skills[this.skillIndex];
          if (this.currentSkill.isOnLastFrame()) {
             this.hero.getEffects().removeAllElements();
@@ -90,18 +90,18 @@ public final class SkillHandler {
             int monsterX = monster.getLevel();
             if (targetHandler.skillType == 28) {
                if (monsterX > targetHandler.scrollX && monsterX < targetHandler.scrollX + targetHandler.canvas.getWidth()) {
-                  monster.engaged = true;
+                  monster.stunned = true;
                   monster.setAction((byte)4);
                   int damage = targetHandler.hero.posX + (int)((double)targetHandler.hero.posX * 0.5D) - monster.posY;
 
                   // only the first monster on screen takes the hit
                   if (targetHandler.firstHit) {
                      targetHandler.firstHit = false;
-                     monster.setTarget(damage, 0);
+                     monster.shoot(damage, 0);
                   }
                }
             } else if (targetHandler.skillType == 100 && monsterX > targetHandler.scrollX && monsterX < targetHandler.scrollX + targetHandler.canvas.getWidth()) {
-               if (monster.x < (double)monster.x * 0.1D) {
+               if (monster.defense < (double)monster.maxHealth * 0.05D) {
                   monster.setAction((byte)8);
                } else if (monster.mode != 4) {
                   monster.setAction((byte)4);
@@ -110,7 +110,7 @@ public final class SkillHandler {
                      damage = 1;
                   }
 
-                  monster.setTarget(damage, 0);
+                  monster.shoot(damage, 0);
                }
             }
 
@@ -119,11 +119,11 @@ public final class SkillHandler {
                switch(skillHandler.skillType) {
                case 26:
                   monster.setState((byte)direction, (byte)4);
-                  monster.setTarget(skillHandler.hero.posX + skillHandler.hero.posX - monster.posY, 0);
+                  monster.shoot(skillHandler.hero.posX + skillHandler.hero.posX - monster.posY, 0);
                   break;
                case 30:
                   monster.setState((byte)direction, (byte)4);
-                  monster.setTarget(skillHandler.hero.posX + (int)((double)skillHandler.hero.posX * 1.2D) - monster.posY, 0);
+                  monster.shoot(skillHandler.hero.posX + (int)((double)skillHandler.hero.posX * 1.2D) - monster.posY, 0);
                   break;
                default:
                   break;
@@ -137,7 +137,7 @@ public final class SkillHandler {
                if (enemyHandler.skillType == 100 && enemyX > enemyHandler.scrollX && enemyX < enemyHandler.scrollX + enemyHandler.canvas.getWidth() && enemy.mode != 4) {
                   enemyHandler.skillIndex = enemy.getLevel() - enemyHandler.hero.getLevel() > 0 ? 3 : 2;
                   enemy.setDirectionAndAction((byte)enemyHandler.skillIndex, (byte)4);
-                  enemy.setTarget(enemyHandler.hero.posX + (int)((double)enemyHandler.hero.posX * 1.2D) - enemy.posY, 0);
+                  enemy.shoot(enemyHandler.hero.posX + (int)((double)enemyHandler.hero.posX * 1.2D) - enemy.posY, 0);
                }
 
                if (enemyHandler.hitsSprite(enemy) && enemy.mode != 4 && enemy.mode != 8) {
@@ -145,11 +145,11 @@ public final class SkillHandler {
                   switch(enemyHandler.skillType) {
                   case 26:
                      enemy.setDirectionAndAction((byte)direction2, (byte)4);
-                     enemy.setTarget(enemyHandler.hero.posX + enemyHandler.hero.posX - enemy.posY, 0);
+                     enemy.shoot(enemyHandler.hero.posX + enemyHandler.hero.posX - enemy.posY, 0);
                      break;
                   case 30:
                      enemy.setDirectionAndAction((byte)direction2, (byte)4);
-                     enemy.setTarget(enemyHandler.hero.posX + (int)((double)enemyHandler.hero.posX * 1.2D) - enemy.posY, 0);
+                     enemy.shoot(enemyHandler.hero.posX + (int)((double)enemyHandler.hero.posX * 1.2D) - enemy.posY, 0);
                      break;
                   default:
                      break;
@@ -167,7 +167,7 @@ public final class SkillHandler {
 
    private boolean hitsSprite(Actor actor) {
       int[] array;
-      if ((array = this.currentSkill.intersect(actor.getX() - this.originX, actor.getY() - this.originY, 24, 48)) != null) {
+      if ((array = this.currentSkill.intersect(actor.boxLeft() - this.originX, actor.boxTop() - this.originY, 24, 48)) != null) {
          return true;
       } else {
          return false;

@@ -216,7 +216,7 @@ public final class ActionPanel extends Scene
 				{
 					if (KeyState.isFireHeld() || KeyState.isLeftSoftHeld())
 					{
-						Image[] handImages = Entity.game.getDrugImages();
+						Image[] handImages = GameScreen.instance.getDrugImages();
 						switch (subState)
 						{
 							case 0:
@@ -227,19 +227,19 @@ public final class ActionPanel extends Scene
 										return;
 
 									case 1:
-										int[] itemCounts3 = Entity.game.player.getItemCounts();
+										int[] itemCounts3 = GameScreen.instance.player.getDrugCounts();
 										itemCounts3[slotData[0][initialCol]] =
 											(byte)(itemCounts3[slotData[0][initialCol]] - slotData[1][initialCol]);
-										if (initialRow == Entity.game.player.getSlotA())
+										if (initialRow == GameScreen.instance.player.getSlotA())
 										{
-											Entity.game.player.setSlotA(-1);
+											GameScreen.instance.player.setSlotA(-1);
 										}
-										if (initialRow == Entity.game.player.getSlotB())
+										if (initialRow == GameScreen.instance.player.getSlotB())
 										{
-											Entity.game.player.setSlotB(-1);
+											GameScreen.instance.player.setSlotB(-1);
 										}
-										Entity.game.player.setItemCounts(itemCounts3);
-										Assets.store.save();
+										GameScreen.instance.player.setDrugCounts(itemCounts3);
+										MainMenu.instance.rebuildBagSlots();
 										break;
 
 									case 2:
@@ -255,28 +255,28 @@ public final class ActionPanel extends Scene
 								switch (cursor)
 								{
 									case 0:
-										int slotB = Entity.game.player.getSlotB();
+										int slotB = GameScreen.instance.player.getSlotB();
 										if (initialRow == slotB)
 										{
-											Entity.game.player.setSlotB(-1);
+											GameScreen.instance.player.setSlotB(-1);
 										}
 										handImages[0] =
-											Assets.store.itemImages[initialRow];
-										Entity.game.setDrugImages(handImages);
-										Entity.game.player.setSlotA(initialRow);
+											MainMenu.instance.drugImages[initialRow];
+										GameScreen.instance.setDrugImages(handImages);
+										GameScreen.instance.player.setSlotA(initialRow);
 										host.dismissTopScene();
 										return;
 
 									case 1:
-										int slotA = Entity.game.player.getSlotA();
+										int slotA = GameScreen.instance.player.getSlotA();
 										if (initialRow == slotA)
 										{
-											Entity.game.player.setSlotA(-1);
+											GameScreen.instance.player.setSlotA(-1);
 										}
 										handImages[1] =
-											Assets.store.itemImages[initialRow];
-										Entity.game.setDrugImages(handImages);
-										Entity.game.player.setSlotB(initialRow);
+											MainMenu.instance.drugImages[initialRow];
+										GameScreen.instance.setDrugImages(handImages);
+										GameScreen.instance.player.setSlotB(initialRow);
 										host.dismissTopScene();
 										return;
 
@@ -319,22 +319,22 @@ public final class ActionPanel extends Scene
 									case 0:
 										{
 											int[] counts =
-												Assets.store.getItemCounts();
+												MainMenu.instance.getEquippedIds();
 											for (int i = 0;
 												 i < skillList.size(); i++)
 											{
 												Item item = (Item) skillList.elementAt(i);
 												if (item.getId() == skillId)
 												{
-													if (item.getRequiredLevel() <=
-														Entity.game.player.getLevel2())
+													if (item.getLevel() <=
+														GameScreen.instance.player.getLevel2())
 													{
 														if (counts[item.getSlotIndex()] != skillId)
 														{
 															applyItemEffect(item, 0);
 															counts[item.getSlotIndex()] = skillId;
-															Assets.store.saveItemCounts(counts);
-															Entity.game.player.setEquippedIds(counts);
+															MainMenu.instance.setEquippedIds(counts);
+															GameScreen.instance.player.setEquipped(counts);
 															host.dismissTopScene();
 														}
 														else
@@ -358,7 +358,7 @@ public final class ActionPanel extends Scene
 									case 1:
 										{
 											int[] counts =
-												Assets.store.getItemCounts();
+												MainMenu.instance.getEquippedIds();
 											for (int i = 0;
 												 i < skillList.size(); i++)
 											{
@@ -368,11 +368,11 @@ public final class ActionPanel extends Scene
 													if (counts[item.getSlotIndex()] == skillId)
 													{
 														counts[item.getSlotIndex()] = -1;
-														Assets.store.saveItemCounts(counts);
+														MainMenu.instance.setEquippedIds(counts);
 														applyItemEffect(item, 1);
 													}
 													skillList.removeElementAt(i);
-													Assets.store.saveItems(skillList);
+													MainMenu.instance.setItems(skillList);
 													host.dismissTopScene();
 													return;
 												}
@@ -424,7 +424,7 @@ public final class ActionPanel extends Scene
 								{
 									case 0:
 										int[] skillStates =
-											Entity.game.player.getSkillStates();
+											GameScreen.instance.player.getSkillStates();
 										if (skillStates[skillGrid[row][col]] == 3)
 										{
 											learnState = 1;
@@ -440,8 +440,8 @@ public final class ActionPanel extends Scene
 
 									case 1:
 										int[] allStates =
-											Entity.game.player.getSkillStates();
-										int skillPoints = Entity.game.player.getSkillPoints();
+											GameScreen.instance.player.getSkillStates();
+										int skillPoints = GameScreen.instance.player.getSkillPoints();
 										if (skillPoints > 0)
 										{
 											if (allStates[skillGrid[row][col]] == 2 ||
@@ -452,7 +452,7 @@ public final class ActionPanel extends Scene
 												learnState = 2;
 												return;
 											}
-											Entity.game.player.setSkillPoints(skillPoints - 1);
+											GameScreen.instance.player.setSkillPoints(skillPoints - 1);
 											if (isPassive[skillGrid[row][col]] == 1)
 											{
 												allStates[skillGrid[row][col]] = 3;
@@ -463,7 +463,7 @@ public final class ActionPanel extends Scene
 												if (skillId == 2 || skillId == 17)
 												{
 													Vector monsterList =
-														Entity.game.battle.getMonsters();
+														GameScreen.instance.tileMap.getEntities();
 													for (int i = 0; i < monsterList.size(); i++)
 													{
 														Object obj = monsterList.elementAt(i);
@@ -471,16 +471,16 @@ public final class ActionPanel extends Scene
 														{
 															Monster monster =
 																(Monster) obj;
-															int bonus = monster.getHitChance();
-															monster.setHitChance(
+															int bonus = monster.getHitChange();
+															monster.setHitChange(
 																bonus + (int)(skillId == 2 ? bonus * 0.05d : bonus * 0.07d));
 														}
 													}
 												}
 												else if (skillId == 20 || skillId == 27)
 												{
-													int hp = Entity.game.player.hp;
-													Entity.game.player.hp =
+													int hp = GameScreen.instance.player.hp;
+													GameScreen.instance.player.hp =
 														hp + (int)(skillId == 20 ? hp * 0.05d : hp * 0.07d);
 												}
 												else
@@ -490,13 +490,13 @@ public final class ActionPanel extends Scene
 													{
 														case 8:
 														case 10:
-															itemBonus = Entity.game.player.getBonusDexterity();
-															Entity.game.player.setBonusDexterity(itemBonus + 10);
+															itemBonus = GameScreen.instance.player.getBonusDexterity();
+															GameScreen.instance.player.setBonusDexterity(itemBonus + 10);
 															break;
 														case 13:
 														case 25:
-															itemBonus = Entity.game.player.getBonusStrength();
-															Entity.game.player.setBonusStrength(itemBonus + 10);
+															itemBonus = GameScreen.instance.player.getBonusStrength();
+															GameScreen.instance.player.setBonusStrength(itemBonus + 10);
 															break;
 														default:
 															switch (skillId)
@@ -504,18 +504,18 @@ public final class ActionPanel extends Scene
 																case 1:
 																case 4:
 																case 23:
-																	Player2 player = Entity.game.player;
+																	Player2 player = GameScreen.instance.player;
 																	player.posX = (int)(player.posX + player.posX * 0.1d);
 																	break;
 																case 6:
 																case 24:
 																case 33:
-																	Player2 player2 = Entity.game.player;
+																	Player2 player2 = GameScreen.instance.player;
 																	player2.posY = (int)(player2.posY + player2.posY * 0.1d);
 																	break;
 																case 15:
 																case 22:
-																	Player2 player3 = Entity.game.player;
+																	Player2 player3 = GameScreen.instance.player;
 																	int dirY = player3.dirY;
 																	double d = dirY * 0.05d;
 																	player3.dirY = dirY + (int) d;
@@ -570,23 +570,23 @@ public final class ActionPanel extends Scene
 								{
 									case 0:
 										int id = skillGrid[row][col];
-										if (id == Entity.game.player.getWeaponId())
+										if (id == GameScreen.instance.player.getWeaponId())
 										{
-											Entity.game.player.setWeaponId(-1);
+											GameScreen.instance.player.setWeaponId(-1);
 										}
-										Entity.game.setSkillImage(Assets.store.skillImage);
-										Entity.game.player.setArmorId(id);
+										GameScreen.instance.setSkillImage(MainMenu.instance.skillImage);
+										GameScreen.instance.player.setArmorId(id);
 										host.dismissTopScene();
 										return;
 
 									case 1:
 										int id2 = skillGrid[row][col];
-										if (id2 == Entity.game.player.getArmorId())
+										if (id2 == GameScreen.instance.player.getArmorId())
 										{
-											Entity.game.player.setArmorId(-1);
+											GameScreen.instance.player.setArmorId(-1);
 										}
-										Entity.game.setSkillImage(Assets.store.skillImage);
-										Entity.game.player.setWeaponId(id2);
+										GameScreen.instance.setSkillImage(MainMenu.instance.skillImage);
+										GameScreen.instance.player.setWeaponId(id2);
 										host.dismissTopScene();
 										return;
 
@@ -622,11 +622,11 @@ public final class ActionPanel extends Scene
 				{
 					host.dismissTopScene();
 				}
-				if (Gfx.inRect(x, y, (Scene.screenWidth - 120 >> 1) +
-					(120 - GameCanvas.uiFramework.textWidth("Return")) - 4,
-					230 - GameCanvas.uiFramework.textHeight() - 4,
-					GameCanvas.uiFramework.textWidth("Return"),
-					GameCanvas.uiFramework.textHeight()))
+				if (Gfx.inRect(x, y, (Scene.keyStates - 120 >> 1) +
+					(120 - GameCanvas.renderer.stringWidth("Return")) - 4,
+					230 - GameCanvas.renderer.getCellHeight() - 4,
+					GameCanvas.renderer.stringWidth("Return"),
+					GameCanvas.renderer.getCellHeight()))
 				{
 					host.dismissTopScene();
 				}
@@ -642,80 +642,80 @@ public final class ActionPanel extends Scene
 	 */
 	private static void applyItemEffect(Item item, int operation)
 	{
-		if (item.getDeltaStrength() != 0)
+		if (item.getHpRestore() != 0)
 		{
-			int bonus = Entity.game.player.getBonusStrength();
+			int bonus = GameScreen.instance.player.getBonusStrength();
 			if (operation == 0)
 			{
-				Entity.game.player.setBonusStrength(bonus + item.getDeltaStrength());
+				GameScreen.instance.player.setBonusStrength(bonus + item.getHpRestore());
 			}
 			else
 			{
-				Entity.game.player.setBonusStrength(bonus - item.getDeltaStrength());
+				GameScreen.instance.player.setBonusStrength(bonus - item.getHpRestore());
 			}
 		}
-		if (item.getDeltaDexterity() != 0)
+		if (item.getMpRestore() != 0)
 		{
-			int bonus = Entity.game.player.getBonusDexterity();
+			int bonus = GameScreen.instance.player.getBonusDexterity();
 			if (operation == 0)
 			{
-				Entity.game.player.setBonusDexterity(bonus + item.getDeltaDexterity());
+				GameScreen.instance.player.setBonusDexterity(bonus + item.getMpRestore());
 			}
 			else
 			{
-				Entity.game.player.setBonusDexterity(bonus - item.getDeltaDexterity());
+				GameScreen.instance.player.setBonusDexterity(bonus - item.getMpRestore());
 			}
 		}
-		if (item.getDeltaPosX() != 0)
+		if (item.getStrBonus() != 0)
 		{
-			Player2 player = Entity.game.player;
+			Player2 player = GameScreen.instance.player;
 			int val = player.posX;
 			if (operation == 0)
 			{
-				Entity.game.player.posX = val + item.getDeltaPosX();
+				GameScreen.instance.player.posX = val + item.getStrBonus();
 			}
 			else
 			{
-				Entity.game.player.posX = val - item.getDeltaPosX();
+				GameScreen.instance.player.posX = val - item.getStrBonus();
 			}
 		}
-		if (item.getDeltaPosY() != 0)
+		if (item.getDexBonus() != 0)
 		{
-			Player2 player2 = Entity.game.player;
+			Player2 player2 = GameScreen.instance.player;
 			int val = player2.posY;
 			if (operation == 0)
 			{
-				Entity.game.player.posY = val + item.getDeltaPosY();
+				GameScreen.instance.player.posY = val + item.getDexBonus();
 			}
 			else
 			{
-				Entity.game.player.posY = val - item.getDeltaPosY();
+				GameScreen.instance.player.posY = val - item.getDexBonus();
 			}
 		}
-		if (item.getDeltaDirY() != 0)
+		if (item.getIntBonus() != 0)
 		{
-			Player2 player3 = Entity.game.player;
+			Player2 player3 = GameScreen.instance.player;
 			int val = player3.dirY;
 			if (operation == 0)
 			{
-				Entity.game.player.dirY = val + item.getDeltaDirY();
+				GameScreen.instance.player.dirY = val + item.getIntBonus();
 			}
 			else
 			{
-				Entity.game.player.dirY = val - item.getDeltaDirY();
+				GameScreen.instance.player.dirY = val - item.getIntBonus();
 			}
 		}
-		if (item.getDeltaHp() != 0)
+		if (item.getLuckBonus() != 0)
 		{
-			Player2 player4 = Entity.game.player;
+			Player2 player4 = GameScreen.instance.player;
 			int val = player4.hp;
 			if (operation == 0)
 			{
-				Entity.game.player.hp = val + item.getDeltaHp();
+				GameScreen.instance.player.hp = val + item.getLuckBonus();
 			}
 			else
 			{
-				Entity.game.player.hp = val - item.getDeltaHp();
+				GameScreen.instance.player.hp = val - item.getLuckBonus();
 			}
 		}
 	}
@@ -727,51 +727,51 @@ public final class ActionPanel extends Scene
 	 */
 	public final void paint(Graphics screen)
 	{
-		screen.setClip(0, 0, Scene.screenWidth, Scene.screenHeight);
+		screen.setClip(0, 0, Scene.keyStates, Scene.lastKeyState);
 		switch (mode)
 		{
 			case 0:
 				{
-					Graphics g = GameCanvas.uiFramework.graphics;
-					Gfx.drawNinePatch(g, Scene.screenWidth - 90 >> 1, 100, 90, 100, bgImage);
-					GameCanvas.uiFramework.graphics.setColor(-466840);
-					int tmpY2 = (Scene.screenHeight - 20 >> 1) - 36;
+					Graphics g = GameCanvas.renderer.graphics;
+					Gfx.drawNinePatch(g, Scene.keyStates - 90 >> 1, 100, 90, 100, bgImage);
+					GameCanvas.renderer.graphics.setColor(-466840);
+					int tmpY2 = (Scene.lastKeyState - 20 >> 1) - 36;
 					for (int i = 0; i < 3; i++)
 					{
-						g.drawRect(Scene.screenWidth - 41 >> 1, tmpY2, 41, 20);
+						g.drawRect(Scene.keyStates - 41 >> 1, tmpY2, 41, 20);
 						if (cursor == i)
 						{
 							g.setColor(-466840);
-							g.fillRect(Scene.screenWidth - 41 >> 1, tmpY2, 41, 20);
+							g.fillRect(Scene.keyStates - 41 >> 1, tmpY2, 41, 20);
 						}
 						tmpY2 += 25;
 					}
 					switch (subState)
 					{
 						case 0:
-							GameCanvas.uiFramework.graphics.setColor((cursor == 0) ? -2016767 : -466840);
-							GameCanvas.uiFramework.drawText("Set up", Scene.screenWidth -
-								GameCanvas.uiFramework.textWidth("Set up") >> 1,
-								(Scene.screenHeight - GameCanvas.uiFramework.textHeight() >> 1) - 35, 0);
-							GameCanvas.uiFramework.graphics.setColor((cursor == 1) ? -2016767 : -466840);
-							GameCanvas.uiFramework.drawText("Discard", Scene.screenWidth -
-								GameCanvas.uiFramework.textWidth("Discard") >> 1,
-								(Scene.screenHeight - GameCanvas.uiFramework.textHeight() >> 1) - 9, 0);
-							GameCanvas.uiFramework.graphics.setColor((cursor == 2) ? -2016767 : -466840);
-							GameCanvas.uiFramework.drawText("Cancel", Scene.screenWidth -
-								GameCanvas.uiFramework.textWidth("Cancel") >> 1,
-								(Scene.screenHeight - GameCanvas.uiFramework.textHeight() >> 1) + 15, 0);
+							GameCanvas.renderer.graphics.setColor((cursor == 0) ? -2016767 : -466840);
+							GameCanvas.renderer.drawString("Set up", Scene.keyStates -
+								GameCanvas.renderer.stringWidth("Set up") >> 1,
+								(Scene.lastKeyState - GameCanvas.renderer.getCellHeight() >> 1) - 35, 0);
+							GameCanvas.renderer.graphics.setColor((cursor == 1) ? -2016767 : -466840);
+							GameCanvas.renderer.drawString("Discard", Scene.keyStates -
+								GameCanvas.renderer.stringWidth("Discard") >> 1,
+								(Scene.lastKeyState - GameCanvas.renderer.getCellHeight() >> 1) - 9, 0);
+							GameCanvas.renderer.graphics.setColor((cursor == 2) ? -2016767 : -466840);
+							GameCanvas.renderer.drawString("Cancel", Scene.keyStates -
+								GameCanvas.renderer.stringWidth("Cancel") >> 1,
+								(Scene.lastKeyState - GameCanvas.renderer.getCellHeight() >> 1) + 15, 0);
 							break;
 
 						case 1:
-							GameCanvas.uiFramework.graphics.setColor(-1);
-							g.drawImage(images[4], (Scene.screenWidth - images[4].getWidth() >> 1) + 5, (Scene.screenHeight - images[4].getHeight() >> 1) - 35, 0);
-							g.drawImage(images[4], (Scene.screenWidth - images[4].getWidth() >> 1) + 5, (Scene.screenHeight - images[4].getHeight() >> 1) - 10, 0);
-							Gfx.drawTransformed(g, images[3], 1, 0, 3, 8, 0, (Scene.screenWidth - images[3].getWidth() / 4 >> 1) - 8, (Gfx.screenHeight - images[4].getHeight() >> 1) - 33, 0);
-							Gfx.drawTransformed(g, images[3], 5, 0, 5, 8, 0, (Scene.screenWidth - images[3].getWidth() / 4 >> 1) - 8, (Gfx.screenHeight - images[4].getHeight() >> 1) - 8, 0);
-							GameCanvas.uiFramework.drawText("Cancel", Gfx.screenWidth -
-								GameCanvas.uiFramework.textWidth("Cancel") >> 1,
-								(Scene.screenHeight - GameCanvas.uiFramework.textHeight() >> 1) + 15, 0);
+							GameCanvas.renderer.graphics.setColor(-1);
+							g.drawImage(images[4], (Scene.keyStates - images[4].getWidth() >> 1) + 5, (Scene.lastKeyState - images[4].getHeight() >> 1) - 35, 0);
+							g.drawImage(images[4], (Scene.keyStates - images[4].getWidth() >> 1) + 5, (Scene.lastKeyState - images[4].getHeight() >> 1) - 10, 0);
+							Gfx.drawTransformed(g, images[3], 1, 0, 3, 8, 0, (Scene.keyStates - images[3].getWidth() / 4 >> 1) - 8, (Gfx.screenHeight - images[4].getHeight() >> 1) - 33, 0);
+							Gfx.drawTransformed(g, images[3], 5, 0, 5, 8, 0, (Scene.keyStates - images[3].getWidth() / 4 >> 1) - 8, (Gfx.screenHeight - images[4].getHeight() >> 1) - 8, 0);
+							GameCanvas.renderer.drawString("Cancel", Gfx.screenWidth -
+								GameCanvas.renderer.stringWidth("Cancel") >> 1,
+								(Scene.lastKeyState - GameCanvas.renderer.getCellHeight() >> 1) + 15, 0);
 							break;
 					}
 					drawMenuButtons(g);
@@ -780,109 +780,109 @@ public final class ActionPanel extends Scene
 
 			case 1:
 				{
-					Graphics g = GameCanvas.uiFramework.graphics;
-					Gfx.drawNinePatch(g, Scene.screenWidth - 90 >> 1, 100, 90, 100, bgImage);
-					GameCanvas.uiFramework.graphics.setColor(-466840);
-					int tmpY3 = (Scene.screenHeight - 20 >> 1) - 36;
+					Graphics g = GameCanvas.renderer.graphics;
+					Gfx.drawNinePatch(g, Scene.keyStates - 90 >> 1, 100, 90, 100, bgImage);
+					GameCanvas.renderer.graphics.setColor(-466840);
+					int tmpY3 = (Scene.lastKeyState - 20 >> 1) - 36;
 					for (int i = 0; i < 3; i++)
 					{
-						g.drawRect(Scene.screenWidth - 41 >> 1, tmpY3, 41, 20);
+						g.drawRect(Scene.keyStates - 41 >> 1, tmpY3, 41, 20);
 						if (cursor == i)
 						{
 							g.setColor(-466840);
-							g.fillRect(Scene.screenWidth - 41 >> 1, tmpY3, 41, 20);
+							g.fillRect(Scene.keyStates - 41 >> 1, tmpY3, 41, 20);
 						}
 						tmpY3 += 25;
 					}
-					GameCanvas.uiFramework.graphics.setColor((cursor == 0) ? -2016767 : -466840);
-					GameCanvas.uiFramework.drawText("Equipment", (Scene.screenWidth -
-						GameCanvas.uiFramework.textWidth("Set up") >> 1) + 1,
-						(Scene.screenHeight - GameCanvas.uiFramework.textHeight() >> 1) - 35, 0);
-					GameCanvas.uiFramework.graphics.setColor((cursor == 1) ? -2016767 : -466840);
-					GameCanvas.uiFramework.drawText("Discard", (Gfx.screenWidth -
-						GameCanvas.uiFramework.textWidth("Discard") >> 1) + 1,
-						(Scene.screenHeight - GameCanvas.uiFramework.textHeight() >> 1) - 9, 0);
-					GameCanvas.uiFramework.graphics.setColor((cursor == 2) ? -2016767 : -466840);
-					GameCanvas.uiFramework.drawText("Cancel", (Gfx.screenWidth -
-						GameCanvas.uiFramework.textWidth("Cancel") >> 1) + 1,
-						(Scene.screenHeight - GameCanvas.uiFramework.textHeight() >> 1) + 15, 0);
+					GameCanvas.renderer.graphics.setColor((cursor == 0) ? -2016767 : -466840);
+					GameCanvas.renderer.drawString("Equipment", (Scene.keyStates -
+						GameCanvas.renderer.stringWidth("Set up") >> 1) + 1,
+						(Scene.lastKeyState - GameCanvas.renderer.getCellHeight() >> 1) - 35, 0);
+					GameCanvas.renderer.graphics.setColor((cursor == 1) ? -2016767 : -466840);
+					GameCanvas.renderer.drawString("Discard", (Gfx.screenWidth -
+						GameCanvas.renderer.stringWidth("Discard") >> 1) + 1,
+						(Scene.lastKeyState - GameCanvas.renderer.getCellHeight() >> 1) - 9, 0);
+					GameCanvas.renderer.graphics.setColor((cursor == 2) ? -2016767 : -466840);
+					GameCanvas.renderer.drawString("Cancel", (Gfx.screenWidth -
+						GameCanvas.renderer.stringWidth("Cancel") >> 1) + 1,
+						(Scene.lastKeyState - GameCanvas.renderer.getCellHeight() >> 1) + 15, 0);
 					drawMenuButtons(g);
 					if (showMessage)
 					{
 						int tmpX = 0;
 						for (int i = 0; i < 8; i++)
 						{
-							g.drawImage(images[5], tmpX, (Scene.screenHeight >> 1) -
+							g.drawImage(images[5], tmpX, (Scene.lastKeyState >> 1) -
 								images[5].getHeight(), 0);
 							tmpX += images[5].getWidth();
 						}
-						GameCanvas.uiFramework.graphics.setColor(-1);
+						GameCanvas.renderer.graphics.setColor(-1);
 						g.setFont(font);
-						GameCanvas.uiFramework.drawText(messages[messageIndex],
-							Scene.screenWidth - GameCanvas.uiFramework.textWidth(messages[messageIndex]) >> 1,
-							(Scene.screenHeight >> 1) - images[5].getHeight() +
-							(images[5].getHeight() - GameCanvas.uiFramework.textHeight() >> 1), 0);
+						GameCanvas.renderer.drawString(messages[messageIndex],
+							Scene.keyStates - GameCanvas.renderer.stringWidth(messages[messageIndex]) >> 1,
+							(Scene.lastKeyState >> 1) - images[5].getHeight() +
+							(images[5].getHeight() - GameCanvas.renderer.getCellHeight() >> 1), 0);
 					}
 					break;
 				}
 
 			case 2:
 				{
-					Graphics g = GameCanvas.uiFramework.graphics;
-					Gfx.drawNinePatch(g, Scene.screenWidth - 90 >> 1, 100, 90, 100, bgImage);
-					GameCanvas.uiFramework.graphics.setColor(-466840);
-					int tmpY4 = (Scene.screenHeight - 20 >> 1) - 36;
+					Graphics g = GameCanvas.renderer.graphics;
+					Gfx.drawNinePatch(g, Scene.keyStates - 90 >> 1, 100, 90, 100, bgImage);
+					GameCanvas.renderer.graphics.setColor(-466840);
+					int tmpY4 = (Scene.lastKeyState - 20 >> 1) - 36;
 					for (int i = 0; i < 3; i++)
 					{
-						g.drawRect(Scene.screenWidth - 41 >> 1, tmpY4, 41, 20);
+						g.drawRect(Scene.keyStates - 41 >> 1, tmpY4, 41, 20);
 						if (cursor == i)
 						{
 							g.setColor(-466840);
-							g.fillRect(Scene.screenWidth - 41 >> 1, tmpY4, 41, 20);
+							g.fillRect(Scene.keyStates - 41 >> 1, tmpY4, 41, 20);
 						}
 						tmpY4 += 25;
 					}
 					switch (learnState)
 					{
 						case 0:
-							GameCanvas.uiFramework.graphics.setColor((cursor == 0) ? -2016767 : -466840);
-							GameCanvas.uiFramework.drawText("Set up", (Gfx.screenWidth -
-								GameCanvas.uiFramework.textWidth("Set up") >> 1) + 1,
-								(Gfx.screenHeight - GameCanvas.uiFramework.textHeight() >> 1) - 35, 0);
-							GameCanvas.uiFramework.graphics.setColor((cursor == 1) ? -2016767 : -466840);
-							GameCanvas.uiFramework.drawText("Learning", (Gfx.screenWidth -
-								GameCanvas.uiFramework.textWidth("Discard") >> 1) + 1,
-								(Gfx.screenHeight - GameCanvas.uiFramework.textHeight() >> 1) - 9, 0);
-							GameCanvas.uiFramework.graphics.setColor((cursor == 2) ? -2016767 : -466840);
-							GameCanvas.uiFramework.drawText("Cancel", (Gfx.screenWidth -
-								GameCanvas.uiFramework.textWidth("Cancel") >> 1) + 1,
-								(Gfx.screenHeight - GameCanvas.uiFramework.textHeight() >> 1) + 15, 0);
+							GameCanvas.renderer.graphics.setColor((cursor == 0) ? -2016767 : -466840);
+							GameCanvas.renderer.drawString("Set up", (Gfx.screenWidth -
+								GameCanvas.renderer.stringWidth("Set up") >> 1) + 1,
+								(Gfx.screenHeight - GameCanvas.renderer.getCellHeight() >> 1) - 35, 0);
+							GameCanvas.renderer.graphics.setColor((cursor == 1) ? -2016767 : -466840);
+							GameCanvas.renderer.drawString("Learning", (Gfx.screenWidth -
+								GameCanvas.renderer.stringWidth("Discard") >> 1) + 1,
+								(Gfx.screenHeight - GameCanvas.renderer.getCellHeight() >> 1) - 9, 0);
+							GameCanvas.renderer.graphics.setColor((cursor == 2) ? -2016767 : -466840);
+							GameCanvas.renderer.drawString("Cancel", (Gfx.screenWidth -
+								GameCanvas.renderer.stringWidth("Cancel") >> 1) + 1,
+								(Gfx.screenHeight - GameCanvas.renderer.getCellHeight() >> 1) + 15, 0);
 							break;
 
 						case 1:
-							GameCanvas.uiFramework.graphics.setColor(-1);
+							GameCanvas.renderer.graphics.setColor(-1);
 							g.drawImage(images[4], (Gfx.screenWidth - images[4].getWidth() >> 1) + 5, (Gfx.screenHeight - images[4].getHeight() >> 1) - 35, 0);
 							g.drawImage(images[4], (Gfx.screenWidth - images[4].getWidth() >> 1) + 5, (Gfx.screenHeight - images[4].getHeight() >> 1) - 10, 0);
 							Gfx.drawTransformed(g, images[3], 10, 0, 5, 8, 0, (Gfx.screenWidth - images[3].getWidth() / 4 >> 1) - 8, (Gfx.screenHeight - images[4].getHeight() >> 1) - 33, 0);
 							Gfx.drawTransformed(g, images[3], 15, 0, 5, 8, 0, (Gfx.screenWidth - images[3].getWidth() / 4 >> 1) - 8, (Gfx.screenHeight - images[4].getHeight() >> 1) - 8, 0);
-							GameCanvas.uiFramework.drawText("Cancel", (Gfx.screenWidth -
-								GameCanvas.uiFramework.textWidth("Cancel") >> 1) + 1,
-								(Gfx.screenHeight - GameCanvas.uiFramework.textHeight() >> 1) + 15, 0);
+							GameCanvas.renderer.drawString("Cancel", (Gfx.screenWidth -
+								GameCanvas.renderer.stringWidth("Cancel") >> 1) + 1,
+								(Gfx.screenHeight - GameCanvas.renderer.getCellHeight() >> 1) + 15, 0);
 							break;
 
 						case 2:
-							GameCanvas.uiFramework.graphics.setColor((cursor == 0) ? -2016767 : -466840);
-							GameCanvas.uiFramework.drawText("Set up", (Gfx.screenWidth -
-								GameCanvas.uiFramework.textWidth("Set up") >> 1) + 1,
-								(Gfx.screenHeight - GameCanvas.uiFramework.textHeight() >> 1) - 35, 0);
-							GameCanvas.uiFramework.graphics.setColor((cursor == 1) ? -2016767 : -466840);
-							GameCanvas.uiFramework.drawText("Learning", (Gfx.screenWidth -
-								GameCanvas.uiFramework.textWidth("Discard") >> 1) + 1,
-								(Gfx.screenHeight - GameCanvas.uiFramework.textHeight() >> 1) - 9, 0);
-							GameCanvas.uiFramework.graphics.setColor((cursor == 2) ? -2016767 : -466840);
-							GameCanvas.uiFramework.drawText("Cancel", (Gfx.screenWidth -
-								GameCanvas.uiFramework.textWidth("Cancel") >> 1) + 1,
-								(Gfx.screenHeight - GameCanvas.uiFramework.textHeight() >> 1) + 15, 0);
+							GameCanvas.renderer.graphics.setColor((cursor == 0) ? -2016767 : -466840);
+							GameCanvas.renderer.drawString("Set up", (Gfx.screenWidth -
+								GameCanvas.renderer.stringWidth("Set up") >> 1) + 1,
+								(Gfx.screenHeight - GameCanvas.renderer.getCellHeight() >> 1) - 35, 0);
+							GameCanvas.renderer.graphics.setColor((cursor == 1) ? -2016767 : -466840);
+							GameCanvas.renderer.drawString("Learning", (Gfx.screenWidth -
+								GameCanvas.renderer.stringWidth("Discard") >> 1) + 1,
+								(Gfx.screenHeight - GameCanvas.renderer.getCellHeight() >> 1) - 9, 0);
+							GameCanvas.renderer.graphics.setColor((cursor == 2) ? -2016767 : -466840);
+							GameCanvas.renderer.drawString("Cancel", (Gfx.screenWidth -
+								GameCanvas.renderer.stringWidth("Cancel") >> 1) + 1,
+								(Gfx.screenHeight - GameCanvas.renderer.getCellHeight() >> 1) + 15, 0);
 							break;
 					}
 					drawMenuButtons(g);
@@ -891,34 +891,34 @@ public final class ActionPanel extends Scene
 						int tmpX2 = 0;
 						for (int i = 0; i < 8; i++)
 						{
-							g.drawImage(images[5], tmpX2, (Scene.screenHeight >> 1) -
+							g.drawImage(images[5], tmpX2, (Scene.lastKeyState >> 1) -
 								images[5].getHeight(), 0);
 							tmpX2 += images[5].getWidth();
 						}
-						GameCanvas.uiFramework.graphics.setColor(-999312);
-						GameCanvas.uiFramework.drawText(messages[messageIndex],
-							Scene.screenWidth - GameCanvas.uiFramework.textWidth(messages[messageIndex]) >> 1,
-							(Scene.screenHeight >> 1) - images[5].getHeight() +
-							(images[5].getHeight() - GameCanvas.uiFramework.textHeight() >> 1), 0);
+						GameCanvas.renderer.graphics.setColor(-999312);
+						GameCanvas.renderer.drawString(messages[messageIndex],
+							Scene.keyStates - GameCanvas.renderer.stringWidth(messages[messageIndex]) >> 1,
+							(Scene.lastKeyState >> 1) - images[5].getHeight() +
+							(images[5].getHeight() - GameCanvas.renderer.getCellHeight() >> 1), 0);
 					}
 					break;
 				}
 
 			case 3:
-				Gfx.drawNinePatch(screen, Scene.screenWidth - 120 >> 1, 80, 120, 150, bgImage);
+				Gfx.drawNinePatch(screen, Scene.keyStates - 120 >> 1, 80, 120, 150, bgImage);
 				int tmpY5 = 90;
 				for (int i = 0; i < storyText.length; i++)
 				{
-					GameCanvas.uiFramework.drawText(storyText[i],
-						Scene.screenWidth - GameCanvas.uiFramework.textWidth(storyText[i]) >> 1,
+					GameCanvas.renderer.drawString(storyText[i],
+						Scene.keyStates - GameCanvas.renderer.stringWidth(storyText[i]) >> 1,
 						tmpY5, 0);
-					tmpY5 += GameCanvas.uiFramework.textHeight() + 2;
+					tmpY5 += GameCanvas.renderer.getCellHeight() + 2;
 				}
-				GameCanvas.uiFramework.graphics.setColor(-1);
-				GameCanvas.uiFramework.drawText("Return",
-					(Scene.screenWidth - 120 >> 1) +
-					(120 - GameCanvas.uiFramework.textWidth("Return")) - 4,
-					230 - GameCanvas.uiFramework.textHeight() - 4, 0);
+				GameCanvas.renderer.graphics.setColor(-1);
+				GameCanvas.renderer.drawString("Return",
+					(Scene.keyStates - 120 >> 1) +
+					(120 - GameCanvas.renderer.stringWidth("Return")) - 4,
+					230 - GameCanvas.renderer.getCellHeight() - 4, 0);
 				break;
 		}
 	}

@@ -8,6 +8,7 @@ import com.zaldarel.AnimatedSprite;
 import com.game.GameCanvas;
 import com.game.KeyState;
 import com.ui.Scene;
+import com.ui.Gfx;
 
 public final class ChallengeFailScreen extends Scene {
     private GameCanvas game;
@@ -31,24 +32,24 @@ public final class ChallengeFailScreen extends Scene {
         if (KeyState.isFireHeld()) {
             AnimatedSprite.clearCaches();
             this.game.setScene(new GameScreen(this.game, "0", 2, 1, 30,
-                this.screenHeight - 50, 3, this.rowData, this.colData,
+                Gfx.screenHeight - 50, 3, this.rowData, this.colData,
                 this.wallData, this.itemData, this.spriteList));
         }
     }
 
     public final void paint(Graphics g) {
         g.setColor(0x000000);
-        g.fillRect(0, 0, this.screenWidth, this.screenHeight);
+        g.fillRect(0, 0, Gfx.screenWidth, Gfx.screenHeight);
         GameCanvas.renderer.graphics.setColor(0xFFFFFF);
 
-        GameCanvas.renderer.drawText("Challenge the barriers fail",
-            this.screenWidth - GameCanvas.renderer.textWidth("Challenge the barriers fail") >> 1,
-            (this.screenHeight - GameCanvas.renderer.lineHeight() >> 1) - GameCanvas.renderer.lineHeight(),
+        GameCanvas.renderer.drawString("Challenge the barriers fail",
+            Gfx.screenWidth - GameCanvas.renderer.stringWidth("Challenge the barriers fail") >> 1,
+            (Gfx.screenHeight - GameCanvas.renderer.getCellHeight() >> 1) - GameCanvas.renderer.getCellHeight(),
             0);
 
-        GameCanvas.renderer.drawText("Press OK to return to the Imperial City",
-            this.screenWidth - GameCanvas.renderer.textWidth("Press OK to return to the Imperial City") >> 1,
-            (this.screenHeight - GameCanvas.renderer.lineHeight() >> 1) + GameCanvas.renderer.lineHeight(),
+        GameCanvas.renderer.drawString("Press OK to return to the Imperial City",
+            Gfx.screenWidth - GameCanvas.renderer.stringWidth("Press OK to return to the Imperial City") >> 1,
+            (Gfx.screenHeight - GameCanvas.renderer.getCellHeight() >> 1) + GameCanvas.renderer.getCellHeight(),
             0);
     }
 }

@@ -149,17 +149,17 @@ public final class DialogScreen extends Scene {
             Gfx.drawNinePatch(graphics, 0, Scene.lastKeyState - 112, 100, 30, this.panelImage);
             GameCanvas.renderer.graphics.setColor(255, 255, 255);
             if(this.dialogType == 100) {
-                GameCanvas.renderer.drawString("Fan captain", 100 - GameCanvas.renderer.getStringWidth("Fan captain") >> 1, Scene.lastKeyState - 105, 0);
+                GameCanvas.renderer.drawString("Fan captain", 100 - GameCanvas.renderer.stringWidth("Fan captain") >> 1, Scene.lastKeyState - 105, 0);
                 GameCanvas.renderer.drawString("Variability around the world have emerged monster.", 5, Scene.lastKeyState - 70, 0);
             }
             else {
                 if(this.lineIndex < this.lines[0].length) {
-                    GameCanvas.renderer.drawString(this.lines[0][this.lineIndex], 100 - GameCanvas.renderer.getStringWidth(this.lines[0][this.lineIndex]) >> 1, Scene.lastKeyState - 105, 0);
+                    GameCanvas.renderer.drawString(this.lines[0][this.lineIndex], 100 - GameCanvas.renderer.stringWidth(this.lines[0][this.lineIndex]) >> 1, Scene.lastKeyState - 105, 0);
                     int lineY = Gfx.screenHeight - 60;
                     int line = 0;
                     while(line < this.wrappedLines.length) {
                         GameCanvas.renderer.drawString(this.wrappedLines[line], 5, lineY - 15, 0);
-                        lineY += GameCanvas.renderer.getLineHeight();
+                        lineY += GameCanvas.renderer.getCellHeight();
                         ++line;
                     }
                 }
@@ -172,12 +172,12 @@ public final class DialogScreen extends Scene {
             if(this.slideHeight > 75) {
                 GameCanvas.renderer.graphics.setColor(255, 255, 255);
                 if(this.lineIndex < this.lines[0].length) {
-                    GameCanvas.renderer.drawString(this.lines[0][this.lineIndex], 100 - GameCanvas.renderer.getStringWidth(this.lines[0][this.lineIndex]) >> 1, Scene.lastKeyState - 78, 0);
+                    GameCanvas.renderer.drawString(this.lines[0][this.lineIndex], 100 - GameCanvas.renderer.stringWidth(this.lines[0][this.lineIndex]) >> 1, Scene.lastKeyState - 78, 0);
                     int lineY = Scene.lastKeyState - 63;
                     int line = 0;
                     while(line < this.wrappedLines.length) {
                         GameCanvas.renderer.drawString(this.wrappedLines[line], 5, lineY, 0);
-                        lineY += GameCanvas.renderer.getLineHeight();
+                        lineY += GameCanvas.renderer.getCellHeight();
                         ++line;
                     }
                 }

@@ -25,11 +25,11 @@ public final class ExitConfirmScreen extends Scene {
     public final void handleEvent(int type, int x, int y) {
         switch (this.dialogType) {
             case 0:
-                if (KeyState.isLeftSoftHeld() || Gfx.inRect(x, y, 0, this.screenHeight - 40, 40, 40)) {
+                if (KeyState.isLeftSoftHeld() || Gfx.inRect(x, y, 0, Gfx.screenHeight - 40, 40, 40)) {
                     ((MIDlet) GameMIDlet.instance).notifyDestroyed();
                     return;
                 }
-                if (KeyState.isRightSoftHeld() || Gfx.inRect(x, y, this.screenWidth - 40, this.screenHeight - 40, 40, 40)) {
+                if (KeyState.isRightSoftHeld() || Gfx.inRect(x, y, Gfx.screenWidth - 40, Gfx.screenHeight - 40, 40, 40)) {
                     this.drawBackground = false;
                     this.game.dismissTopScene();
                     return;
@@ -37,7 +37,7 @@ public final class ExitConfirmScreen extends Scene {
                 break;
 
             case 1:
-                if (KeyState.isLeftSoftHeld() || Gfx.inRect(x, y, 0, this.screenHeight - 40, 40, 40)) {
+                if (KeyState.isLeftSoftHeld() || Gfx.inRect(x, y, 0, Gfx.screenHeight - 40, 40, 40)) {
                     if (SoundPlayer.getInstance().isEnabled()) {
                         SoundPlayer.getInstance().play((byte) 0, (byte) -1);
                         SoundPlayer.getInstance().restart();
@@ -45,7 +45,7 @@ public final class ExitConfirmScreen extends Scene {
                     this.game.setScene(new MainMenuScreen(this.game));
                     return;
                 }
-                if (KeyState.isRightSoftHeld() || Gfx.inRect(x, y, this.screenWidth - 40, this.screenHeight - 40, 40, 40)) {
+                if (KeyState.isRightSoftHeld() || Gfx.inRect(x, y, Gfx.screenWidth - 40, Gfx.screenHeight - 40, 40, 40)) {
                     this.drawBackground = false;
                     this.game.dismissTopScene();
                 }
@@ -55,27 +55,27 @@ public final class ExitConfirmScreen extends Scene {
 
     public final void paint(Graphics g) {
         g.setColor(0x000000);
-        g.fillRect(0, 0, this.screenWidth, this.screenHeight);
+        g.fillRect(0, 0, Gfx.screenWidth, Gfx.screenHeight);
         g.setColor(0xFFFFFF);
         GameCanvas.renderer.graphics.setColor(0xFFFFFF);
-        GameCanvas.renderer.graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
+        GameCanvas.renderer.graphics.setClip(0, 0, Gfx.screenWidth, Gfx.screenHeight);
 
         switch (this.dialogType) {
             case 0:
-                GameCanvas.renderer.drawText("Whether to exit the game?",
-                    (this.screenWidth - GameCanvas.renderer.textWidth("Whether to exit the game?")) >> 1,
-                    this.screenHeight >> 1, 0);
+                GameCanvas.renderer.drawString("Whether to exit the game?",
+                    (Gfx.screenWidth - GameCanvas.renderer.stringWidth("Whether to exit the game?")) >> 1,
+                    Gfx.screenHeight >> 1, 0);
                 break;
             case 1:
-                GameCanvas.renderer.drawText("Whether the return to the main menu?",
-                    (this.screenWidth - GameCanvas.renderer.textWidth("Whether the return to the main menu?")) >> 1,
-                    this.screenHeight >> 1, 0);
+                GameCanvas.renderer.drawString("Whether the return to the main menu?",
+                    (Gfx.screenWidth - GameCanvas.renderer.stringWidth("Whether the return to the main menu?")) >> 1,
+                    Gfx.screenHeight >> 1, 0);
                 break;
         }
 
-        GameCanvas.renderer.drawText("Be", 1, this.screenHeight - GameCanvas.renderer.lineHeight(), 0);
-        GameCanvas.renderer.drawText("No", this.screenWidth - GameCanvas.renderer.textWidth("No"),
-            this.screenHeight - GameCanvas.renderer.lineHeight(), 0);
+        GameCanvas.renderer.drawString("Be", 1, Gfx.screenHeight - GameCanvas.renderer.getCellHeight(), 0);
+        GameCanvas.renderer.drawString("No", Gfx.screenWidth - GameCanvas.renderer.stringWidth("No"),
+            Gfx.screenHeight - GameCanvas.renderer.getCellHeight(), 0);
 
         if (this.drawBackground) {
             Gfx.drawEffects(g);

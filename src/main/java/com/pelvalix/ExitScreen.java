@@ -50,12 +50,12 @@ public final class ExitScreen extends Scene {
 
         if ((buttonIndex = Gfx.hitTestIndex(buttonRects, eventX, eventY)) != -1) {
             switch (buttonIndex) {
-                case 0 -> {
+                case 0: {
                     // Cancel exit
                     lastButtonPressed = 2;
-                   this.host.dismissTopScene();
+                   this.host.dismissTopScene(); break;
                 }
-                case 1 -> {
+                case 1: {
                     // Confirm exit → terminate game
                     lastButtonPressed = 0;
                     this.host.stop();

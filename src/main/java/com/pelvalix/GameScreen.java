@@ -141,13 +141,13 @@ public final class GameScreen extends Scene {
         this.panelHeight = Scene.lastKeyState;
         this.panelW = Scene.keyStates;
         if (Integer.parseInt(id) != 0 && gameCanvas.manager.isEnabled()) {
-            if (gameCanvas.manager.getCurrentTrack() == 0) {
-                gameCanvas.manager.load((byte)1, (byte)-1);
-                gameCanvas.manager.play();
+            if (gameCanvas.manager.getSoundId() == 0) {
+                gameCanvas.manager.play((byte)1, (byte)-1);
+                gameCanvas.manager.restart();
             }
-        } else if (Integer.parseInt(id) == 0 && gameCanvas.manager.isEnabled() && gameCanvas.manager.getCurrentTrack() != 0) {
-            gameCanvas.manager.load((byte)0, (byte)-1);
-            gameCanvas.manager.play();
+        } else if (Integer.parseInt(id) == 0 && gameCanvas.manager.isEnabled() && gameCanvas.manager.getSoundId() != 0) {
+            gameCanvas.manager.play((byte)0, (byte)-1);
+            gameCanvas.manager.restart();
         }
 
         this.player = new Player2(gameCanvas, (byte)0, facing, startX, startY, stats, tiles, attrs, spawn, monsters);
@@ -293,7 +293,7 @@ public final class GameScreen extends Scene {
                         int spawnX = layer == 2 ? player2.getLevel() - 80 : player2.getLevel() + 80;
                         Vector vector = new Vector();
                         Enemy enemy = new Enemy("b6", spawnX, spawnY, vector);
-                        enemy.setHealth(10000);
+                        enemy.setDefense(10000);
                         enemy.enrage(6);
                         player2.setAttacking(false);
                         instance.tileMap.addEntity(enemy);
@@ -395,20 +395,20 @@ public final class GameScreen extends Scene {
             int level = this.player.getLevel2();
             int levelX = this.player.getLevel2() >= 10 ? 52 : 55;
             Gfx.drawNumberString(g, (new StringBuffer()).append("").append(level).toString(), 0, levelX, 59, 9, 10);
-            if (this.player.getDrugSlot0() != -1) {
+            if (this.player.getSlotA() != -1) {
                 g.drawImage(this.drugImages[0], (Scene.keyStates >> 1) - 35 + (this.keyImage.getWidth() - this.drugImages[0].getWidth() >> 1), Scene.lastKeyState - 35 + (this.keyImage.getHeight() - this.drugImages[0].getHeight() >> 1), 0);
             }
 
-            if (this.player.getDrugSlot1() != -1) {
+            if (this.player.getSlotB() != -1) {
                 g.drawImage(this.drugImages[1], (Scene.keyStates >> 1) - 35 + this.keyImage.getWidth() + 5 + (this.keyImage.getWidth() - this.drugImages[1].getWidth() >> 1), Scene.lastKeyState - 35 + (this.keyImage.getHeight() - this.drugImages[1].getHeight() >> 1), 0);
             }
 
-            if (this.player.getSkillSlotA() != -1) {
-                Gfx.drawTransformed(g, this.skillImage, this.player.getSkillSlotA() * 20, 0, 20, 20, 0, (Scene.keyStates >> 1) - 35 + ((this.keyImage.getWidth() + 7) << 1), Scene.lastKeyState - 32, 0);
+            if (this.player.getArmorId() != -1) {
+                Gfx.drawTransformed(g, this.skillImage, this.player.getArmorId() * 20, 0, 20, 20, 0, (Scene.keyStates >> 1) - 35 + ((this.keyImage.getWidth() + 7) << 1), Scene.lastKeyState - 32, 0);
             }
 
-            if (this.player.getSkillSlotB() != -1) {
-                Gfx.drawTransformed(g, this.skillImage, this.player.getSkillSlotB() * 20, 0, 20, 20, 0, (Scene.keyStates >> 1) - 35 + (this.keyImage.getWidth() + 6) * 3, Scene.lastKeyState - 32, 0);
+            if (this.player.getWeaponId() != -1) {
+                Gfx.drawTransformed(g, this.skillImage, this.player.getWeaponId() * 20, 0, 20, 20, 0, (Scene.keyStates >> 1) - 35 + (this.keyImage.getWidth() + 6) * 3, Scene.lastKeyState - 32, 0);
             }
 
             int slot = 0;
@@ -420,17 +420,17 @@ public final class GameScreen extends Scene {
                 slotX += this.keyImage.getWidth() + 5;
             }
 
-            if (this.player.getDrugSlot0() != -1) {
-                int count = this.player.getDrugCounts()[this.player.getDrugSlot0()];
+            if (this.player.getSlotA() != -1) {
+                int count = this.player.getDrugCounts()[this.player.getSlotA()];
                 Gfx.drawNumberString(g, (new StringBuffer()).append("").append(count).toString(), 2, (Scene.keyStates >> 1) - (count >= 10 ? 22 : 17), Scene.lastKeyState - 32, 6, 7);
             }
 
-            if (this.player.getDrugSlot1() != -1) {
-                int count = this.player.getDrugCounts()[this.player.getDrugSlot1()];
-                Gfx.drawNumberString(g, (new StringBuffer()).append("").append(this.player.getDrugCounts()[this.player.getDrugSlot1()]).toString(), 2, (Scene.keyStates >> 1) + this.keyImage.getWidth() - (count >= 10 ? 17 : 12), Scene.lastKeyState - 32, 6, 7);
+            if (this.player.getSlotB() != -1) {
+                int count = this.player.getDrugCounts()[this.player.getSlotB()];
+                Gfx.drawNumberString(g, (new StringBuffer()).append("").append(this.player.getDrugCounts()[this.player.getSlotB()]).toString(), 2, (Scene.keyStates >> 1) + this.keyImage.getWidth() - (count >= 10 ? 17 : 12), Scene.lastKeyState - 32, 6, 7);
             }
 
-            Gfx.drawOutlinedString("Menu", -2708399, -11858933, Scene.keyStates - GameCanvas.renderer.stringWidth("Menu"), Scene.lastKeyState - GameCanvas.renderer.getFontHeight(), 0);
+            Gfx.drawOutlinedString("Menu", -2708399, -11858933, Scene.keyStates - GameCanvas.renderer.stringWidth("Menu"), Scene.lastKeyState - GameCanvas.renderer.getCellHeight(), 0);
             if (this.busy) {
                 this.drawMapTip();
             }

@@ -9,7 +9,7 @@ import com.game.Actor;
 import com.game.GameCanvas;
 import com.game.KeyState;
 import com.ui.Item;
-import com.ui.Res;
+import com.ui.Gfx;
 import com.ui.Scene;
 
 public final class ItemQuantityDialog extends Scene {
@@ -35,9 +35,9 @@ public final class ItemQuantityDialog extends Scene {
       System.out.println((new StringBuffer()).append(itemIndex).append("  ").append(unitPrice).toString());
       this.mode = mode;
       this.action = action;
-      this.frameImage = Res.loadImage(this.frameImage, "/image/menu_ui_100.png");
-      this.arrowIcons = Res.loadImage(this.arrowIcons, "/image/u_3.png");
-      this.confirmIcon = Res.loadImage(this.confirmIcon, "/image/u_4.png");
+      this.frameImage = Gfx.loadImage(this.frameImage, "/image/menu_ui_100.png");
+      this.arrowIcons = Gfx.loadImage(this.arrowIcons, "/image/u_3.png");
+      this.confirmIcon = Gfx.loadImage(this.confirmIcon, "/image/u_4.png");
    }
 
    public final void handleEvent(int type, int pointerX, int pointerY) {
@@ -53,7 +53,7 @@ public final class ItemQuantityDialog extends Scene {
          if(this.quantity > 0) {
             --this.quantity;
          }
-      } else if(KeyState.isRightSoftHeld() || Res.inRect(pointerX, pointerY, 164, 245, 30, 25) && this.manager.pointerDown) {
+      } else if(KeyState.isRightSoftHeld() || Gfx.inRect(pointerX, pointerY, 164, 245, 30, 25) && this.manager.pointerDown) {
          this.manager.pointerDown = false;
          this.manager.dismissTopScene();
       } else if(KeyState.isFireHeld() || KeyState.isLeftSoftHeld()) {
@@ -62,27 +62,27 @@ public final class ItemQuantityDialog extends Scene {
             if(this.mode == 0) {
                int gold = GameScreen.instance.player.getGold();
                if(gold >= this.quantity * this.unitPrice && this.quantity > 0) {
-                  int[] inventory = GameScreen.instance.player.getInventory();
+                  int[] inventory = GameScreen.instance.player.getDrugCounts();
                   inventory[this.itemIndex] = (byte)(inventory[this.itemIndex] + this.quantity);
-                  GameScreen.instance.player.setInventory(inventory);
+                  GameScreen.instance.player.setDrugCounts(inventory);
                   GameScreen.instance.player.setGold(gold - this.quantity * this.unitPrice);
                   ShopScreen.instance.refreshDrugs();
                   this.manager.dismissTopScene();
                }
             } else if(this.mode == 1) {
-               int[] inventory = GameScreen.instance.player.getInventory();
+               int[] inventory = GameScreen.instance.player.getDrugCounts();
                if(this.quantity <= inventory[this.itemIndex]) {
                   inventory[this.itemIndex] -= this.quantity;
                   if(inventory[this.itemIndex] == 0) {
-                     if(GameScreen.instance.player.getLeftEquipId() == this.itemIndex) {
-                        GameScreen.instance.player.setLeftEquipId(-1);
-                     } else if(GameScreen.instance.player.getRightEquipId() == this.itemIndex) {
-                        GameScreen.instance.player.setRightEquipId(-1);
+                     if(GameScreen.instance.player.getSlotA() == this.itemIndex) {
+                        GameScreen.instance.player.setSlotA(-1);
+                     } else if(GameScreen.instance.player.getSlotB() == this.itemIndex) {
+                        GameScreen.instance.player.setSlotB(-1);
                      }
                   }
 
                   GameScreen.instance.player.setGold(GameScreen.instance.player.getGold() + this.quantity * (this.unitPrice >> 1));
-                  GameScreen.instance.player.setInventory(inventory);
+                  GameScreen.instance.player.setDrugCounts(inventory);
                   ShopScreen.instance.refreshDrugs();
                   this.manager.dismissTopScene();
                }
@@ -97,89 +97,89 @@ public final class ItemQuantityDialog extends Scene {
                   switch(this.itemIndex) {
                   case 0:
                      item = new Item(this.itemIndex, 0);
-                     item.setTier(5);
+                     item.setLevel(5);
                      item.setStrBonus(317);
                      items.addElement(item);
                      break;
                   case 1:
                      item = new Item(this.itemIndex, 0);
-                     item.setTier(16);
+                     item.setLevel(16);
                      item.setStrBonus(947);
                      items.addElement(item);
                      break;
                   case 2:
                      item = new Item(this.itemIndex, 0);
-                     item.setTier(22);
+                     item.setLevel(22);
                      item.setStrBonus(1431);
                      item.setIntBonus(12);
                      items.addElement(item);
                      break;
                   case 3:
                      item = new Item(this.itemIndex, 1);
-                     item.setTier(5);
+                     item.setLevel(5);
                      item.setDexBonus(28);
                      item.setIntBonus(3);
                      items.addElement(item);
                      break;
                   case 4:
                      item = new Item(this.itemIndex, 1);
-                     item.setTier(16);
+                     item.setLevel(16);
                      item.setDexBonus(95);
                      item.setIntBonus(5);
                      items.addElement(item);
                      break;
                   case 5:
                      item = new Item(this.itemIndex, 1);
-                     item.setTier(22);
+                     item.setLevel(22);
                      item.setDexBonus(135);
                      item.setIntBonus(6);
                      items.addElement(item);
                      break;
                   case 6:
                      item = new Item(this.itemIndex, 2);
-                     item.setTier(5);
+                     item.setLevel(5);
                      item.setDexBonus(71);
                      item.setHpRestore(1300);
                      items.addElement(item);
                      break;
                   case 7:
                      item = new Item(this.itemIndex, 2);
-                     item.setTier(16);
+                     item.setLevel(16);
                      item.setDexBonus(260);
                      item.setHpRestore(3250);
                      items.addElement(item);
                      break;
                   case 8:
                      item = new Item(this.itemIndex, 2);
-                     item.setTier(22);
+                     item.setLevel(22);
                      item.setDexBonus(312);
                      item.setHpRestore(5100);
                      items.addElement(item);
                      break;
                   case 9:
                      item = new Item(this.itemIndex, 3);
-                     item.setTier(5);
+                     item.setLevel(5);
                      item.setDexBonus(51);
                      item.setLuckBonus(3);
                      items.addElement(item);
                      break;
                   case 10:
                      item = new Item(this.itemIndex, 3);
-                     item.setTier(16);
+                     item.setLevel(16);
                      item.setDexBonus(84);
                      item.setLuckBonus(3);
                      items.addElement(item);
                      break;
                   case 11:
                      item = new Item(this.itemIndex, 3);
-                     item.setTier(22);
+                     item.setLevel(22);
                      item.setDexBonus(180);
                      item.setLuckBonus(8);
                      items.addElement(item);
                      break;
                   case 12:
                      item = new Item(this.itemIndex, 4);
-                     item.setTier(5);
+                     item.setLevel(5);
                      item.setStrBonus(63);
                      item.setHpRestore(130);
                      item.setMpRestore(250);
@@ -187,7 +187,7 @@ public final class ItemQuantityDialog extends Scene {
                      break;
                   case 13:
                      item = new Item(this.itemIndex, 4);
-                     item.setTier(16);
+                     item.setLevel(16);
                      item.setStrBonus(189);
                      item.setHpRestore(260);
                      item.setMpRestore(500);
@@ -196,7 +196,7 @@ public final class ItemQuantityDialog extends Scene {
                      break;
                   case 14:
                      item = new Item(this.itemIndex, 4);
-                     item.setTier(22);
+                     item.setLevel(22);
                      item.setStrBonus(229);
                      item.setHpRestore(510);
                      item.setMpRestore(1050);
@@ -216,10 +216,10 @@ public final class ItemQuantityDialog extends Scene {
             for(int n = 0; n < this.quantity; ++n) {
                for(int index = 0; index < items.size(); ++index) {
                   Item item = (Item)items.elementAt(index);
-                  if(item.getItemIndex() == this.itemIndex) {
+                  if(item.getId() == this.itemIndex) {
                      items.removeElement(item);
                      int[] equipped = GameScreen.instance.player.getEquipped();
-                     equipped[item.getSlot()] = -1;
+                     equipped[item.getSlotIndex()] = -1;
                      GameScreen.instance.player.setEquipped(equipped);
                      GameScreen.instance.player.setItems(items);
                      ShopScreen.instance.refreshEquipment();
@@ -254,25 +254,25 @@ public final class ItemQuantityDialog extends Scene {
       if(this.firstCall) {
          this.firstCall = false;
          if(item.getHpRestore() != 0) {
-            int hpBase = GameScreen.instance.player.getHpBase();
-            int hpCap = GameScreen.instance.player.getHpCap();
+            int hpBase = GameScreen.instance.player.getBonusStrength();
+            int hpCap = GameScreen.instance.player.getDefense();
             int newBase = hpBase - item.getHpRestore();
             if(hpCap > newBase) {
-               GameScreen.instance.player.setHpCap(newBase);
+               GameScreen.instance.player.setDefense(newBase);
             }
 
-            GameScreen.instance.player.setHp(newBase);
+            GameScreen.instance.player.setBonusStrength(newBase);
          }
 
          if(item.getMpRestore() != 0) {
-            int mpBase = GameScreen.instance.player.getMpBase();
-            int mpCap = GameScreen.instance.player.getMpCap();
+            int mpBase = GameScreen.instance.player.getBonusDexterity();
+            int mpCap = GameScreen.instance.player.getAttack();
             int newBase = mpBase - item.getMpRestore();
             if(mpCap > newBase) {
-               GameScreen.instance.player.setMpCap(newBase);
+               GameScreen.instance.player.setAttack(newBase);
             }
 
-            GameScreen.instance.player.setMp(newBase);
+            GameScreen.instance.player.setBonusDexterity(newBase);
          }
 
          if(item.getStrBonus() != 0) {
@@ -303,17 +303,17 @@ public final class ItemQuantityDialog extends Scene {
    }
 
    public final void paint(Graphics g) {
-      int left = Res.screenWidth - 75 >> 1;
-      int top = (Res.screenHeight - 85 >> 1) - 10;
+      int left = Gfx.screenWidth - 75 >> 1;
+      int top = (Gfx.screenHeight - 85 >> 1) - 10;
       // dialog frame corners and edges
-      Res.drawTransformed(g, this.spriteSheet, 0, 0, this.spriteSheet.getWidth(), this.spriteSheet.getHeight(), 1, left, top, 0);
-      Res.drawTransformed(g, this.spriteSheet, 0, 0, this.spriteSheet.getWidth(), this.spriteSheet.getHeight(), 3, left + 50, top, 0);
-      Res.drawTransformed(g, this.spriteSheet, 14, 0, 18, 16, 1, left + 32, top, 0);
+      Gfx.drawTransformed(g, this.spriteSheet, 0, 0, this.spriteSheet.getWidth(), this.spriteSheet.getHeight(), 1, left, top, 0);
+      Gfx.drawTransformed(g, this.spriteSheet, 0, 0, this.spriteSheet.getWidth(), this.spriteSheet.getHeight(), 3, left + 50, top, 0);
+      Gfx.drawTransformed(g, this.spriteSheet, 14, 0, 18, 16, 1, left + 32, top, 0);
       int y = top + 16;
 
       for(int row = 0; row < 3; ++row) {
-         Res.drawTransformed(g, this.spriteSheet, 14, 0, 18, 16, 5, left + 5, y, 0);
-         Res.drawTransformed(g, this.spriteSheet, 14, 0, 18, 16, 4, left + 61, y, 0);
+         Gfx.drawTransformed(g, this.spriteSheet, 14, 0, 18, 16, 5, left + 5, y, 0);
+         Gfx.drawTransformed(g, this.spriteSheet, 14, 0, 18, 16, 4, left + 61, y, 0);
          y += 17;
       }
 
@@ -323,23 +323,23 @@ public final class ItemQuantityDialog extends Scene {
          int x = left + 20;
 
          for(int column = 0; column < 3; ++column) {
-            Res.drawTransformed(g, this.spriteSheet, 15, 0, 17, 14, 4, x, y, 0);
+            Gfx.drawTransformed(g, this.spriteSheet, 15, 0, 17, 14, 4, x, y, 0);
             x += 14;
          }
 
          y += 14;
       }
 
-      Res.drawTransformed(g, this.spriteSheet, 0, 0, this.spriteSheet.getWidth(), this.spriteSheet.getHeight(), 0, left, top + 68, 0);
-      Res.drawTransformed(g, this.spriteSheet, 0, 0, this.spriteSheet.getWidth(), this.spriteSheet.getHeight(), 2, left + 50, top + 68, 0);
-      Res.drawTransformed(g, this.spriteSheet, 14, 0, 18, 16, 0, left + 32, top + 68, 0);
-      Res.drawTransformed(g, this.frameImage, 0, 0, this.frameImage.getWidth(), this.frameImage.getHeight() >> 1, 0, (Scene.keyStates >> 1) - 30, (Scene.lastKeyState >> 1) - 30, 0);
-      Res.drawNumberString(g, (new StringBuffer()).append("").append(this.quantity).toString(), 0, this.quantity >= 10 ? (Scene.keyStates >> 1) + 7 : (Scene.keyStates >> 1) + 10, (Scene.lastKeyState >> 1) - 28, 9, 10);
-      Res.drawTransformed(g, this.frameImage, 0, this.frameImage.getHeight() >> 1, this.frameImage.getWidth(), this.frameImage.getHeight() >> 1, 0, (Scene.keyStates >> 1) - 30, Scene.lastKeyState >> 1, 0);
-      Res.drawNumberString(g, (new StringBuffer()).append("").append(this.mode == 0 ? this.unitPrice * this.quantity : (this.unitPrice >> 1) * this.quantity).toString(), 1, Scene.keyStates >> 1, (Scene.lastKeyState >> 1) + 2, 6, 8);
+      Gfx.drawTransformed(g, this.spriteSheet, 0, 0, this.spriteSheet.getWidth(), this.spriteSheet.getHeight(), 0, left, top + 68, 0);
+      Gfx.drawTransformed(g, this.spriteSheet, 0, 0, this.spriteSheet.getWidth(), this.spriteSheet.getHeight(), 2, left + 50, top + 68, 0);
+      Gfx.drawTransformed(g, this.spriteSheet, 14, 0, 18, 16, 0, left + 32, top + 68, 0);
+      Gfx.drawTransformed(g, this.frameImage, 0, 0, this.frameImage.getWidth(), this.frameImage.getHeight() >> 1, 0, (Scene.keyStates >> 1) - 30, (Scene.lastKeyState >> 1) - 30, 0);
+      Gfx.drawNumberString(g, (new StringBuffer()).append("").append(this.quantity).toString(), 0, this.quantity >= 10 ? (Scene.keyStates >> 1) + 7 : (Scene.keyStates >> 1) + 10, (Scene.lastKeyState >> 1) - 28, 9, 10);
+      Gfx.drawTransformed(g, this.frameImage, 0, this.frameImage.getHeight() >> 1, this.frameImage.getWidth(), this.frameImage.getHeight() >> 1, 0, (Scene.keyStates >> 1) - 30, Scene.lastKeyState >> 1, 0);
+      Gfx.drawNumberString(g, (new StringBuffer()).append("").append(this.mode == 0 ? this.unitPrice * this.quantity : (this.unitPrice >> 1) * this.quantity).toString(), 1, Scene.keyStates >> 1, (Scene.lastKeyState >> 1) + 2, 6, 8);
       g.setColor(-1);
-      Res.drawTransformed(g, this.arrowIcons, 0, 0, this.arrowIcons.getWidth(), this.arrowIcons.getHeight(), 4, (Scene.keyStates >> 1) + 8, (Scene.lastKeyState >> 1) - 38, 0);
-      Res.drawTransformed(g, this.arrowIcons, 0, 0, this.arrowIcons.getWidth(), this.arrowIcons.getHeight(), 6, (Scene.keyStates >> 1) + 8, (Scene.lastKeyState >> 1) - 10, 0);
-      Res.drawNinePatch(g, Scene.keyStates >> 1, (Scene.lastKeyState >> 1) - 33, 30, 20, this.confirmIcon);
+      Gfx.drawTransformed(g, this.arrowIcons, 0, 0, this.arrowIcons.getWidth(), this.arrowIcons.getHeight(), 4, (Scene.keyStates >> 1) + 8, (Scene.lastKeyState >> 1) - 38, 0);
+      Gfx.drawTransformed(g, this.arrowIcons, 0, 0, this.arrowIcons.getWidth(), this.arrowIcons.getHeight(), 6, (Scene.keyStates >> 1) + 8, (Scene.lastKeyState >> 1) - 10, 0);
+      Gfx.drawNinePatch(g, Scene.keyStates >> 1, (Scene.lastKeyState >> 1) - 33, 30, 20, this.confirmIcon);
    }
 }

@@ -97,7 +97,7 @@ public final class MainMenu extends Scene {
         this.items = GameScreen.instance.player.getItems();
         this.skillStates = GameScreen.instance.player.getSkillStates();
         this.statPoints = GameScreen.instance.player.getStatPoints();
-        this.equippedIds = GameScreen.instance.player.getEquippedIds();
+        this.equippedIds = GameScreen.instance.player.getEquipped();
         for (int i = 0; i < this.drugImages.length; ++i) {
             if (this.drugCounts[i] != 0) {
                 this.drugImages[i] = Gfx.loadImage(this.drugImages[i], new StringBuffer().append("/image/drug_").append(i).append(".png").toString());
@@ -332,7 +332,7 @@ public final class MainMenu extends Scene {
                             if (this.statPoints > 0) {
                                 --this.statPoints;
                                 GameScreen.instance.player.setVitality(GameScreen.instance.player.getVitality() + 1);
-                                GameScreen.instance.player.setMaxHp(GameScreen.instance.player.getMaxHp() + 50);
+                                GameScreen.instance.player.setBonusStrength(GameScreen.instance.player.getBonusStrength() + 50);
                                 ++this.addedVitality;
                             }
                             break;
@@ -340,7 +340,7 @@ public final class MainMenu extends Scene {
                             if (this.statPoints > 0) {
                                 --this.statPoints;
                                 GameScreen.instance.player.setSpirit(GameScreen.instance.player.getSpirit() + 1);
-                                GameScreen.instance.player.setMaxMp(GameScreen.instance.player.getMaxMp() + 50);
+                                GameScreen.instance.player.setBonusDexterity(GameScreen.instance.player.getBonusDexterity() + 50);
                                 ++this.addedSpirit;
                             }
                             break;
@@ -348,7 +348,7 @@ public final class MainMenu extends Scene {
                     GameScreen.instance.player.setStatPoints(this.statPoints);
                 }
                 if (!this.tabFocused && this.plusSprite != null) {
-                    this.plusSprite.update(GameCanvas.frameTime);
+                    this.plusSprite.updateLooping(GameCanvas.frameTime);
                 }
                 break;
             case 1:
@@ -525,7 +525,7 @@ public final class MainMenu extends Scene {
                             this.taskRow = 0;
                         }
                     } else if (KeyState.isFireHeld() || KeyState.isLeftSoftHeld() || Gfx.inRect(x, y, 45, 250, 30, 18)) {
-                        int progress = GameScreen.instance.player.getTaskProgress();
+                        int progress = GameScreen.instance.player.getProgress();
                         if (this.taskRow <= progress) {
                             this.canvas.pushScene(new ActionPanel(this.canvas, 3, this.taskRow, new Image[]{this.frameImages[0], this.frameImages[3], this.frameImages[4], this.iconImages[6], this.iconImages[7], this.frameImages[7]}));
                         }
@@ -560,17 +560,17 @@ public final class MainMenu extends Scene {
                                     return;
                                 }
                                 SoundPlayer.getInstance().setEnabled(true);
-                                SoundPlayer.getInstance().play(this.canvas.manager.getMusicId(), (byte) -1);
+                                SoundPlayer.getInstance().play(this.canvas.manager.getSoundId(), (byte) -1);
                                 SoundPlayer.getInstance().restart();
                                 break;
                             case 1:
-                                this.canvas.pushScene(new HelpScreen(this.canvas, "[Game Help]", "2 or navigation key: move up Under 8 or navigation key: move down 4 or navigation key left: move left 6 or navigation key right: move right 5 keys to normal attacks, can continuous multistage attacks. 1,3 keys for placing drugs, 7,9 keys to display skills."));
+                                this.canvas.pushScene(new TextScreen(this.canvas, "[Game Help]", "2 or navigation key: move up Under 8 or navigation key: move down 4 or navigation key left: move left 6 or navigation key right: move right 5 keys to normal attacks, can continuous multistage attacks. 1,3 keys for placing drugs, 7,9 keys to display skills."));
                                 break;
                             case 2:
-                                this.canvas.pushScene(new SubMenu(this.canvas, 1));
+                                this.canvas.pushScene(new ExitConfirmScreen(this.canvas, 1));
                                 break;
                             case 3:
-                                this.canvas.pushScene(new ExitConfirm(this.canvas));
+                                this.canvas.pushScene(new ExitConfirmScreen(this.canvas, 1));
                                 break;
                         }
                     }
@@ -631,7 +631,7 @@ public final class MainMenu extends Scene {
         } else {
             g.setColor(-1);
             g.drawImage(this.spcImage, 90, 253, 0);
-            Gfx.drawNumberString(g, "" + GameScreen.instance.player.getSpc(), 1, 140, 255, 6, 9);
+            Gfx.drawNumberString(g, "" + GameScreen.instance.player.getSkillPoints(), 1, 140, 255, 6, 9);
         }
         switch (this.currentTab) {
             case 0:
@@ -723,7 +723,7 @@ public final class MainMenu extends Scene {
         } else {
             Gfx.drawNumberString(g, "" + player.getSpeed(), 1, 125, 75, 6, 9);
         }
-        Gfx.drawNumberString(g, "" + player.getMp(), 1, 165, 75, 6, 9);
+        Gfx.drawNumberString(g, "" + player.getExpNext(), 1, 165, 75, 6, 9);
         g.setColor(-1);
         g.drawImage(this.uiImages[13], 161, 76, 0);
         int icon = 0;
@@ -771,7 +771,7 @@ public final class MainMenu extends Scene {
             Gfx.drawTransformed(g, this.iconImages[10], 1, 1, 8, 7, 0, 60, top + 1, 0);
             Gfx.drawTransformed(g, this.plusImage, 1, 1, 8, 7, 0, 140, top, 0);
             if (this.statusRow == k && !this.tabFocused && this.plusSprite != null) {
-                this.plusSprite.draw(64, top + 11, g);
+                this.plusSprite.paint(64, top + 11, g);
             }
             ++k;
         }
@@ -796,13 +796,13 @@ public final class MainMenu extends Scene {
         g.drawImage(this.iconImages[7], (Scene.keyStates - this.frameImages[5].getWidth() >> 1) + 55, 110, 0);
         Gfx.drawTransformed(g, this.iconImages[6], 1, 0, 3, 8, 0, (Scene.keyStates - this.frameImages[5].getWidth() >> 1) - 15, 112, 0);
         Gfx.drawTransformed(g, this.iconImages[6], 5, 0, 5, 8, 0, (Scene.keyStates - this.frameImages[5].getWidth() >> 1) + 45, 112, 0);
-        if (GameScreen.instance.player.getDrugSlotA() != -1) {
+        if (GameScreen.instance.player.getSlotA() != -1) {
             int drug;
-            g.drawImage(this.drugImages[drug = GameScreen.instance.player.getDrugSlotA()], (Scene.keyStates - this.frameImages[5].getWidth() >> 1) - 40 + (this.frameImages[5].getWidth() - this.drugImages[drug].getWidth() >> 1), 105 + (this.frameImages[5].getHeight() - this.drugImages[drug].getHeight() >> 1), 0);
+            g.drawImage(this.drugImages[drug = GameScreen.instance.player.getSlotA()], (Scene.keyStates - this.frameImages[5].getWidth() >> 1) - 40 + (this.frameImages[5].getWidth() - this.drugImages[drug].getWidth() >> 1), 105 + (this.frameImages[5].getHeight() - this.drugImages[drug].getHeight() >> 1), 0);
         }
-        if (GameScreen.instance.player.getDrugSlotB() != -1) {
+        if (GameScreen.instance.player.getSlotB() != -1) {
             int drug;
-            g.drawImage(this.drugImages[drug = GameScreen.instance.player.getDrugSlotB()], (Scene.keyStates - this.frameImages[5].getWidth() >> 1) + 20 + (this.frameImages[5].getWidth() - this.drugImages[drug].getWidth() >> 1), 105 + (this.frameImages[5].getHeight() - this.drugImages[drug].getHeight() >> 1), 0);
+            g.drawImage(this.drugImages[drug = GameScreen.instance.player.getSlotB()], (Scene.keyStates - this.frameImages[5].getWidth() >> 1) + 20 + (this.frameImages[5].getWidth() - this.drugImages[drug].getWidth() >> 1), 105 + (this.frameImages[5].getHeight() - this.drugImages[drug].getHeight() >> 1), 0);
         }
         int slot = 0;
         int row = 0;
@@ -930,13 +930,13 @@ public final class MainMenu extends Scene {
         g.drawImage(this.iconImages[7], 48, 190, 0);
         Gfx.drawTransformed(g, this.iconImages[6], 10, 0, 5, 8, 0, 42, 147, 0);
         Gfx.drawTransformed(g, this.iconImages[6], 15, 0, 5, 8, 0, 42, 192, 0);
-        if (GameScreen.instance.player.getWeaponIcon() != -1) {
+        if (GameScreen.instance.player.getArmorId() != -1) {
             int icon;
-            Gfx.drawTransformed(g, this.skillImage, (icon = GameScreen.instance.player.getWeaponIcon()) * 20, 0, 20, 20, 0, 40, 120, 0);
+            Gfx.drawTransformed(g, this.skillImage, (icon = GameScreen.instance.player.getArmorId()) * 20, 0, 20, 20, 0, 40, 120, 0);
         }
-        if (GameScreen.instance.player.getArmorIcon() != -1) {
+        if (GameScreen.instance.player.getWeaponId() != -1) {
             int icon;
-            Gfx.drawTransformed(g, this.skillImage, (icon = GameScreen.instance.player.getArmorIcon()) * 20, 0, 20, 20, 0, 40, 165, 0);
+            Gfx.drawTransformed(g, this.skillImage, (icon = GameScreen.instance.player.getWeaponId()) * 20, 0, 20, 20, 0, 40, 165, 0);
         }
         g.setColor(92, 88, 115);
         g.fillRoundRect(45, 225, 150, 23, 5, 5);
@@ -992,7 +992,7 @@ public final class MainMenu extends Scene {
     }
 
     private void paintTasks(Graphics g) {
-        int progress = GameScreen.instance.player.getTaskProgress();
+        int progress = GameScreen.instance.player.getProgress();
         int task = 0;
         int top = 90;
         while (task < 4) {

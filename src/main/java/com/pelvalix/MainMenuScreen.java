@@ -105,7 +105,7 @@ public final class MainMenuScreen extends Scene {
                     this.host.pushScene(new TextScreen(this.host, "[Game Help]", "2 or navigation key: move up Under 8 or navigation key: move down 4 or navigation key left: move left 6 or navigation key right: move right 5 keys to normal attacks, can continuous multistage attacks. 1,3 keys for placing drugs, 7,9 keys to display skills."));
                     break;
                 case 4:
-                    this.openScene(new TextScreen(this.host, "[Game on]", "Sample Studio as Devil May Cry game software copyright owner. Sample Studio in China engaged in the game of business operations. Sample Studio The game is also responsible for handling operations related customer service and technical support \u00a0Customer Service Tel: 555-0100 \u00a0Customer Service Email: support@studio.example "));
+                    this.host.pushScene(new TextScreen(this.host, "[Game on]", "Sample Studio as Devil May Cry game software copyright owner. Sample Studio in China engaged in the game of business operations. Sample Studio The game is also responsible for handling operations related customer service and technical support \u00a0Customer Service Tel: 555-0100 \u00a0Customer Service Email: support@studio.example "));
                     break;
                 case 5:
                     MainMenuScreen.openWebsite();

@@ -112,9 +112,9 @@ public final class OptionsScreen extends Scene {
                 "Set up",
                 0xff52ffff,
                 0xff3333cc,
-                Scene.keyStates - GameCanvas.renderer.getStringWidth("Set up") >> 1,
+                Scene.keyStates - GameCanvas.renderer.stringWidth("Set up") >> 1,
                 (Scene.lastKeyState
-                        - GameCanvas.renderer.getLineHeight() >> 1) - 30,
+                        - GameCanvas.renderer.getCellHeight() >> 1) - 30,
                 0
         );
 
@@ -127,17 +127,17 @@ public final class OptionsScreen extends Scene {
 
         // Store hitbox coordinates for touch detection
         this.selectionX = (Scene.keyStates
-                - GameCanvas.renderer.getStringWidth("Music opens") >> 1);
+                - GameCanvas.renderer.stringWidth("Music opens") >> 1);
 
         this.selectionY = (Scene.lastKeyState
-                - GameCanvas.renderer.getLineHeight() >> 1);
+                - GameCanvas.renderer.getCellHeight() >> 1);
 
         GameCanvas.renderer.drawString(
                 "Music opens",
                 Scene.keyStates
-                        - GameCanvas.renderer.getStringWidth("Music opens") >> 1,
+                        - GameCanvas.renderer.stringWidth("Music opens") >> 1,
                 Scene.lastKeyState
-                        - GameCanvas.renderer.getLineHeight() >> 1,
+                        - GameCanvas.renderer.getCellHeight() >> 1,
                 0
         );
 
@@ -150,9 +150,9 @@ public final class OptionsScreen extends Scene {
         GameCanvas.renderer.drawString(
                 "Music off",
                 Scene.keyStates
-                        - GameCanvas.renderer.getStringWidth("Music off") >> 1,
+                        - GameCanvas.renderer.stringWidth("Music off") >> 1,
                 (Scene.lastKeyState
-                        - GameCanvas.renderer.getLineHeight() >> 1) + 30,
+                        - GameCanvas.renderer.getCellHeight() >> 1) + 30,
                 0
         );
 
@@ -166,7 +166,7 @@ public final class OptionsScreen extends Scene {
                 0xff3333cc,
                 5,
                 Scene.lastKeyState
-                        - GameCanvas.renderer.getLineHeight() - 5,
+                        - GameCanvas.renderer.getCellHeight() - 5,
                 0
         );
 
@@ -176,9 +176,9 @@ public final class OptionsScreen extends Scene {
                 0xff52ffff,
                 0xff3333cc,
                 Scene.keyStates
-                        - GameCanvas.renderer.getStringWidth("Return") - 5,
+                        - GameCanvas.renderer.stringWidth("Return") - 5,
                 Scene.lastKeyState
-                        - GameCanvas.renderer.getLineHeight() - 5,
+                        - GameCanvas.renderer.getCellHeight() - 5,
                 0
         );
     }

@@ -20,7 +20,7 @@ public final class PauseScreen extends Scene {
     public final void handleEvent(int type, int x, int y) {
         if (KeyState.isRightSoftHeld() || Gfx.inRect(x, y, (Scene.keyStates - 50), (Scene.lastKeyState - 40), 50, 40)) {
             if (saveOnExit) {
-                game.manager.setState(game.manager.getState(), (byte)-1);
+                game.manager.play(game.manager.getSoundId(), (byte)-1);
                 SoundPlayer.getInstance().restart();
             } else {
                 SoundPlayer.getInstance().stop();
@@ -32,7 +32,7 @@ public final class PauseScreen extends Scene {
     }
     
     public final void paint(Graphics g) {
-        GameCanvas.renderer.draw(0, 0, Scene.keyStates, Scene.lastKeyState);
+        GameCanvas.renderer.setClipRect(0, 0, Scene.keyStates, Scene.lastKeyState);
         g.setClip(0, 0, Scene.keyStates, Scene.lastKeyState);
         g.setColor(0);
         g.fillRect(0, 0, Scene.keyStates, Scene.lastKeyState);
@@ -41,6 +41,6 @@ public final class PauseScreen extends Scene {
         GameCanvas.renderer.graphics.setColor(-1);
         g.setColor(-1);
         g.drawString("Game suspended", (Scene.keyStates - g.getFont().stringWidth("Game suspended")) >> 1, ((Scene.lastKeyState >> 1) - (g.getFont().getHeight() >> 1)), 0);
-        GameCanvas.renderer.drawString("Continue", Scene.keyStates - GameCanvas.renderer.stringWidth("Continue"), Scene.lastKeyState - GameCanvas.renderer.getFontHeight(), 0);
+        GameCanvas.renderer.drawString("Continue", Scene.keyStates - GameCanvas.renderer.stringWidth("Continue"), Scene.lastKeyState - GameCanvas.renderer.getCellHeight(), 0);
     }
 }

@@ -55,8 +55,8 @@ public final class RewardScreen extends Scene {
         this.extras2 = extras2;
         this.items = items;
         AnimatedSprite.clearCaches();
-        GameScreen.instance.host.refresh();
-        this.totalEnergy = GameScreen.instance.hero.getEnergy();
+        GameScreen.instance.tileMap.removeMonsters();
+        this.totalEnergy = GameScreen.instance.player.getEnergy();
         this.numberSprites = Gfx.loadImage(this.numberSprites, "/image/pc_str1.png");
         this.rewardSprites = Gfx.loadImage(this.rewardSprites, "/image/pc_str.png");
         this.pointBox = Gfx.loadImage(this.pointBox, "/image/point_Box.png");
@@ -209,8 +209,8 @@ public final class RewardScreen extends Scene {
                     this.canConfirm = false;
                     this.selectedSlot = this.selectedIndex;
                     int itemIndex = this.selectedIndex;
-                    int[] items = GameScreen.instance.hero.getItemCounts();
-                    goldAmount = GameScreen.instance.hero.getGold();
+                    int[] items = GameScreen.instance.player.getDrugCounts();
+                    goldAmount = GameScreen.instance.player.getGold();
                     if (this.firstConfirm) {
                         this.firstConfirm = false;
                         this.perSlotEnergy = this.totalEnergy / this.rewardType;
@@ -221,16 +221,16 @@ public final class RewardScreen extends Scene {
                     switch (this.rewardType) {
                         case 1:
                             items[this.rewardValues[itemIndex]] += 3;
-                            GameScreen.instance.hero.setItemCounts(items);
+                            GameScreen.instance.player.setDrugCounts(items);
                             return;
                         case 2:
                             items[this.rewardValues[itemIndex]] += 5;
-                            GameScreen.instance.hero.setItemCounts(items);
+                            GameScreen.instance.player.setDrugCounts(items);
                             return;
                         case 3:
                         case 4:
                             goldAmount += this.rewardValues[itemIndex];
-                            GameScreen.instance.hero.setGold(goldAmount);
+                            GameScreen.instance.player.setGold(goldAmount);
                             return;
                     }
                 }

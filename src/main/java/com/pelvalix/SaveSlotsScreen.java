@@ -358,8 +358,8 @@ public final class SaveSlotsScreen extends Scene {
     private void saveData(int slot) {
         Player2 player = GameScreen.instance.player;
         this.statsA = player.getAttributes();
-        this.statsB = player.getSkills();
-        this.statsC = player.getEquipment();
+        this.statsB = player.getSkillStates();
+        this.statsC = player.getDrugCounts();
         this.statsD = player.getGameState();
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
@@ -442,7 +442,7 @@ public final class SaveSlotsScreen extends Scene {
                             final Item entry;
                             final Item item = entry = new Item(0, 0);
                             item.setLevel(5);
-                            entry.setAttack(317);
+                            entry.setStrBonus(317);
                             this.savedCharacters.addElement(entry);
                             break;
                         }
@@ -451,7 +451,7 @@ public final class SaveSlotsScreen extends Scene {
                             final Item entry;
                             final Item item = entry = new Item(1, 0);
                             item.setLevel(16);
-                            entry.setAttack(947);
+                            entry.setStrBonus(947);
                             this.savedCharacters.addElement(entry);
                             break;
                         }
@@ -460,8 +460,8 @@ public final class SaveSlotsScreen extends Scene {
                             final Item entry;
                             final Item item = entry = new Item(2, 0);
                             item.setLevel(22);
-                            entry.setAttack(1431);
-                            item.setBonus(12);
+                            entry.setStrBonus(1431);
+                            item.setIntBonus(12);
                             this.savedCharacters.addElement(entry);
                             break;
                         }
@@ -470,8 +470,8 @@ public final class SaveSlotsScreen extends Scene {
                             final Item entry;
                             final Item item = entry = new Item(3, 1);
                             item.setLevel(5);
-                            entry.setDefense(28);
-                            item.setBonus(3);
+                            entry.setDexBonus(28);
+                            item.setIntBonus(3);
                             this.savedCharacters.addElement(entry);
                             break;
                         }
@@ -480,8 +480,8 @@ public final class SaveSlotsScreen extends Scene {
                             final Item entry;
                             final Item item = entry = new Item(4, 1);
                             item.setLevel(16);
-                            entry.setDefense(95);
-                            item.setBonus(5);
+                            entry.setDexBonus(95);
+                            item.setIntBonus(5);
                             this.savedCharacters.addElement(entry);
                             break;
                         }
@@ -490,8 +490,8 @@ public final class SaveSlotsScreen extends Scene {
                             final Item entry;
                             final Item item = entry = new Item(5, 1);
                             item.setLevel(22);
-                            entry.setDefense(135);
-                            item.setBonus(6);
+                            entry.setDexBonus(135);
+                            item.setIntBonus(6);
                             this.savedCharacters.addElement(entry);
                             break;
                         }
@@ -500,8 +500,8 @@ public final class SaveSlotsScreen extends Scene {
                             final Item entry;
                             final Item item = entry = new Item(6, 2);
                             item.setLevel(5);
-                            entry.setDefense(71);
-                            item.setHp(1300);
+                            entry.setDexBonus(71);
+                            item.setHpRestore(1300);
                             this.savedCharacters.addElement(entry);
                             break;
                         }
@@ -510,8 +510,8 @@ public final class SaveSlotsScreen extends Scene {
                             final Item entry;
                             final Item item = entry = new Item(7, 2);
                             item.setLevel(16);
-                            entry.setDefense(260);
-                            item.setHp(3250);
+                            entry.setDexBonus(260);
+                            item.setHpRestore(3250);
                             this.savedCharacters.addElement(entry);
                             break;
                         }
@@ -520,8 +520,8 @@ public final class SaveSlotsScreen extends Scene {
                             final Item entry;
                             final Item item = entry = new Item(8, 2);
                             item.setLevel(22);
-                            entry.setDefense(312);
-                            item.setHp(5100);
+                            entry.setDexBonus(312);
+                            item.setHpRestore(5100);
                             this.savedCharacters.addElement(entry);
                             break;
                         }
@@ -530,8 +530,8 @@ public final class SaveSlotsScreen extends Scene {
                             final Item entry;
                             final Item item = entry = new Item(9, 3);
                             item.setLevel(5);
-                            entry.setDefense(51);
-                            item.setSpeed(3);
+                            entry.setDexBonus(51);
+                            item.setLuckBonus(3);
                             this.savedCharacters.addElement(entry);
                             break;
                         }
@@ -540,8 +540,8 @@ public final class SaveSlotsScreen extends Scene {
                             final Item entry;
                             final Item item = entry = new Item(10, 3);
                             item.setLevel(16);
-                            entry.setDefense(84);
-                            item.setSpeed(3);
+                            entry.setDexBonus(84);
+                            item.setLuckBonus(3);
                             this.savedCharacters.addElement(entry);
                             break;
                         }
@@ -550,8 +550,8 @@ public final class SaveSlotsScreen extends Scene {
                             final Item entry;
                             final Item item = entry = new Item(11, 3);
                             item.setLevel(22);
-                            entry.setDefense(180);
-                            item.setSpeed(8);
+                            entry.setDexBonus(180);
+                            item.setLuckBonus(8);
                             this.savedCharacters.addElement(entry);
                             break;
                         }
@@ -560,9 +560,9 @@ public final class SaveSlotsScreen extends Scene {
                             final Item entry;
                             final Item item = entry = new Item(12, 4);
                             item.setLevel(5);
-                            entry.setAttack(63);
-                            item.setHp(130);
-                            item.setMp(250);
+                            entry.setStrBonus(63);
+                            item.setHpRestore(130);
+                            item.setMpRestore(250);
                             this.savedCharacters.addElement(entry);
                             break;
                         }
@@ -571,10 +571,10 @@ public final class SaveSlotsScreen extends Scene {
                             final Item entry;
                             final Item item = entry = new Item(13, 4);
                             item.setLevel(16);
-                            entry.setAttack(189);
-                            item.setHp(260);
-                            item.setMp(500);
-                            item.setBonus(1);
+                            entry.setStrBonus(189);
+                            item.setHpRestore(260);
+                            item.setMpRestore(500);
+                            item.setIntBonus(1);
                             this.savedCharacters.addElement(entry);
                             break;
                         }
@@ -583,10 +583,10 @@ public final class SaveSlotsScreen extends Scene {
                             final Item entry;
                             final Item item = entry = new Item(14, 4);
                             item.setLevel(22);
-                            entry.setAttack(229);
-                            item.setHp(510);
-                            item.setMp(1050);
-                            item.setBonus(2);
+                            entry.setStrBonus(229);
+                            item.setHpRestore(510);
+                            item.setMpRestore(1050);
+                            item.setIntBonus(2);
                             this.savedCharacters.addElement(entry);
                             break;
                         }

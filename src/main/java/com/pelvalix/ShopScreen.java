@@ -136,8 +136,8 @@ public final class ShopScreen extends Scene {
 		items.removeAllElements();	//清空物品列表
 		
 		// 将玩家背包中的物品添加到列表
-		for (int i = 0; i < Entity.game.player.getItems().size(); i++) {
-			items.addElement(Entity.game.player.getItems().elementAt(i));
+		for (int i = 0; i < GameScreen.instance.player.getItems().size(); i++) {
+			items.addElement(GameScreen.instance.player.getItems().elementAt(i));
 		}
 
 		equipSlots = new int[2][items.size()];	//重置装备槽数组
@@ -276,7 +276,7 @@ public final class ShopScreen extends Scene {
 	}
 
 	public final void refreshDrugs() {
-		drugCounts = Entity.game.player.getDrugCounts(); //最多 10 种药
+		drugCounts = GameScreen.instance.player.getDrugCounts(); //最多 10 种药
 		int pos = 0;
 		for (int i = 0; i < drugSlots.length; i++) {
 			for (int j = 0; j < drugSlots[0].length; j++) {
@@ -367,7 +367,7 @@ public final class ShopScreen extends Scene {
 		g.fillRoundRect(82, 247, 75, 18, 3, 3);
 
 		g.drawImage(goldIcon, 90, 250, 0);
-		int gold = Entity.game.player.getGold();
+		int gold = GameScreen.instance.player.getGold();
 		Gfx.drawNumberString(g, gold + "", 1, 115, 253, 6, 9);
 
 		// Left button.
@@ -423,7 +423,7 @@ public final class ShopScreen extends Scene {
 
 					Gfx.drawOutlinedString(itemNames[drugSlots[0][
 					    slots[row][column]]], -11337729, -13421620, 60 + ((Gfx.screenWidth * 10 / 20
-					    - GameCanvas.renderer.textWidth(itemNames[
+					    - GameCanvas.renderer.stringWidth(itemNames[
 					    drugSlots[0][slots[row][column]]])) >> 1), 95, 0);
 					paintDescription(GameCanvas.renderer.graphics,
 					itemDescriptions[drugSlots[0][slots[row][column]]], Gfx.screenHeight * 13 / 20 + ((Gfx.screenHeight << 1) / 20 >> 1) + 1, 50, 210, 140, 40);
@@ -456,7 +456,7 @@ public final class ShopScreen extends Scene {
 				if (slots[row][column] < items.size()) {
 					Gfx.drawOutlinedString(equipNames[equipSlots[0][
 					        slots[row][column]]], -11337729, -13421620, 60 + ((Gfx.screenWidth * 10 / 20
-					        - GameCanvas.renderer.textWidth(equipNames[equipSlots[0][
+					        - GameCanvas.renderer.stringWidth(equipNames[equipSlots[0][
 					        slots[row][column]]])) >> 1), 93, 0);
 					paintDescription(GameCanvas.renderer.graphics,
 					equipDescriptions[equipSlots[0][slots[row][column]]], Gfx.screenHeight * 13 / 20 + ((Gfx.screenHeight << 1) / 20 >> 1) + 1, 50, 210, 140, 40);
@@ -526,7 +526,7 @@ public final class ShopScreen extends Scene {
 		if (!menuFocus) {
 			if (slots[row][column] < 9) {
 				// Item name string labels.
-				Gfx.drawOutlinedString(itemNames[slots[row][column]], -11337729, -13421620, 60 + ((Gfx.screenWidth * 10 / 20 - GameCanvas.renderer.textWidth(itemNames[slots[row][column]])) >> 1), 95, 0);
+				Gfx.drawOutlinedString(itemNames[slots[row][column]], -11337729, -13421620, 60 + ((Gfx.screenWidth * 10 / 20 - GameCanvas.renderer.stringWidth(itemNames[slots[row][column]])) >> 1), 95, 0);
 
 				// Purchasing price strings.
 				Gfx.drawNumberString(gfx, drugPrices[slots[row][column]] + "", 0, 50, 143, 9, 10);
@@ -561,7 +561,7 @@ public final class ShopScreen extends Scene {
 		if (!menuFocus) {
 			if (slots[row][column] < 15) {
 				// Item name string labels.
-				Gfx.drawOutlinedString(equipNames[slots[row][column]], -11337729, -13421620, 60 + ((Gfx.screenWidth * 10 / 20 - GameCanvas.renderer.textWidth(equipNames[slots[row][column]])) >> 1), 93, 0);
+				Gfx.drawOutlinedString(equipNames[slots[row][column]], -11337729, -13421620, 60 + ((Gfx.screenWidth * 10 / 20 - GameCanvas.renderer.stringWidth(equipNames[slots[row][column]])) >> 1), 93, 0);
 
 				// Purchasing price strings.
 				Gfx.drawNumberString(gfx, equipPrices[slots[row][column]] + "", 0, 50, 143, 9, 10);

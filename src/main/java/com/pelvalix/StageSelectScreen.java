@@ -228,7 +228,7 @@ public final class StageSelectScreen extends Scene {
                 BASE_Y + 4,
                 0
             );
-        GameCanvas.renderer.drawText(
+        GameCanvas.renderer.drawString(
             ":玩家",
             BASE_X + icon.getWidth() / 3 + 5,
             BASE_Y + icon.getHeight() / 3,
@@ -247,7 +247,7 @@ public final class StageSelectScreen extends Scene {
             0
         );
 
-        GameCanvas.renderer.drawText(
+        GameCanvas.renderer.drawString(
             ":PASS",
             BASE_X + icon.getWidth() / 3 + (mapBackground.getWidth() << 1) / 5,
             BASE_Y + icon.getHeight() / 3,
@@ -267,7 +267,7 @@ public final class StageSelectScreen extends Scene {
             0
         );
 
-        GameCanvas.renderer.drawText(
+        GameCanvas.renderer.drawString(
             ":BOSS",
             BASE_X + icon.getWidth() / 3 + (mapBackground.getWidth() << 2) / 5,
             BASE_Y + icon.getHeight() / 3,

@@ -59,24 +59,24 @@ public final class StoryScreen extends Scene {
         this.mode = mode;
 
         if (mode == 0) {
-            this.lines = Gfx.wrapText(this.synopsisText, this.screenWidth - 20);
+            this.lines = Gfx.wrapText(this.synopsisText, Gfx.screenWidth - 20);
         } else {
-            this.lines = Gfx.wrapText(this.endingText, this.screenWidth - 20);
+            this.lines = Gfx.wrapText(this.endingText, Gfx.screenWidth - 20);
         }
 
-        this.textY = this.screenHeight - 20;
+        this.textY = Gfx.screenHeight - 20;
     }
 
     public final void handleEvent(int type, int x, int y) {
         if (this.mode == 0) {
             // skipping moves past the last line so the story ends on this event
             if (KeyState.isRightSoftHeld() ||
-                Gfx.inRect(x, y, this.screenWidth - 30, this.screenHeight - 20, 30, 20)) {
+                Gfx.inRect(x, y, Gfx.screenWidth - 30, Gfx.screenHeight - 20, 30, 20)) {
                 this.lineOffset = 600;
             }
 
             if (KeyState.isLeftSoftHeld() ||
-                (Gfx.inRect(x, y, 0, this.screenHeight - 20, 20, 20) && this.game.pointerDown)) {
+                (Gfx.inRect(x, y, 0, Gfx.screenHeight - 20, 20, 20) && this.game.pointerDown)) {
                 this.game.pointerDown = false;
                 if (this.fastForward) {
                     this.scrollStep = 5;
@@ -89,7 +89,7 @@ public final class StoryScreen extends Scene {
 
             if (this.lineOffset > this.lines.length) {
                 this.game.setScene(new GameScreen(this.game, "0", 2, 1, 30,
-                    this.screenHeight - 40, 3,
+                    Gfx.screenHeight - 40, 3,
                     new int[]{90, 60, 300, 100, 0, 1, -1, -1, -1, -1,
                               500, 5, 5, 300, 100, 0, 0, 3, 0, 0, 0, 0, 0},
                     this.stats, this.levelConfig, this.levelFlags,
@@ -105,43 +105,43 @@ public final class StoryScreen extends Scene {
 
     public final void paint(Graphics g) {
         g.setColor(0x000000);
-        g.fillRect(0, 0, this.screenWidth, this.screenHeight);
+        g.fillRect(0, 0, Gfx.screenWidth, Gfx.screenHeight);
         GameCanvas.renderer.graphics.setColor(0xFFFFFF);
-        GameCanvas.renderer.setClipRect(0, 0, this.screenWidth, this.screenHeight);
+        GameCanvas.renderer.setClipRect(0, 0, Gfx.screenWidth, Gfx.screenHeight);
         GameCanvas.renderer.graphics.setFont(GameCanvas.font);
 
         if (this.mode == 0) {
-            GameCanvas.renderer.drawText("Synopsis",
-                (this.screenWidth >> 1) - (GameCanvas.renderer.textWidth("Synopsis") >> 1),
+            GameCanvas.renderer.drawString("Synopsis",
+                (Gfx.screenWidth >> 1) - (GameCanvas.renderer.stringWidth("Synopsis") >> 1),
                 10, 0);
-            GameCanvas.renderer.drawText("Skip",
-                this.screenWidth - GameCanvas.renderer.textWidth("Skip"),
-                this.screenHeight - GameCanvas.renderer.lineHeight(), 0);
-            GameCanvas.renderer.drawText(this.fastForward ? "Fast Forward" : "Stop Fast Forward",
-                0, this.screenHeight - GameCanvas.renderer.lineHeight(), 0);
+            GameCanvas.renderer.drawString("Skip",
+                Gfx.screenWidth - GameCanvas.renderer.stringWidth("Skip"),
+                Gfx.screenHeight - GameCanvas.renderer.getCellHeight(), 0);
+            GameCanvas.renderer.drawString(this.fastForward ? "Fast Forward" : "Stop Fast Forward",
+                0, Gfx.screenHeight - GameCanvas.renderer.getCellHeight(), 0);
         }
 
         Gfx.drawEffects(g);
-        GameCanvas.renderer.setClipRect(0, GameCanvas.renderer.lineHeight() * 3,
-            this.screenWidth, this.screenHeight - GameCanvas.renderer.lineHeight() * 5);
+        GameCanvas.renderer.setClipRect(0, GameCanvas.renderer.getCellHeight() * 3,
+            Gfx.screenWidth, Gfx.screenHeight - GameCanvas.renderer.getCellHeight() * 5);
 
         int lineIdx = this.lineOffset;
         int lineEnd = this.lineOffset + this.linesPerPage;
         int y = this.textY;
 
         while (lineIdx < lineEnd && lineIdx < this.lines.length) {
-            GameCanvas.renderer.drawText(this.lines[lineIdx],
-                this.screenWidth - (this.screenWidth - 30) >> 1,
+            GameCanvas.renderer.drawString(this.lines[lineIdx],
+                Gfx.screenWidth - (Gfx.screenWidth - 30) >> 1,
                 y, 0);
-            y += GameCanvas.renderer.lineHeight() + 5;
+            y += GameCanvas.renderer.getCellHeight() + 5;
             lineIdx++;
         }
 
         this.textY -= this.scrollStep;
 
         // once the top line scrolls out, advance to the next line
-        if (this.textY < 80 - GameCanvas.renderer.lineHeight() - 30) {
-            this.textY += GameCanvas.renderer.lineHeight() + 5;
+        if (this.textY < 80 - GameCanvas.renderer.getCellHeight() - 30) {
+            this.textY += GameCanvas.renderer.getCellHeight() + 5;
             this.lineOffset++;
         }
 

@@ -43,12 +43,12 @@ public final class TextScreen extends Scene {
         g.fillRect(0, 0, Gfx.screenWidth, Gfx.screenHeight);
         Gfx.drawBackground(g);
         Gfx.drawOutlinedString(title, -11337729, -13421620, (Gfx.screenWidth - GameCanvas.renderer.stringWidth(title)) >> 1, 15, 0);
-        Gfx.drawOutlinedString("Return", -11337729, -13421620, Gfx.screenWidth - GameCanvas.renderer.stringWidth("Return") - 1, Gfx.screenHeight - GameCanvas.renderer.getFontHeight() - 1, 0);
+        Gfx.drawOutlinedString("Return", -11337729, -13421620, Gfx.screenWidth - GameCanvas.renderer.stringWidth("Return") - 1, Gfx.screenHeight - GameCanvas.renderer.getCellHeight() - 1, 0);
         g.setColor(-1);
         int n = 40;
         for (int i = 0; i < lines.length; ++i) {
             Gfx.drawOutlinedString(lines[i], -11337729, -13421620, (keyStates - GameCanvas.renderer.stringWidth(lines[i])) >> 1, n, 0);
-            n += GameCanvas.renderer.getFontHeight() + 2;
+            n += GameCanvas.renderer.getCellHeight() + 2;
         }
     }
 }

@@ -9,7 +9,7 @@ import com.game.GameCanvas;
 import com.game.IntArrayHolder;
 import com.game.KeyState;
 import com.zaldarel.AnimatedSprite;
-import com.ui.Res;
+import com.ui.Gfx;
 import com.ui.Scene;
 
 public final class WorldMapScreen extends Scene {
@@ -47,12 +47,12 @@ public final class WorldMapScreen extends Scene {
       }
 
       this.items = GameScreen.instance.player.getItems();
-      this.mapImage = Res.loadImage(this.mapImage, "/image/BigMap.png");
-      this.townImage = Res.loadImage(this.townImage, "/image/huangcheng.png");
-      this.positionIcon = Res.loadImage(this.positionIcon, "/image/position.png");
+      this.mapImage = Gfx.loadImage(this.mapImage, "/image/BigMap.png");
+      this.townImage = Gfx.loadImage(this.townImage, "/image/huangcheng.png");
+      this.positionIcon = Gfx.loadImage(this.positionIcon, "/image/position.png");
 
       for(int i = 0; i < this.stageIcons.length; ++i) {
-         this.stageIcons[i] = Res.loadImage(this.stageIcons[i], "/image/guankaposition.png");
+         this.stageIcons[i] = Gfx.loadImage(this.stageIcons[i], "/image/guankaposition.png");
       }
 
    }
@@ -147,7 +147,7 @@ public final class WorldMapScreen extends Scene {
             g.drawRect(this.stagePositions[0][i] - 32, this.stagePositions[1][i] - 37, 64, 24);
             g.drawRect(this.stagePositions[0][i] - 33, this.stagePositions[1][i] - 38, 66, 26);
             this.selectedIndex = i;
-            Res.drawOutlinedString(this.stageNames[i], -2172995, -10863303, this.stagePositions[0][i] - 28, this.stagePositions[1][i] - 32, 0);
+            Gfx.drawOutlinedString(this.stageNames[i], -2172995, -10863303, this.stagePositions[0][i] - 28, this.stagePositions[1][i] - 32, 0);
          }
       }
 
@@ -161,7 +161,7 @@ public final class WorldMapScreen extends Scene {
          g.drawRect(138, 123, 64, 24);
          g.drawRect(137, 122, 66, 26);
          this.selectedIndex = 5;
-         Res.drawOutlinedString("Imperial", -2172995, -10863303, 155, 128, 0);
+         Gfx.drawOutlinedString("Imperial", -2172995, -10863303, 155, 128, 0);
       }
 
    }
