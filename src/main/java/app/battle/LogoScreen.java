@@ -203,7 +203,7 @@ public final class LogoScreen extends Scene {
 			}
 		}
 		if (key >= 0 && key2 >= 0 && showingMenu) {
-			if (key > 0 && key < 200 && key2 > Scene.keyStates - 200 && key2 < Scene.keyStates) {
+			if (key > 0 && key < 200 && key2 > Scene.lastKeyState - 200 && key2 < Scene.lastKeyState) {
 				enableSound();
 				exiting = true;
 				showingMenu = false;

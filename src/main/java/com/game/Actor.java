@@ -226,4 +226,10 @@ public class Actor extends Entity {
 		locY = y;
 	}
 
+	// ground y remembered when a knock-up starts (mode 5 rises to baseY - 20, mode 6 falls back)
+	protected int baseY;
+
+	// not airborne; stays true except during modes 5/6
+	protected boolean onGround = true;
+
 }

@@ -76,7 +76,7 @@ public final class Enemy extends Actor {
         sprites[idx] = AnimatedSprite.mirrored(sprites[idx + 1]);
       }
     }
-    sprite = sprites[1];
+    sprite = sprites[28];
     if (kind == 2) {
       skillSprite = AnimatedSprite.load("b2skill0_28");
       auraSprite = AnimatedSprite.load("b2skill1_28");
@@ -234,7 +234,7 @@ public final class Enemy extends Actor {
                 enemy.skillActive = true;
               } else if (enemy.attackVariant == 3) {
                 GameScreen.instance.setShake(true);
-                int damage = (int) (enemy.posX + enemy.posX * 0.2) - GameScreen.instance.player.getDefense();
+                int damage = (int) (enemy.posX + enemy.posX * 0.2) - GameScreen.instance.player.posY;
                 GameScreen.instance.player.shoot(damage, 1);
                 GameScreen.instance.player.setDirectionAndAction((byte) (enemy.layer == 2 ? 2 : 3), (byte) 4);
                 enemy.auraActive = true;
@@ -365,11 +365,11 @@ public final class Enemy extends Actor {
               if (enemy.attackVariant == 2) {
                 enemy.skillActive = true;
                 target.setAction((byte) 4);
-                GameScreen.instance.player.shoot(enemy.posX - target.getDefense(), 1);
+                GameScreen.instance.player.shoot(enemy.posX - target.posY, 1);
               } else if (enemy.attackVariant == 3) {
                 target.setAction((byte) 4);
                 GameScreen.instance.setShake(true);
-                int damage = (int) (enemy.posX + enemy.posX * 0.5) - target.getDefense();
+                int damage = (int) (enemy.posX + enemy.posX * 0.5) - target.posY;
                 GameScreen.instance.player.shoot(damage, 1);
                 enemy.auraActive = true;
               }
@@ -382,7 +382,7 @@ public final class Enemy extends Actor {
             if (enemy.collidesWith(target) && enemy.engaged) {
               enemy.engaged = false;
               target.setAction((byte) 4);
-              target.shoot((int) (enemy.posX + enemy.posX * 0.2) - target.getDefense(), 1);
+              target.shoot((int) (enemy.posX + enemy.posX * 0.2) - target.posY, 1);
             }
             if (enemy.sprite.isOnLastFrame()) {
               enemy.attackVariant = -1;
@@ -423,7 +423,7 @@ public final class Enemy extends Actor {
         int dy = enemy.locY - GameScreen.instance.player.getKind();
         if (enemy.skillActive) {
           if (enemy.skillSprite.isOnLastFrame()) {
-            GameScreen.instance.player.shoot((byte) (int) (enemy.posX * 0.5 - GameScreen.instance.player.getDefense()), 1);
+            GameScreen.instance.player.shoot((int) (enemy.posX * 0.5 - GameScreen.instance.player.posY), 1);
             enemy.steerTarget(GameScreen.instance.player);
           }
           if (enemy.skillSprite.isOnLastFrame()) {
@@ -1262,11 +1262,6 @@ public final class Enemy extends Actor {
       }
       if (auraActive) {
         auraSprite.paint(
-            GameScreen.instance.player.getLevel() - offsetX,
-            GameScreen.instance.player.getKind() - offsetY, graphics);
-      }
-      if (spawning) {
-        ((AnimatedSprite) null).paint(
             GameScreen.instance.player.getLevel() - offsetX,
             GameScreen.instance.player.getKind() - offsetY, graphics);
       }

@@ -16,8 +16,6 @@ public final class Item extends Actor {
 
     private String label;
 
-    private AnimatedSprite sprite;
-
     public Item(int level, int y, Vector aparameters) {
     	super();
     	//
@@ -45,7 +43,6 @@ public final class Item extends Actor {
         if (GameScreen.instance.isBusy()) {
         	sprite.paint((locX - cameraX), (locY - cameraY), g );
         }
-        super.draw(g, cameraX, cameraY);
 	}
 
 	/**

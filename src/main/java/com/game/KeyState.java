@@ -111,15 +111,15 @@ public final class KeyState {
 		} else if (key == Canvas.KEY_NUM5) {
 			released |= KEY_FIRE;
 		} else if (key == Canvas.KEY_NUM1) {
-			released &= ~KEY_NUM1;;
+			released |= KEY_NUM1;;
 		} else if (key == Canvas.KEY_NUM3) {
-			released &= ~KEY_NUM3;;
+			released |= KEY_NUM3;;
 		} else if (key == Canvas.KEY_NUM7) {
-			released &= ~KEY_NUM7;;
+			released |= KEY_NUM7;;
 		} else if (key == Canvas.KEY_NUM9) {
-			released &= ~KEY_NUM9;;
+			released |= KEY_NUM9;;
 		} else if (key == Canvas.KEY_NUM0) {
-			released &= ~KEY_NUM0;;
+			released |= KEY_NUM0;;
 		} else {
 			try {
 				int gameAction = canvas.getGameAction(key);

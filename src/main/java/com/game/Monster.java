@@ -75,7 +75,7 @@ public final class Monster extends Actor {
 		this.attackRange=datas[2];
 		this.posX=datas[3];
 		this.posY=datas[4];
-		this.defense=datas[5];
+		this.maxHealth=this.defense=datas[5];
 		this.level2=datas[6];
 		this.stage=datas[7];
 		
@@ -106,7 +106,7 @@ public final class Monster extends Actor {
 		 }
 		this.posX=Integer.parseInt(args[3]);
 		this.posY=Integer.parseInt(args[4]);
-		this.defense=Integer.parseInt(args[5]);
+		this.maxHealth=this.defense=Integer.parseInt(args[5]);
 		this.level2=Integer.parseInt(args[6]);
 		this.stage=Integer.parseInt(args[7]);
 		//Load all the sprites for the AI
@@ -133,7 +133,7 @@ public final class Monster extends Actor {
 				sprites[i] = AnimatedSprite.mirrored(sprites[i+1]);
 			}
 		}
-		super.sprite=super.sprites[1];
+		super.sprite=super.sprites[28];
 		aiSprite = AnimatedSprite.load("ai_0");
 
 	}
@@ -486,7 +486,7 @@ public final class Monster extends Actor {
         			this.shoot(attack2, 0);
     				this.setAction((byte) 4);
         		}
-            	GameScreen.instance.shoot(attack, 1);
+            	GameScreen.instance.player.shoot(attack, 1);
             	GameScreen.instance.player.setHitsTaken(GameScreen.instance.player.getHitsTaken()+1);
             	byte action = (byte) (super.layer == 2 ? 2 : 3);
             	GameScreen.instance.player.setDirectionAndAction(action, (byte) 4);
@@ -513,7 +513,7 @@ public final class Monster extends Actor {
     		if (this.stepY < 0){
                 canMove &= GameScreen.instance.tileMap.canMove(this.locX, this.locY, -this.stepY, 0, 10, 12);
     		}else{
-                canMove = GameScreen.instance.tileMap.canMove(this.locX, this.locY, this.stepY, 1, 10, 12);
+                canMove &= GameScreen.instance.tileMap.canMove(this.locX, this.locY, this.stepY, 1, 10, 12);
     		}		
         }
     	
@@ -711,4 +711,10 @@ public final class Monster extends Actor {
 		this.dead = true;
 	}
 	
+	// hits taken less than 15 frames apart while hurt; at 5 the monster counter-attacks
+	private int hitCount;
+	// set by skill type 28: the monster stands still until 300 frames have passed
+	public boolean stunned;
+	// starting health (set with defense in both constructors)
+	public int maxHealth;
 }

@@ -152,7 +152,7 @@ public final class Projectile {
 
    private void adjustHero(int hitDamage) {
       int[] stats = this.hero.getSkillStates();
-      if (stats[3] == 2) {
+      if (stats[18] == 2) {
          if (this.hero.getDefense() + 2 < this.hero.getBonusStrength()) {
             this.hero.setDefense(this.hero.getDefense() + 2);
          } else {
@@ -160,7 +160,7 @@ public final class Projectile {
          }
       }
 
-      if (stats[18] == 2) {
+      if (stats[3] == 2) {
          if (this.hero.getAttack() + (double)hitDamage * 0.07D < this.hero.getBonusDexterity()) {
             this.hero.setAttack((int)(this.hero.getAttack() + (double)hitDamage * 0.07D));
          } else {

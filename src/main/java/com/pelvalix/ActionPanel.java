@@ -229,7 +229,7 @@ public final class ActionPanel extends Scene
 									case 1:
 										int[] itemCounts3 = GameScreen.instance.player.getDrugCounts();
 										itemCounts3[slotData[0][initialCol]] =
-											(byte)(itemCounts3[slotData[0][initialCol]] - slotData[1][initialCol]);
+											(itemCounts3[slotData[0][initialCol]] - slotData[1][initialCol]);
 										if (initialRow == GameScreen.instance.player.getSlotA())
 										{
 											GameScreen.instance.player.setSlotA(-1);
@@ -331,7 +331,7 @@ public final class ActionPanel extends Scene
 													{
 														if (counts[item.getSlotIndex()] != skillId)
 														{
-															applyItemEffect(item, 0);
+															removeItemEffect(counts[item.getSlotIndex()]); applyItemEffect(item, 0);
 															counts[item.getSlotIndex()] = skillId;
 															MainMenu.instance.setEquippedIds(counts);
 															GameScreen.instance.player.setEquipped(counts);
@@ -947,5 +947,26 @@ public final class ActionPanel extends Scene
 			images[1].getHeight(), 0, btnY - 10, btnX + 4, 0);
 		Gfx.drawTransformed(g, images[1], 0, 0, images[1].getWidth(),
 			images[1].getHeight(), 2, btnY + 50, btnX + 4, 0);
+	}
+
+	/**
+	 * Takes the bonus of the item equipped now (id oldId, -1 = empty slot)
+	 * off the player before another item goes into its slot.
+	 */
+	private void removeItemEffect(int oldId)
+	{
+		if (oldId == -1)
+		{
+			return;
+		}
+		for (int i = 0; i < skillList.size(); i++)
+		{
+			Item old = (Item) skillList.elementAt(i);
+			if (old.getId() == oldId)
+			{
+				applyItemEffect(old, 1);
+				return;
+			}
+		}
 	}
 }

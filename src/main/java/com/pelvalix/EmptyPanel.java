@@ -1,7 +1,7 @@
 package com.pelvalix;
 
 import javax.microedition.lcdui.Graphics;
-
+import com.game.KeyState;
 import com.ui.Scene;
 
 public final class EmptyPanel extends Scene {
@@ -14,7 +14,7 @@ public final class EmptyPanel extends Scene {
 	 * 处理用户输入事件
 	 */
 	public final void handleEvent(int keyCode, int xx, int yy) {
-		return;
+		if (isAnyKeyPressed()) Scene.app.dismissTopScene();
 	}
 
 	/**
@@ -22,5 +22,14 @@ public final class EmptyPanel extends Scene {
 	 */
 	public final void paint(Graphics g) {
 
+	}
+
+	/**
+	 * Any one-frame key press edge
+	 */
+	private static boolean isAnyKeyPressed() {
+		return KeyState.isFireHeld() || KeyState.isLeftSoftHeld() || KeyState.isRightSoftHeld()
+				|| KeyState.isUpHeld() || KeyState.isDownHeld() || KeyState.isLeftHeld() || KeyState.isRightHeld()
+				|| KeyState.isKey0Held() || KeyState.isKey1Held() || KeyState.isKey3Held() || KeyState.isKey7Held() || KeyState.isKey9Held();
 	}
 }

@@ -199,7 +199,7 @@ public final class GameScreen extends Scene {
                     this.tick = 0;
                     ++this.minute;
                     if (this.minute == 60) {
-                        ++this.hour;
+                        ++this.hour; this.minute = 0;
                     }
                 }
 
@@ -314,9 +314,9 @@ public final class GameScreen extends Scene {
             g.fillRect(0, 0, Scene.keyStates, Scene.lastKeyState);
 
             try {
-                this.tileMap.drawTiles(g, this.scrollX, 0, 0, 2);
-                this.tileMap.drawTiles(g, this.scrollX, 0, 1, 1);
-                this.tileMap.drawEntities(g, this.scrollX, 0);
+                this.tileMap.drawTiles(g, this.scrollX + this.nextShakeX(), 0, 0, 2);
+                this.tileMap.drawTiles(g, this.scrollX + this.shakeX, 0, 1, 1);
+                this.tileMap.drawEntities(g, this.scrollX + this.shakeX, 0);
                 Graphics target = g;
 
                 for(int index = 0; index < this.tileMap.getEntities().size(); ++index) {
@@ -329,30 +329,30 @@ public final class GameScreen extends Scene {
                                 if (monster.stage == 8 || monster.stage == 9 || monster.stage == 10) {
                                     int spriteX = monster.getLevel() + (monster.getLayer() == 2 ? -10 : 10);
                                     int spriteY = monster.getKind() - 20;
-                                    monster.aiSprite.paint(spriteX - this.scrollX, spriteY, target);
+                                    monster.aiSprite.paint(spriteX - this.scrollX - this.shakeX, spriteY, target);
                                 } else if (monster.stage == 15 || monster.stage == 16 || monster.stage == 17 || monster.stage == 18) {
                                     int spriteX = monster.getLevel() + (monster.getLayer() == 2 ? 10 : -10);
                                     int spriteY = monster.getKind() - 5;
-                                    monster.aiSprite.paint(spriteX - this.scrollX, spriteY, target);
+                                    monster.aiSprite.paint(spriteX - this.scrollX - this.shakeX, spriteY, target);
                                 } else {
                                     int spriteX = monster.getLevel() + (monster.getLayer() == 2 ? -5 : 5);
                                     int spriteY = monster.getKind() - 15;
-                                    monster.aiSprite.paint(spriteX - this.scrollX, spriteY, target);
+                                    monster.aiSprite.paint(spriteX - this.scrollX - this.shakeX, spriteY, target);
                                 }
                             } else {
                                 int spriteX = monster.getLevel();
                                 int spriteY = monster.getKind() + 5;
-                                monster.aiSprite.paint(spriteX - this.scrollX, spriteY, target);
+                                monster.aiSprite.paint(spriteX - this.scrollX - this.shakeX, spriteY, target);
                             }
                         } else {
                             int spriteX = monster.getLevel() + (monster.getLayer() == 2 ? -20 : 20);
                             int spriteY = monster.getKind() - 10;
-                            monster.aiSprite.paint(spriteX - this.scrollX, spriteY, target);
+                            monster.aiSprite.paint(spriteX - this.scrollX - this.shakeX, spriteY, target);
                         }
                     }
                 }
 
-                this.tileMap.drawTiles(g, this.scrollX, 0, 2, 0);
+                this.tileMap.drawTiles(g, this.scrollX + this.shakeX, 0, 2, 0);
             } catch (Exception ignored) {
                 // do nothing.
             }
@@ -738,5 +738,70 @@ public final class GameScreen extends Scene {
 
     public final int getLevelIndex() {
         return this.levelIndex;
+    }
+
+    private boolean frozen;
+    private int shakeTimer;
+    private int shakeX;
+    private int firedEvents;
+    private boolean completed;
+
+    public final void setFrozen(boolean f) {
+        this.frozen = f;
+    }
+
+    public final boolean isFrozen() {
+        return this.frozen;
+    }
+
+    public final void setShake(boolean on) {
+        this.shakeTimer = on ? 10 : 0;
+    }
+
+    // One painted frame of the shake: +2 / -2 px alternating while the timer runs, else 0.
+    private int nextShakeX() {
+        this.shakeX = this.shakeTimer > 0 ? ((this.shakeTimer-- & 1) == 0 ? 2 : -2) : 0;
+        return this.shakeX;
+    }
+
+    // Each event fires at most once per GameScreen.
+    public final void triggerEvent(int n) {
+        if ((this.firedEvents & (1 << n)) != 0) {
+            return;
+        }
+
+        this.firedEvents |= 1 << n;
+        if (n == 2) {
+            this.triggerFlash(true);
+        } else if (n == 3) {
+            this.canvas.pushScene(new DialogScreen(this.canvas, 5));
+        }
+    }
+
+    // The constructor's difficulty: 0 stage, 1 town (every caller passes 0 or 1).
+    public final int getGameType() {
+        return this.easyMode ? 0 : 1;
+    }
+
+    public final void setCompleted(boolean c) {
+        this.completed = c;
+    }
+
+    public final int getProgress() {
+        return this.player.getProgress();
+    }
+
+    public final void setProgress(int p) {
+        this.player.setProgress(p);
+    }
+
+    // Restarts the entry wipe with style n (after the first wipe the panel fields sit off-screen).
+    public final void setPhase(int n) {
+        this.mode = n;
+        this.state = 0;
+        this.panelX = this.panelY = 0;
+        this.panelW = Scene.keyStates;
+        this.panelHeight = Scene.lastKeyState;
+        this.panelOffset = this.gridOffset = 0;
     }
 }

@@ -63,7 +63,7 @@ public final class ItemQuantityDialog extends Scene {
                int gold = GameScreen.instance.player.getGold();
                if(gold >= this.quantity * this.unitPrice && this.quantity > 0) {
                   int[] inventory = GameScreen.instance.player.getDrugCounts();
-                  inventory[this.itemIndex] = (byte)(inventory[this.itemIndex] + this.quantity);
+                  inventory[this.itemIndex] = (inventory[this.itemIndex] + this.quantity);
                   GameScreen.instance.player.setDrugCounts(inventory);
                   GameScreen.instance.player.setGold(gold - this.quantity * this.unitPrice);
                   ShopScreen.instance.refreshDrugs();
@@ -219,24 +219,14 @@ public final class ItemQuantityDialog extends Scene {
                   if(item.getId() == this.itemIndex) {
                      items.removeElement(item);
                      int[] equipped = GameScreen.instance.player.getEquipped();
-                     equipped[item.getSlotIndex()] = -1;
-                     GameScreen.instance.player.setEquipped(equipped);
+                     if(this.quantity == this.maxQuantity && equipped[item.getSlotIndex()] == this.itemIndex) {
+                        equipped[item.getSlotIndex()] = -1;
+                        GameScreen.instance.player.setEquipped(equipped);
+                        this.applyItemCost(item, 1);
+                     }
+
                      GameScreen.instance.player.setItems(items);
                      ShopScreen.instance.refreshEquipment();
-                     if(this.quantity == this.maxQuantity) {
-                        int[] equippedNow = GameScreen.instance.player.getEquipped();
-                        if(equippedNow[0] == this.itemIndex) {
-                           this.applyItemCost(item, 1);
-                        } else if(equippedNow[1] == this.itemIndex) {
-                           this.applyItemCost(item, 1);
-                        } else if(equippedNow[2] == this.itemIndex) {
-                           this.applyItemCost(item, 1);
-                        } else if(equippedNow[3] == this.itemIndex) {
-                           this.applyItemCost(item, 1);
-                        } else if(equippedNow[4] == this.itemIndex) {
-                           this.applyItemCost(item, 1);
-                        }
-                     }
                      break;
                   }
                }
@@ -296,7 +286,7 @@ public final class ItemQuantityDialog extends Scene {
          if(item.getLuckBonus() != 0) {
             int hp = GameScreen.instance.player.hp;
             Actor actor = GameScreen.instance.player;
-            actor.hp = hp + item.getLuckBonus();
+            actor.hp = hp - item.getLuckBonus();
          }
       }
 

@@ -155,12 +155,12 @@ public final class MainMenu extends Scene {
             if ((stacks = (this.drugCounts[drug] / 10)) > 0) {
                 this.bagSlots[0][slot] = drug;
                 this.bagSlots[1][slot] = 10;
-                for (int k = 0; k < stacks - 1; ++k) {
+                for (int k = 0; k < stacks - 1 && slot < 23; ++k) {
                     int[] counts = this.bagSlots[1];
                     counts[++slot] = 10;
                     this.bagSlots[0][slot] = drug;
                 }
-                if (this.drugCounts[drug] % 10 > 0) {
+                if (this.drugCounts[drug] % 10 > 0 && slot < 23) {
                     int[] counts = this.bagSlots[1];
                     counts[++slot] = this.drugCounts[drug] % 10;
                     this.bagSlots[0][slot] = drug;
@@ -178,12 +178,12 @@ public final class MainMenu extends Scene {
                         if ((nextStacks = (this.drugCounts[next] / 10)) > 0) {
                             this.bagSlots[1][slot] = 10;
                             this.bagSlots[0][slot] = next;
-                            for (int k = 0; k < nextStacks - 1; ++k) {
+                            for (int k = 0; k < nextStacks - 1 && slot < 23; ++k) {
                                 int[] counts = this.bagSlots[1];
                                 counts[++slot] = 10;
                                 this.bagSlots[0][slot] = next;
                             }
-                            if (this.drugCounts[next] % 10 > 0) {
+                            if (this.drugCounts[next] % 10 > 0 && slot < 23) {
                                 int[] counts = this.bagSlots[1];
                                 counts[++slot] = this.drugCounts[next] % 10;
                                 this.bagSlots[0][slot] = next;

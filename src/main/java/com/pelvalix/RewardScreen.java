@@ -238,7 +238,7 @@ public final class RewardScreen extends Scene {
             case 1:
                 if (KeyState.isFireHeld()) {
                     this.stats[2] = this.stats[13];
-                    this.stats[3] = this.stats[14];
+                    this.stats[3] = this.stats[14]; this.stats[21] = 0; this.stats[22] = 0;
                     this.sceneManager.setScene(new GameScreen(this.sceneManager, "0", 3, 1, 50, Scene.lastKeyState - 40, 3, this.stats, this.extras, this.values, this.extras2, this.items));
                 }
         }

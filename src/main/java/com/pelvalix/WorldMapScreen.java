@@ -68,7 +68,7 @@ public final class WorldMapScreen extends Scene {
       }
 
       if(KeyState.wasDownTapped()) {
-         if(this.cursorY < Scene.lastKeyState - (this.positionIcon.getWidth() >> 1)) {
+         if(this.cursorY < Scene.lastKeyState - (this.positionIcon.getHeight() >> 1)) {
             this.cursorY += 5;
          }
       } else if(KeyState.wasUpTapped()) {
@@ -88,7 +88,7 @@ public final class WorldMapScreen extends Scene {
          switch(this.selectedIndex) {
          case 0:
             this.manager.setScene(new GameScreen(this.manager, "1", 2, 0, 50, 220, 3, this.stageLevels, this.stageStates, this.stageTimes, this.stageScores, this.items));
-            values[0] = 1;
+            values[1] = 1;
             IntArrayHolder.instance.values = values;
             break;
          case 1:

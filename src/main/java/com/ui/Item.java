@@ -1,0 +1,144 @@
+package com.ui;
+
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+/**
+ * 装备（一件可穿戴的物品）及存档用的记录仓库
+ */
+public final class Item {
+    private int id;
+    private int slotIndex;  //0武器 1帽子 2衣服 3鞋子 4饰品
+    private int level;      //需要的等级
+    private int strBonus;   //攻击
+    private int dexBonus;   //防御
+    private int intBonus;   //暴击
+    private int hpRestore;  //生命上限
+    private int mpRestore;  //魔法上限
+    private int luckBonus;  //闪避
+
+    public Item(int id, int slot) {
+        this.id = id;
+        this.slotIndex = slot;
+    }
+
+    public final int getId() {
+        return id;
+    }
+
+    public final int getSlotIndex() {
+        return slotIndex;
+    }
+
+    public final int getLevel() {
+        return level;
+    }
+
+    public final void setLevel(int level) {
+        this.level = level;
+    }
+
+    public final int getStrBonus() {
+        return strBonus;
+    }
+
+    public final void setStrBonus(int value) {
+        strBonus = value;
+    }
+
+    public final int getDexBonus() {
+        return dexBonus;
+    }
+
+    public final void setDexBonus(int value) {
+        dexBonus = value;
+    }
+
+    public final int getIntBonus() {
+        return intBonus;
+    }
+
+    public final void setIntBonus(int value) {
+        intBonus = value;
+    }
+
+    public final int getHpRestore() {
+        return hpRestore;
+    }
+
+    public final void setHpRestore(int value) {
+        hpRestore = value;
+    }
+
+    public final int getMpRestore() {
+        return mpRestore;
+    }
+
+    public final void setMpRestore(int value) {
+        mpRestore = value;
+    }
+
+    public final int getLuckBonus() {
+        return luckBonus;
+    }
+
+    public final void setLuckBonus(int value) {
+        luckBonus = value;
+    }
+
+    /**
+     * 读出记录仓库的第一条记录
+     *
+     * @param name 仓库名
+     * @return 记录，仓库不存在或为空时返回null
+     */
+    public static byte[] loadRecord(String name) {
+        RecordStore rs = null;
+        try {
+            rs = RecordStore.openRecordStore(name, false);
+            if (rs.getNumRecords() == 0) {
+                return null;
+            }
+            return rs.getRecord(1);
+        } catch (RecordStoreException e) {
+            return null;
+        } finally {
+            close(rs);
+        }
+    }
+
+    /**
+     * 把数据写入记录仓库的第一条记录
+     */
+    public static void saveRecord(String name, byte[] data) {
+        RecordStore rs = null;
+        try {
+            rs = RecordStore.openRecordStore(name, true);
+            if (rs.getNumRecords() == 0) {
+                rs.addRecord(data, 0, data.length);
+            } else {
+                rs.setRecord(1, data, 0, data.length);
+            }
+        } catch (RecordStoreException e) {
+            e.printStackTrace();
+        } finally {
+            close(rs);
+        }
+    }
+
+    public static void deleteRecord(String name) {
+        try {
+            RecordStore.deleteRecordStore(name);
+        } catch (RecordStoreException e) {
+        }
+    }
+
+    private static void close(RecordStore rs) {
+        if (rs != null) {
+            try {
+                rs.closeRecordStore();
+            } catch (RecordStoreException e) {
+            }
+        }
+    }
+}
