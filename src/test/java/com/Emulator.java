@@ -74,13 +74,13 @@ public final class Emulator implements Closeable {
         try { return loader.loadClass(name); } catch (ClassNotFoundException e) { throw new IllegalStateException(e); }
     }
 
-    /** Calls stop() of the current Displayable (GameCanvas.stop ends the game loop), waits for MIDlet threads. */
+    /** Calls GameCanvas.stop() (it ends the game loop), waits for MIDlet threads. */
     public synchronized void close() {
         if (current != this) return;
-        Object shown = running() ? display().getCurrent() : null;
+        Object canvas = get(load("com.ui.Scene"), "app"); // the GameCanvas, also after the MIDlet ended itself
         current = null;
-        try { if (shown != null) shown.getClass().getMethod("stop").invoke(shown); }
-        catch (Exception e) { throw new IllegalStateException("cannot stop " + shown, e); }
+        try { if (canvas != null) canvas.getClass().getMethod("stop").invoke(canvas); }
+        catch (Exception e) { throw new IllegalStateException("cannot stop " + canvas, e); }
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (!(t instanceof MIDletThread)) continue;
             try { t.join(3000); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
@@ -91,6 +91,11 @@ public final class Emulator implements Closeable {
 
     /** False once the MIDlet has been destroyed (e.g. the game quit itself). */
     public static boolean running() { return MIDletBridge.getMIDletContext(current.midlet) != null; }
+    /** Waits (at most five seconds) until the MIDlet has ended itself. */
+    public static void waitForEnd() {
+        try { for (int i = 0; i < 50 && running(); i++) Thread.sleep(100); }
+        catch (InterruptedException e) { throw new IllegalStateException(e); }
+    }
     /** Deletes the "--rms file" stores, ${user.home}/.microemulator/suite-NAME (a path fixed per JVM). */
     public static void deleteFileStores() {
         File[] suites = Config.getConfigPath().listFiles();
