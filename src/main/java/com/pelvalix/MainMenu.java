@@ -513,8 +513,8 @@ public final class MainMenu extends Scene {
                         } else {
                             this.systemRow = -1;
                             this.taskRow = -1;
-                            this.skillCol = -1;
-                            this.bagCol = -1;
+                            this.skillCol = 0;
+                            this.bagCol = 0;
                             this.bagRow = -1;
                             this.tabFocused = true;
                         }
@@ -540,8 +540,8 @@ public final class MainMenu extends Scene {
                         } else {
                             this.systemRow = -1;
                             this.taskRow = -1;
-                            this.skillCol = -1;
-                            this.bagCol = -1;
+                            this.skillCol = 0;
+                            this.bagCol = 0;
                             this.bagRow = -1;
                             this.tabFocused = true;
                         }
