@@ -98,6 +98,7 @@ public final class Player2 extends Actor {
 		level2 = attributes[5];
 		dirY = attributes[11];
 		hp = attributes[12];
+		System.arraycopy(gameState, 9, equipped, 0, 5);
 		setLevel(x, y);
 		sprites = new AnimatedSprite[50];
 		for (int i = 28; i < sprites.length; i += 2) {
@@ -333,6 +334,7 @@ public final class Player2 extends Actor {
 		attributes[5] = level2;
 		attributes[11] = boosted ? boostDirY : dirY;
 		attributes[12] = hp;
+		System.arraycopy(equipped, 0, gameState, 9, 5);
 		attributes[21] = Math.max(attributes[21], GameScreen.instance.getHintCount());
 		gameState[6] = GameScreen.instance.getHour();
 		gameState[7] = GameScreen.instance.getMinute();
@@ -406,12 +408,13 @@ public final class Player2 extends Actor {
 		}
 	}
 
+	/* live: ActionPanel's discard changes it in place; sync() copies it to gameState */
 	public final int[] getEquipped() {
-		System.arraycopy(gameState, 9, equipped, 0, 5);
 		return equipped;
 	}
 
 	public final void setEquipped(int[] ids) {
+		System.arraycopy(ids, 0, equipped, 0, 5);
 		System.arraycopy(ids, 0, gameState, 9, 5);
 	}
 
