@@ -31,7 +31,7 @@ public class MenuTest {
 
     // ---- helpers (run inside the MIDlet class loader) ----
 
-    static Scene top() { return HarnessTest.topScene(); }
+    static Scene top() { return TitleTest.topScene(); }
 
     static void press(int... keys) { for (int k : keys) Emulator.press(k); }
 

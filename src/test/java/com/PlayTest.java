@@ -38,7 +38,7 @@ public class PlayTest {
         if (emu != null) emu.close();
     }
 
-    static Scene top() { return HarnessTest.topScene(); }
+    static Scene top() { return TitleTest.topScene(); }
 
     /** Waits (at most n frames) until the top scene is of the given class. */
     static Scene waitFor(Class<?> c, int n) {
