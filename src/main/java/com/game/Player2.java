@@ -82,6 +82,8 @@ public final class Player2 extends Actor {
 
 	private SkillHandler skill;
 
+	private int viewX;
+
 	public Player2(GameCanvas canvas, byte type, int facing, int x, int y, int[] attributes, int[] drugCounts,
 			int[] skillStates, int[] gameState, Vector items) {
 		this.canvas = canvas;
@@ -306,7 +308,8 @@ public final class Player2 extends Actor {
 			break;
 		}
 		effects.removeElement(skill);
-		skill = new SkillHandler(canvas, this, type, locX, locY);
+		/* type 100 paints at its origin unscrolled (SkillHandler.draw): the hero's place on screen */
+		skill = new SkillHandler(canvas, this, type, type == 100 ? locX - viewX : locX, locY);
 		effects.addElement(skill);
 		skillTimer = 30;
 		setBusy(true);
@@ -340,6 +343,7 @@ public final class Player2 extends Actor {
 	}
 
 	public final void draw(Graphics g, int offsetX, int offsetY) {
+		viewX = offsetX;
 		super.draw(g, offsetX, offsetY);
 		for (int i = 0; i < effects.size(); i++) {
 			Object effect = effects.elementAt(i);
