@@ -78,7 +78,8 @@ public final class Player2 extends Actor {
 
 	private int winTimer;
 
-	private int startExp;
+	/* EXP when the hero last stood in the town: the reward pool counts from there (getEnergy) */
+	private static int startExp;
 
 	private SkillHandler skill;
 
@@ -96,7 +97,9 @@ public final class Player2 extends Actor {
 		posY = attributes[1];
 		defense = attributes[2];
 		attack = attributes[3];
-		speed = startExp = attributes[4];
+		speed = attributes[4];
+		if (GameScreen.instance.getLevelId().equals("0"))
+			startExp = speed;
 		level2 = attributes[5];
 		dirY = attributes[11];
 		hp = attributes[12];

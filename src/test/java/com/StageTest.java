@@ -1,0 +1,361 @@
+package com;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.util.Vector;
+
+import javax.imageio.ImageIO;
+import javax.microedition.lcdui.Graphics;
+
+import org.junit.After;
+import org.junit.Test;
+
+import com.game.*;
+import com.pelvalix.*;
+import com.ui.Scene;
+
+/** Drugs, skills, bosses, rewards, the story dialogues and the ending, played from a stage. */
+public class StageTest {
+    private Emulator emu;
+
+    @After
+    public void stopGame() {
+        if (emu != null) emu.close();
+    }
+
+    private void play(Class<? extends Runnable> scenario) {
+        emu = Emulator.start();
+        emu.run(scenario);
+    }
+
+    static final int KEY1 = 49, KEY3 = 51, KEY7 = 55, KEY9 = 57;
+    /** The new-game arrays (StoryScreen): attributes, drug counts, skill states, game state. */
+    static int[] attrs, drugs, skills, state;
+
+    static void newGame() {
+        attrs = new int[] {90, 60, 300, 100, 0, 1, -1, -1, -1, -1, 500, 5, 5, 300, 100, 0, 0, 3, 0, 0, 0, 0, 0};
+        drugs = new int[25];
+        skills = new int[36];
+        skills[0] = 3; skills[1] = 1; skills[6] = 1;
+        state = new int[] {0, 0, 0, 0, 0, 0, 0, 0, 0, -1, -1, -1, -1, -1, -1};
+    }
+
+    /** Enters scene id the way a gate does (the town the way StoryScreen does), on the game thread. */
+    static GameScreen stage(final String id, final int x, final int y) {
+        final GameCanvas canvas = (GameCanvas) Scene.app;
+        new IntArrayHolder(); // made by the title menu
+        canvas.setScene(new Scene() {
+            public void handleEvent(int k, int px, int py) {
+                canvas.setScene(new GameScreen(canvas, id, 2, id.equals("0") ? 1 : 0, x, y, 3, attrs, drugs, skills,
+                        state, new Vector()));
+            }
+            public void paint(Graphics g) {}
+        });
+        Emulator.frames(2);
+        for (int i = 0; i < 100 && GameScreen.instance.state == 0; i++) Emulator.frames(1); // entry wipe
+        return GameScreen.instance;
+    }
+
+    static Enemy boss() {
+        Vector es = GameScreen.instance.tileMap.getEntities();
+        for (int i = 0; i < es.size(); i++) if (es.elementAt(i) instanceof Enemy) return (Enemy) es.elementAt(i);
+        return null;
+    }
+
+    static Monster monster() {
+        Vector es = GameScreen.instance.tileMap.getEntities();
+        for (int i = 0; i < es.size(); i++)
+            if (es.elementAt(i) instanceof Monster && ((Monster) es.elementAt(i)).mode != 8) return (Monster) es.elementAt(i);
+        return null; // none alive
+    }
+
+    /** Puts the hero 60 px left of the target, lets the camera follow, shoots until the target's health moves. */
+    static boolean fireAt(Player2 p, Actor target) {
+        p.setLevel(target.getLevel() - 60, target.getKind());
+        for (Object x = null; !Emulator.get(GameScreen.instance, "scrollX").equals(x); Emulator.frames(1))
+            x = Emulator.get(GameScreen.instance, "scrollX"); // the camera follows 7 px a frame
+        for (int shot = 0; shot < 5; shot++) {
+            for (int i = 0; i < 50 && (p.mode == 3 || p.mode == 4); i++) Emulator.frames(1);
+            boolean left = target.getLevel() < p.getLevel();
+            if (left != (p.getLayer() == 2)) Emulator.press(left ? Emulator.LEFT : Emulator.RIGHT);
+            int hp = target.getDefense();
+            Emulator.press(Emulator.FIRE);
+            for (int i = 0; i < 6 && target.getDefense() == hp; i++) Emulator.frames(1);
+            if (target.getDefense() != hp) return true;
+        }
+        return false;
+    }
+
+    static GameScreen g() { return GameScreen.instance; }
+
+    static Scene top() { return HarnessTest.topScene(); }
+
+    static void shot(String name) {
+        try { ImageIO.write(Emulator.screen(), "png", new File("/tmp/shots4/" + name + ".png")); }
+        catch (Exception e) { /* pictures are for looking only */ }
+    }
+
+    // ---- J3 drugs -------------------------------------------------------------------------------------------
+
+    public static class Drugs implements Runnable {
+        public void run() {
+            newGame();
+            drugs[0] = 1; drugs[5] = 2;
+            attrs[6] = 0; attrs[7] = 5; // key 1: small life drug, key 3: mixed drug
+            Player2 p = stage("3", 50, 249).player;
+            p.setDefense(50);
+            p.setAttack(10);
+            Emulator.press(KEY1);
+            assertEquals("life +200", 250, p.getDefense());
+            assertEquals(10, p.getAttack());
+            assertEquals(0, drugs[0]);
+            assertEquals("the last one empties the slot", -1, p.getSlotA());
+            Emulator.press(KEY3);
+            assertEquals("life +1200, up to the maximum", 300, p.getDefense());
+            assertEquals("magic +300, up to the maximum", 100, p.getAttack());
+            assertEquals(1, drugs[5]);
+            shot("drugs");
+            p.setDefense(50);
+            Emulator.press(KEY1); // slot emptied
+            drugs[5] = 0;         // none left on a set slot
+            Emulator.press(KEY3);
+            assertEquals("nothing happens with none left", 50, p.getDefense());
+            assertEquals(0, drugs[5]);
+        }
+    }
+
+    @Test
+    public void drugsOnKeys1And3RestoreWhatTheirTextSays() {
+        play(Drugs.class);
+    }
+
+    // ---- J4 skills ------------------------------------------------------------------------------------------
+
+    public static class Skills implements Runnable {
+        public void run() {
+            newGame();
+            skills[9] = 3; skills[16] = 3;
+            attrs[8] = 9; attrs[9] = 16; // key 7: "May cut the demon" (type 26), key 9: "Lightning" (type 100)
+            GameScreen g = stage("3", 530, 250);
+            Player2 p = g.player;
+            Enemy boss = boss();
+            Emulator.press(KEY7);
+            assertEquals("MP cost", 70, p.getAttack());
+            assertEquals("casting", 3, p.mode);
+            for (int i = 0; i < 40 && boss.getDefense() == 1500; i++) Emulator.frames(1);
+            assertEquals("2 x ATK - DEF", 160, Emulator.get(boss, "lastAdded"));
+            shot("skill26");
+            for (int i = 0; i < 40 && p.mode == 3; i++) Emulator.frames(1);
+            assertTrue(p.getEffects().isEmpty());
+            int hp = boss.getDefense();
+            Emulator.press(KEY9);
+            SkillHandler burst = (SkillHandler) p.getEffects().elementAt(0);
+            int scroll = (Integer) Emulator.get(g, "scrollX");
+            assertEquals("type 100 paints around the hero on screen", p.getLevel() - scroll, Emulator.get(burst, "originX"));
+            for (int i = 0; i < 10 && boss.getDefense() == hp; i++) Emulator.frames(1);
+            assertEquals("the boss on screen: 2.2 x ATK - DEF", 178, Emulator.get(boss, "lastAdded"));
+            Emulator.frames(4);
+            shot("skill100");
+            for (int i = 0; i < 40 && p.mode == 3; i++) Emulator.frames(1);
+            p.setAttack(29);
+            Emulator.press(KEY9);
+            assertEquals("not enough MP: nothing", 29, p.getAttack());
+            assertTrue(p.getEffects().isEmpty());
+            assertTrue(p.mode != 3);
+        }
+    }
+
+    @Test
+    public void skillsOnKeys7And9CastWhenMpAllows() {
+        play(Skills.class);
+    }
+
+    public static class Buffs implements Runnable {
+        public void run() {
+            newGame();
+            skills[7] = 3;
+            attrs[2] = attrs[13] = 100000; // the masters may hit him meanwhile
+            attrs[11] = 0;                  // no crits
+            attrs[8] = 0; attrs[9] = 7;     // key 7: "Penetrators" (ATK +30%), key 9: "Concussion bomb"
+            Player2 p = stage("2", 50, 230).player;
+            Emulator.press(KEY7);
+            assertEquals("ATK +30%", 117, p.posX);
+            assertEquals(70, p.getAttack());
+            assertTrue(p.getBuffTimer() > 350);
+            assertEquals("the saved ATK stays the base", 90, attrs[0]);
+            Emulator.frames(380);
+            assertEquals("15 s later the buff is over", 90, p.posX);
+            assertEquals(0, p.getBuffTimer());
+            Emulator.press(KEY9);
+            assertTrue(p.powered);
+            Monster m = monster();
+            assertTrue(fireAt(p, m));
+            assertEquals("knocked back (mode 4 without the bomb)", 10, m.mode);
+            shot("knockback");
+        }
+    }
+
+    @Test
+    public void buffSkillsLastTheirTime() {
+        play(Buffs.class);
+    }
+
+    public static class Passives implements Runnable {
+        public void run() {
+            newGame();
+            skills[3] = 2; skills[18] = 2; skills[11] = 2; // energy and life absorption, "Cruel Will"
+            attrs[0] = 500;
+            attrs[11] = 0; attrs[12] = 100; // no crits, dodges every blow
+            Player2 p = stage("2", 50, 230).player;
+            p.setDefense(100);
+            p.setAttack(0);
+            Monster m = monster();
+            assertTrue(fireAt(p, m));
+            assertEquals("life absorption: +2 a hit", 102, p.getDefense());
+            assertEquals("energy absorption: 7% of the damage", 35, p.getAttack());
+            p.dirY = 10; // while it dies
+            for (int i = 0; i < 60 && GameScreen.instance.tileMap.getEntities().contains(m); i++) Emulator.frames(1);
+            assertEquals("a kill: crit +50%", 15, p.dirY);
+        }
+    }
+
+    @Test
+    public void passiveSkillsTakeEffectWhereRead() {
+        play(Passives.class);
+    }
+
+    // ---- bosses ---------------------------------------------------------------------------------------------
+
+    public static class Bosses implements Runnable {
+        public void run() {
+            String[] scenes = {"3", "11", "21", "31", "41", "42", "43"};
+            int[] kinds = {1, 4, 3, 2, 15, 16, 17};
+            for (int k = 0; k < kinds.length; k++) {
+                newGame();
+                attrs[2] = attrs[13] = 100000;
+                Player2 p = stage(scenes[k], 520, 250).player;
+                Enemy b = boss();
+                assertEquals(kinds[k], Emulator.get(b, "kind"));
+                assertNotNull("its sprite sheet", Emulator.get(b, "sprite"));
+                assertEquals("and skill sheet", kinds[k] < 4, Emulator.get(b, "skillSprite") != null);
+                for (int i = 0; i < 300 && p.getDefense() == 100000; i++) Emulator.frames(1);
+                shot("boss" + kinds[k]);
+                assertTrue("kind " + kinds[k] + " comes and hits", p.getDefense() < 100000);
+                p.posX = 100000;
+                assertTrue(fireAt(p, b));
+                assertEquals(8, b.mode);
+                for (int i = 0; i < 60 && g().tileMap.getEntities().contains(b); i++) Emulator.frames(1);
+                assertFalse("kind " + kinds[k] + " dies", g().tileMap.getEntities().contains(b));
+            }
+        }
+    }
+
+    @Test
+    public void everyBossKindFromTheScenesFightsAndDies() {
+        play(Bosses.class);
+    }
+
+    public static class BossDamage implements Runnable {
+        public void run() {
+            newGame();
+            attrs[0] = 10;
+            attrs[2] = attrs[13] = 100000;
+            Player2 p = stage("11", 520, 250).player; // kind 4: ATK 120, DEF 25, HP 2000
+            Enemy b = boss();
+            assertTrue(fireAt(p, b));
+            assertEquals("at least 1", 1999, b.getDefense());
+            p.posX = 1325;
+            assertTrue(fireAt(p, b));
+            assertEquals("ATK - DEF", 699, b.getDefense());
+            Emulator.frames(1);
+            assertEquals("the bar", 71 * 699 / 2000, b.height);
+            for (int i = 0; i < 40 && !b.isSpawning(); i++) Emulator.frames(1);
+            assertTrue("below 40% it summons", b.isSpawning());
+            shot("summons");
+            Vector es = g().tileMap.getEntities();
+            int summons = 0;
+            for (int i = 0; i < es.size(); i++) if (es.elementAt(i) instanceof Monster) summons++;
+            assertEquals(4, summons);
+            p.setLevel(b.getLevel() - 60, b.getKind());
+            Emulator.press(Emulator.FIRE);
+            Emulator.frames(5);
+            assertEquals("unhittable while they live", 699, b.getDefense());
+            for (Monster m = monster(); m != null; m = monster()) assertTrue(fireAt(p, m));
+            for (int i = 0; i < 60 && b.isSpawning(); i++) Emulator.frames(1);
+            assertFalse("hittable once they fell", b.isSpawning());
+            assertTrue(fireAt(p, b));
+        }
+    }
+
+    @Test
+    public void bossDamageIsAtkMinusDefAndKind4SummonsBelow40Percent() {
+        play(BossDamage.class);
+    }
+
+    // ---- J9 reward ------------------------------------------------------------------------------------------
+
+    public static class Reward implements Runnable {
+        public void run() {
+            newGame();
+            attrs[0] = 100000;
+            attrs[4] = 200;  // EXP gained since the town: the reward pool
+            attrs[21] = 60;  // best combo: grade 1, no hits taken: grade 1
+            Player2 p = stage("3", 520, 250).player;
+            assertTrue(fireAt(p, boss()));
+            for (int i = 0; i < 200 && !(top() instanceof RewardScreen); i++) Emulator.frames(1);
+            assertTrue("TransitionScreen, then RewardScreen", top() instanceof RewardScreen);
+            assertEquals("kind 1 raised the task progress", 2, state[14]);
+            Emulator.press(Emulator.FIRE); // the first box
+            assertEquals("grade 1: three drugs", 3, drugs[3] + drugs[4] + drugs[5]);
+            assertTrue("EXP from the pool: " + attrs[4], attrs[4] >= 300 && attrs[4] <= 400);
+            shot("reward");
+            Emulator.press(Emulator.DOWN);
+            Emulator.press(Emulator.FIRE); // Complete
+            Emulator.frames(2);
+            assertEquals("back in the town", "0", g().getLevelId());
+            assertEquals("HP refilled", 300, g().player.getDefense());
+            assertEquals("MP refilled", 100, g().player.getAttack());
+            assertEquals("combo count reset", 0, attrs[21]);
+        }
+    }
+
+    @Test
+    public void bossDeathGivesTheRewardAndCompleteReturnsToTown() {
+        play(Reward.class);
+    }
+
+    /** RewardScreen as Player2 opens it: picks the first box, returns {drugs gained, gold gained}. */
+    static int[] reward(int combo, int hits) {
+        attrs[21] = combo;
+        attrs[22] = hits;
+        int[] before = drugs.clone();
+        int gold = attrs[15];
+        GameCanvas c = (GameCanvas) Scene.app;
+        c.setScene(new TransitionScreen(c, 2, 2, "3", 50, 249, 3, 1, attrs, drugs, skills, state, new Vector()));
+        Emulator.frames(2);
+        Emulator.press(Emulator.FIRE);
+        int gained = 0;
+        for (int i = 0; i < drugs.length; i++) gained += drugs[i] - before[i];
+        return new int[] {gained, attrs[15] - gold};
+    }
+
+    public static class Grading implements Runnable {
+        public void run() {
+            newGame();
+            stage("3", 50, 249);
+            assertEquals(3, reward(60, 10)[0]);
+            assertEquals(5, reward(59, 10)[0]);
+            assertEquals(5, reward(40, 15)[0]);
+            int[] r = reward(39, 15);
+            assertTrue(r[0] == 0 && r[1] >= 400 && r[1] <= 600);
+            r = reward(60, 21);
+            assertTrue(r[0] == 0 && r[1] >= 200 && r[1] <= 400);
+        }
+    }
+
+    @Test
+    public void rewardGradesTheBestComboAndTheHitsTaken() {
+        play(Grading.class);
+    }
+}
