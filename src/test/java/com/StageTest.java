@@ -358,4 +358,45 @@ public class StageTest {
     public void rewardGradesTheBestComboAndTheHitsTaken() {
         play(Grading.class);
     }
+
+    // ---- the dragon and the ending --------------------------------------------------------------------------
+
+    public static class Dragon implements Runnable {
+        public void run() {
+            newGame();
+            state[14] = 4; // "4. Destroy Tiamat"
+            attrs[0] = 100000;
+            attrs[2] = attrs[13] = 100000;
+            Player2 p = stage("31", 520, 250).player;
+            Enemy b2 = boss();
+            assertTrue(fireAt(p, b2)); // kind 2 falls: triggerEvent(2)
+            for (int i = 0; i < 200 && (boss() == null || boss() == b2); i++) Emulator.frames(1);
+            Enemy dragon = boss();
+            assertEquals("b6 came", 6, Emulator.get(dragon, "kind"));
+            Emulator.frames(3);
+            assertEquals("its intro", 100, dragon.mode);
+            shot("dragon-intro");
+            for (int i = 0; i < 30 && !(top() instanceof EmptyPanel); i++) Emulator.frames(1);
+            assertTrue(top() instanceof EmptyPanel);
+            Emulator.frames(10);
+            assertTrue("the intro waits for a key", top() instanceof EmptyPanel);
+            Emulator.press(Emulator.SOFT_LEFT);
+            assertTrue("play resumes", top() instanceof GameScreen);
+            for (int i = 0; i < 400 && p.getDefense() == 100000; i++) Emulator.frames(1);
+            shot("dragon-fight");
+            assertTrue("the dragon fights", p.getDefense() < 100000);
+            assertTrue("no reward before it falls", top() instanceof GameScreen);
+            p.posX = 100000;
+            assertTrue(fireAt(p, dragon));
+            for (int i = 0; i < 100 && !(top() instanceof EmptyPanel); i++) Emulator.frames(1);
+            Emulator.press(Emulator.FIRE);
+            for (int i = 0; i < 30 && !(top() instanceof StoryScreen); i++) Emulator.frames(1);
+            assertEquals("the ending", 1, Emulator.get(top(), "mode"));
+        }
+    }
+
+    @Test
+    public void kind2BringsTheDragonWhoseDeathEndsTheGame() {
+        play(Dragon.class);
+    }
 }

@@ -681,7 +681,7 @@ public final class Enemy extends Actor {
         break;
       }
       case 6: {
-        if (self.posY != 0) {
+        if (self.introTimer > 16) {
           Enemy enemy = self;
           int absDx = Math.abs(self.locX - GameScreen.instance.player.getLevel());
           int absDy = Math.abs(enemy.locY - GameScreen.instance.player.getKind());
@@ -864,7 +864,7 @@ public final class Enemy extends Actor {
           }
         }
         if (self.introTimer++ > 15 && self.alive) {
-          self.alive = false;
+          self.setAction((byte) 0);
           GameScreen.instance.canvas.pushScene(new EmptyPanel());
         }
         break;

@@ -194,7 +194,7 @@ public final class Player2 extends Actor {
 				attributes[3] = attributes[14];
 				canvas.setScene(new ChallengeFailScreen(canvas, attributes, drugCounts, skillStates, gameState, items));
 			}
-		} else if (winner && ++winTimer > 50) {
+		} else if (winner && game.isBusy() && ++winTimer > 50) { // a boss event (the dragon) holds it
 			winner = false;
 			canvas.setScene(new TransitionScreen(canvas, 2, 2, game.getLevelId(), 50, 249, 3, 1, attributes,
 					drugCounts, skillStates, gameState, items));

@@ -292,6 +292,11 @@ public final class GameScreen extends Scene {
                         int spawnY = player2.getKind();
                         int spawnX = layer == 2 ? player2.getLevel() - 80 : player2.getLevel() + 80;
                         Vector vector = new Vector();
+                        vector.addElement("160"); // ATK, DEF, HP, level, kind: the dragon's own sheets and skills
+                        vector.addElement("45");
+                        vector.addElement("10000");
+                        vector.addElement("6");
+                        vector.addElement("6");
                         Enemy enemy = new Enemy("b6", spawnX, spawnY, vector);
                         enemy.setDefense(10000);
                         enemy.enrage(6);
