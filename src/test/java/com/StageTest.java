@@ -399,4 +399,147 @@ public class StageTest {
     public void kind2BringsTheDragonWhoseDeathEndsTheGame() {
         play(Dragon.class);
     }
+
+    public static class Scene19 implements Runnable {
+        public void run() {
+            newGame();
+            attrs[0] = 100000;
+            attrs[12] = 100;
+            Player2 p = stage("19", 50, 249).player;
+            for (Monster m = monster(); m != null; m = monster()) assertTrue(fireAt(p, m));
+            for (int i = 0; i < 60 && !(top() instanceof StoryScreen); i++) Emulator.frames(1);
+            assertEquals("cleared: the ending", 1, Emulator.get(top(), "mode"));
+            Emulator.frames(100);
+            shot("ending");
+            for (int i = 0; i < 60 && top() instanceof StoryScreen; i++) Emulator.frames(10);
+            assertTrue("then the title menu", top() instanceof MainMenuScreen);
+        }
+    }
+
+    @Test
+    public void clearingScene19EndsTheGame() {
+        play(Scene19.class);
+    }
+
+    // ---- story dialogues ------------------------------------------------------------------------------------
+
+    /** FIRE through a dialogue of n lines; asserts it was dialogue type and is gone. */
+    static void talk(int type, int lines) {
+        assertEquals("dialogue", type, Emulator.get(top(), "dialogType"));
+        Emulator.frames(20); // the black bars of 1, 2 and 5 slide in
+        shot("dialogue" + type);
+        for (int i = 0; i < lines; i++) Emulator.press(Emulator.FIRE);
+        assertTrue(top() instanceof GameScreen);
+        for (int i = 0; i < 100 && g().state == 0; i++) Emulator.frames(1); // the wipe of setPhase
+    }
+
+    public static class Captain implements Runnable {
+        public void run() {
+            newGame();
+            GameScreen town = stage("0", 430, 250);
+            assertEquals("the quest marker's NPC type", 3, town.getSpeed());
+            assertNotNull("the marker is drawn", Emulator.get(town.tileMap, "tanhSprite"));
+            Emulator.press(Emulator.FIRE); // next to the Fan captain (x 450)
+            talk(0, 7);
+            assertEquals("briefing done", 0, state[14]);
+            Emulator.press(Emulator.FIRE);
+            talk(3, 6);
+            assertEquals("team selection done", 1, state[14]);
+            state[14] = 2;
+            Emulator.press(Emulator.FIRE);
+            talk(4, 5);
+            state[14] = 3;
+            Emulator.press(Emulator.FIRE);
+            talk(6, 4);
+            assertEquals(3, state[14]);
+        }
+    }
+
+    @Test
+    public void theFanCaptainTalksByTaskProgress() {
+        play(Captain.class);
+    }
+
+    public static class Elena implements Runnable {
+        public void run() {
+            newGame();
+            Player2 p = stage("1", 50, 220).player;
+            Emulator.frames(2);
+            assertEquals("dialogue", 1, Emulator.get(top(), "dialogType"));
+            for (int i = 0; i < 14; i++) Emulator.press(Emulator.FIRE);
+            shot("elena-talks");
+            Emulator.press(Emulator.FIRE);
+            Npc elena = Npc.instance;
+            assertTrue(g().tileMap.getEntities().contains(elena));
+            Emulator.keyDown(Emulator.RIGHT);
+            Emulator.frames(5);
+            shot("elena-walks");
+            assertEquals("no control while she walks off", 50, p.getLevel());
+            for (int i = 0; i < 60 && g().tileMap.getEntities().contains(elena); i++) Emulator.frames(1);
+            assertFalse("she has gone", g().tileMap.getEntities().contains(elena));
+            Emulator.frames(3);
+            Emulator.keyUp(Emulator.RIGHT);
+            assertTrue("control is back", p.getLevel() > 50);
+        }
+    }
+
+    @Test
+    public void elenaTalksInScene1AndWalksOff() {
+        play(Elena.class);
+    }
+
+    public static class Rescue implements Runnable {
+        public void run() {
+            newGame();
+            Player2 p = stage("8", 380, 250).player;
+            Emulator.press(Emulator.FIRE); // next to Elena (x 400)
+            talk(2, 10);
+            assertEquals("unlocks", Boolean.TRUE, Emulator.get(p, "menuUnlocked"));
+            assertEquals("then the wipe of style 3", 3, Emulator.get(g(), "mode"));
+            newGame();
+            state[14] = 2; // "3 Look for Elena"
+            attrs[0] = 100000;
+            p = stage("11", 520, 250).player;
+            assertTrue(fireAt(p, boss()));
+            for (int i = 0; i < 30 && top() instanceof GameScreen; i++) Emulator.frames(1);
+            talk(5, 5); // triggerEvent(3)
+            assertEquals("kind 4 raised the progress", 3, state[14]);
+        }
+    }
+
+    @Test
+    public void elenaIsRescuedInScene8AndAfterTheBlackKnight() {
+        play(Rescue.class);
+    }
+
+    public static class Tasks implements Runnable {
+        public void run() {
+            newGame();
+            state[14] = 2;
+            stage("0", 30, 280);
+            Emulator.press(Emulator.SOFT_RIGHT); // the menu
+            Emulator.press(Emulator.LEFT);       // System
+            Emulator.press(Emulator.LEFT);       // Task
+            Emulator.frames(2);
+            shot("tasks");
+            java.awt.image.BufferedImage screen = Emulator.screen();
+            String rows = "";
+            for (int task = 0; task < 4; task++) {
+                char row = '-';
+                for (int y = 92 + 38 * task; y < 119 + 38 * task; y++)
+                    for (int x = 47; x < 193; x++) {
+                        int rgb = screen.getRGB(x, y) & 0xffffff;
+                        if (rgb == 0xe8b028) row = 'C';
+                        else if (rgb == 0xe14e1d && row == '-') row = 'U';
+                    }
+                rows += row;
+            }
+            assertEquals("tasks 1 and 2 completed, 3 open, 4 not yet listed", "CCU-", rows);
+        }
+    }
+
+    @Test
+    public void theTaskTabListsTheTasksByProgress() {
+        play(Tasks.class);
+    }
 }
