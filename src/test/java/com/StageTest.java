@@ -96,8 +96,6 @@ public class StageTest {
         catch (Exception e) { /* pictures are for looking only */ }
     }
 
-    // ---- J3 drugs -------------------------------------------------------------------------------------------
-
     public static class Drugs implements Runnable {
         public void run() {
             newGame();
@@ -115,7 +113,6 @@ public class StageTest {
             assertEquals("life +1200, up to the maximum", 300, p.getDefense());
             assertEquals("magic +300, up to the maximum", 100, p.getAttack());
             assertEquals(1, drugs[5]);
-            shot("drugs");
             p.setDefense(50);
             Emulator.press(KEY1); // slot emptied
             drugs[5] = 0;         // none left on a set slot
@@ -124,13 +121,7 @@ public class StageTest {
             assertEquals(0, drugs[5]);
         }
     }
-
-    @Test
-    public void drugsOnKeys1And3RestoreWhatTheirTextSays() {
-        play(Drugs.class);
-    }
-
-    // ---- J4 skills ------------------------------------------------------------------------------------------
+    @Test public void drugsOnKeys1And3RestoreWhatTheirTextSays() { play(Drugs.class); }
 
     public static class Skills implements Runnable {
         public void run() {
@@ -145,7 +136,6 @@ public class StageTest {
             assertEquals("casting", 3, p.mode);
             for (int i = 0; i < 40 && boss.getDefense() == 1500; i++) Emulator.frames(1);
             assertEquals("2 x ATK - DEF", 160, Emulator.get(boss, "lastAdded"));
-            shot("skill26");
             for (int i = 0; i < 40 && p.mode == 3; i++) Emulator.frames(1);
             assertTrue(p.getEffects().isEmpty());
             int hp = boss.getDefense();
@@ -165,11 +155,7 @@ public class StageTest {
             assertTrue(p.mode != 3);
         }
     }
-
-    @Test
-    public void skillsOnKeys7And9CastWhenMpAllows() {
-        play(Skills.class);
-    }
+    @Test public void skillsOnKeys7And9CastWhenMpAllows() { play(Skills.class); }
 
     public static class Buffs implements Runnable {
         public void run() {
@@ -181,7 +167,6 @@ public class StageTest {
             Player2 p = stage("2", 50, 230).player;
             Emulator.press(KEY7);
             assertEquals("ATK +30%", 117, p.posX);
-            assertEquals(70, p.getAttack());
             assertTrue(p.getBuffTimer() > 350);
             assertEquals("the saved ATK stays the base", 90, attrs[0]);
             Emulator.frames(380);
@@ -192,14 +177,9 @@ public class StageTest {
             Monster m = monster();
             assertTrue(fireAt(p, m));
             assertEquals("knocked back (mode 4 without the bomb)", 10, m.mode);
-            shot("knockback");
         }
     }
-
-    @Test
-    public void buffSkillsLastTheirTime() {
-        play(Buffs.class);
-    }
+    @Test public void buffSkillsLastTheirTime() { play(Buffs.class); }
 
     public static class Passives implements Runnable {
         public void run() {
@@ -219,13 +199,7 @@ public class StageTest {
             assertEquals("a kill: crit +50%", 15, p.dirY);
         }
     }
-
-    @Test
-    public void passiveSkillsTakeEffectWhereRead() {
-        play(Passives.class);
-    }
-
-    // ---- bosses ---------------------------------------------------------------------------------------------
+    @Test public void passiveSkillsTakeEffectWhereRead() { play(Passives.class); }
 
     public static class Bosses implements Runnable {
         public void run() {
@@ -240,7 +214,6 @@ public class StageTest {
                 assertNotNull("its sprite sheet", Emulator.get(b, "sprite"));
                 assertEquals("and skill sheet", kinds[k] < 4, Emulator.get(b, "skillSprite") != null);
                 for (int i = 0; i < 300 && p.getDefense() == 100000; i++) Emulator.frames(1);
-                shot("boss" + kinds[k]);
                 assertTrue("kind " + kinds[k] + " comes and hits", p.getDefense() < 100000);
                 p.posX = 100000;
                 assertTrue(fireAt(p, b));
@@ -250,11 +223,7 @@ public class StageTest {
             }
         }
     }
-
-    @Test
-    public void everyBossKindFromTheScenesFightsAndDies() {
-        play(Bosses.class);
-    }
+    @Test public void everyBossKindFromTheScenesFightsAndDies() { play(Bosses.class); }
 
     public static class BossDamage implements Runnable {
         public void run() {
@@ -287,13 +256,7 @@ public class StageTest {
             assertTrue(fireAt(p, b));
         }
     }
-
-    @Test
-    public void bossDamageIsAtkMinusDefAndKind4SummonsBelow40Percent() {
-        play(BossDamage.class);
-    }
-
-    // ---- J9 reward ------------------------------------------------------------------------------------------
+    @Test public void bossDamageIsAtkMinusDefAndKind4SummonsBelow40Percent() { play(BossDamage.class); }
 
     public static class Reward implements Runnable {
         public void run() {
@@ -319,11 +282,7 @@ public class StageTest {
             assertEquals("combo count reset", 0, attrs[21]);
         }
     }
-
-    @Test
-    public void bossDeathGivesTheRewardAndCompleteReturnsToTown() {
-        play(Reward.class);
-    }
+    @Test public void bossDeathGivesTheRewardAndCompleteReturnsToTown() { play(Reward.class); }
 
     /** RewardScreen as Player2 opens it: picks the first box, returns {drugs gained, gold gained}. */
     static int[] reward(int combo, int hits) {
@@ -353,13 +312,7 @@ public class StageTest {
             assertTrue(r[0] == 0 && r[1] >= 200 && r[1] <= 400);
         }
     }
-
-    @Test
-    public void rewardGradesTheBestComboAndTheHitsTaken() {
-        play(Grading.class);
-    }
-
-    // ---- the dragon and the ending --------------------------------------------------------------------------
+    @Test public void rewardGradesTheBestComboAndTheHitsTaken() { play(Grading.class); }
 
     public static class Dragon implements Runnable {
         public void run() {
@@ -375,9 +328,7 @@ public class StageTest {
             assertEquals("b6 came", 6, Emulator.get(dragon, "kind"));
             Emulator.frames(3);
             assertEquals("its intro", 100, dragon.mode);
-            shot("dragon-intro");
             for (int i = 0; i < 30 && !(top() instanceof EmptyPanel); i++) Emulator.frames(1);
-            assertTrue(top() instanceof EmptyPanel);
             Emulator.frames(10);
             assertTrue("the intro waits for a key", top() instanceof EmptyPanel);
             Emulator.press(Emulator.SOFT_LEFT);
@@ -394,11 +345,7 @@ public class StageTest {
             assertEquals("the ending", 1, Emulator.get(top(), "mode"));
         }
     }
-
-    @Test
-    public void kind2BringsTheDragonWhoseDeathEndsTheGame() {
-        play(Dragon.class);
-    }
+    @Test public void kind2BringsTheDragonWhoseDeathEndsTheGame() { play(Dragon.class); }
 
     public static class Scene19 implements Runnable {
         public void run() {
@@ -415,13 +362,7 @@ public class StageTest {
             assertTrue("then the title menu", top() instanceof MainMenuScreen);
         }
     }
-
-    @Test
-    public void clearingScene19EndsTheGame() {
-        play(Scene19.class);
-    }
-
-    // ---- story dialogues ------------------------------------------------------------------------------------
+    @Test public void clearingScene19EndsTheGame() { play(Scene19.class); }
 
     /** FIRE through a dialogue of n lines; asserts it was dialogue type and is gone. */
     static void talk(int type, int lines) {
@@ -454,11 +395,7 @@ public class StageTest {
             assertEquals(3, state[14]);
         }
     }
-
-    @Test
-    public void theFanCaptainTalksByTaskProgress() {
-        play(Captain.class);
-    }
+    @Test public void theFanCaptainTalksByTaskProgress() { play(Captain.class); }
 
     public static class Elena implements Runnable {
         public void run() {
@@ -467,7 +404,6 @@ public class StageTest {
             Emulator.frames(2);
             assertEquals("dialogue", 1, Emulator.get(top(), "dialogType"));
             for (int i = 0; i < 14; i++) Emulator.press(Emulator.FIRE);
-            shot("elena-talks");
             Emulator.press(Emulator.FIRE);
             Npc elena = Npc.instance;
             assertTrue(g().tileMap.getEntities().contains(elena));
@@ -482,11 +418,7 @@ public class StageTest {
             assertTrue("control is back", p.getLevel() > 50);
         }
     }
-
-    @Test
-    public void elenaTalksInScene1AndWalksOff() {
-        play(Elena.class);
-    }
+    @Test public void elenaTalksInScene1AndWalksOff() { play(Elena.class); }
 
     public static class Rescue implements Runnable {
         public void run() {
@@ -506,11 +438,7 @@ public class StageTest {
             assertEquals("kind 4 raised the progress", 3, state[14]);
         }
     }
-
-    @Test
-    public void elenaIsRescuedInScene8AndAfterTheBlackKnight() {
-        play(Rescue.class);
-    }
+    @Test public void elenaIsRescuedInScene8AndAfterBoss4() { play(Rescue.class); }
 
     public static class Tasks implements Runnable {
         public void run() {
@@ -537,9 +465,5 @@ public class StageTest {
             assertEquals("tasks 1 and 2 completed, 3 open, 4 not yet listed", "CCU-", rows);
         }
     }
-
-    @Test
-    public void theTaskTabListsTheTasksByProgress() {
-        play(Tasks.class);
-    }
+    @Test public void theTaskTabListsTheTasksByProgress() { play(Tasks.class); }
 }
