@@ -78,9 +78,12 @@ public final class Player2 extends Actor {
 
 	private int winTimer;
 
-	private int startExp;
+	/* EXP when the hero last stood in the town: the reward pool counts from there (getEnergy) */
+	private static int startExp;
 
 	private SkillHandler skill;
+
+	private int viewX;
 
 	public Player2(GameCanvas canvas, byte type, int facing, int x, int y, int[] attributes, int[] drugCounts,
 			int[] skillStates, int[] gameState, Vector items) {
@@ -94,7 +97,9 @@ public final class Player2 extends Actor {
 		posY = attributes[1];
 		defense = attributes[2];
 		attack = attributes[3];
-		speed = startExp = attributes[4];
+		speed = attributes[4];
+		if (GameScreen.instance.getLevelId().equals("0"))
+			startExp = speed;
 		level2 = attributes[5];
 		dirY = attributes[11];
 		hp = attributes[12];
@@ -190,7 +195,7 @@ public final class Player2 extends Actor {
 				attributes[3] = attributes[14];
 				canvas.setScene(new ChallengeFailScreen(canvas, attributes, drugCounts, skillStates, gameState, items));
 			}
-		} else if (winner && ++winTimer > 50) {
+		} else if (winner && game.isBusy() && ++winTimer > 50) { // a boss event (the dragon) holds it
 			winner = false;
 			canvas.setScene(new TransitionScreen(canvas, 2, 2, game.getLevelId(), 50, 249, 3, 1, attributes,
 					drugCounts, skillStates, gameState, items));
@@ -307,7 +312,8 @@ public final class Player2 extends Actor {
 			break;
 		}
 		effects.removeElement(skill);
-		skill = new SkillHandler(canvas, this, type, locX, locY);
+		/* type 100 paints at its origin unscrolled (SkillHandler.draw): the hero's place on screen */
+		skill = new SkillHandler(canvas, this, type, type == 100 ? locX - viewX : locX, locY);
 		effects.addElement(skill);
 		skillTimer = 30;
 		setBusy(true);
@@ -342,6 +348,7 @@ public final class Player2 extends Actor {
 	}
 
 	public final void draw(Graphics g, int offsetX, int offsetY) {
+		viewX = offsetX;
 		super.draw(g, offsetX, offsetY);
 		for (int i = 0; i < effects.size(); i++) {
 			Object effect = effects.elementAt(i);
