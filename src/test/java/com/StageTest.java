@@ -89,7 +89,7 @@ public class StageTest {
 
     static GameScreen g() { return GameScreen.instance; }
 
-    static Scene top() { return HarnessTest.topScene(); }
+    static Scene top() { return TitleTest.topScene(); }
 
     static void shot(String name) {
         try { ImageIO.write(Emulator.screen(), "png", new File("/tmp/shots4/" + name + ".png")); }
