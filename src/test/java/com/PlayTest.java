@@ -7,11 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Vector;
 
-import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Test;
@@ -71,13 +69,6 @@ public class PlayTest {
         } catch (Exception e) { throw new IllegalStateException(e); }
     }
 
-    /** Look at it under /tmp/shots with an image viewer. */
-    static void shot(String name) {
-        try {
-            new File("/tmp/shots").mkdirs();
-            ImageIO.write(Emulator.screen(), "png", new File("/tmp/shots/" + name + ".png"));
-        } catch (Exception e) { throw new IllegalStateException(e); }
-    }
 
     /** The new game's arrays, as StoryScreen hands them over. */
     static GameScreen scene(String id, int difficulty, int x, int y, int[] gameState) {
@@ -135,7 +126,6 @@ public class PlayTest {
             assertEquals(3, town.player.getLayer());
             assertEquals(1, town.player.getLevel2());
             Emulator.frames(40);
-            shot("town");
         }
     }
 
@@ -178,7 +168,6 @@ public class PlayTest {
             assertEquals("HP bar", 35, hero.height);
             assertEquals("MP bar", 35, hero.dirX);
             assertEquals("EXP bar", 71 * 100 / 1500, hero.width);
-            shot("hud");
         }
     }
 
@@ -210,7 +199,6 @@ public class PlayTest {
             GameScreen town = scene("0", 1, 550, 250);
             Object map = walkInto(Emulator.RIGHT, WorldMapScreen.class); // the gate to "Eternal Forest" at x 600
             Emulator.frames(30); // its opening wipe
-            shot("worldmap");
             cursorTo(map, 170, 160); // the town, "Imperial"
             tap(Emulator.FIRE);
             assertSame("back in the town", town, top());
@@ -269,7 +257,6 @@ public class PlayTest {
             GameScreen g = scene("2", 0, 100, 249);
             tap(48);
             waitFor(StageSelectScreen.class, 1);
-            shot("maptips");
             tap(Emulator.SOFT_RIGHT);
             assertSame(g, top());
             tap(48);
@@ -313,7 +300,6 @@ public class PlayTest {
             assertEquals("it hit him: ATK 120 - DEF 60", 240, hero.getDefense());
             assertEquals("ATK 90 - DEF 0", 90, shoot(hero, m)); // shots from the hero's effects
             assertTrue("damage number", ((Vector) Emulator.get(m, "effects")).size() > 0);
-            shot("hit");
             for (int i = 0; i < 30 && m.getDefense() > 0; i++) {
                 if (hero.getLayer() != 3) tap(Emulator.RIGHT);
                 tap(Emulator.FIRE);
@@ -346,7 +332,6 @@ public class PlayTest {
             hero.hp = -1; // and he never dodges
             hero.setSpeed(123);
             waitFor(ChallengeFailScreen.class, 150);
-            shot("fail");
             tap(Emulator.FIRE);
             GameScreen town = (GameScreen) top();
             assertEquals("0", town.getLevelId());

@@ -2,10 +2,8 @@ package com;
 
 import static org.junit.Assert.*;
 
-import java.io.File;
 import java.util.Vector;
 
-import javax.imageio.ImageIO;
 import javax.microedition.lcdui.Graphics;
 
 import org.junit.After;
@@ -91,10 +89,6 @@ public class StageTest {
 
     static Scene top() { return TitleTest.topScene(); }
 
-    static void shot(String name) {
-        try { ImageIO.write(Emulator.screen(), "png", new File("/tmp/shots4/" + name + ".png")); }
-        catch (Exception e) { /* pictures are for looking only */ }
-    }
 
     public static class Drugs implements Runnable {
         public void run() {
@@ -146,7 +140,6 @@ public class StageTest {
             for (int i = 0; i < 10 && boss.getDefense() == hp; i++) Emulator.frames(1);
             assertEquals("the boss on screen: 2.2 x ATK - DEF", 178, Emulator.get(boss, "lastAdded"));
             Emulator.frames(4);
-            shot("skill100");
             for (int i = 0; i < 40 && p.mode == 3; i++) Emulator.frames(1);
             p.setAttack(29);
             Emulator.press(KEY9);
@@ -241,7 +234,6 @@ public class StageTest {
             assertEquals("the bar", 71 * 699 / 2000, b.height);
             for (int i = 0; i < 40 && !b.isSpawning(); i++) Emulator.frames(1);
             assertTrue("below 40% it summons", b.isSpawning());
-            shot("summons");
             Vector es = g().tileMap.getEntities();
             int summons = 0;
             for (int i = 0; i < es.size(); i++) if (es.elementAt(i) instanceof Monster) summons++;
@@ -272,7 +264,6 @@ public class StageTest {
             Emulator.press(Emulator.FIRE); // the first box
             assertEquals("grade 1: three drugs", 3, drugs[3] + drugs[4] + drugs[5]);
             assertTrue("EXP from the pool: " + attrs[4], attrs[4] >= 300 && attrs[4] <= 400);
-            shot("reward");
             Emulator.press(Emulator.DOWN);
             Emulator.press(Emulator.FIRE); // Complete
             Emulator.frames(2);
@@ -334,7 +325,6 @@ public class StageTest {
             Emulator.press(Emulator.SOFT_LEFT);
             assertTrue("play resumes", top() instanceof GameScreen);
             for (int i = 0; i < 400 && p.getDefense() == 100000; i++) Emulator.frames(1);
-            shot("dragon-fight");
             assertTrue("the dragon fights", p.getDefense() < 100000);
             assertTrue("no reward before it falls", top() instanceof GameScreen);
             p.posX = 100000;
@@ -357,7 +347,6 @@ public class StageTest {
             for (int i = 0; i < 60 && !(top() instanceof StoryScreen); i++) Emulator.frames(1);
             assertEquals("cleared: the ending", 1, Emulator.get(top(), "mode"));
             Emulator.frames(100);
-            shot("ending");
             for (int i = 0; i < 60 && top() instanceof StoryScreen; i++) Emulator.frames(10);
             assertTrue("then the title menu", top() instanceof MainMenuScreen);
         }
@@ -368,7 +357,6 @@ public class StageTest {
     static void talk(int type, int lines) {
         assertEquals("dialogue", type, Emulator.get(top(), "dialogType"));
         Emulator.frames(20); // the black bars of 1, 2 and 5 slide in
-        shot("dialogue" + type);
         for (int i = 0; i < lines; i++) Emulator.press(Emulator.FIRE);
         assertTrue(top() instanceof GameScreen);
         for (int i = 0; i < 100 && g().state == 0; i++) Emulator.frames(1); // the wipe of setPhase
@@ -409,7 +397,6 @@ public class StageTest {
             assertTrue(g().tileMap.getEntities().contains(elena));
             Emulator.keyDown(Emulator.RIGHT);
             Emulator.frames(5);
-            shot("elena-walks");
             assertEquals("no control while she walks off", 50, p.getLevel());
             for (int i = 0; i < 60 && g().tileMap.getEntities().contains(elena); i++) Emulator.frames(1);
             assertFalse("she has gone", g().tileMap.getEntities().contains(elena));
@@ -449,7 +436,6 @@ public class StageTest {
             Emulator.press(Emulator.LEFT);       // System
             Emulator.press(Emulator.LEFT);       // Task
             Emulator.frames(2);
-            shot("tasks");
             java.awt.image.BufferedImage screen = Emulator.screen();
             String rows = "";
             for (int task = 0; task < 4; task++) {
