@@ -436,6 +436,8 @@ public final class GameScreen extends Scene {
             }
 
             Gfx.drawOutlinedString("Menu", -2708399, -11858933, Scene.keyStates - GameCanvas.renderer.stringWidth("Menu"), Scene.lastKeyState - GameCanvas.renderer.getCellHeight(), 0);
+            String clock = this.hour + (this.minute < 10 ? ":0" : ":") + this.minute; // the play time, as the save slots keep it
+            Gfx.drawOutlinedString(clock, -2708399, -11858933, Scene.keyStates - GameCanvas.renderer.stringWidth(clock) - 2, 2, 0);
             if (this.busy) {
                 this.drawMapTip();
             }
