@@ -322,6 +322,21 @@ public class PlayTest {
         emu.run(Fight.class);
     }
 
+    public static class Sight implements Runnable {
+        public void run() {
+            GameScreen g = scene("2", 0, 248, 230); // 52 px from the master at (300, 230), its sight 45 px
+            Monster m = nearest(g);
+            Emulator.frames(10);
+            assertTrue("it comes within its sight", m.getLevel() < 300);
+        }
+    }
+
+    @Test
+    public void masterSeesAsFarAsItsData() {
+        emu = Emulator.start();
+        emu.run(Sight.class);
+    }
+
     // ---------------------------------------------------------------- job 5: death
 
     public static class Death implements Runnable {

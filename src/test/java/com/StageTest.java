@@ -218,6 +218,22 @@ public class StageTest {
     }
     @Test public void everyBossKindFromTheScenesFightsAndDies() { play(Bosses.class); }
 
+    public static class Kind1Skill implements Runnable {
+        public void run() {
+            newGame();
+            attrs[0] = 600;  // a hit of 580, over 30% of its HP: its skill
+            attrs[11] = 0;
+            attrs[2] = attrs[13] = 100000;
+            Player2 p = stage("3", 520, 250).player;
+            Enemy b = boss();
+            assertTrue(fireAt(p, b));
+            for (int i = 0; i < 100 && Emulator.get(b, "skillActive") == Boolean.FALSE; i++) Emulator.frames(1);
+            for (int i = 0; i < 100 && Emulator.get(b, "skillActive") == Boolean.TRUE; i++) Emulator.frames(1);
+            assertEquals("the skill ends with its sprite", Boolean.FALSE, Emulator.get(b, "skillActive"));
+        }
+    }
+    @Test public void kind1SkillEnds() { play(Kind1Skill.class); }
+
     public static class BossDamage implements Runnable {
         public void run() {
             newGame();

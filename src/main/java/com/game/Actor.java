@@ -120,6 +120,7 @@ public class Actor extends Entity {
 			f = (FloatingNumber) effects.elementAt(i);
 			if (f.isFinished()) {
 				effects.removeElement(f);
+				i--;
 			}
 		}
 	}

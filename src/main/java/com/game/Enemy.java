@@ -149,6 +149,9 @@ public final class Enemy extends Actor {
             enemy.hitCooldown = 0;
             enemy.canHit = true;
           }
+          if (enemy.skillSprite.isOnLastFrame()) {
+            enemy.skillActive = false;
+          }
         }
         if (enemy.defense <= 0) {
           enemy.setAction((byte) 8);
@@ -787,7 +790,7 @@ public final class Enemy extends Actor {
               enemy.stepX = 0;
               if (enemy.attackVariant == 0) {
                 if (enemy.sprite.getFrame() == 4) {
-                  enemy.auraSprite.setFrame((byte) 0);
+                  enemy.skillSprite.setFrame((byte) 0);
                   GameScreen.instance.setFrozen(true);
                   enemy.skillActive = true;
                 }
@@ -977,6 +980,7 @@ public final class Enemy extends Actor {
                 jumpX = target.getLevel() - 40;
               }
               enemy.setLevel(jumpX, target.getKind());
+              dx = enemy.locX - target.getLevel();
               enemy.cooldownLimit = 10;
               enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 2);
               break;

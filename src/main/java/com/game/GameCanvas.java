@@ -110,7 +110,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 	protected final void paint(final Graphics graphics) {
         /// renderer
-        if (GameCanvas.renderer.graphics == null) {
+        if (GameCanvas.renderer.graphics != graphics) {
         	GameCanvas.renderer.graphics = graphics;
         }
         this.scene.paintChain(graphics);
@@ -176,7 +176,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private long frameStart;
     public static long frameTime;
     public static BitmapFont renderer;
-    private boolean running;
+    private volatile boolean running;
     private int pointerX;
     private int pointerY;
     public static boolean paused=false;

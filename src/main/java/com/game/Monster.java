@@ -104,6 +104,8 @@ public final class Monster extends Actor {
 		 for (int i = 0; i < datas.size(); i++) {
 			 args[i]=(String)datas.elementAt(i);
 		 }
+		this.sightRange=Integer.parseInt(args[1]);
+		this.attackRange=Integer.parseInt(args[2]);
 		this.posX=Integer.parseInt(args[3]);
 		this.posY=Integer.parseInt(args[4]);
 		this.maxHealth=this.defense=Integer.parseInt(args[5]);
@@ -580,7 +582,7 @@ public final class Monster extends Actor {
     }
 
     private void moveInDirection(int direction) {
-        this.direction = -1;
+        this.direction = this.layer;
         //
         switch (direction) {
         case 0: // Up

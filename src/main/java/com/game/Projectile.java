@@ -125,6 +125,7 @@ public final class Projectile {
                } else {
                   monster.setState((byte)this.damage, (byte)4);
                }
+               break;
             }
          } else {
             Enemy enemy;
@@ -140,6 +141,7 @@ public final class Projectile {
                this.adjustHero(hitDamage);
                enemy.shoot(hitDamage, 0);
                enemy.setDirectionAndAction((byte)this.damage, (byte)4);
+               break;
             }
          }
       }

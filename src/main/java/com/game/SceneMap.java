@@ -317,6 +317,8 @@ public final class SceneMap {
             || cellX >= this.collisionGrid[0].length) {
             return false;
          } else if (cellRowA < 0
+            || cellRowB < 0
+            || cellColB < 0
             || cellRowA >= this.collisionGrid.length
             || cellX < 0
             || cellX >= this.collisionGrid[0].length

@@ -167,7 +167,7 @@ public final class SkillHandler {
 
    private boolean hitsSprite(Actor actor) {
       int[] array;
-      if ((array = this.currentSkill.intersect(actor.boxLeft() - this.originX, actor.boxTop() - this.originY, 24, 48)) != null) {
+      if (this.currentSkill != null && (array = this.currentSkill.intersect(actor.boxLeft() - this.originX, actor.boxTop() - this.originY, 24, 48)) != null) {
          return true;
       } else {
          return false;
