@@ -107,6 +107,10 @@ public final class Emulator implements Closeable {
     /** Key events through the emulator's input path: Display event queue, then Canvas.keyPressed/Released. */
     public static void keyDown(int keyCode) { display().keyPressed(keyCode); }
     public static void keyUp(int keyCode) { display().keyReleased(keyCode); }
+    /** A finger put on (down) or lifted from the screen at x, y. */
+    public static void pointer(boolean down, int x, int y) {
+        if (down) display().pointerPressed(x, y); else display().pointerReleased(x, y);
+    }
     /** Holds the key for one game frame, releases it and waits one more frame. */
     public static void press(int keyCode) { keyDown(keyCode); frames(1); keyUp(keyCode); frames(1); }
 

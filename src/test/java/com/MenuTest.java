@@ -71,6 +71,16 @@ public class MenuTest {
         return await(screen);
     }
 
+    /** A finger held on the menu's left button pushes the scene once, not again once it is closed. */
+    static void heldTouch(Class<?> pushed) {
+        Emulator.pointer(true, 50, 255);
+        Emulator.frames(1);
+        assertTrue(pushed.isInstance(top()));
+        press(SOFT_R);
+        assertTrue("one touch, one push", top() instanceof MainMenu);
+        Emulator.pointer(false, 50, 255);
+    }
+
     static MainMenu menu(int tab) {
         press(SOFT_R);
         MainMenu m = (MainMenu) await(MainMenu.class);
@@ -260,6 +270,8 @@ public class MenuTest {
             assertTrue(top() instanceof ActionPanel);
             press(SOFT_R, DOWN, DOWN, FIRE); // task 3 not reached
             assertTrue(top() instanceof MainMenu);
+            press(UP);
+            heldTouch(ActionPanel.class);
         }
     }
 
@@ -274,7 +286,9 @@ public class MenuTest {
             assertTrue("music on", SoundPlayer.getInstance().isEnabled());
             press(FIRE);
             assertFalse("music off", SoundPlayer.getInstance().isEnabled());
-            press(DOWN, FIRE);
+            press(DOWN);
+            heldTouch(TextScreen.class);
+            press(FIRE);
             assertTrue(top() instanceof TextScreen);
             press(SOFT_R, DOWN, FIRE);
             assertTrue(top() instanceof ExitConfirmScreen);

@@ -19,7 +19,7 @@ public final class ExitConfirmScreen extends Scene {
     public ExitConfirmScreen(GameCanvas canvas, int type) {
         this.drawBackground = true;
         this.game = canvas;
-        this.dialogType = 1;
+        this.dialogType = type;
     }
 
     public final void handleEvent(int type, int x, int y) {

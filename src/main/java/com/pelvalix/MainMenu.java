@@ -524,7 +524,8 @@ public final class MainMenu extends Scene {
                         } else {
                             this.taskRow = 0;
                         }
-                    } else if (KeyState.isFireHeld() || KeyState.isLeftSoftHeld() || Gfx.inRect(x, y, 45, 250, 30, 18)) {
+                    } else if (KeyState.isFireHeld() || KeyState.isLeftSoftHeld() || Gfx.inRect(x, y, 45, 250, 30, 18) && this.canvas.pointerDown) {
+                        this.canvas.pointerDown = false;
                         int progress = GameScreen.instance.player.getProgress();
                         if (this.taskRow <= progress) {
                             this.canvas.pushScene(new ActionPanel(this.canvas, 3, this.taskRow, new Image[]{this.frameImages[0], this.frameImages[3], this.frameImages[4], this.iconImages[6], this.iconImages[7], this.frameImages[7]}));
@@ -551,7 +552,8 @@ public final class MainMenu extends Scene {
                         } else {
                             this.systemRow = 0;
                         }
-                    } else if (KeyState.isFireHeld() || KeyState.isLeftSoftHeld() || Gfx.inRect(x, y, 45, 250, 30, 18)) {
+                    } else if (KeyState.isFireHeld() || KeyState.isLeftSoftHeld() || Gfx.inRect(x, y, 45, 250, 30, 18) && this.canvas.pointerDown) {
+                        this.canvas.pointerDown = false;
                         switch (this.systemRow) {
                             case 0:
                                 if (SoundPlayer.getInstance().isEnabled()) {

@@ -168,6 +168,7 @@ public final class ShopScreen extends Scene {
 		// 右软键退出商店
 		if (KeyState.isRightSoftHeld()) {
 			game.dismissTopScene();
+			return;
 		}
 		// 菜单导航
 		if (menuFocus) {
@@ -238,7 +239,7 @@ public final class ShopScreen extends Scene {
 						break;
 					// 出售已拥有的药剂
 					case 1:
-						if (slots[row][column] < drugSlots[0].length) {
+						if (slots[row][column] < drugSlots[0].length && drugSlots[1][slots[row][column]] > 0) {
 							game.pushScene(
 							new ItemQuantityDialog(
 								game, uiImages[0], drugSlots[0][slots[row][column]], drugPrices[drugSlots[0][slots[row][column]]], drugSlots[1][slots[row][column]],
@@ -436,7 +437,7 @@ public final class ShopScreen extends Scene {
 			offsetX = 0;
 			for (int j = 0; j < 5; j++) {
 				if (drugSlots[1][slot] > 0) {
-					g.drawImage(drugIcons[drugSlots[0][slot]], (Scene.keyStates << 2) / 10 + offsetX + ((20 - drugIcons[slot].getWidth()) >> 1), 120 + offsetY + ((20 - drugIcons[slot].getHeight()) >> 1), 0);
+					g.drawImage(drugIcons[drugSlots[0][slot]], (Scene.keyStates << 2) / 10 + offsetX + ((20 - drugIcons[drugSlots[0][slot]].getWidth()) >> 1), 120 + offsetY + ((20 - drugIcons[drugSlots[0][slot]].getHeight()) >> 1), 0);
 				}
 				slot++;
 				offsetX += 20;

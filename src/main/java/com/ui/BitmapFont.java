@@ -30,6 +30,7 @@ public final class BitmapFont {
         bitWidth = is.read();
         charHeight = charWidth = bitWidth;
         blankCharWidth = bitWidth >> 1;
+        chars = "";
 
         for (int i = 0; i < blockLen; i++) {
             int a = is.read();
@@ -61,7 +62,7 @@ public final class BitmapFont {
     }
 
     public final void setClipRect(int x, int y, int width, int height) {
-        graphics.setClip(0, y, width, height);
+        graphics.setClip(x, y, width, height);
     }
 
     public final void drawString(String str, int p, int q, int t) {

@@ -40,7 +40,7 @@ public final class Gfx {
      */
     public static int randomUpTo(int n) {
         int r = _random.nextInt();
-        r = (r >= 0 ? r : -r) % (n + 1);
+        r = Math.abs(r % (n + 1));
         return r;
     }
 
@@ -149,11 +149,11 @@ public final class Gfx {
      */
     public static int[][] createRects(int[][] r, int max, int x, int y, int width, int height, int dv, int length) {
         if (r != null) return r;
-        r = new int[2][4];
+        r = new int[max][4];
         for (int i = 0; i < r.length; i++) {
             r[i][0] = x;
             r[i][1] = y;
-            r[i][2] = 40;
+            r[i][2] = width;
             r[i][3] = height;
             x += dv;
         }

@@ -49,6 +49,6 @@ final class HashEnumerator implements Enumeration {
             while ((index < buckets.length) && ((nextEntry = buckets[index++]) == null));
         }
 
-        return entry.value;
+        return entry.key;
     }
 }

@@ -64,13 +64,13 @@ public final class SoundPlayer {
 	}
 
 	public final void restart() {
-		if (enabled) {
-			if (loopCount == -1) {
-				player.setLoopCount(-1);
-			}
+		if (enabled && player != null) {
 			try {
 				player.stop();
 				player.deallocate();
+				if (loopCount == -1) {
+					player.setLoopCount(-1);
+				}
 				player.start();
 			} catch (final MediaException e) {
 				e.printStackTrace();

@@ -130,7 +130,7 @@ public final class AnimatedSprite {
 
 		if (!dataCache.containsKey(fname)) {
 			dataCache.put(fname, "");
-			DataInputStream in = null;
+			DataInputStream in = null, dataIn = null;
 			int animCount = 0, animDuration = 0, dataSize;
 			String animName, imagePath;
 			byte[] imgData;
@@ -157,7 +157,7 @@ public final class AnimatedSprite {
 						// Load imagedata using short for size & extract
 						// frame
 						// data
-						DataInputStream dataIn = new DataInputStream(""
+						dataIn = new DataInputStream(""
 								.getClass().getResourceAsStream(
 										new StringBuffer("/sprite/").append(
 												imagePath).append(".fg")
@@ -166,7 +166,7 @@ public final class AnimatedSprite {
 						dataSize = (int) dataIn.readShort();
 						frameData[i] = new byte[(dataSize << 2)
 								+ (dataSize << 1)];
-						dataIn.read(frameData[i]);
+						dataIn.readFully(frameData[i]);
 
 						// Load the (rest of) data file as image via byte
 						// array
@@ -260,6 +260,8 @@ public final class AnimatedSprite {
 				try {
 					if (in != null)
 						in.close();
+					if (dataIn != null)
+						dataIn.close();
 				} catch (IOException e1) {
 				}
 				System.gc();
@@ -311,7 +313,7 @@ public final class AnimatedSprite {
 
 		AnimatedSprite sprite;
 		for (Enumeration e = animationCache.keys(); e.hasMoreElements();) {
-			sprite = (AnimatedSprite) e.nextElement();
+			sprite = (AnimatedSprite) animationCache.get(e.nextElement());
 
 			for (int i = 0; i < sprite.frameBounds.length; i++) {
 				sprite.frameBounds[i] = null;
