@@ -71,13 +71,13 @@ public class MenuTest {
         return await(screen);
     }
 
-    /** A finger held on the menu's left button pushes the scene once, not again once it is closed. */
-    static void heldTouch(Class<?> pushed) {
+    /** A finger held on the left button pushes the scene once, not again once it is closed. */
+    static void heldTouch(Class<?> pushed, Class<?> under) {
         Emulator.pointer(true, 50, 255);
         Emulator.frames(1);
         assertTrue(pushed.isInstance(top()));
         press(SOFT_R);
-        assertTrue("one touch, one push", top() instanceof MainMenu);
+        assertTrue("one touch, one push", under.isInstance(top()));
         Emulator.pointer(false, 50, 255);
     }
 
@@ -271,7 +271,7 @@ public class MenuTest {
             press(SOFT_R, DOWN, DOWN, FIRE); // task 3 not reached
             assertTrue(top() instanceof MainMenu);
             press(UP);
-            heldTouch(ActionPanel.class);
+            heldTouch(ActionPanel.class, MainMenu.class);
         }
     }
 
@@ -287,7 +287,7 @@ public class MenuTest {
             press(FIRE);
             assertFalse("music off", SoundPlayer.getInstance().isEnabled());
             press(DOWN);
-            heldTouch(TextScreen.class);
+            heldTouch(TextScreen.class, MainMenu.class);
             press(FIRE);
             assertTrue(top() instanceof TextScreen);
             press(SOFT_R, DOWN, FIRE);
@@ -339,6 +339,7 @@ public class MenuTest {
             press(SOFT_R, UP, RIGHT, DOWN, FIRE, UP, UP, FIRE); // Sell tab
             assertEquals(127, p.getDrugCounts()[0]);
             assertEquals("half price", 300, p.getGold());
+            heldTouch(ItemQuantityDialog.class, ShopScreen.class);
         }
     }
 

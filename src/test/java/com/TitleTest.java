@@ -92,6 +92,12 @@ public class TitleTest {
             Emulator.press(Emulator.UP);
             Emulator.press(Emulator.FIRE);
             assertTrue("Game Set: music on", SoundPlayer.getInstance().isEnabled());
+            Emulator.pointer(true, 10, 310); // held on the left button
+            Emulator.frames(1);
+            Object player = Emulator.get(SoundPlayer.getInstance(), "player");
+            Emulator.frames(2);
+            assertSame("played once a touch", player, Emulator.get(SoundPlayer.getInstance(), "player"));
+            Emulator.pointer(false, 10, 310);
             Emulator.press(Emulator.SOFT_RIGHT);
             for (int item = 3; item <= 4; item++) {
                 choose(item);

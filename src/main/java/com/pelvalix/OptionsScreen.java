@@ -54,7 +54,8 @@ public final class OptionsScreen extends Scene {
 
         } else if (KeyState.isFireHeld()
                 || KeyState.isLeftSoftHeld()
-                || Gfx.inRect(eventX, eventY, 0, Scene.lastKeyState - 25, 40, 25)) {
+                || Gfx.inRect(eventX, eventY, 0, Scene.lastKeyState - 25, 40, 25) && this.host.pointerDown) {
+            this.host.pointerDown = false;
             // Confirm selection:
             // 0 → Enable music
             // 1 → Stop music

@@ -226,7 +226,8 @@ public final class ShopScreen extends Scene {
 				}
 				scrollX = 200;
 				// 选择键/左软键/点击购买按钮 - 买卖商品
-			} else if (KeyState.isFireHeld() || KeyState.isLeftSoftHeld() || Gfx.inRect(xx, yy, 45, 247, 30, 18)) {
+			} else if (KeyState.isFireHeld() || KeyState.isLeftSoftHeld() || Gfx.inRect(xx, yy, 45, 247, 30, 18) && game.pointerDown) {
+				game.pointerDown = false;
 				if (type == 0) {
 					// 药剂商店买卖逻辑（根据标签页）
 					switch (tab) {
