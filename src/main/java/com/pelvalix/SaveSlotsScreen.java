@@ -156,9 +156,11 @@ public final class SaveSlotsScreen extends Scene {
                         minutes0 = GameScreen.instance.getMinute();
                         ticks0 = GameScreen.instance.getTick();
                         level0 = GameScreen.instance.player.getLevel2();
-                        saveData(0);
+                        boolean saved = saveData(0);
                         saveTime(0);
-                        slotUsed[0] = 1;
+                        if (saved) {
+                            slotUsed[0] = 1;
+                        }
                         break;
                     }
                     case 1: {
@@ -167,8 +169,9 @@ public final class SaveSlotsScreen extends Scene {
                         ticks1 = GameScreen.instance.getTick();
                         level1 = GameScreen.instance.player.getLevel2();
                         saveTime(1);
-                        saveData(1);
-                        slotUsed[1] = 1;
+                        if (saveData(1)) {
+                            slotUsed[1] = 1;
+                        }
                         break;
                     }
                     case 2: {
@@ -177,8 +180,9 @@ public final class SaveSlotsScreen extends Scene {
                         ticks2 = GameScreen.instance.getTick();
                         level2 = GameScreen.instance.player.getLevel2();
                         saveTime(2);
-                        saveData(2);
-                        slotUsed[2] = 1;
+                        if (saveData(2)) {
+                            slotUsed[2] = 1;
+                        }
                         break;
                     }
                 }
@@ -355,7 +359,8 @@ public final class SaveSlotsScreen extends Scene {
         }
     }
     
-    private void saveData(int slot) {
+    private boolean saveData(int slot) {
+        boolean saved = false;
         Player2 player = GameScreen.instance.player;
         this.statsA = player.getAttributes();
         this.statsB = player.getSkillStates();
@@ -386,15 +391,15 @@ public final class SaveSlotsScreen extends Scene {
             byte[] data = byteArrayOutputStream.toByteArray();
             switch (slot) {
                 case 0: {
-                    Item.saveRecord("mxcsData", data);
+                    saved = Item.saveRecord("mxcsData", data);
                     break;
                 }
                 case 1: {
-                    Item.saveRecord("mxcsData1", data);
+                    saved = Item.saveRecord("mxcsData1", data);
                     break;
                 }
                 case 2: {
-                    Item.saveRecord("mxcsData2", data);
+                    saved = Item.saveRecord("mxcsData2", data);
                     break;
                 }
             }
@@ -402,6 +407,7 @@ public final class SaveSlotsScreen extends Scene {
         catch (IOException e) {
             e.printStackTrace();
         }
+        return saved;
     }
     
     private void loadData(int slot) {

@@ -109,8 +109,10 @@ public final class Item {
 
     /**
      * 把数据写入记录仓库的第一条记录
+     *
+     * @return 写入成功时返回true
      */
-    public static void saveRecord(String name, byte[] data) {
+    public static boolean saveRecord(String name, byte[] data) {
         RecordStore rs = null;
         try {
             rs = RecordStore.openRecordStore(name, true);
@@ -119,8 +121,10 @@ public final class Item {
             } else {
                 rs.setRecord(1, data, 0, data.length);
             }
+            return true;
         } catch (RecordStoreException e) {
             e.printStackTrace();
+            return false;
         } finally {
             close(rs);
         }
