@@ -65,7 +65,7 @@ public class MenuTest {
 
     /** The hero stands at the town NPC at x (y 250) and presses FIRE. */
     static Scene talkTo(int x, Class<?> screen) {
-        GameScreen.instance.player.setLevel(x, 262);
+        GameScreen.instance.player.setPosition(x, 262);
         Emulator.frames(2);
         press(FIRE);
         return await(screen);
@@ -90,7 +90,7 @@ public class MenuTest {
 
     static void setLevel2(Actor a, int level) {
         try {
-            java.lang.reflect.Field f = Actor.class.getDeclaredField("level2");
+            java.lang.reflect.Field f = Actor.class.getDeclaredField("level");
             f.setAccessible(true);
             f.setInt(a, level);
         } catch (Exception e) { throw new IllegalStateException(e); }
@@ -120,9 +120,9 @@ public class MenuTest {
         p.getItems().addElement(item(12, 4, 5, 63));
         p.getItems().addElement(item(0, 0, 5, 317));
         p.setEquipped(new int[] { 0, -1, -1, -1, 12 });
-        p.setSpeed(321); // EXP
-        p.posX += 380;
-        p.posY += 40;
+        p.setExp(321); // EXP
+        p.attack += 380;
+        p.defense += 40;
         setLevel2(p, 7);
         p.getAttributes()[18] |= 4; // Elena's first talk in scene "1" is done
     }
@@ -160,11 +160,11 @@ public class MenuTest {
         public void run() {
             Player2 p = town().player;
             p.setStatPoints(3);
-            int atk = p.posX, def = p.posY, maxHp = p.getBonusStrength(), maxMp = p.getBonusDexterity();
+            int atk = p.attack, def = p.defense, maxHp = p.getBonusStrength(), maxMp = p.getBonusDexterity();
             menu(0);
             press(DOWN, FIRE, DOWN, FIRE, DOWN, FIRE, DOWN, FIRE); // strength, dexterity, vitality, spirit
-            assertEquals(atk + 5, p.posX);
-            assertEquals(def + 5, p.posY);
+            assertEquals(atk + 5, p.attack);
+            assertEquals(def + 5, p.defense);
             assertEquals(maxHp + 50, p.getBonusStrength());
             assertEquals("no point left for spirit", maxMp, p.getBonusDexterity());
             assertEquals("[1, 1, 1, 0, 0]", Arrays.toString(Arrays.copyOf(p.getGameState(), 5)));
@@ -204,20 +204,20 @@ public class MenuTest {
             Player2 p = town().player;
             p.getItems().addElement(item(0, 0, 5, 317)); // pistol
             p.getItems().addElement(item(1, 0, 16, 947)); // static empty tear
-            int atk = p.posX;
+            int atk = p.attack;
             menu(2);
             press(DOWN, FIRE, FIRE); // level 1 < 5
             assertEquals("Level is not enough!", 4, Emulator.get(top(), "messageIndex"));
-            assertEquals(atk, p.posX);
+            assertEquals(atk, p.attack);
             press(FIRE, SOFT_R);
             setLevel2(p, 16);
             press(FIRE, FIRE);
-            assertEquals(atk + 317, p.posX);
+            assertEquals(atk + 317, p.attack);
             press(RIGHT, FIRE, FIRE); // the tear replaces the pistol in the weapon slot
-            assertEquals(atk + 947, p.posX);
+            assertEquals(atk + 947, p.attack);
             assertEquals(1, p.getEquipped()[0]);
             press(FIRE, DOWN, FIRE); // discard the equipped tear
-            assertEquals(atk, p.posX);
+            assertEquals(atk, p.attack);
             assertEquals(1, p.getItems().size());
             press(SOFT_R);
             await(GameScreen.class);
@@ -234,13 +234,13 @@ public class MenuTest {
             Player2 p = town().player;
             p.setSkillPoints(1);
             int[] skills = p.getSkillStates();
-            int atk = p.posX;
+            int atk = p.attack;
             menu(3);
             press(DOWN, RIGHT, FIRE, DOWN, FIRE); // learn skill 1 "Strengthen the wrist 1" (+10 % ATK)
             assertEquals(0, Emulator.get(top(), "messageIndex"));
             assertEquals("learned, its neighbours learnable", "[3, 2, 1, 0, 0, 0, 1, 1]", Arrays.toString(Arrays.copyOf(skills, 8)));
             assertEquals(0, p.getSkillPoints());
-            assertEquals((int) (atk + atk * 0.1d), p.posX);
+            assertEquals((int) (atk + atk * 0.1d), p.attack);
             press(FIRE, SOFT_R, RIGHT, FIRE, DOWN, FIRE); // skill 2 unlocked, but no point left
             assertEquals("Skill points is not enough!", 1, Emulator.get(top(), "messageIndex"));
             assertEquals(1, skills[2]);
@@ -351,7 +351,7 @@ public class MenuTest {
             Player2 p = town().player;
             p.setGold(1500);
             setLevel2(p, 5);
-            int def = p.posY, dodge = p.hp;
+            int def = p.defense, dodge = p.dodge;
             ShopScreen shop = (ShopScreen) talkTo(250, ShopScreen.class);
             assertEquals(1, Emulator.get(shop, "type"));
             press(DOWN, DOWN, LEFT, FIRE, UP, FIRE); // leather boots (9): 1000, DEF 51, dodge 3
@@ -363,8 +363,8 @@ public class MenuTest {
             press(SOFT_R);
             menu(2);
             press(DOWN, FIRE, FIRE, SOFT_R); // equip them
-            assertEquals(def + 51, p.posY);
-            assertEquals(dodge + 3, p.hp);
+            assertEquals(def + 51, p.defense);
+            assertEquals(dodge + 3, p.dodge);
             talkTo(250, ShopScreen.class);
             press(RIGHT, DOWN, FIRE, UP, UP); // Sell tab: at most the one owned
             assertEquals(1, Emulator.get(top(), "quantity"));
@@ -372,8 +372,8 @@ public class MenuTest {
             assertEquals("half price", 1000, p.getGold());
             assertEquals(0, p.getItems().size());
             assertEquals(-1, p.getEquipped()[3]);
-            assertEquals("their bonuses go with them", def, p.posY);
-            assertEquals(dodge, p.hp);
+            assertEquals("their bonuses go with them", def, p.defense);
+            assertEquals(dodge, p.dodge);
         }
     }
 
@@ -393,7 +393,7 @@ public class MenuTest {
             int[] time = { GameScreen.instance.getHour(), GameScreen.instance.getMinute(), GameScreen.instance.getTick() };
             press(SOFT_R);
             assertTrue(top() instanceof GameScreen);
-            System.getProperties().put("MenuTest.saved", new Object[] { state(true), time, p.getLevel2() });
+            System.getProperties().put("MenuTest.saved", new Object[] { state(true), time, p.getLevel() });
         }
     }
 
@@ -465,10 +465,10 @@ public class MenuTest {
             GameScreen town = town();
             Player2 p = town.player;
             dress(p);
-            p.setDefense(p.getBonusStrength());
+            p.setHealth(p.getBonusStrength());
             String before = state(true), bare = state(false);
             int loot = p.getGold() + p.getDrugCounts()[0] + p.getDrugCounts()[1] + p.getDrugCounts()[2];
-            p.setLevel(600, 262); // the gate to the world map
+            p.setPosition(600, 262); // the gate to the world map
             await(WorldMapScreen.class);
             Emulator.frames(3);
             await(WorldMapScreen.class); // its opening wipe is over
@@ -476,7 +476,7 @@ public class MenuTest {
             GameScreen stage = (GameScreen) await(GameScreen.class, town);
             assertEquals("task progress 2 opens chapter 2", "10", stage.getLevelId());
             assertEquals("gate", before, state(true));
-            stage.player.setDefense(0);
+            stage.player.setHealth(0);
             await(ChallengeFailScreen.class);
             press(FIRE);
             town = (GameScreen) await(GameScreen.class, stage);

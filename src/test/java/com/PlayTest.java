@@ -94,8 +94,8 @@ public class PlayTest {
         Monster best = null;
         for (int i = 0; i < es.size(); i++) {
             Object e = es.elementAt(i);
-            if (e instanceof Monster && (best == null || Math.abs(((Monster) e).getLevel() - g.player.getLevel())
-                    < Math.abs(best.getLevel() - g.player.getLevel()))) best = (Monster) e;
+            if (e instanceof Monster && (best == null || Math.abs(((Monster) e).getX() - g.player.getX())
+                    < Math.abs(best.getX() - g.player.getX()))) best = (Monster) e;
         }
         return best;
     }
@@ -121,10 +121,10 @@ public class PlayTest {
             tap(Emulator.SOFT_RIGHT);
             GameScreen town = (GameScreen) waitFor(GameScreen.class, 5);
             assertEquals("0", town.getLevelId());
-            assertEquals(30, town.player.getLevel());
-            assertEquals(280, town.player.getKind());
-            assertEquals(3, town.player.getLayer());
-            assertEquals(1, town.player.getLevel2());
+            assertEquals(30, town.player.getX());
+            assertEquals(280, town.player.getY());
+            assertEquals(3, town.player.getFacing());
+            assertEquals(1, town.player.getLevel());
             Emulator.frames(40);
         }
     }
@@ -146,28 +146,28 @@ public class PlayTest {
             assertEquals("the hour turns, the minute wraps", 2, hero.getGameState()[6]);
             assertEquals(0, hero.getGameState()[7]);
             hold(Emulator.RIGHT, 20);
-            assertTrue(hero.getLevel() > 200);
-            assertEquals(3, hero.getLayer());
+            assertTrue(hero.getX() > 200);
+            assertEquals(3, hero.getFacing());
             assertTrue("the camera follows", num(g, "scrollX") > 0);
-            int x = hero.getLevel();
+            int x = hero.getX();
             hold(52, 3); // key 4
-            assertTrue(hero.getLevel() < x);
-            assertEquals(2, hero.getLayer());
+            assertTrue(hero.getX() < x);
+            assertEquals(2, hero.getFacing());
             hold(50, 20); // key 2, up against the wall band
-            assertEquals("the wall band (rows 0..9) stops him: 164 - 6 is row 9", 168, hero.getKind());
-            assertEquals(2, hero.getLayer());
+            assertEquals("the wall band (rows 0..9) stops him: 164 - 6 is row 9", 168, hero.getY());
+            assertEquals(2, hero.getFacing());
             hold(Emulator.DOWN, 3);
-            assertTrue(hero.getKind() > 168);
+            assertTrue(hero.getY() > 168);
 
-            hero.setDefense(150);
-            hero.setAttack(50);
-            hero.setSpeed(1600); // EXP for two levels
+            hero.setHealth(150);
+            hero.setMp(50);
+            hero.setExp(1600); // EXP for two levels
             Emulator.frames(2);
-            assertEquals(3, hero.getLevel2());
+            assertEquals(3, hero.getLevel());
             assertEquals(1500, hero.getExpNext());
-            assertEquals("HP bar", 35, hero.height);
-            assertEquals("MP bar", 35, hero.dirX);
-            assertEquals("EXP bar", 71 * 100 / 1500, hero.width);
+            assertEquals("HP bar", 35, hero.hpBar);
+            assertEquals("MP bar", 35, hero.mpBar);
+            assertEquals("EXP bar", 71 * 100 / 1500, hero.expBar);
         }
     }
 
@@ -211,8 +211,8 @@ public class PlayTest {
             tap(Emulator.FIRE);
             GameScreen stage = (GameScreen) top();
             assertEquals("1", stage.getLevelId());
-            assertEquals(50, stage.player.getLevel());
-            assertEquals(220, stage.player.getKind());
+            assertEquals(50, stage.player.getX());
+            assertEquals(220, stage.player.getY());
             assertSame("the hero's state travels", town.player.getAttributes(), stage.player.getAttributes());
         }
     }
@@ -231,7 +231,7 @@ public class PlayTest {
             for (int i = 0; i < gateParams.length; i++) p.addElement(gateParams[i]);
             g.tileMap.addEntity(new Item(640, 210, p));
             hold(Emulator.LEFT, 10);
-            assertEquals(640, g.player.getLevel(), 25);
+            assertEquals(640, g.player.getX(), 25);
             Emulator.frames(3);
             assertFalse(g.isBusy());
             assertSame("monsters left: the gate stays shut", g, top());
@@ -239,9 +239,9 @@ public class PlayTest {
             Emulator.frames(3);
             GameScreen next = (GameScreen) top();
             assertEquals("3", next.getLevelId());
-            assertEquals(120, next.player.getLevel());
-            assertEquals(260, next.player.getKind());
-            assertEquals(2, next.player.getLayer());
+            assertEquals(120, next.player.getX());
+            assertEquals(260, next.player.getY());
+            assertEquals(2, next.player.getFacing());
             assertEquals("wipe style", 1, num(next, "mode"));
         }
     }
@@ -277,38 +277,38 @@ public class PlayTest {
 
     /** Damage of the next hero shot that lands on m (the monster's lastAdded). */
     static int shoot(Player2 hero, Monster m) {
-        int hp = m.getDefense();
-        for (int i = 0; i < 20 && m.getDefense() == hp; i++) {
+        int hp = m.getHealth();
+        for (int i = 0; i < 20 && m.getHealth() == hp; i++) {
             for (int k = 0; k < 20 && hero.mode == 4; k++) Emulator.frames(1);
-            if (hero.getLayer() != 3) tap(Emulator.RIGHT);
+            if (hero.getFacing() != 3) tap(Emulator.RIGHT);
             tap(Emulator.FIRE);
         }
-        return num(m, "lastAdded");
+        return num(m, "lastDamage");
     }
 
     public static class Fight implements Runnable {
         public void run() {
             GameScreen g = scene("2", 0, 200, 249);
             Player2 hero = g.player;
-            hero.dirY = 0; // no crits: plain ATK - DEF hits
-            hero.setSpeed(450);
+            hero.crit = 0; // no crits: plain ATK - DEF hits
+            hero.setExp(450);
             Vector es = g.tileMap.getEntities();
             for (int i = 0; i < es.size(); i++) // even those still idle off screen
                 if (es.elementAt(i) instanceof Monster) assertNotNull(Emulator.get(es.elementAt(i), "sprite"));
             Monster m = nearest(g); // the master at (300, 230) comes at the hero
-            for (int i = 0; i < 100 && hero.getDefense() == 300; i++) Emulator.frames(1);
-            assertEquals("it hit him: ATK 120 - DEF 60", 240, hero.getDefense());
+            for (int i = 0; i < 100 && hero.getHealth() == 300; i++) Emulator.frames(1);
+            assertEquals("it hit him: ATK 120 - DEF 60", 240, hero.getHealth());
             assertEquals("ATK 90 - DEF 0", 90, shoot(hero, m)); // shots from the hero's effects
             assertTrue("damage number", ((Vector) Emulator.get(m, "effects")).size() > 0);
-            for (int i = 0; i < 30 && m.getDefense() > 0; i++) {
-                if (hero.getLayer() != 3) tap(Emulator.RIGHT);
+            for (int i = 0; i < 30 && m.getHealth() > 0; i++) {
+                if (hero.getFacing() != 3) tap(Emulator.RIGHT);
                 tap(Emulator.FIRE);
             }
             assertTrue("hits in quick succession build the combo", hero.getAttributes()[21] >= 2);
             for (int i = 0; i < 40 && g.tileMap.getEntities().contains(m); i++) Emulator.frames(1);
             assertFalse("dead and gone", g.tileMap.getEntities().contains(m));
-            assertEquals("EXP 450 + 60 made level 2", 2, hero.getLevel2());
-            assertEquals(10, hero.getSpeed());
+            assertEquals("EXP 450 + 60 made level 2", 2, hero.getLevel());
+            assertEquals(10, hero.getExp());
             assertEquals(1000, hero.getExpNext());
             int gold = hero.getGold(), drugs = hero.getDrugCounts()[0] + hero.getDrugCounts()[1] + hero.getDrugCounts()[2];
             assertTrue("level 1 spoils: 10..30 gold, one drug 0..2, or nothing",
@@ -327,7 +327,7 @@ public class PlayTest {
             GameScreen g = scene("2", 0, 248, 230); // 52 px from the master at (300, 230), its sight 45 px
             Monster m = nearest(g);
             Emulator.frames(10);
-            assertTrue("it comes within its sight", m.getLevel() < 300);
+            assertTrue("it comes within its sight", m.getX() < 300);
         }
     }
 
@@ -343,16 +343,16 @@ public class PlayTest {
         public void run() {
             GameScreen g = scene("2", 0, 200, 249);
             Player2 hero = g.player;
-            hero.setDefense(50); // one hit from the master kills him
-            hero.hp = -1; // and he never dodges
-            hero.setSpeed(123);
+            hero.setHealth(50); // one hit from the master kills him
+            hero.dodge = -1; // and he never dodges
+            hero.setExp(123);
             waitFor(ChallengeFailScreen.class, 150);
             tap(Emulator.FIRE);
             GameScreen town = (GameScreen) top();
             assertEquals("0", town.getLevelId());
-            assertEquals(30, town.player.getLevel());
-            assertEquals("HP refilled", 300, town.player.getDefense());
-            assertEquals("EXP kept", 123, town.player.getSpeed());
+            assertEquals(30, town.player.getX());
+            assertEquals("HP refilled", 300, town.player.getHealth());
+            assertEquals("EXP kept", 123, town.player.getExp());
             assertSame(hero.getAttributes(), town.player.getAttributes());
         }
     }
@@ -380,11 +380,11 @@ public class PlayTest {
             set(m, "stepX", Byte.valueOf((byte) -6));
             set(m, "stepY", Byte.valueOf((byte) 1));
             m.move();
-            assertEquals("a blocked side step blocks the diagonal", 24, m.getLevel());
-            assertEquals(200, m.getKind());
+            assertEquals("a blocked side step blocks the diagonal", 24, m.getX());
+            assertEquals(200, m.getY());
             set(m, "stepX", Byte.valueOf((byte) 0));
             m.move();
-            assertEquals(201, m.getKind());
+            assertEquals(201, m.getY());
         }
     }
 
@@ -399,19 +399,19 @@ public class PlayTest {
             GameScreen g = scene("2", 0, 200, 249);
             Player2 hero = g.player;
             Monster m = nearest(g); // ATK 120, DEF 0
-            hero.hp = 101; // dodge beyond any roll of 0..100
-            for (int i = 0; i < 150 && hero.getLevel() == 200; i++) Emulator.frames(1);
-            assertTrue("the blow landed: it pushed him", hero.getLevel() < 200);
-            assertEquals("and was dodged", 300, hero.getDefense());
-            hero.hp = -1;
-            hero.posY = 500; // DEF above the monster's ATK
-            for (int i = 0; i < 150 && hero.getDefense() == 300; i++) Emulator.frames(1);
-            assertEquals("at least 1", 299, hero.getDefense());
-            hero.dirY = 0;
-            m.posY = 200; // DEF above the hero's ATK 90
+            hero.dodge = 101; // dodge beyond any roll of 0..100
+            for (int i = 0; i < 150 && hero.getX() == 200; i++) Emulator.frames(1);
+            assertTrue("the blow landed: it pushed him", hero.getX() < 200);
+            assertEquals("and was dodged", 300, hero.getHealth());
+            hero.dodge = -1;
+            hero.defense = 500; // DEF above the monster's ATK
+            for (int i = 0; i < 150 && hero.getHealth() == 300; i++) Emulator.frames(1);
+            assertEquals("at least 1", 299, hero.getHealth());
+            hero.crit = 0;
+            m.defense = 200; // DEF above the hero's ATK 90
             assertEquals(1, shoot(hero, m));
-            m.posY = 0;
-            hero.dirY = 101; // crit on every roll
+            m.defense = 0;
+            hero.crit = 101; // crit on every roll
             assertEquals("crit: 90 * 1.7", 153, shoot(hero, m));
         }
     }

@@ -70,17 +70,17 @@ public class StageTest {
 
     /** Puts the hero 60 px left of the target, lets the camera follow, shoots until the target's health moves. */
     static boolean fireAt(Player2 p, Actor target) {
-        p.setLevel(target.getLevel() - 60, target.getKind());
+        p.setPosition(target.getX() - 60, target.getY());
         for (Object x = null; !Emulator.get(GameScreen.instance, "scrollX").equals(x); Emulator.frames(1))
             x = Emulator.get(GameScreen.instance, "scrollX"); // the camera follows 7 px a frame
         for (int shot = 0; shot < 5; shot++) {
             for (int i = 0; i < 50 && (p.mode == 3 || p.mode == 4); i++) Emulator.frames(1);
-            boolean left = target.getLevel() < p.getLevel();
-            if (left != (p.getLayer() == 2)) Emulator.press(left ? Emulator.LEFT : Emulator.RIGHT);
-            int hp = target.getDefense();
+            boolean left = target.getX() < p.getX();
+            if (left != (p.getFacing() == 2)) Emulator.press(left ? Emulator.LEFT : Emulator.RIGHT);
+            int hp = target.getHealth();
             Emulator.press(Emulator.FIRE);
-            for (int i = 0; i < 6 && target.getDefense() == hp; i++) Emulator.frames(1);
-            if (target.getDefense() != hp) return true;
+            for (int i = 0; i < 6 && target.getHealth() == hp; i++) Emulator.frames(1);
+            if (target.getHealth() != hp) return true;
         }
         return false;
     }
@@ -96,22 +96,22 @@ public class StageTest {
             drugs[0] = 1; drugs[5] = 2;
             attrs[6] = 0; attrs[7] = 5; // key 1: small life drug, key 3: mixed drug
             Player2 p = stage("3", 50, 249).player;
-            p.setDefense(50);
-            p.setAttack(10);
+            p.setHealth(50);
+            p.setMp(10);
             Emulator.press(KEY1);
-            assertEquals("life +200", 250, p.getDefense());
-            assertEquals(10, p.getAttack());
+            assertEquals("life +200", 250, p.getHealth());
+            assertEquals(10, p.getMp());
             assertEquals(0, drugs[0]);
             assertEquals("the last one empties the slot", -1, p.getSlotA());
             Emulator.press(KEY3);
-            assertEquals("life +1200, up to the maximum", 300, p.getDefense());
-            assertEquals("magic +300, up to the maximum", 100, p.getAttack());
+            assertEquals("life +1200, up to the maximum", 300, p.getHealth());
+            assertEquals("magic +300, up to the maximum", 100, p.getMp());
             assertEquals(1, drugs[5]);
-            p.setDefense(50);
+            p.setHealth(50);
             Emulator.press(KEY1); // slot emptied
             drugs[5] = 0;         // none left on a set slot
             Emulator.press(KEY3);
-            assertEquals("nothing happens with none left", 50, p.getDefense());
+            assertEquals("nothing happens with none left", 50, p.getHealth());
             assertEquals(0, drugs[5]);
         }
     }
@@ -126,24 +126,24 @@ public class StageTest {
             Player2 p = g.player;
             Enemy boss = boss();
             Emulator.press(KEY7);
-            assertEquals("MP cost", 70, p.getAttack());
+            assertEquals("MP cost", 70, p.getMp());
             assertEquals("casting", 3, p.mode);
-            for (int i = 0; i < 40 && boss.getDefense() == 1500; i++) Emulator.frames(1);
-            assertEquals("2 x ATK - DEF", 160, Emulator.get(boss, "lastAdded"));
+            for (int i = 0; i < 40 && boss.getHealth() == 1500; i++) Emulator.frames(1);
+            assertEquals("2 x ATK - DEF", 160, Emulator.get(boss, "lastDamage"));
             for (int i = 0; i < 40 && p.mode == 3; i++) Emulator.frames(1);
             assertTrue(p.getEffects().isEmpty());
-            int hp = boss.getDefense();
+            int hp = boss.getHealth();
             Emulator.press(KEY9);
             SkillHandler burst = (SkillHandler) p.getEffects().elementAt(0);
             int scroll = (Integer) Emulator.get(g, "scrollX");
-            assertEquals("type 100 paints around the hero on screen", p.getLevel() - scroll, Emulator.get(burst, "originX"));
-            for (int i = 0; i < 10 && boss.getDefense() == hp; i++) Emulator.frames(1);
-            assertEquals("the boss on screen: 2.2 x ATK - DEF", 178, Emulator.get(boss, "lastAdded"));
+            assertEquals("type 100 paints around the hero on screen", p.getX() - scroll, Emulator.get(burst, "originX"));
+            for (int i = 0; i < 10 && boss.getHealth() == hp; i++) Emulator.frames(1);
+            assertEquals("the boss on screen: 2.2 x ATK - DEF", 178, Emulator.get(boss, "lastDamage"));
             Emulator.frames(4);
             for (int i = 0; i < 40 && p.mode == 3; i++) Emulator.frames(1);
-            p.setAttack(29);
+            p.setMp(29);
             Emulator.press(KEY9);
-            assertEquals("not enough MP: nothing", 29, p.getAttack());
+            assertEquals("not enough MP: nothing", 29, p.getMp());
             assertTrue(p.getEffects().isEmpty());
             assertTrue(p.mode != 3);
         }
@@ -159,11 +159,11 @@ public class StageTest {
             attrs[8] = 0; attrs[9] = 7;     // key 7: "Penetrators" (ATK +30%), key 9: "Concussion bomb"
             Player2 p = stage("2", 50, 230).player;
             Emulator.press(KEY7);
-            assertEquals("ATK +30%", 117, p.posX);
+            assertEquals("ATK +30%", 117, p.attack);
             assertTrue(p.getBuffTimer() > 350);
             assertEquals("the saved ATK stays the base", 90, attrs[0]);
             Emulator.frames(380);
-            assertEquals("15 s later the buff is over", 90, p.posX);
+            assertEquals("15 s later the buff is over", 90, p.attack);
             assertEquals(0, p.getBuffTimer());
             Emulator.press(KEY9);
             assertTrue(p.powered);
@@ -181,15 +181,15 @@ public class StageTest {
             attrs[0] = 500;
             attrs[11] = 0; attrs[12] = 100; // no crits, dodges every blow
             Player2 p = stage("2", 50, 230).player;
-            p.setDefense(100);
-            p.setAttack(0);
+            p.setHealth(100);
+            p.setMp(0);
             Monster m = monster();
             assertTrue(fireAt(p, m));
-            assertEquals("life absorption: +2 a hit", 102, p.getDefense());
-            assertEquals("energy absorption: 7% of the damage", 35, p.getAttack());
-            p.dirY = 10; // while it dies
+            assertEquals("life absorption: +2 a hit", 102, p.getHealth());
+            assertEquals("energy absorption: 7% of the damage", 35, p.getMp());
+            p.crit = 10; // while it dies
             for (int i = 0; i < 60 && GameScreen.instance.tileMap.getEntities().contains(m); i++) Emulator.frames(1);
-            assertEquals("a kill: crit +50%", 15, p.dirY);
+            assertEquals("a kill: crit +50%", 15, p.crit);
         }
     }
     @Test public void passiveSkillsTakeEffectWhereRead() { play(Passives.class); }
@@ -206,9 +206,9 @@ public class StageTest {
                 assertEquals(kinds[k], Emulator.get(b, "kind"));
                 assertNotNull("its sprite sheet", Emulator.get(b, "sprite"));
                 assertEquals("and skill sheet", kinds[k] < 4, Emulator.get(b, "skillSprite") != null);
-                for (int i = 0; i < 300 && p.getDefense() == 100000; i++) Emulator.frames(1);
-                assertTrue("kind " + kinds[k] + " comes and hits", p.getDefense() < 100000);
-                p.posX = 100000;
+                for (int i = 0; i < 300 && p.getHealth() == 100000; i++) Emulator.frames(1);
+                assertTrue("kind " + kinds[k] + " comes and hits", p.getHealth() < 100000);
+                p.attack = 100000;
                 assertTrue(fireAt(p, b));
                 assertEquals(8, b.mode);
                 for (int i = 0; i < 60 && g().tileMap.getEntities().contains(b); i++) Emulator.frames(1);
@@ -242,22 +242,22 @@ public class StageTest {
             Player2 p = stage("11", 520, 250).player; // kind 4: ATK 120, DEF 25, HP 2000
             Enemy b = boss();
             assertTrue(fireAt(p, b));
-            assertEquals("at least 1", 1999, b.getDefense());
-            p.posX = 1325;
+            assertEquals("at least 1", 1999, b.getHealth());
+            p.attack = 1325;
             assertTrue(fireAt(p, b));
-            assertEquals("ATK - DEF", 699, b.getDefense());
+            assertEquals("ATK - DEF", 699, b.getHealth());
             Emulator.frames(1);
-            assertEquals("the bar", 71 * 699 / 2000, b.height);
+            assertEquals("the bar", 71 * 699 / 2000, b.hpBar);
             for (int i = 0; i < 40 && !b.isSpawning(); i++) Emulator.frames(1);
             assertTrue("below 40% it summons", b.isSpawning());
             Vector es = g().tileMap.getEntities();
             int summons = 0;
             for (int i = 0; i < es.size(); i++) if (es.elementAt(i) instanceof Monster) summons++;
             assertEquals(4, summons);
-            p.setLevel(b.getLevel() - 60, b.getKind());
+            p.setPosition(b.getX() - 60, b.getY());
             Emulator.press(Emulator.FIRE);
             Emulator.frames(5);
-            assertEquals("unhittable while they live", 699, b.getDefense());
+            assertEquals("unhittable while they live", 699, b.getHealth());
             for (Monster m = monster(); m != null; m = monster()) assertTrue(fireAt(p, m));
             for (int i = 0; i < 60 && b.isSpawning(); i++) Emulator.frames(1);
             assertFalse("hittable once they fell", b.isSpawning());
@@ -284,8 +284,8 @@ public class StageTest {
             Emulator.press(Emulator.FIRE); // Complete
             Emulator.frames(2);
             assertEquals("back in the town", "0", g().getLevelId());
-            assertEquals("HP refilled", 300, g().player.getDefense());
-            assertEquals("MP refilled", 100, g().player.getAttack());
+            assertEquals("HP refilled", 300, g().player.getHealth());
+            assertEquals("MP refilled", 100, g().player.getMp());
             assertEquals("combo count reset", 0, attrs[21]);
         }
     }
@@ -340,10 +340,10 @@ public class StageTest {
             assertTrue("the intro waits for a key", top() instanceof EmptyPanel);
             Emulator.press(Emulator.SOFT_LEFT);
             assertTrue("play resumes", top() instanceof GameScreen);
-            for (int i = 0; i < 400 && p.getDefense() == 100000; i++) Emulator.frames(1);
-            assertTrue("the dragon fights", p.getDefense() < 100000);
+            for (int i = 0; i < 400 && p.getHealth() == 100000; i++) Emulator.frames(1);
+            assertTrue("the dragon fights", p.getHealth() < 100000);
             assertTrue("no reward before it falls", top() instanceof GameScreen);
-            p.posX = 100000;
+            p.attack = 100000;
             assertTrue(fireAt(p, dragon));
             for (int i = 0; i < 100 && !(top() instanceof EmptyPanel); i++) Emulator.frames(1);
             Emulator.press(Emulator.FIRE);
@@ -413,12 +413,12 @@ public class StageTest {
             assertTrue(g().tileMap.getEntities().contains(elena));
             Emulator.keyDown(Emulator.RIGHT);
             Emulator.frames(5);
-            assertEquals("no control while she walks off", 50, p.getLevel());
+            assertEquals("no control while she walks off", 50, p.getX());
             for (int i = 0; i < 60 && g().tileMap.getEntities().contains(elena); i++) Emulator.frames(1);
             assertFalse("she has gone", g().tileMap.getEntities().contains(elena));
             Emulator.frames(3);
             Emulator.keyUp(Emulator.RIGHT);
-            assertTrue("control is back", p.getLevel() > 50);
+            assertTrue("control is back", p.getX() > 50);
         }
     }
     @Test public void elenaTalksInScene1AndWalksOff() { play(Elena.class); }

@@ -11,21 +11,21 @@ public class Actor extends Entity {
 
 	public byte mode = 0;
 
-	public int posX;
+	public int attack;
 
-	public int posY;
+	public int defense;
 
-	public int width;
+	public int expBar;
 
-	public int height;
+	public int hpBar;
 
-	public int dirX;
+	public int mpBar;
 
-	public int dirY;
+	public int crit;
 
-	public int hp;
+	public int dodge;
 
-	protected byte layer;
+	protected byte facing;
 
 	public int range = 3;
 
@@ -33,7 +33,7 @@ public class Actor extends Entity {
 
 	protected int locX;
 
-	protected int lastAdded;
+	protected int lastDamage;
 
 	protected int cap;
 
@@ -53,11 +53,11 @@ public class Actor extends Entity {
 
 	protected byte boxH = 10;
 
-	protected int dealt;
+	protected int damageTaken;
 
-	protected int defense;
+	protected int health;
 
-	protected int attack;
+	protected int mp;
 
 	protected boolean alive;
 
@@ -67,14 +67,14 @@ public class Actor extends Entity {
 
 	private Vector effects = new Vector();
 
-	public int total;
+	public int damageCounter;
 
-	protected int speed;
+	protected int exp;
 
 	void setState(byte state) {
 	}
 
-	protected int level2;
+	protected int level;
 
 	public void draw(Graphics g, int offsetX, int offsetY) {
 		if (sprite != null)
@@ -89,7 +89,7 @@ public class Actor extends Entity {
 		}
 	}
 
-	public final void shoot(int times, int type) {
+	public final void takeDamage(int times, int type) {
 		FloatingNumber flyNum;
 		if (type == 1 && GameScreen.instance.player.isShieldActive()) {
 			FloatingText floatingText = new FloatingText(0, "Diamond Shield skills into force", 2);
@@ -101,16 +101,16 @@ public class Actor extends Entity {
 		if (times <= 0) {
 			times = 1;
 		}
-		lastAdded = times;
-		total += times;
+		lastDamage = times;
+		damageCounter += times;
 		if (type == 0) {
-			flyNum = new FloatingNumber(locX, locY - 30, layer == 2 ? 2 : 3, times);
+			flyNum = new FloatingNumber(locX, locY - 30, facing == 2 ? 2 : 3, times);
 		} else {
-			flyNum = new FloatingNumber(locX, locY - 30, layer == 2 ? 3 : 2, times);
+			flyNum = new FloatingNumber(locX, locY - 30, facing == 2 ? 3 : 2, times);
 		}
-		dealt += times;
+		damageTaken += times;
 		effects.addElement(flyNum);
-		defense -= times;
+		health -= times;
 
 	}
 
@@ -144,7 +144,7 @@ public class Actor extends Entity {
 			}
 		}
 		if (moveH) {
-			setLevel(locX += stepX, locY += stepY);
+			setPosition(locX += stepX, locY += stepY);
 		}
 	}
 
@@ -157,48 +157,48 @@ public class Actor extends Entity {
 		return false;
 	}
 
-	public final int getLayer() {
-		return layer;
+	public final int getFacing() {
+		return facing;
 	}
 
-	public final int getKind() {
+	public final int getY() {
 		return locY;
 	}
 
-	public final int getLevel() {
+	public final int getX() {
 		return locX;
-	}
-
-	public final int getPosY() {
-		return posY;
-	}
-
-	public final void setAttack(int a) {
-		attack = a;
-	}
-
-	public final int getAttack() {
-		return attack;
 	}
 
 	public final int getDefense() {
 		return defense;
 	}
 
-	public final void setDefense(int def) {
-		defense = def;
+	public final void setMp(int a) {
+		mp = a;
 	}
 
-	public final int getSpeed() {
-		return speed;
+	public final int getMp() {
+		return mp;
 	}
 
-	public final void setSpeed(int value) {
-		speed = value;
+	public final int getHealth() {
+		return health;
 	}
 
-	public final int getLevel2() {
-		return level2;
+	public final void setHealth(int def) {
+		health = def;
+	}
+
+	public final int getExp() {
+		return exp;
+	}
+
+	public final void setExp(int value) {
+		exp = value;
+	}
+
+	public final int getLevel() {
+		return level;
 	}
 
 	public final void setCap(int value) {
@@ -222,7 +222,7 @@ public class Actor extends Entity {
 		}
 	}
 
-	public final void setLevel(int x, int y) {
+	public final void setPosition(int x, int y) {
 		locX = x;
 		locY = y;
 	}

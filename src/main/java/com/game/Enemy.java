@@ -56,14 +56,14 @@ public final class Enemy extends Actor {
       ss[idx] = (String)vector.elementAt(idx);
     }
     if (ss.length != 0) {
-      posX = Integer.parseInt(ss[0]);
-      posY = Integer.parseInt(ss[1]);
-      maxHealth = defense = Integer.parseInt(ss[2]);
-      level2 = Integer.parseInt(ss[3]);
+      attack = Integer.parseInt(ss[0]);
+      defense = Integer.parseInt(ss[1]);
+      maxHealth = health = Integer.parseInt(ss[2]);
+      level = Integer.parseInt(ss[3]);
       kind = Integer.parseInt(ss[4]);
     }
-    System.out.println(new StringBuffer().append("Attack:").append(posX).append("\u00a0Defense:").append(posY).append("Blood:").append(
-                           defense).append("Rating:").append(level2).append("ID\uff1a ").append(kind).toString());
+    System.out.println(new StringBuffer().append("Attack:").append(attack).append("\u00a0Defense:").append(defense).append("Blood:").append(
+                           health).append("Rating:").append(level).append("ID\uff1a ").append(kind).toString());
     loadSprites();
   }
 
@@ -94,24 +94,24 @@ public final class Enemy extends Actor {
   private void tryAttack(int phase) {
     if (phase == 0) {
       if (GameScreen.instance.player.mode != 3 && collidesWith(GameScreen.instance.player)) {
-        GameScreen.instance.player.setDirectionAndAction((byte) (layer == 2 ? 2 : 3), (byte) 4);
+        GameScreen.instance.player.setDirectionAndAction((byte) (facing == 2 ? 2 : 3), (byte) 4);
         int damage;
-        if ((damage = (int) (posX + posX * 0.3 - GameScreen.instance.player.posY)) <= 0) {
+        if ((damage = (int) (attack + attack * 0.3 - GameScreen.instance.player.defense)) <= 0) {
           damage = 1;
         }
-        GameScreen.instance.player.shoot(damage, 1);
+        GameScreen.instance.player.takeDamage(damage, 1);
       }
-    } else if (engaged && GameScreen.instance.player.getLevel() > targetX - 40 &&
-                          GameScreen.instance.player.getLevel() < targetX + 40 && GameScreen.instance.player.getKind() > targetY - 30 &&
-                          GameScreen.instance.player.getKind() < targetY + 10 && GameScreen.instance.player.mode != 3) {
+    } else if (engaged && GameScreen.instance.player.getX() > targetX - 40 &&
+                          GameScreen.instance.player.getX() < targetX + 40 && GameScreen.instance.player.getY() > targetY - 30 &&
+                          GameScreen.instance.player.getY() < targetY + 10 && GameScreen.instance.player.mode != 3) {
       // area hit around the position marked when the skill started
       engaged = false;
-      GameScreen.instance.player.setDirectionAndAction((byte) (layer == 2 ? 2 : 3), (byte) 4);
+      GameScreen.instance.player.setDirectionAndAction((byte) (facing == 2 ? 2 : 3), (byte) 4);
       int damage;
-      if ((damage = (int) (posX + posX * 0.3 - GameScreen.instance.player.posY)) <= 0) {
+      if ((damage = (int) (attack + attack * 0.3 - GameScreen.instance.player.defense)) <= 0) {
         damage = 1;
       }
-      GameScreen.instance.player.shoot(damage, 1);
+      GameScreen.instance.player.takeDamage(damage, 1);
     }
   }
 
@@ -121,10 +121,10 @@ public final class Enemy extends Actor {
     switch (kind) {
       case 1: {
         Enemy enemy = self;
-        int absDx = Math.abs(self.locX - GameScreen.instance.player.getLevel());
-        int absDy = Math.abs(enemy.locY - GameScreen.instance.player.getKind());
-        int dx = enemy.locX - GameScreen.instance.player.getLevel();
-        int dy = enemy.locY - GameScreen.instance.player.getKind();
+        int absDx = Math.abs(self.locX - GameScreen.instance.player.getX());
+        int absDy = Math.abs(enemy.locY - GameScreen.instance.player.getY());
+        int dx = enemy.locX - GameScreen.instance.player.getX();
+        int dy = enemy.locY - GameScreen.instance.player.getY();
         if (enemy.skillActive) {
           // the skill sprite hurts the player while it overlaps him
           boolean hit = false;
@@ -134,13 +134,13 @@ public final class Enemy extends Actor {
               && enemy.canHit && GameScreen.instance.player.mode != 3) {
             enemy.canHit = false;
             hit = true;
-            GameScreen.instance.player.setDirectionAndAction((byte) (enemy.layer == 2 ? 2 : 3), (byte) 4);
+            GameScreen.instance.player.setDirectionAndAction((byte) (enemy.facing == 2 ? 2 : 3), (byte) 4);
             int damage;
-            if ((damage = enemy.posX - GameScreen.instance.player.posY) <= 0) {
+            if ((damage = enemy.attack - GameScreen.instance.player.defense) <= 0) {
               damage = 1;
             }
             GameScreen.instance.player.setHitsTaken(GameScreen.instance.player.getHitsTaken() + 1);
-            GameScreen.instance.player.shoot(damage, 1);
+            GameScreen.instance.player.takeDamage(damage, 1);
           }
           if (hit) {
             enemy.steerTarget(GameScreen.instance.player);
@@ -153,7 +153,7 @@ public final class Enemy extends Actor {
             enemy.skillActive = false;
           }
         }
-        if (enemy.defense <= 0) {
+        if (enemy.health <= 0) {
           enemy.setAction((byte) 8);
         }
         switch (enemy.subState) {
@@ -161,16 +161,16 @@ public final class Enemy extends Actor {
             enemy.stepY = 0;
             enemy.stepX = 0;
             if (absDx < 90) {
-              if (absDx > 70 && absDy < 5 && enemy.defense < enemy.maxHealth * 0.5 && enemy.actionTimer > 20 &&
+              if (absDx > 70 && absDy < 5 && enemy.health < enemy.maxHealth * 0.5 && enemy.actionTimer > 20 &&
                   enemy.actionTimer > Gfx.randomRange(10, 16)) {
                 enemy.attackVariant = 0;
-                enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
               } else if (absDx < 50 && absDy < 5) {
                 if (absDx < 30) {
                   enemy.moveInDirection(enemy.chooseEdgeDirection());
                 } else if (enemy.actionTimer > 20 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
                   enemy.engaged = true;
-                  enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 2);
+                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
                 }
               } else {
                 enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
@@ -180,7 +180,7 @@ public final class Enemy extends Actor {
                 if (Gfx.randomUpTo(100) < 50) {
                   enemy.attackVariant = 0;
                   enemy.engaged = true;
-                  enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                 } else {
                   enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
                 }
@@ -191,16 +191,16 @@ public final class Enemy extends Actor {
             break;
           case 1:
             if (absDx < 90) {
-              if (absDx > 70 && absDy < 15 && enemy.defense < enemy.maxHealth * 0.5 && enemy.actionTimer > 20 &&
+              if (absDx > 70 && absDy < 15 && enemy.health < enemy.maxHealth * 0.5 && enemy.actionTimer > 20 &&
                   enemy.actionTimer > Gfx.randomRange(10, 16)) {
                 enemy.attackVariant = 0;
                 enemy.engaged = true;
-                enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
               } else if (absDx < 50 && absDy < 5) {
                 if (absDx < 30) {
                   enemy.moveInDirection(enemy.chooseEdgeDirection());
                 } else if (enemy.actionTimer > 20 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
-                  enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 0);
+                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 0);
                 }
               } else {
                 enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
@@ -210,9 +210,9 @@ public final class Enemy extends Actor {
                 if (Gfx.randomUpTo(100) < 50) {
                   enemy.attackVariant = 0;
                   enemy.engaged = true;
-                  enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                 } else {
-                  enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 0);
+                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 0);
                 }
               }
             } else {
@@ -237,9 +237,9 @@ public final class Enemy extends Actor {
                 enemy.skillActive = true;
               } else if (enemy.attackVariant == 3) {
                 GameScreen.instance.setShake(true);
-                int damage = (int) (enemy.posX + enemy.posX * 0.2) - GameScreen.instance.player.posY;
-                GameScreen.instance.player.shoot(damage, 1);
-                GameScreen.instance.player.setDirectionAndAction((byte) (enemy.layer == 2 ? 2 : 3), (byte) 4);
+                int damage = (int) (enemy.attack + enemy.attack * 0.2) - GameScreen.instance.player.defense;
+                GameScreen.instance.player.takeDamage(damage, 1);
+                GameScreen.instance.player.setDirectionAndAction((byte) (enemy.facing == 2 ? 2 : 3), (byte) 4);
                 enemy.auraActive = true;
               }
               enemy.attackVariant = -1;
@@ -258,15 +258,15 @@ public final class Enemy extends Actor {
             }
             if (!enemy.skillActive && enemy.hitCount >= 10) {
               enemy.attackVariant = 3;
-              enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+              enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
             }
-            if (enemy.defense <= 0) {
+            if (enemy.health <= 0) {
               enemy.setAction((byte) 8);
             }
-            if (!enemy.auraActive && enemy.dealt > enemy.maxHealth * 0.3) {
-              enemy.dealt = 0;
+            if (!enemy.auraActive && enemy.damageTaken > enemy.maxHealth * 0.3) {
+              enemy.damageTaken = 0;
               enemy.attackVariant = 2;
-              enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+              enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
             }
             break;
         }
@@ -274,27 +274,27 @@ public final class Enemy extends Actor {
       }
       case 2: {
         Enemy enemy = self;
-        int absDx = Math.abs(self.locX - GameScreen.instance.player.getLevel());
-        int absDy = Math.abs(enemy.locY - GameScreen.instance.player.getKind());
-        int dx = enemy.locX - GameScreen.instance.player.getLevel();
-        int dy = enemy.locY - GameScreen.instance.player.getKind();
+        int absDx = Math.abs(self.locX - GameScreen.instance.player.getX());
+        int absDy = Math.abs(enemy.locY - GameScreen.instance.player.getY());
+        int dx = enemy.locX - GameScreen.instance.player.getX();
+        int dy = enemy.locY - GameScreen.instance.player.getY();
         Player2 target = GameScreen.instance.player;
         switch (enemy.subState) {
           case 0:
             enemy.stepY = 0;
             enemy.stepX = 0;
-            if (enemy.defense < enemy.maxHealth * 0.3) {
+            if (enemy.health < enemy.maxHealth * 0.3) {
               if (absDx < 110 && absDy < 5) {
                 if (absDx < 40) {
                   enemy.moveInDirection(enemy.chooseEdgeDirection());
                 } else if (enemy.actionTimer > 20 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
                   if (Gfx.randomUpTo(100) < 30) {
                     enemy.engaged = true;
-                    enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 2);
+                    enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
                   } else {
                     enemy.attackVariant = Gfx.randomUpTo(1);
                     enemy.engaged = true;
-                    enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                    enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                   }
                 }
               } else {
@@ -308,32 +308,32 @@ public final class Enemy extends Actor {
                   if (Gfx.randomUpTo(100) < 30) {
                     enemy.attackVariant = 0;
                     enemy.engaged = true;
-                    enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                    enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                   } else {
                     enemy.engaged = true;
-                    enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 2);
+                    enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
                   }
                 }
               } else {
                 enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
               }
             } else if (Gfx.randomUpTo(100) < 10) {
-              if (enemy.defense < enemy.maxHealth * 0.7 && enemy.defense > enemy.maxHealth * 0.5) {
+              if (enemy.health < enemy.maxHealth * 0.7 && enemy.health > enemy.maxHealth * 0.5) {
                 enemy.attackVariant = 1;
                 enemy.engaged = true;
-                enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
               }
             } else if (enemy.enabled) {
               enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
             }
             break;
           case 1:
-            if (enemy.defense < enemy.maxHealth * 0.3) {
+            if (enemy.health < enemy.maxHealth * 0.3) {
               if (absDx < 110 && absDy < 5) {
                 if (absDx < 40 && absDy < 5) {
                   enemy.moveInDirection(enemy.chooseEdgeDirection());
                 } else if (enemy.actionTimer > 30 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
-                  enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 0);
+                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 0);
                 }
               } else {
                 enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
@@ -343,14 +343,14 @@ public final class Enemy extends Actor {
                 if (absDx < 40) {
                   enemy.moveInDirection(enemy.chooseEdgeDirection());
                 } else {
-                  enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 0);
+                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 0);
                 }
               } else {
                 enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
               }
             } else if (absDx < 130) {
               if (enemy.actionTimer > 2 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
-                enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 0);
+                enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 0);
               }
             } else {
               enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
@@ -368,12 +368,12 @@ public final class Enemy extends Actor {
               if (enemy.attackVariant == 2) {
                 enemy.skillActive = true;
                 target.setAction((byte) 4);
-                GameScreen.instance.player.shoot(enemy.posX - target.posY, 1);
+                GameScreen.instance.player.takeDamage(enemy.attack - target.defense, 1);
               } else if (enemy.attackVariant == 3) {
                 target.setAction((byte) 4);
                 GameScreen.instance.setShake(true);
-                int damage = (int) (enemy.posX + enemy.posX * 0.5) - target.posY;
-                GameScreen.instance.player.shoot(damage, 1);
+                int damage = (int) (enemy.attack + enemy.attack * 0.5) - target.defense;
+                GameScreen.instance.player.takeDamage(damage, 1);
                 enemy.auraActive = true;
               }
               enemy.attackVariant = -1;
@@ -385,7 +385,7 @@ public final class Enemy extends Actor {
             if (enemy.collidesWith(target) && enemy.engaged) {
               enemy.engaged = false;
               target.setAction((byte) 4);
-              target.shoot((int) (enemy.posX + enemy.posX * 0.2) - target.posY, 1);
+              target.takeDamage((int) (enemy.attack + enemy.attack * 0.2) - target.defense, 1);
             }
             if (enemy.sprite.isOnLastFrame()) {
               enemy.attackVariant = -1;
@@ -404,15 +404,15 @@ public final class Enemy extends Actor {
             }
             if (!enemy.skillActive && enemy.hitCount >= 10) {
               enemy.attackVariant = 2;
-              enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+              enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
             }
-            if (enemy.defense <= 0) {
+            if (enemy.health <= 0) {
               enemy.setAction((byte) 8);
             }
-            if (!enemy.auraActive && enemy.dealt > enemy.maxHealth * 0.3) {
-              enemy.dealt = 0;
+            if (!enemy.auraActive && enemy.damageTaken > enemy.maxHealth * 0.3) {
+              enemy.damageTaken = 0;
               enemy.attackVariant = 3;
-              enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+              enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
             }
             break;
         }
@@ -420,13 +420,13 @@ public final class Enemy extends Actor {
       }
       case 3: {
         Enemy enemy = self;
-        int absDx = Math.abs(self.locX - GameScreen.instance.player.getLevel());
-        int absDy = Math.abs(enemy.locY - GameScreen.instance.player.getKind());
-        int dx = enemy.locX - GameScreen.instance.player.getLevel();
-        int dy = enemy.locY - GameScreen.instance.player.getKind();
+        int absDx = Math.abs(self.locX - GameScreen.instance.player.getX());
+        int absDy = Math.abs(enemy.locY - GameScreen.instance.player.getY());
+        int dx = enemy.locX - GameScreen.instance.player.getX();
+        int dy = enemy.locY - GameScreen.instance.player.getY();
         if (enemy.skillActive) {
           if (enemy.skillSprite.isOnLastFrame()) {
-            GameScreen.instance.player.shoot((int) (enemy.posX * 0.5 - GameScreen.instance.player.posY), 1);
+            GameScreen.instance.player.takeDamage((int) (enemy.attack * 0.5 - GameScreen.instance.player.defense), 1);
             enemy.steerTarget(GameScreen.instance.player);
           }
           if (enemy.skillSprite.isOnLastFrame()) {
@@ -441,7 +441,7 @@ public final class Enemy extends Actor {
             if (absDx < 90 && absDy < 5) {
               if (absDx < 40) {
                 enemy.moveInDirection(enemy.chooseEdgeDirection());
-              } else if (enemy.defense > enemy.maxHealth * 0.4) {
+              } else if (enemy.health > enemy.maxHealth * 0.4) {
                 if (enemy.actionTimer > 20 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
                   int roll = Gfx.randomUpTo(100);
                   if (absDx < 70) {
@@ -449,18 +449,18 @@ public final class Enemy extends Actor {
                     if (roll > 40 && roll < 70) {
                       enemy.attackVariant = 3;
                       enemy.engaged = true;
-                      enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                      enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                     } else {
-                      enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 2);
+                      enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
                     }
                   } else if (roll > 40 && roll < 70) {
                     enemy.attackVariant = 3;
                     enemy.engaged = true;
-                    enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                    enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                   } else {
                     enemy.attackVariant = 1;
                     enemy.engaged = true;
-                    enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                    enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                   }
                 }
               } else if (enemy.actionTimer > 10 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
@@ -469,11 +469,11 @@ public final class Enemy extends Actor {
                 if (roll > 40 && roll < 70) {
                   enemy.attackVariant = 3;
                   enemy.engaged = true;
-                  enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                 } else {
                   enemy.attackVariant = 1;
                   enemy.engaged = true;
-                  enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                 }
               }
             } else {
@@ -485,7 +485,7 @@ public final class Enemy extends Actor {
               if (absDx < 40) {
                 enemy.moveInDirection(enemy.chooseEdgeDirection());
               } else {
-                enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 0);
+                enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 0);
               }
             } else {
               enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
@@ -535,12 +535,12 @@ public final class Enemy extends Actor {
               }
               enemy.stateTimer = 0;
             }
-            if (enemy.defense <= 0) {
+            if (enemy.health <= 0) {
               enemy.setAction((byte) 8);
             }
             if (enemy.hitCount >= 10) {
               enemy.attackVariant = 5;
-              enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+              enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
             }
             break;
         }
@@ -548,10 +548,10 @@ public final class Enemy extends Actor {
       }
       case 4: {
         Enemy enemy = self;
-        int absDx = Math.abs(self.locX - GameScreen.instance.player.getLevel());
-        int absDy = Math.abs(enemy.locY - GameScreen.instance.player.getKind());
-        int dx = enemy.locX - GameScreen.instance.player.getLevel();
-        int dy = enemy.locY - GameScreen.instance.player.getKind();
+        int absDx = Math.abs(self.locX - GameScreen.instance.player.getX());
+        int absDy = Math.abs(enemy.locY - GameScreen.instance.player.getY());
+        int dx = enemy.locX - GameScreen.instance.player.getX();
+        int dy = enemy.locY - GameScreen.instance.player.getY();
         Actor target = GameScreen.instance.player;
         if (!enemy.spawning) {
           switch (enemy.subState) {
@@ -562,7 +562,7 @@ public final class Enemy extends Actor {
                 } else if (absDx < 60) {
                   if (enemy.actionTimer > 20 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
                     enemy.engaged = true;
-                    enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 2);
+                    enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
                   }
                 } else if (enemy.actionTimer > 20 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
                   int roll;
@@ -572,7 +572,7 @@ public final class Enemy extends Actor {
                     enemy.attackVariant = 4;
                   }
                   enemy.engaged = true;
-                  enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                 }
               } else {
                 enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
@@ -583,7 +583,7 @@ public final class Enemy extends Actor {
                 if (absDx < 40) {
                   enemy.moveInDirection(enemy.chooseEdgeDirection());
                 } else {
-                  enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 0);
+                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 0);
                 }
               } else {
                 enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
@@ -618,22 +618,22 @@ public final class Enemy extends Actor {
                 if (enemy.attackVariant == 1) {
                   // summon four minions around the player
                   int[] stats = {150, 80, 40, 800, 150, 1000, 5, 0};
-                  Monster left = new Monster("m0", target.getLevel() > 80 ? target.getLevel() - 70 : target.getLevel() + 50,
-                                           target.getKind() - 5, stats);
+                  Monster left = new Monster("m0", target.getX() > 80 ? target.getX() - 70 : target.getX() + 50,
+                                           target.getY() - 5, stats);
                   GameScreen.instance.tileMap.addEntity(left);
                   Monster right = new Monster("m0",
-                                            target.getLevel() < GameScreen.instance.tileMap.getPixelWidth() - 80 ? target.getLevel() + 70
-                                                                                                           : target.getLevel() - 50,
-                                            target.getKind() - 5, stats);
+                                            target.getX() < GameScreen.instance.tileMap.getPixelWidth() - 80 ? target.getX() + 70
+                                                                                                           : target.getX() - 50,
+                                            target.getY() - 5, stats);
                   GameScreen.instance.tileMap.addEntity(right);
-                  Monster front = new Monster("m0", target.getLevel() + 10,
-                                            target.getKind() < GameScreen.instance.tileMap.getPixelHeight() - 20 ? target.getKind() + 20
-                                                                                                          : target.getKind() - 20,
+                  Monster front = new Monster("m0", target.getX() + 10,
+                                            target.getY() < GameScreen.instance.tileMap.getPixelHeight() - 20 ? target.getY() + 20
+                                                                                                          : target.getY() - 20,
                                             stats);
                   GameScreen.instance.tileMap.addEntity(front);
-                  Monster back = new Monster("m0", target.getLevel() - 10,
-                                           target.getKind() < GameScreen.instance.tileMap.getPixelHeight() - 20 ? target.getKind() + 20
-                                                                                                         : target.getKind() - 20,
+                  Monster back = new Monster("m0", target.getX() - 10,
+                                           target.getY() < GameScreen.instance.tileMap.getPixelHeight() - 20 ? target.getY() + 20
+                                                                                                         : target.getY() - 20,
                                            stats);
                   GameScreen.instance.tileMap.addEntity(back);
                   enemy.spawning = true;
@@ -652,18 +652,18 @@ public final class Enemy extends Actor {
                 }
                 enemy.stateTimer = 0;
               }
-              if (enemy.defense < enemy.maxHealth * 0.4 && enemy.total > enemy.maxHealth - enemy.maxHealth * 0.9) {
-                enemy.total = 0;
+              if (enemy.health < enemy.maxHealth * 0.4 && enemy.damageCounter > enemy.maxHealth - enemy.maxHealth * 0.9) {
+                enemy.damageCounter = 0;
                 enemy.attackVariant = 1;
-                enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
               }
-              if (enemy.defense <= 0) {
+              if (enemy.health <= 0) {
                 enemy.setAction((byte) 8);
               }
               if (enemy.hitCount >= 10) {
                 enemy.attackVariant = 0;
                 enemy.engaged = true;
-                enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
               }
               break;
           }
@@ -686,10 +686,10 @@ public final class Enemy extends Actor {
       case 6: {
         if (self.introTimer > 16) {
           Enemy enemy = self;
-          int absDx = Math.abs(self.locX - GameScreen.instance.player.getLevel());
-          int absDy = Math.abs(enemy.locY - GameScreen.instance.player.getKind());
-          int dx = enemy.locX - GameScreen.instance.player.getLevel();
-          int dy = enemy.locY - GameScreen.instance.player.getKind();
+          int absDx = Math.abs(self.locX - GameScreen.instance.player.getX());
+          int absDy = Math.abs(enemy.locY - GameScreen.instance.player.getY());
+          int dx = enemy.locX - GameScreen.instance.player.getX();
+          int dy = enemy.locY - GameScreen.instance.player.getY();
           Actor target = GameScreen.instance.player;
           if (enemy.skillActive) {
             enemy.tryAttack(1);
@@ -705,34 +705,34 @@ public final class Enemy extends Actor {
             }
             if (enemy.auraSprite.getFrame() == 1 && enemy.engaged && GameScreen.instance.player.mode != 3) {
               enemy.engaged = false;
-              GameScreen.instance.player.setDirectionAndAction((byte) (enemy.layer == 2 ? 2 : 3), (byte) 4);
+              GameScreen.instance.player.setDirectionAndAction((byte) (enemy.facing == 2 ? 2 : 3), (byte) 4);
               int damage;
-              if ((damage = (int) (enemy.posX + enemy.posX * 0.3 - GameScreen.instance.player.posY)) <= 0) {
+              if ((damage = (int) (enemy.attack + enemy.attack * 0.3 - GameScreen.instance.player.defense)) <= 0) {
                 damage = 1;
               }
-              GameScreen.instance.player.shoot(damage, 1);
+              GameScreen.instance.player.takeDamage(damage, 1);
             }
           }
           switch (enemy.subState) {
             case 0:
-              if (enemy.defense > enemy.maxHealth * 0.4) {
+              if (enemy.health > enemy.maxHealth * 0.4) {
                 if (absDx < 150 && absDy < 5) {
                   if (absDx < 60) {
                     enemy.moveInDirection(enemy.chooseEdgeDirection());
                   } else if (absDx < 100) {
                     if (enemy.actionTimer > 20 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
                       enemy.engaged = true;
-                      enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 2);
+                      enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
                     }
                   } else if (enemy.actionTimer > 15 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
                     int roll;
                     if ((roll = Gfx.randomUpTo(100)) < 70 && roll > 40) {
                       enemy.attackVariant = 0;
                       enemy.engaged = true;
-                      enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                      enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                     } else if (absDx < 120) {
                       enemy.attackVariant = 3;
-                      enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                      enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                     } else {
                       enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
                     }
@@ -746,17 +746,17 @@ public final class Enemy extends Actor {
                 } else if (absDx < 100) {
                   if (enemy.actionTimer > 10 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
                     enemy.attackVariant = 3;
-                    enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                    enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                   }
                 } else if (enemy.actionTimer > 10 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
                   int roll;
                   if ((roll = Gfx.randomUpTo(100)) < 70 && roll > 40) {
                     enemy.engaged = true;
                     enemy.attackVariant = 5;
-                    enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                    enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                   } else if (absDx < 150) {
                     enemy.attackVariant = 4;
-                    enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                    enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                   } else {
                     enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
                   }
@@ -772,9 +772,9 @@ public final class Enemy extends Actor {
                 } else if (Gfx.randomUpTo(100) > 70) {
                   enemy.attackVariant = 0;
                   enemy.engaged = true;
-                  enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                 } else {
-                  enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 0);
+                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 0);
                 }
               } else {
                 enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
@@ -796,8 +796,8 @@ public final class Enemy extends Actor {
                 }
                 if (enemy.sprite.getFrame() == 1) {
                   // remember where the player stands for the area skill
-                  enemy.targetX = target.getLevel();
-                  enemy.targetY = target.getKind();
+                  enemy.targetX = target.getX();
+                  enemy.targetY = target.getY();
                 }
               }
               if (enemy.attackVariant == 5 && enemy.sprite.getFrame() == 4) {
@@ -825,16 +825,16 @@ public final class Enemy extends Actor {
                 enemy.stateTimer = 0;
               }
               if (enemy.hitCount >= 10) {
-                if (enemy.defense > enemy.maxHealth * 0.5) {
+                if (enemy.health > enemy.maxHealth * 0.5) {
                   enemy.attackVariant = 3;
-                  enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                 } else {
                   enemy.attackVariant = 5;
                   enemy.engaged = true;
-                  enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                 }
               }
-              if (enemy.defense <= 0) {
+              if (enemy.health <= 0) {
                 enemy.setAction((byte) 8);
               }
               if (enemy.sprite.isOnLastFrame()) {
@@ -862,7 +862,7 @@ public final class Enemy extends Actor {
         switch (self.subState) {
           case 0: {
             Player2 target;
-            enemy.setDirectionAndAction((byte) ((target = GameScreen.instance.player).getLayer() == 2 ? 2 : 3), (byte) 100);
+            enemy.setDirectionAndAction((byte) ((target = GameScreen.instance.player).getFacing() == 2 ? 2 : 3), (byte) 100);
             break;
           }
         }
@@ -874,10 +874,10 @@ public final class Enemy extends Actor {
       }
       default: {
         Enemy enemy = self;
-        int absDx = Math.abs(self.locX - GameScreen.instance.player.getLevel());
-        int absDy = Math.abs(enemy.locY - GameScreen.instance.player.getKind());
-        int dx = enemy.locX - GameScreen.instance.player.getLevel();
-        int dy = enemy.locY - GameScreen.instance.player.getKind();
+        int absDx = Math.abs(self.locX - GameScreen.instance.player.getX());
+        int absDy = Math.abs(enemy.locY - GameScreen.instance.player.getY());
+        int dx = enemy.locX - GameScreen.instance.player.getX();
+        int dy = enemy.locY - GameScreen.instance.player.getY();
         Actor target = GameScreen.instance.player;
         switch (enemy.subState) {
           case 0:
@@ -890,14 +890,14 @@ public final class Enemy extends Actor {
                   enemy.cooldown = 0;
                   enemy.engaged = true;
                   if (target.mode != 8) {
-                    if (enemy.defense < enemy.maxHealth * 0.7) {
+                    if (enemy.health < enemy.maxHealth * 0.7) {
                       if (Gfx.randomUpTo(100) > 40) {
-                        enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                        enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                       } else {
-                        enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 2);
+                        enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
                       }
                     } else {
-                      enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 2);
+                      enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
                     }
                   }
                 }
@@ -923,14 +923,14 @@ public final class Enemy extends Actor {
                   enemy.stepX = 0;
                   if (Gfx.randomUpTo(100) > 50) {
                     enemy.engaged = true;
-                    if (enemy.defense < enemy.maxHealth * 0.7) {
+                    if (enemy.health < enemy.maxHealth * 0.7) {
                       if (Gfx.randomUpTo(100) > 40) {
-                        enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                        enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                       } else {
-                        enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 2);
+                        enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
                       }
                     } else {
-                      enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 2);
+                      enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
                     }
                   } else {
                     enemy.setAction((byte) 0);
@@ -957,7 +957,7 @@ public final class Enemy extends Actor {
             enemy.stepY = 0;
             enemy.stepX = 0;
             if (enemy.sprite.isOnLastFrame()) {
-              enemy.setDirectionAndAction(enemy.layer, (byte) 0);
+              enemy.setDirectionAndAction(enemy.facing, (byte) 0);
             }
             break;
           case 4:
@@ -974,18 +974,18 @@ public final class Enemy extends Actor {
               // after a hit streak, jump behind the player and strike back
               enemy.hitCount = 0;
               int jumpX = 0;
-              if (target.getLevel() < GameScreen.instance.tileMap.getPixelWidth() - 50 && target.getLayer() == 2) {
-                jumpX = target.getLevel() + 40;
-              } else if (target.getLevel() > 50) {
-                jumpX = target.getLevel() - 40;
+              if (target.getX() < GameScreen.instance.tileMap.getPixelWidth() - 50 && target.getFacing() == 2) {
+                jumpX = target.getX() + 40;
+              } else if (target.getX() > 50) {
+                jumpX = target.getX() - 40;
               }
-              enemy.setLevel(jumpX, target.getKind());
-              dx = enemy.locX - target.getLevel();
+              enemy.setPosition(jumpX, target.getY());
+              dx = enemy.locX - target.getX();
               enemy.cooldownLimit = 10;
-              enemy.setDirectionAndAction(enemy.layer = (byte) (dx > 0 ? 3 : 2), (byte) 2);
+              enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
               break;
             }
-            if (enemy.defense <= 0) {
+            if (enemy.health <= 0) {
               enemy.setAction((byte) 8);
             }
             if (enemy.sprite.isOnLastFrame()) {
@@ -1004,7 +1004,7 @@ public final class Enemy extends Actor {
     }
     actionTimer++;
     stateTimer++;
-    if (defense <= 0) {
+    if (health <= 0) {
       setAction((byte) 8);
     }
     switch (mode) {
@@ -1031,7 +1031,7 @@ public final class Enemy extends Actor {
         stepX = 0;
         if (locY >= baseY - 20) {
           stepY = -7;
-          setLevel(locX, locY += stepY);
+          setPosition(locX, locY += stepY);
           break;
         }
         stepY = 0;
@@ -1044,11 +1044,11 @@ public final class Enemy extends Actor {
             stepY = 0;
           }
           if (locX > 10 && locX < GameScreen.instance.tileMap.getPixelWidth() - 10) {
-            stepX = (byte) (layer == 2 ? -5 : 5);
+            stepX = (byte) (facing == 2 ? -5 : 5);
           } else {
             stepX = 0;
           }
-          setLevel(locX += stepX, locY += stepY);
+          setPosition(locX += stepX, locY += stepY);
           break;
         }
         stepY = 0;
@@ -1134,17 +1134,17 @@ public final class Enemy extends Actor {
   }
 
   private void steerTarget(Player2 target) {
-    int edge = target.getLevel();
-    if (target.getLayer() == 3) {
-      if (target.getLevel() > 50 && (dashOffset -= 20) >= -40 &&
-          GameScreen.instance.tileMap.canMove(edge, target.getKind(), dashOffset, 2, 10, 12)) {
-        target.setLevel(edge + dashOffset, target.getKind());
+    int edge = target.getX();
+    if (target.getFacing() == 3) {
+      if (target.getX() > 50 && (dashOffset -= 20) >= -40 &&
+          GameScreen.instance.tileMap.canMove(edge, target.getY(), dashOffset, 2, 10, 12)) {
+        target.setPosition(edge + dashOffset, target.getY());
       }
-    } else if (target.getLayer() == 2 &&
-               target.getLevel() <= GameScreen.instance.tileMap.getPixelWidth() - 50 &&
+    } else if (target.getFacing() == 2 &&
+               target.getX() <= GameScreen.instance.tileMap.getPixelWidth() - 50 &&
                (dashOffset += 20) <= 40 &&
-               GameScreen.instance.tileMap.canMove(edge, target.getKind(), dashOffset, 3, 10, 12)) {
-      target.setLevel(edge + dashOffset, target.getKind());
+               GameScreen.instance.tileMap.canMove(edge, target.getY(), dashOffset, 3, 10, 12)) {
+      target.setPosition(edge + dashOffset, target.getY());
     }
   }
 
@@ -1154,13 +1154,13 @@ public final class Enemy extends Actor {
       hit = true;
       engaged = false;
       dashOffset = 0;
-      GameScreen.instance.player.setDirectionAndAction((byte) (layer == 2 ? 2 : 3), (byte) 4);
+      GameScreen.instance.player.setDirectionAndAction((byte) (facing == 2 ? 2 : 3), (byte) 4);
       int damage;
-      if ((damage = (int) (posX + posX * chance - GameScreen.instance.player.posY)) <= 0) {
+      if ((damage = (int) (attack + attack * chance - GameScreen.instance.player.defense)) <= 0) {
         damage = 1;
       }
       GameScreen.instance.player.setHitsTaken(GameScreen.instance.player.getHitsTaken() + 1);
-      GameScreen.instance.player.shoot(damage, 1);
+      GameScreen.instance.player.takeDamage(damage, 1);
     }
     return hit;
   }
@@ -1244,19 +1244,19 @@ public final class Enemy extends Actor {
 
   public final void draw(Graphics graphics, int offsetX, int offsetY) {
     if (maxHealth != 0) {
-      height = 71 * defense / maxHealth;
+      hpBar = 71 * health / maxHealth;
       graphics.setColor(-9663076);
       graphics.setColor(-8911865);
       graphics.fillRect((locX - 36) - offsetX,
-                        (locY - heightOffsets[kind]) - offsetY + 4, height,
+                        (locY - heightOffsets[kind]) - offsetY + 4, hpBar,
                         6);
       graphics.setColor(-47798);
       graphics.fillRect((locX - 36) - offsetX,
-                        (locY - heightOffsets[kind]) - offsetY + 1, height,
+                        (locY - heightOffsets[kind]) - offsetY + 1, hpBar,
                         3);
       graphics.setColor(-64249);
       graphics.fillRect((locX - 36) - offsetX,
-                        (locY - heightOffsets[kind]) - offsetY + 3, height,
+                        (locY - heightOffsets[kind]) - offsetY + 3, hpBar,
                         5);
     }
     if (kind == 6) {
@@ -1266,20 +1266,20 @@ public final class Enemy extends Actor {
       }
       if (auraActive) {
         auraSprite.paint(
-            GameScreen.instance.player.getLevel() - offsetX,
-            GameScreen.instance.player.getKind() - offsetY, graphics);
+            GameScreen.instance.player.getX() - offsetX,
+            GameScreen.instance.player.getY() - offsetY, graphics);
       }
     }
     super.draw(graphics, offsetX, offsetY);
   }
 
   public final void setAction(byte action) {
-    setDirectionAndAction(layer, action);
+    setDirectionAndAction(facing, action);
   }
 
   public final void setDirectionAndAction(byte direction, byte action) {
-    if (direction != layer || action != mode) {
-      layer = direction;
+    if (direction != facing || action != mode) {
+      facing = direction;
       actionTimer = 0;
       mode = action;
       subState = action;

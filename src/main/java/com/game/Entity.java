@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public abstract class Entity {
 
-	private int level;
+	private int x;
 	
 	/**
 	 * @param param1
@@ -26,18 +26,18 @@ public abstract class Entity {
 		int param1, 
 		int param2);
 	
-	public void setLevel(int level, int y) {
-		this.level = level;
+	public void setPosition(int x, int y) {
+		this.x = x;
 	}
 	
-	public int getLayer() {
+	public int getFacing() {
 		return 0;
 	}	
 	
-	public abstract int getKind();
+	public abstract int getY();
 	
-	public int getLevel() {
-		return this.level;
+	public int getX() {
+		return this.x;
 	}
 	
 }

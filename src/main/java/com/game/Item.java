@@ -16,10 +16,10 @@ public final class Item extends Actor {
 
     private String label;
 
-    public Item(int level, int y, Vector aparameters) {
+    public Item(int x, int y, Vector aparameters) {
     	super();
     	//
-        this.locX = level;
+        this.locX = x;
         this.locY = y - 20;
         String[] args = new String[aparameters.size()];
         for (int i = 0; i < aparameters.size(); i++) {
@@ -29,7 +29,7 @@ public final class Item extends Actor {
         label = args[0];
         power = Integer.parseInt(args[1]);
         armor = Integer.parseInt(args[2]);
-        super.layer = (byte) Integer.parseInt(args[3]);
+        super.facing = (byte) Integer.parseInt(args[3]);
         agility = (byte) Integer.parseInt(args[4]);
         //
         sprite = AnimatedSprite.load("n5_1");

@@ -52,7 +52,7 @@ public final class Monster extends Actor {
 	public final void hit(boolean b) {
 		wasHit=true;
 	}
-	public Monster(String name, int level, int y, int[] datas) {
+	public Monster(String name, int x, int y, int[] datas) {
 		super();
 		this.sightRange=60;
 		this.attackRange=40;
@@ -68,21 +68,21 @@ public final class Monster extends Actor {
 		this.wasActived=false;
 		//
 		this.name=name;
-		this.locX=level;
+		this.locX=x;
 		this.locY=y;
 		//
 		this.sightRange=datas[1];
 		this.attackRange=datas[2];
-		this.posX=datas[3];
-		this.posY=datas[4];
-		this.maxHealth=this.defense=datas[5];
-		this.level2=datas[6];
+		this.attack=datas[3];
+		this.defense=datas[4];
+		this.maxHealth=this.health=datas[5];
+		this.level=datas[6];
 		this.stage=datas[7];
 		
 		//Load all the sprites for the AI
 		this.loadSprites();
 	}
-	public Monster(String name, int level, int y, Vector datas) {
+	public Monster(String name, int x, int y, Vector datas) {
 		super();
 		this.sightRange=60;
 		this.attackRange=40;
@@ -98,7 +98,7 @@ public final class Monster extends Actor {
 		this.wasActived=false;
 		//
 		this.name=name;
-		this.locX=level;
+		this.locX=x;
 		this.locY=y;
 		String args[] = new String[datas.size()];
 		 for (int i = 0; i < datas.size(); i++) {
@@ -106,20 +106,20 @@ public final class Monster extends Actor {
 		 }
 		this.sightRange=Integer.parseInt(args[1]);
 		this.attackRange=Integer.parseInt(args[2]);
-		this.posX=Integer.parseInt(args[3]);
-		this.posY=Integer.parseInt(args[4]);
-		this.maxHealth=this.defense=Integer.parseInt(args[5]);
-		this.level2=Integer.parseInt(args[6]);
+		this.attack=Integer.parseInt(args[3]);
+		this.defense=Integer.parseInt(args[4]);
+		this.maxHealth=this.health=Integer.parseInt(args[5]);
+		this.level=Integer.parseInt(args[6]);
 		this.stage=Integer.parseInt(args[7]);
 		//Load all the sprites for the AI
 		this.loadSprites();
-		if (this.level2<10){
+		if (this.level<10){
 			this.hitChange=90;
-		} else if (this.level2>=10 && this.level2<20){
+		} else if (this.level>=10 && this.level<20){
 			this.hitChange=70;
-		} else if (this.level2>=20 && this.level2<25){
+		} else if (this.level>=20 && this.level<25){
 			this.hitChange=40;
-		} else if (this.level2>=25 && this.level2<30){
+		} else if (this.level>=25 && this.level<30){
 			this.hitChange=30;
 		} else {
 			this.hitChange=20;
@@ -148,11 +148,11 @@ public final class Monster extends Actor {
 		super.animate();
 		this.frameCounter++;
         final Monster monster = this;
-        int absDistX = Math.abs(monster.locX - GameScreen.instance.player.getLevel());
-        int absDistY = Math.abs(monster.locY - GameScreen.instance.player.getKind());
+        int absDistX = Math.abs(monster.locX - GameScreen.instance.player.getX());
+        int absDistY = Math.abs(monster.locY - GameScreen.instance.player.getY());
 
-        int distX = monster.locX - GameScreen.instance.player.getLevel();
-        int distY = monster.locY - GameScreen.instance.player.getKind();
+        int distX = monster.locX - GameScreen.instance.player.getX();
+        int distY = monster.locY - GameScreen.instance.player.getY();
         //
         Player2 player=GameScreen.instance.player;
         monster.thinkCounter++;
@@ -173,7 +173,7 @@ public final class Monster extends Actor {
 			                   monster.wasActived=true;
 			                   if (player.mode!=8 && player.mode!=11){
 			                       byte action1 = (byte) ((distX > 0) ? 3 : 2);
-			                       monster.layer=action1;
+			                       monster.facing=action1;
 			                       this.setState(action1, (byte) 2);
 			                   }
 			            	}
@@ -203,7 +203,7 @@ public final class Monster extends Actor {
 		                	monster.wasActived=true;
 		                	if (player.mode!=8 && player.mode!=11){
 		                		byte action = (byte) (distX > 0 ? 3 : 2);
-		                		monster.layer=action;
+		                		monster.facing=action;
 			                    this.setState(action, (byte) 2);
 		                	}
 		                } else {
@@ -238,17 +238,17 @@ public final class Monster extends Actor {
 	    		// Appear next to the player once the animation ends
 	    		if (sprite.isOnLastFrame()){
 	    			int calLevel=0;
-		    		if (player.getLevel()<(GameScreen.instance.tileMap.getPixelWidth()-50) 
-		    				&& player.getLayer()==2){
-		    			calLevel = player.getLevel()+40;
-		    		} else if(player.getLevel()>50){
-		    			calLevel = player.getLevel()-40;
+		    		if (player.getX()<(GameScreen.instance.tileMap.getPixelWidth()-50) 
+		    				&& player.getFacing()==2){
+		    			calLevel = player.getX()+40;
+		    		} else if(player.getX()>50){
+		    			calLevel = player.getX()-40;
 		    		} 
-		    		this.setLevel(calLevel, player.getKind());
+		    		this.setPosition(calLevel, player.getY());
 		    		this.dashAttack=true;
-		    		this.layer=(byte) (player.getLayer()==2?3:2);
+		    		this.facing=(byte) (player.getFacing()==2?3:2);
 		    		this.attackMinTime=20;
-		    		this.setState(this.layer, (byte) 0);
+		    		this.setState(this.facing, (byte) 0);
 	    		}
 	    	} else {	    		
 		    	if (tryAttack(1)){
@@ -274,7 +274,7 @@ public final class Monster extends Actor {
 	    		hitCount=0;
 	    		this.wasActived=true;
 	            byte action1 = (byte) ((distX > 0) ? 3 : 2);
-	            monster.layer=action1;
+	            monster.facing=action1;
                 this.setState(action1, (byte) 3);
 	    	}	    	
 	    	break;
@@ -285,7 +285,7 @@ public final class Monster extends Actor {
 		if (aiSprite!=null){
 			aiSprite.updateLooping(GameCanvas.frameTime);
 		}
-		if (this.defense<=0){
+		if (this.health<=0){
 			this.setAction((byte) 8);	
 		}
         if (stunned && hitTime++>300){
@@ -305,7 +305,7 @@ public final class Monster extends Actor {
             }
             break;
         case 4:
-            if (this.defense<=0){
+            if (this.health<=0){
                	this.setAction((byte) 8);
             }
             stepY=0;
@@ -313,7 +313,7 @@ public final class Monster extends Actor {
             if (onGround){
 	            if (firedCounter++>10){
 	        		firedCounter=0;
-	                if (super.layer == 2) {
+	                if (super.facing == 2) {
 	                    this.stepX = 2;
 	                } else {
 	                    this.stepX = -2;
@@ -329,7 +329,7 @@ public final class Monster extends Actor {
         	stepX=0;
         	if (locY>=(baseY-20)){
             	this.stepY=(byte) -7;
-        		this.setLevel(locX, locY+=stepY);
+        		this.setPosition(locX, locY+=stepY);
         	} else {
         		this.stepY=0;
         	}
@@ -342,11 +342,11 @@ public final class Monster extends Actor {
                 	stepY=0;
                 }
                 if (locX>10 && locX<(GameScreen.instance.tileMap.getPixelWidth()-10)){
-	            	stepX=(byte) (super.layer == 2 ? -5 : 5);
+	            	stepX=(byte) (super.facing == 2 ? -5 : 5);
                 } else {
                 	stepX=0;
                 }
-            	this.setLevel(locX+=stepX, locY+=stepY);
+            	this.setPosition(locX+=stepX, locY+=stepY);
             } else {
             	stepY=0;
             	stepX=0;
@@ -365,10 +365,10 @@ public final class Monster extends Actor {
             		int probDrop = Gfx.randomUpTo(100);
             		if (probDrop<50){//Drop Gold
             			int gold = 0;
-            			if (this.level2<5){
+            			if (this.level<5){
             				gold = Gfx.randomRange(10, 30);
             				
-            			} else if (this.level2<10 && this.level2>=5){
+            			} else if (this.level<10 && this.level>=5){
             				gold = Gfx.randomRange(40,70);
             				
             			} else {
@@ -382,7 +382,7 @@ public final class Monster extends Actor {
             		} else if (Gfx.randomUpTo(100)<50) {//Drop potion
             			int probDrop2 = Gfx.randomUpTo(100);
             			int[] curs = GameScreen.instance.player.getDrugCounts();
-    					if (this.level2 < 5) {
+    					if (this.level < 5) {
     						if (probDrop2<40){
     							droper = new FloatingText(0, "Little magic potions", 1);
     							if (curs[1]==-1){
@@ -406,7 +406,7 @@ public final class Monster extends Actor {
     							}
         					}
     						GameScreen.instance.player.setDrugCounts(curs);
-    					} else if (this.level2 >= 5 && this.level2<10) {
+    					} else if (this.level >= 5 && this.level<10) {
     						if (probDrop2<40){
     							droper = new FloatingText(0, "Magic potions in", 1);
     							if (curs[3]==-1){
@@ -436,14 +436,14 @@ public final class Monster extends Actor {
             	}	
         		int[] curs = GameScreen.instance.player.getSkillStates();
         		if (curs[11]==2){
-        			int dirY = GameScreen.instance.player.dirY;
+        			int dirY = GameScreen.instance.player.crit;
         			GameScreen.instance.player.setBoosted(true);
-        			GameScreen.instance.player.dirY=(byte) (int) (dirY+dirY*0.5);
+        			GameScreen.instance.player.crit=(byte) (int) (dirY+dirY*0.5);
         			
         		}
         		
-        		int calExpe= GameScreen.instance.player.getSpeed() + 60 + (int)Gfx.square(this.level2-1, 2);
-        		GameScreen.instance.player.setSpeed(calExpe);
+        		int calExpe= GameScreen.instance.player.getExp() + 60 + (int)Gfx.square(this.level-1, 2);
+        		GameScreen.instance.player.setExp(calExpe);
         		
         		GameScreen.instance.tileMap.removeEntity(this);
         	}
@@ -451,7 +451,7 @@ public final class Monster extends Actor {
         case 10:
 	    	stepY=0;
 	    	stepX=0;
-	    	if (this.defense<=0){
+	    	if (this.health<=0){
 	            this.setAction((byte) 8);	
 	        }
         	if (idleCounter++>30){
@@ -473,24 +473,24 @@ public final class Monster extends Actor {
             attacked=true;
             this.pushOffset=0;
             //attack the player with chance
-            if (Gfx.randomUpTo(100)>GameScreen.instance.player.hp){
-            	int attack = (int) (posX + (percentage==1 ? posX*0.3 : 0.0) - GameScreen.instance.player.posY);
-            	if (attack<=0){
-            		attack=1;
+            if (Gfx.randomUpTo(100)>GameScreen.instance.player.dodge){
+            	int damage = (int) (attack + (percentage==1 ? attack*0.3 : 0.0) - GameScreen.instance.player.defense);
+            	if (damage<=0){
+            		damage=1;
             	}
             	//
         		if (GameScreen.instance.player.getSkillStates()[12]==2){
-        			int attack2 = (int) (attack*0.1);
-        			this.shoot(attack2, 0);
+        			int attack2 = (int) (damage*0.1);
+        			this.takeDamage(attack2, 0);
     				this.setAction((byte) 4);
         		} else if (GameScreen.instance.player.getSkillStates()[32]==2){
-        			int attack2 = (int) (attack*0.2);
-        			this.shoot(attack2, 0);
+        			int attack2 = (int) (damage*0.2);
+        			this.takeDamage(attack2, 0);
     				this.setAction((byte) 4);
         		}
-            	GameScreen.instance.player.shoot(attack, 1);
+            	GameScreen.instance.player.takeDamage(damage, 1);
             	GameScreen.instance.player.setHitsTaken(GameScreen.instance.player.getHitsTaken()+1);
-            	byte action = (byte) (super.layer == 2 ? 2 : 3);
+            	byte action = (byte) (super.facing == 2 ? 2 : 3);
             	GameScreen.instance.player.setDirectionAndAction(action, (byte) 4);
             }
         }
@@ -520,24 +520,24 @@ public final class Monster extends Actor {
         }
     	
     	if (canMove) {
-	        this.setLevel(this.locX+=this.stepX, this.locY+=this.stepY);
+	        this.setPosition(this.locX+=this.stepX, this.locY+=this.stepY);
 	        return;
 		}
     	this.canMove=true;
     }
 	private void chase(Player2 player){
-    	int plevel = player.getLevel();
+    	int plevel = player.getX();
     	// Push the player away in the direction it faces
-        if (player.getLayer()==3 ) {
-            if (player.getLevel() > 50 && (this.pushOffset-=20) >= -40
-            		&& GameScreen.instance.tileMap.canMove(plevel, player.getKind(), this.pushOffset, 2, 10, 12)) {
-			    player.setLevel(plevel+this.pushOffset, player.getKind());
+        if (player.getFacing()==3 ) {
+            if (player.getX() > 50 && (this.pushOffset-=20) >= -40
+            		&& GameScreen.instance.tileMap.canMove(plevel, player.getY(), this.pushOffset, 2, 10, 12)) {
+			    player.setPosition(plevel+this.pushOffset, player.getY());
 			    return;
             }
-        } else if (player.getLayer()==2 && player.getLevel()<=(GameScreen.instance.tileMap.getPixelWidth()-50)
+        } else if (player.getFacing()==2 && player.getX()<=(GameScreen.instance.tileMap.getPixelWidth()-50)
         		&& (this.pushOffset+=20) <= 40
-        		&& GameScreen.instance.tileMap.canMove(plevel, player.getKind(), this.pushOffset, 3, 10, 12)) {
-            player.setLevel(plevel+this.pushOffset, player.getKind());
+        		&& GameScreen.instance.tileMap.canMove(plevel, player.getY(), this.pushOffset, 3, 10, 12)) {
+            player.setPosition(plevel+this.pushOffset, player.getY());
         }
     }
     
@@ -582,7 +582,7 @@ public final class Monster extends Actor {
     }
 
     private void moveInDirection(int direction) {
-        this.direction = this.layer;
+        this.direction = this.facing;
         //
         switch (direction) {
         case 0: // Up
@@ -646,7 +646,7 @@ public final class Monster extends Actor {
 	 * @param action
 	 */
 	public final void setAction(byte action) {
-		this.setState(this.layer, action);
+		this.setState(this.facing, action);
 	}
 
 	/**
@@ -654,8 +654,8 @@ public final class Monster extends Actor {
 	 * @param newAction
 	 */
 	public final void setState(byte newDirection, byte newAction) {
-        if (newDirection != this.layer || newAction != super.mode) {
-            this.layer = newDirection;
+        if (newDirection != this.facing || newAction != super.mode) {
+            this.facing = newDirection;
             super.mode = newAction;
             this.frameCounter = (byte)0;
     		this.state=newAction;

@@ -21,14 +21,14 @@ public final class Npc extends Actor {
 		return npcType;
 	}
 
-	public Npc(int id, int x, Vector props) {
+	public Npc(int x, int y, Vector props) {
 		instance = this;
 		String[] params = new String[props.size()];
 		for (int i = 0; i < props.size(); i++)
 			params[i] = (String) props.elementAt(i);
 		npcType = Integer.parseInt(params[0]);
-		this.locX = id;
-		this.locY = x;
+		this.locX = x;
+		this.locY = y;
 		if (this.npcType == 7) {
 			this.sprites = new AnimatedSprite[38];
 			for (int sc = 0; sc < this.sprites.length; sc += 2) {
@@ -65,7 +65,7 @@ public final class Npc extends Actor {
 				GameScreen.instance.player.setAction((byte) 0);
 				GameScreen.instance.tileMap.removeEntity(this);
 			}
-			this.setLevel((this.locX += 5), (this.locY += this.stepY));
+			this.setPosition((this.locX += 5), (this.locY += this.stepY));
 		}
 		super.update(event, pointerX, pointerY);
 	}

@@ -93,18 +93,18 @@ public final class Player2 extends Actor {
 		this.skillStates = skillStates;
 		this.gameState = gameState;
 		this.items = items;
-		posX = attributes[0];
-		posY = attributes[1];
-		defense = attributes[2];
-		attack = attributes[3];
-		speed = attributes[4];
+		attack = attributes[0];
+		defense = attributes[1];
+		health = attributes[2];
+		mp = attributes[3];
+		exp = attributes[4];
 		if (GameScreen.instance.getLevelId().equals("0"))
-			startExp = speed;
-		level2 = attributes[5];
-		dirY = attributes[11];
-		hp = attributes[12];
+			startExp = exp;
+		level = attributes[5];
+		crit = attributes[11];
+		dodge = attributes[12];
 		System.arraycopy(gameState, 9, equipped, 0, 5);
-		setLevel(x, y);
+		setPosition(x, y);
 		sprites = new AnimatedSprite[50];
 		for (int i = 28; i < sprites.length; i += 2) {
 			sprites[i] = AnimatedSprite.load("hero_" + i);
@@ -124,7 +124,7 @@ public final class Player2 extends Actor {
 			endBuff();
 		if (boosted && --boostTimer == 0) {
 			boosted = false;
-			dirY = boostDirY;
+			crit = boostDirY;
 		}
 		Vector running = new Vector();
 		for (int i = 0; i < effects.size(); i++)
@@ -144,7 +144,7 @@ public final class Player2 extends Actor {
 			setAction((byte) 0);
 		stepX = stepY = 0;
 		if (controlEnabled && !game.isFrozen() && mode != 3 && mode != 4 && mode != 8) {
-			byte dir = layer;
+			byte dir = facing;
 			if (KeyState.wasLeftTapped()) {
 				stepX = -6;
 				dir = 2;
@@ -161,8 +161,8 @@ public final class Player2 extends Actor {
 			if (KeyState.isFireHeld()) {
 				Npc npc = (Npc) touching(false);
 				if (npc == null || !talk(npc, game)) {
-					effects.addElement(new Projectile(this, locX, locY - 35, layer, 0));
-					setDirectionAndAction(layer, (byte) 2);
+					effects.addElement(new Projectile(this, locX, locY - 35, facing, 0));
+					setDirectionAndAction(facing, (byte) 2);
 				}
 			} else if (KeyState.isKey1Held()) {
 				useDrug(getSlotA());
@@ -175,19 +175,19 @@ public final class Player2 extends Actor {
 			}
 			move();
 		}
-		while (speed >= attributes[10]) {
-			level2++;
-			speed -= attributes[10];
+		while (exp >= attributes[10]) {
+			level++;
+			exp -= attributes[10];
 			startExp -= attributes[10];
 			attributes[10] += 500;
 			gameState[4] += 5;
 			gameState[5]++;
 		}
-		height = bar(defense, attributes[13]);
-		dirX = bar(attack, attributes[14]);
-		width = bar(speed, attributes[10]);
+		hpBar = bar(health, attributes[13]);
+		mpBar = bar(mp, attributes[14]);
+		expBar = bar(exp, attributes[10]);
 		sync();
-		if (defense <= 0) {
+		if (health <= 0) {
 			if (mode != 8)
 				setAction((byte) 8);
 			if (++deathTimer > 25) {
@@ -216,7 +216,7 @@ public final class Player2 extends Actor {
 					drugCounts, skillStates, gameState));
 		} else if (gateArmed && game.isBusy()) {
 			canvas.setScene(new GameScreen(canvas, gate.getLabel(), gate.getAgility(), 0, gate.getPower(),
-					gate.getArmor(), gate.getLayer(), attributes, drugCounts, skillStates, gameState, items));
+					gate.getArmor(), gate.getFacing(), attributes, drugCounts, skillStates, gameState, items));
 		}
 		if (game.getLevelId().equals("1") && (attributes[18] & 4) == 0) {
 			Vector entities = game.tileMap.getEntities();
@@ -238,7 +238,7 @@ public final class Player2 extends Actor {
 			Object e = entities.elementAt(i);
 			if (gate ? e instanceof Item : e instanceof Npc) {
 				Actor a = (Actor) e;
-				if (Math.abs(locX - a.getLevel()) < 25 && Math.abs(locY - a.getKind()) < 20)
+				if (Math.abs(locX - a.getX()) < 25 && Math.abs(locY - a.getY()) < 20)
 					return a;
 			}
 		}
@@ -267,8 +267,8 @@ public final class Player2 extends Actor {
 	private void useDrug(int id) {
 		if (id != -1 && drugCounts[id] > 0) {
 			drugCounts[id]--;
-			defense = Math.min(defense + DRUG_HP[id], attributes[13]);
-			attack = Math.min(attack + DRUG_MP[id], attributes[14]);
+			health = Math.min(health + DRUG_HP[id], attributes[13]);
+			mp = Math.min(mp + DRUG_MP[id], attributes[14]);
 			if (drugCounts[id] == 0) {
 				if (getSlotA() == id)
 					setSlotA(-1);
@@ -280,9 +280,9 @@ public final class Player2 extends Actor {
 
 	/* J4: the active skill on a hot slot, by the skill texts */
 	private void castSkill(int id) {
-		if (id == -1 || attack < SKILL_MP)
+		if (id == -1 || mp < SKILL_MP)
 			return;
-		attack -= SKILL_MP;
+		mp -= SKILL_MP;
 		int type = 22;
 		switch (id) {
 		case 0:
@@ -290,8 +290,8 @@ public final class Player2 extends Actor {
 			endBuff();
 			buffTimer = BUFF_FRAMES;
 			if (id == 0) {
-				buffAmount = posX * 3 / 10;
-				posX += buffAmount;
+				buffAmount = attack * 3 / 10;
+				attack += buffAmount;
 			} else {
 				powered = true;
 			}
@@ -321,7 +321,7 @@ public final class Player2 extends Actor {
 	}
 
 	private void endBuff() {
-		posX -= buffAmount;
+		attack -= buffAmount;
 		buffAmount = 0;
 		buffTimer = 0;
 		powered = false;
@@ -332,14 +332,14 @@ public final class Player2 extends Actor {
 	}
 
 	private void sync() {
-		attributes[0] = posX - buffAmount;
-		attributes[1] = posY;
-		attributes[2] = defense;
-		attributes[3] = attack;
-		attributes[4] = speed;
-		attributes[5] = level2;
-		attributes[11] = boosted ? boostDirY : dirY;
-		attributes[12] = hp;
+		attributes[0] = attack - buffAmount;
+		attributes[1] = defense;
+		attributes[2] = health;
+		attributes[3] = mp;
+		attributes[4] = exp;
+		attributes[5] = level;
+		attributes[11] = boosted ? boostDirY : crit;
+		attributes[12] = dodge;
 		System.arraycopy(equipped, 0, gameState, 9, 5);
 		attributes[21] = Math.max(attributes[21], GameScreen.instance.getHintCount());
 		gameState[6] = GameScreen.instance.getHour();
@@ -360,12 +360,12 @@ public final class Player2 extends Actor {
 	}
 
 	public final void setAction(byte action) {
-		setDirectionAndAction(layer, action);
+		setDirectionAndAction(facing, action);
 	}
 
 	public final void setDirectionAndAction(byte direction, byte action) {
-		if (direction != layer || action != mode) {
-			layer = direction;
+		if (direction != facing || action != mode) {
+			facing = direction;
 			mode = action;
 			int frame = 28;
 			switch (action) {
@@ -584,7 +584,7 @@ public final class Player2 extends Actor {
 
 	public final void setBoosted(boolean value) {
 		if (!boosted)
-			boostDirY = dirY;
+			boostDirY = crit;
 		boosted = value;
 		boostTimer = 250;
 	}
@@ -630,6 +630,6 @@ public final class Player2 extends Actor {
 	}
 
 	public final int getEnergy() {
-		return speed - startExp;
+		return exp - startExp;
 	}
 }

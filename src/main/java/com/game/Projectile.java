@@ -89,7 +89,7 @@ public final class Projectile {
          Object entity;
          if ((entity = entities.elementAt(idx)) instanceof Monster) {
             Monster monster = (Monster)entity;
-            this.targetX = monster.getLevel();
+            this.targetX = monster.getX();
             if (this.hitsSprite(monster)) {
                monster.hit(true);
                this.damageTotal = GameScreen.instance.player.getRage();
@@ -105,20 +105,20 @@ public final class Projectile {
                GameScreen.instance.player.setRage(0);
                this.hero.effects.removeElement(this);
                int hitDamage;
-               if ((hitDamage = GameScreen.instance.player.posX - monster.posY) < 0) {
+               if ((hitDamage = GameScreen.instance.player.attack - monster.defense) < 0) {
                   hitDamage = 1;
                }
 
-               this.damage = this.targetX > this.hero.getLevel() ? 3 : 2;
-               if (Gfx.randomUpTo(100) < GameScreen.instance.player.dirY) {
+               this.damage = this.targetX > this.hero.getX() ? 3 : 2;
+               if (Gfx.randomUpTo(100) < GameScreen.instance.player.crit) {
                   hitDamage = (int)((double)hitDamage + (double)hitDamage * 0.7D);
                }
 
                this.adjustHero(hitDamage);
-               monster.shoot(hitDamage, 0);
+               monster.takeDamage(hitDamage, 0);
                if (GameScreen.instance.player.powered) {
                   if (monster.mode != 10) {
-                     monster.setLevel(monster.getLayer() == 2 ? monster.getLevel() - 30 : monster.getLevel() + 30, monster.getKind());
+                     monster.setPosition(monster.getFacing() == 2 ? monster.getX() - 30 : monster.getX() + 30, monster.getY());
                   }
 
                   monster.setState((byte)this.damage, (byte)10);
@@ -133,13 +133,13 @@ public final class Projectile {
                enemy.setReady(true);
                this.hero.effects.removeElement(this);
                int hitDamage;
-               if ((hitDamage = this.hero.posX - enemy.posY) < 0) {
+               if ((hitDamage = this.hero.attack - enemy.defense) < 0) {
                   hitDamage = 1;
                }
 
-               this.damage = enemy.getLevel() > this.hero.getLevel() ? 3 : 2;
+               this.damage = enemy.getX() > this.hero.getX() ? 3 : 2;
                this.adjustHero(hitDamage);
-               enemy.shoot(hitDamage, 0);
+               enemy.takeDamage(hitDamage, 0);
                enemy.setDirectionAndAction((byte)this.damage, (byte)4);
                break;
             }
@@ -155,18 +155,18 @@ public final class Projectile {
    private void adjustHero(int hitDamage) {
       int[] stats = this.hero.getSkillStates();
       if (stats[18] == 2) {
-         if (this.hero.getDefense() + 2 < this.hero.getBonusStrength()) {
-            this.hero.setDefense(this.hero.getDefense() + 2);
+         if (this.hero.getHealth() + 2 < this.hero.getBonusStrength()) {
+            this.hero.setHealth(this.hero.getHealth() + 2);
          } else {
-            this.hero.setDefense(this.hero.getBonusStrength());
+            this.hero.setHealth(this.hero.getBonusStrength());
          }
       }
 
       if (stats[3] == 2) {
-         if (this.hero.getAttack() + (double)hitDamage * 0.07D < this.hero.getBonusDexterity()) {
-            this.hero.setAttack((int)(this.hero.getAttack() + (double)hitDamage * 0.07D));
+         if (this.hero.getMp() + (double)hitDamage * 0.07D < this.hero.getBonusDexterity()) {
+            this.hero.setMp((int)(this.hero.getMp() + (double)hitDamage * 0.07D));
          } else {
-            this.hero.setAttack(this.hero.getBonusDexterity());
+            this.hero.setMp(this.hero.getBonusDexterity());
          }
       }
 

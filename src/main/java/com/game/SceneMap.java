@@ -341,7 +341,7 @@ public final class SceneMap {
 
          for(int j = i + 1; j < this.entities.size(); ++j) {
             Entity e2 = (Entity)this.entities.elementAt(j);
-            if (e1.getKind() > e2.getKind()) {
+            if (e1.getY() > e2.getY()) {
                this.entities.setElementAt(e2, i);
                this.entities.setElementAt(e1, j);
                e1 = e2;
@@ -363,7 +363,7 @@ public final class SceneMap {
             if (e1 instanceof Monster && e2 instanceof Monster) {
                Monster monster1 = (Monster)e1;
                Monster monster2 = (Monster)e2;
-               if (Math.abs(monster1.getLevel() - monster2.getLevel()) < 10) {
+               if (Math.abs(monster1.getX() - monster2.getX()) < 10) {
                   monster1.moveStep = 1;
                   monster2.moveStep = 3;
                } else if (monster1.moveStep == 1) {
@@ -447,7 +447,7 @@ public final class SceneMap {
                }
 
                this.tanhSprite.updateLooping(GameCanvas.frameTime);
-               this.tanhSprite.paint(actor.getLevel() - scrollX, actor.getKind() - 80 - scrollY, g);
+               this.tanhSprite.paint(actor.getX() - scrollX, actor.getY() - 80 - scrollY, g);
             }
          }
       }

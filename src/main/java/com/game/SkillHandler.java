@@ -44,7 +44,7 @@ public final class SkillHandler {
    public final void update() {
       switch(this.skillType) {
       case 22:
-         this.skillIndex = this.hero.getLayer() == 2 ? 0 : 1;
+         this.skillIndex = this.hero.getFacing() == 2 ? 0 : 1;
          this.currentSkill = this.skills[this.skillIndex];
          if (this.currentSkill.isOnLastFrame()) {
             GameScreen.instance.setReady(true);
@@ -52,11 +52,11 @@ public final class SkillHandler {
          }
          break;
       case 26:
-         this.skillIndex = this.hero.getLayer() == 2 ? 0 : 1;
+         this.skillIndex = this.hero.getFacing() == 2 ? 0 : 1;
          this.currentSkill = this.skills[this.skillIndex];
          break;
       case 28:
-         this.skillIndex = this.hero.getLayer() == 2 ? 0 : 1;
+         this.skillIndex = this.hero.getFacing() == 2 ? 0 : 1;
          this.currentSkill = this.skills[this.skillIndex];
          if (this.currentSkill.isOnLastFrame()) {
             GameScreen.instance.setReady(true);
@@ -65,11 +65,11 @@ public final class SkillHandler {
          }
          break;
       case 30:
-         this.skillIndex = this.hero.getLayer() == 2 ? 0 : 1;
+         this.skillIndex = this.hero.getFacing() == 2 ? 0 : 1;
          this.currentSkill = this.skills[this.skillIndex];
          break;
       case 100:
-         this.skillIndex = this.hero.getLayer() == 2 ? 0 : 1;
+         this.skillIndex = this.hero.getFacing() == 2 ? 0 : 1;
          this.currentSkill = this.skills[this.skillIndex];
          if (this.currentSkill.isOnLastFrame()) {
             this.hero.getEffects().removeAllElements();
@@ -87,43 +87,43 @@ public final class SkillHandler {
          if ((object = entities.elementAt(i)) instanceof Monster) {
             Monster monster = (Monster)object;
             SkillHandler targetHandler = skillHandler;
-            int monsterX = monster.getLevel();
+            int monsterX = monster.getX();
             if (targetHandler.skillType == 28) {
                if (monsterX > targetHandler.scrollX && monsterX < targetHandler.scrollX + targetHandler.canvas.getWidth()) {
                   monster.stunned = true;
                   monster.setAction((byte)4);
-                  int damage = targetHandler.hero.posX + (int)((double)targetHandler.hero.posX * 0.5D) - monster.posY;
+                  int damage = targetHandler.hero.attack + (int)((double)targetHandler.hero.attack * 0.5D) - monster.defense;
 
                   // only the first monster on screen takes the hit
                   if (targetHandler.firstHit) {
                      targetHandler.firstHit = false;
-                     monster.shoot(damage, 0);
+                     monster.takeDamage(damage, 0);
                   }
                }
             } else if (targetHandler.skillType == 100 && monsterX > targetHandler.scrollX && monsterX < targetHandler.scrollX + targetHandler.canvas.getWidth()) {
-               if (monster.defense < (double)monster.maxHealth * 0.05D) {
+               if (monster.health < (double)monster.maxHealth * 0.05D) {
                   monster.setAction((byte)8);
                } else if (monster.mode != 4) {
                   monster.setAction((byte)4);
                   int damage;
-                  if ((damage = targetHandler.hero.posX + (int)((double)targetHandler.hero.posX * 1.2D) - monster.posY) <= 0) {
+                  if ((damage = targetHandler.hero.attack + (int)((double)targetHandler.hero.attack * 1.2D) - monster.defense) <= 0) {
                      damage = 1;
                   }
 
-                  monster.shoot(damage, 0);
+                  monster.takeDamage(damage, 0);
                }
             }
 
             if (skillHandler.hitsSprite(monster) && monster.mode != 4 && monster.mode != 8) {
-               int direction = monster.getLevel() - skillHandler.hero.getLevel() > 0 ? 3 : 2;
+               int direction = monster.getX() - skillHandler.hero.getX() > 0 ? 3 : 2;
                switch(skillHandler.skillType) {
                case 26:
                   monster.setState((byte)direction, (byte)4);
-                  monster.shoot(skillHandler.hero.posX + skillHandler.hero.posX - monster.posY, 0);
+                  monster.takeDamage(skillHandler.hero.attack + skillHandler.hero.attack - monster.defense, 0);
                   break;
                case 30:
                   monster.setState((byte)direction, (byte)4);
-                  monster.shoot(skillHandler.hero.posX + (int)((double)skillHandler.hero.posX * 1.2D) - monster.posY, 0);
+                  monster.takeDamage(skillHandler.hero.attack + (int)((double)skillHandler.hero.attack * 1.2D) - monster.defense, 0);
                   break;
                default:
                   break;
@@ -133,23 +133,23 @@ public final class SkillHandler {
             Enemy enemy;
             if (object instanceof Enemy && !(enemy = (Enemy)object).isSpawning()) {
                SkillHandler enemyHandler = skillHandler;
-               int enemyX = enemy.getLevel();
+               int enemyX = enemy.getX();
                if (enemyHandler.skillType == 100 && enemyX > enemyHandler.scrollX && enemyX < enemyHandler.scrollX + enemyHandler.canvas.getWidth() && enemy.mode != 4) {
-                  enemyHandler.skillIndex = enemy.getLevel() - enemyHandler.hero.getLevel() > 0 ? 3 : 2;
+                  enemyHandler.skillIndex = enemy.getX() - enemyHandler.hero.getX() > 0 ? 3 : 2;
                   enemy.setDirectionAndAction((byte)enemyHandler.skillIndex, (byte)4);
-                  enemy.shoot(enemyHandler.hero.posX + (int)((double)enemyHandler.hero.posX * 1.2D) - enemy.posY, 0);
+                  enemy.takeDamage(enemyHandler.hero.attack + (int)((double)enemyHandler.hero.attack * 1.2D) - enemy.defense, 0);
                }
 
                if (enemyHandler.hitsSprite(enemy) && enemy.mode != 4 && enemy.mode != 8) {
-                  int direction2 = enemy.getLevel() - enemyHandler.hero.getLevel() > 0 ? 3 : 2;
+                  int direction2 = enemy.getX() - enemyHandler.hero.getX() > 0 ? 3 : 2;
                   switch(enemyHandler.skillType) {
                   case 26:
                      enemy.setDirectionAndAction((byte)direction2, (byte)4);
-                     enemy.shoot(enemyHandler.hero.posX + enemyHandler.hero.posX - enemy.posY, 0);
+                     enemy.takeDamage(enemyHandler.hero.attack + enemyHandler.hero.attack - enemy.defense, 0);
                      break;
                   case 30:
                      enemy.setDirectionAndAction((byte)direction2, (byte)4);
-                     enemy.shoot(enemyHandler.hero.posX + (int)((double)enemyHandler.hero.posX * 1.2D) - enemy.posY, 0);
+                     enemy.takeDamage(enemyHandler.hero.attack + (int)((double)enemyHandler.hero.attack * 1.2D) - enemy.defense, 0);
                      break;
                   default:
                      break;

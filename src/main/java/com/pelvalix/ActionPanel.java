@@ -327,7 +327,7 @@ public final class ActionPanel extends Scene
 												if (item.getId() == skillId)
 												{
 													if (item.getLevel() <=
-														GameScreen.instance.player.getLevel2())
+														GameScreen.instance.player.getLevel())
 													{
 														if (counts[item.getSlotIndex()] != skillId)
 														{
@@ -479,8 +479,8 @@ public final class ActionPanel extends Scene
 												}
 												else if (skillId == 20 || skillId == 27)
 												{
-													int hp = GameScreen.instance.player.hp;
-													GameScreen.instance.player.hp =
+													int hp = GameScreen.instance.player.dodge;
+													GameScreen.instance.player.dodge =
 														hp + (int)(skillId == 20 ? hp * 0.05d : hp * 0.07d);
 												}
 												else
@@ -505,20 +505,20 @@ public final class ActionPanel extends Scene
 																case 4:
 																case 23:
 																	Player2 player = GameScreen.instance.player;
-																	player.posX = (int)(player.posX + player.posX * 0.1d);
+																	player.attack = (int)(player.attack + player.attack * 0.1d);
 																	break;
 																case 6:
 																case 24:
 																case 33:
 																	Player2 player2 = GameScreen.instance.player;
-																	player2.posY = (int)(player2.posY + player2.posY * 0.1d);
+																	player2.defense = (int)(player2.defense + player2.defense * 0.1d);
 																	break;
 																case 15:
 																case 22:
 																	Player2 player3 = GameScreen.instance.player;
-																	int dirY = player3.dirY;
+																	int dirY = player3.crit;
 																	double d = dirY * 0.05d;
-																	player3.dirY = dirY + (int) d;
+																	player3.crit = dirY + (int) d;
 																	break;
 															}
 													}
@@ -669,53 +669,53 @@ public final class ActionPanel extends Scene
 		if (item.getStrBonus() != 0)
 		{
 			Player2 player = GameScreen.instance.player;
-			int val = player.posX;
+			int val = player.attack;
 			if (operation == 0)
 			{
-				GameScreen.instance.player.posX = val + item.getStrBonus();
+				GameScreen.instance.player.attack = val + item.getStrBonus();
 			}
 			else
 			{
-				GameScreen.instance.player.posX = val - item.getStrBonus();
+				GameScreen.instance.player.attack = val - item.getStrBonus();
 			}
 		}
 		if (item.getDexBonus() != 0)
 		{
 			Player2 player2 = GameScreen.instance.player;
-			int val = player2.posY;
+			int val = player2.defense;
 			if (operation == 0)
 			{
-				GameScreen.instance.player.posY = val + item.getDexBonus();
+				GameScreen.instance.player.defense = val + item.getDexBonus();
 			}
 			else
 			{
-				GameScreen.instance.player.posY = val - item.getDexBonus();
+				GameScreen.instance.player.defense = val - item.getDexBonus();
 			}
 		}
 		if (item.getIntBonus() != 0)
 		{
 			Player2 player3 = GameScreen.instance.player;
-			int val = player3.dirY;
+			int val = player3.crit;
 			if (operation == 0)
 			{
-				GameScreen.instance.player.dirY = val + item.getIntBonus();
+				GameScreen.instance.player.crit = val + item.getIntBonus();
 			}
 			else
 			{
-				GameScreen.instance.player.dirY = val - item.getIntBonus();
+				GameScreen.instance.player.crit = val - item.getIntBonus();
 			}
 		}
 		if (item.getLuckBonus() != 0)
 		{
 			Player2 player4 = GameScreen.instance.player;
-			int val = player4.hp;
+			int val = player4.dodge;
 			if (operation == 0)
 			{
-				GameScreen.instance.player.hp = val + item.getLuckBonus();
+				GameScreen.instance.player.dodge = val + item.getLuckBonus();
 			}
 			else
 			{
-				GameScreen.instance.player.hp = val - item.getLuckBonus();
+				GameScreen.instance.player.dodge = val - item.getLuckBonus();
 			}
 		}
 	}

@@ -255,10 +255,10 @@ public final class GameScreen extends Scene {
                 }
 
                 if (this.ready) {
-                    int target = this.player.getLevel();
-                    int layer = this.player.getLayer();
+                    int target = this.player.getX();
+                    int layer = this.player.getFacing();
                     int lead = layer == 2 ? (this.screenWidth << 1) / 3 : this.screenWidth / 3;
-                    this.player.getKind();
+                    this.player.getY();
                     target -= lead;
                     if (target < 0) {
                         target = 0;
@@ -288,9 +288,9 @@ public final class GameScreen extends Scene {
                     if (this.flashCounter++ > 10) {
                         this.flashPending = false;
                         Player2 player2 = instance.player;
-                        int layer = player2.getLayer();
-                        int spawnY = player2.getKind();
-                        int spawnX = layer == 2 ? player2.getLevel() - 80 : player2.getLevel() + 80;
+                        int layer = player2.getFacing();
+                        int spawnY = player2.getY();
+                        int spawnX = layer == 2 ? player2.getX() - 80 : player2.getX() + 80;
                         Vector vector = new Vector();
                         vector.addElement("160"); // ATK, DEF, HP, level, kind: the dragon's own sheets and skills
                         vector.addElement("45");
@@ -298,7 +298,7 @@ public final class GameScreen extends Scene {
                         vector.addElement("6");
                         vector.addElement("6");
                         Enemy enemy = new Enemy("b6", spawnX, spawnY, vector);
-                        enemy.setDefense(10000);
+                        enemy.setHealth(10000);
                         enemy.enrage(6);
                         player2.setAttacking(false);
                         instance.tileMap.addEntity(enemy);
@@ -332,26 +332,26 @@ public final class GameScreen extends Scene {
                         if (monster.stage != 19 && monster.stage != 20 && monster.stage != 21) {
                             if (monster.stage != 0 && monster.stage != 1 && monster.stage != 2 && monster.stage != 3) {
                                 if (monster.stage == 8 || monster.stage == 9 || monster.stage == 10) {
-                                    int spriteX = monster.getLevel() + (monster.getLayer() == 2 ? -10 : 10);
-                                    int spriteY = monster.getKind() - 20;
+                                    int spriteX = monster.getX() + (monster.getFacing() == 2 ? -10 : 10);
+                                    int spriteY = monster.getY() - 20;
                                     monster.aiSprite.paint(spriteX - this.scrollX - this.shakeX, spriteY, target);
                                 } else if (monster.stage == 15 || monster.stage == 16 || monster.stage == 17 || monster.stage == 18) {
-                                    int spriteX = monster.getLevel() + (monster.getLayer() == 2 ? 10 : -10);
-                                    int spriteY = monster.getKind() - 5;
+                                    int spriteX = monster.getX() + (monster.getFacing() == 2 ? 10 : -10);
+                                    int spriteY = monster.getY() - 5;
                                     monster.aiSprite.paint(spriteX - this.scrollX - this.shakeX, spriteY, target);
                                 } else {
-                                    int spriteX = monster.getLevel() + (monster.getLayer() == 2 ? -5 : 5);
-                                    int spriteY = monster.getKind() - 15;
+                                    int spriteX = monster.getX() + (monster.getFacing() == 2 ? -5 : 5);
+                                    int spriteY = monster.getY() - 15;
                                     monster.aiSprite.paint(spriteX - this.scrollX - this.shakeX, spriteY, target);
                                 }
                             } else {
-                                int spriteX = monster.getLevel();
-                                int spriteY = monster.getKind() + 5;
+                                int spriteX = monster.getX();
+                                int spriteY = monster.getY() + 5;
                                 monster.aiSprite.paint(spriteX - this.scrollX - this.shakeX, spriteY, target);
                             }
                         } else {
-                            int spriteX = monster.getLevel() + (monster.getLayer() == 2 ? -20 : 20);
-                            int spriteY = monster.getKind() - 10;
+                            int spriteX = monster.getX() + (monster.getFacing() == 2 ? -20 : 20);
+                            int spriteY = monster.getY() - 10;
                             monster.aiSprite.paint(spriteX - this.scrollX - this.shakeX, spriteY, target);
                         }
                     }
@@ -363,7 +363,7 @@ public final class GameScreen extends Scene {
             }
 
             g.drawImage(this.titleImage, 0, 0, 0);
-            int hpWidth = this.player.height;
+            int hpWidth = this.player.hpBar;
             if (this.player.getBuffTimer() > 0 && hpWidth == 0) {
                 hpWidth = 2;
             }
@@ -377,7 +377,7 @@ public final class GameScreen extends Scene {
             }
 
             Gfx.drawTransformed(g, this.barImage, 0, 0, hpWidth, 7, 0, 80, 27, 0);
-            int mpWidth = this.player.dirX;
+            int mpWidth = this.player.mpBar;
             if (mpWidth > 71) {
                 mpWidth = 71;
             }
@@ -387,7 +387,7 @@ public final class GameScreen extends Scene {
             }
 
             Gfx.drawTransformed(g, this.barImage, 0, 7, mpWidth, 7, 0, 75, 38, 0);
-            int expWidth = this.player.width;
+            int expWidth = this.player.expBar;
             if (expWidth > 71) {
                 expWidth = 71;
             }
@@ -397,8 +397,8 @@ public final class GameScreen extends Scene {
             }
 
             Gfx.drawTransformed(g, this.barImage, 0, 14, expWidth, 7, 0, 69, 49, 0);
-            int level = this.player.getLevel2();
-            int levelX = this.player.getLevel2() >= 10 ? 52 : 55;
+            int level = this.player.getLevel();
+            int levelX = this.player.getLevel() >= 10 ? 52 : 55;
             Gfx.drawNumberString(g, (new StringBuffer()).append("").append(level).toString(), 0, levelX, 59, 9, 10);
             if (this.player.getSlotA() != -1) {
                 g.drawImage(this.drugImages[0], (Scene.keyStates >> 1) - 35 + (this.keyImage.getWidth() - this.drugImages[0].getWidth() >> 1), Scene.lastKeyState - 35 + (this.keyImage.getHeight() - this.drugImages[0].getHeight() >> 1), 0);
@@ -457,22 +457,22 @@ public final class GameScreen extends Scene {
                     Actor actor = (Actor)entities.elementAt(index);
                     if (actor instanceof Item) {
                         Item item = (Item)actor;
-                        int dx = Math.abs(this.player.getLevel() - item.getLevel());
-                        int dy = Math.abs(this.player.getKind() - item.getKind());
+                        int dx = Math.abs(this.player.getX() - item.getX());
+                        int dy = Math.abs(this.player.getY() - item.getY());
                         if (dx < 25 && dy < 20) {
                             g.setColor(-210320);
-                            g.fillRect(item.getLevel() - this.scrollX - 30, item.getKind() - 100, 60, 20);
+                            g.fillRect(item.getX() - this.scrollX - 30, item.getY() - 100, 60, 20);
                             g.setColor(-2449839);
-                            g.drawRect(item.getLevel() - this.scrollX - 30, item.getKind() - 100, 60, 20);
-                            g.drawRect(item.getLevel() - this.scrollX - 31, item.getKind() - 101, 62, 22);
+                            g.drawRect(item.getX() - this.scrollX - 30, item.getY() - 100, 60, 20);
+                            g.drawRect(item.getX() - this.scrollX - 31, item.getY() - 101, 62, 22);
                             g.setColor(-7512775);
-                            g.drawRect(item.getLevel() - this.scrollX - 32, item.getKind() - 102, 64, 24);
-                            g.drawRect(item.getLevel() - this.scrollX - 33, item.getKind() - 103, 66, 26);
+                            g.drawRect(item.getX() - this.scrollX - 32, item.getY() - 102, 64, 24);
+                            g.drawRect(item.getX() - this.scrollX - 33, item.getY() - 103, 66, 26);
                             GameCanvas.renderer.graphics.setFont(GameCanvas.font);
                             if (Integer.parseInt(item.getLabel()) == 1) {
-                                Gfx.drawOutlinedString("Eternal Forest", -2172995, -10863303, item.getLevel() - this.scrollX - 30 + (60 - GameCanvas.renderer.stringWidth("Eternal Forest") >> 1), item.getKind() - 97, 0);
+                                Gfx.drawOutlinedString("Eternal Forest", -2172995, -10863303, item.getX() - this.scrollX - 30 + (60 - GameCanvas.renderer.stringWidth("Eternal Forest") >> 1), item.getY() - 97, 0);
                             } else if (Integer.parseInt(item.getLabel()) == 10) {
-                                Gfx.drawOutlinedString("Blood ruins", -2172995, -10863303, item.getLevel() - this.scrollX - 30 + (60 - GameCanvas.renderer.stringWidth("Blood ruins") >> 1), item.getKind() - 97, 0);
+                                Gfx.drawOutlinedString("Blood ruins", -2172995, -10863303, item.getX() - this.scrollX - 30 + (60 - GameCanvas.renderer.stringWidth("Blood ruins") >> 1), item.getY() - 97, 0);
                             }
                         }
                     }

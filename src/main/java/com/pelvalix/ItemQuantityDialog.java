@@ -245,10 +245,10 @@ public final class ItemQuantityDialog extends Scene {
          this.firstCall = false;
          if(item.getHpRestore() != 0) {
             int hpBase = GameScreen.instance.player.getBonusStrength();
-            int hpCap = GameScreen.instance.player.getDefense();
+            int hpCap = GameScreen.instance.player.getHealth();
             int newBase = hpBase - item.getHpRestore();
             if(hpCap > newBase) {
-               GameScreen.instance.player.setDefense(newBase);
+               GameScreen.instance.player.setHealth(newBase);
             }
 
             GameScreen.instance.player.setBonusStrength(newBase);
@@ -256,37 +256,37 @@ public final class ItemQuantityDialog extends Scene {
 
          if(item.getMpRestore() != 0) {
             int mpBase = GameScreen.instance.player.getBonusDexterity();
-            int mpCap = GameScreen.instance.player.getAttack();
+            int mpCap = GameScreen.instance.player.getMp();
             int newBase = mpBase - item.getMpRestore();
             if(mpCap > newBase) {
-               GameScreen.instance.player.setAttack(newBase);
+               GameScreen.instance.player.setMp(newBase);
             }
 
             GameScreen.instance.player.setBonusDexterity(newBase);
          }
 
          if(item.getStrBonus() != 0) {
-            int posX = GameScreen.instance.player.posX;
+            int posX = GameScreen.instance.player.attack;
             Actor actor = GameScreen.instance.player;
-            actor.posX = posX - item.getStrBonus();
+            actor.attack = posX - item.getStrBonus();
          }
 
          if(item.getDexBonus() != 0) {
-            int posY = GameScreen.instance.player.posY;
+            int posY = GameScreen.instance.player.defense;
             Actor actor = GameScreen.instance.player;
-            actor.posY = posY - item.getDexBonus();
+            actor.defense = posY - item.getDexBonus();
          }
 
          if(item.getIntBonus() != 0) {
-            int dirY = GameScreen.instance.player.dirY;
+            int dirY = GameScreen.instance.player.crit;
             Actor actor = GameScreen.instance.player;
-            actor.dirY = dirY - item.getIntBonus();
+            actor.crit = dirY - item.getIntBonus();
          }
 
          if(item.getLuckBonus() != 0) {
-            int hp = GameScreen.instance.player.hp;
+            int hp = GameScreen.instance.player.dodge;
             Actor actor = GameScreen.instance.player;
-            actor.hp = hp - item.getLuckBonus();
+            actor.dodge = hp - item.getLuckBonus();
          }
       }
 

@@ -316,7 +316,7 @@ public final class MainMenu extends Scene {
                             if (this.statPoints > 0) {
                                 --this.statPoints;
                                 GameScreen.instance.player.setStrength(GameScreen.instance.player.getStrength() + 1);
-                                GameScreen.instance.player.posX += 5;
+                                GameScreen.instance.player.attack += 5;
                                 ++this.addedStrength;
                             }
                             break;
@@ -324,7 +324,7 @@ public final class MainMenu extends Scene {
                             if (this.statPoints > 0) {
                                 --this.statPoints;
                                 GameScreen.instance.player.setDexterity(GameScreen.instance.player.getDexterity() + 1);
-                                GameScreen.instance.player.posY += 5;
+                                GameScreen.instance.player.defense += 5;
                                 ++this.addedDexterity;
                             }
                             break;
@@ -710,7 +710,7 @@ public final class MainMenu extends Scene {
     private void paintStatus(Graphics g) {
         Player2 player = GameScreen.instance.player;
         g.drawImage(this.uiImages[0], 45, 77, 0);
-        Gfx.drawNumberString(g, "" + player.getLevel2(), 1, 78, 79, 6, 9);
+        Gfx.drawNumberString(g, "" + player.getLevel(), 1, 78, 79, 6, 9);
         g.drawImage(this.uiImages[13], 70, 80, 0);
         g.drawImage(this.uiImages[13], 120, 80, 0);
         g.drawImage(this.uiImages[1], 95, 77, 0);
@@ -719,11 +719,11 @@ public final class MainMenu extends Scene {
         g.setColor(-1);
         g.drawRect(127, 82, 72, 5);
         g.setColor(255, 255, 0);
-        g.fillRect(128, 83, player.width, 4);
-        if (player.getSpeed() < 1000) {
-            Gfx.drawNumberString(g, "" + player.getSpeed(), 1, 140, 75, 6, 9);
+        g.fillRect(128, 83, player.expBar, 4);
+        if (player.getExp() < 1000) {
+            Gfx.drawNumberString(g, "" + player.getExp(), 1, 140, 75, 6, 9);
         } else {
-            Gfx.drawNumberString(g, "" + player.getSpeed(), 1, 125, 75, 6, 9);
+            Gfx.drawNumberString(g, "" + player.getExp(), 1, 125, 75, 6, 9);
         }
         Gfx.drawNumberString(g, "" + player.getExpNext(), 1, 165, 75, 6, 9);
         g.setColor(-1);
@@ -743,18 +743,18 @@ public final class MainMenu extends Scene {
             ++row;
         }
         int value;
-        if ((value = player.getDefense()) < 0) {
+        if ((value = player.getHealth()) < 0) {
             value = 0;
         }
         Gfx.drawNumberString(g, "" + value, 1, 90, 97, 6, 9);
-        if ((value = player.getAttack()) < 0) {
+        if ((value = player.getMp()) < 0) {
             value = 0;
         }
         Gfx.drawNumberString(g, "" + value, 1, 169, 97, 6, 9);
-        Gfx.drawNumberString(g, "" + player.posX, 1, 93, 117, 6, 9);
-        Gfx.drawNumberString(g, "" + player.posY, 1, 169, 117, 6, 9);
-        Gfx.drawNumberString(g, "" + player.dirY, 1, 93, 136, 6, 9);
-        Gfx.drawNumberString(g, "" + player.hp, 1, 169, 136, 6, 9);
+        Gfx.drawNumberString(g, "" + player.attack, 1, 93, 117, 6, 9);
+        Gfx.drawNumberString(g, "" + player.defense, 1, 169, 117, 6, 9);
+        Gfx.drawNumberString(g, "" + player.crit, 1, 93, 136, 6, 9);
+        Gfx.drawNumberString(g, "" + player.dodge, 1, 169, 136, 6, 9);
         g.setColor(88, 89, 119);
         g.fillRoundRect(45, 155, 150, 87, 8, 8);
         g.setColor(-1);

@@ -155,7 +155,7 @@ public final class SaveSlotsScreen extends Scene {
                         hours0 = GameScreen.instance.getHour();
                         minutes0 = GameScreen.instance.getMinute();
                         ticks0 = GameScreen.instance.getTick();
-                        level0 = GameScreen.instance.player.getLevel2();
+                        level0 = GameScreen.instance.player.getLevel();
                         boolean saved = saveData(0);
                         saveTime(0);
                         if (saved) {
@@ -167,7 +167,7 @@ public final class SaveSlotsScreen extends Scene {
                         hours1 = GameScreen.instance.getHour();
                         minutes1 = GameScreen.instance.getMinute();
                         ticks1 = GameScreen.instance.getTick();
-                        level1 = GameScreen.instance.player.getLevel2();
+                        level1 = GameScreen.instance.player.getLevel();
                         saveTime(1);
                         if (saveData(1)) {
                             slotUsed[1] = 1;
@@ -178,7 +178,7 @@ public final class SaveSlotsScreen extends Scene {
                         hours2 = GameScreen.instance.getHour();
                         minutes2 = GameScreen.instance.getMinute();
                         ticks2 = GameScreen.instance.getTick();
-                        level2 = GameScreen.instance.player.getLevel2();
+                        level2 = GameScreen.instance.player.getLevel();
                         saveTime(2);
                         if (saveData(2)) {
                             slotUsed[2] = 1;
