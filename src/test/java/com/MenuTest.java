@@ -18,7 +18,7 @@ import com.ui.Item;
 import com.ui.Scene;
 import com.ui.SoundPlayer;
 
-/** In-game menu (MainMenu), shops, the save keeper and Continue; the hero's state across scenes (GAPS §5-7, J6). */
+/** In-game menu (MainMenu), shops, the save keeper and Continue; the hero's state across scenes. */
 public class MenuTest {
     static final int UP = Emulator.UP, DOWN = Emulator.DOWN, LEFT = Emulator.LEFT, RIGHT = Emulator.RIGHT,
             FIRE = Emulator.FIRE, SOFT_L = Emulator.SOFT_LEFT, SOFT_R = Emulator.SOFT_RIGHT;
@@ -108,10 +108,10 @@ public class MenuTest {
         p.setGold(4321);
         p.getDrugCounts()[2] = 7;
         p.getDrugCounts()[5] = 12;
-        p.setSlotA(2); // hot keys 1, 3, 7, 9
-        p.setSlotB(5);
-        p.setArmorId(0);
-        p.setWeaponId(9);
+        p.setDrugSlotA(2); // hot keys 1, 3, 7, 9
+        p.setDrugSlotB(5);
+        p.setSkillSlotA(0);
+        p.setSkillSlotB(9);
         p.getSkillStates()[9] = 3;
         p.getSkillStates()[1] = 2;
         int[] stats = { 3, 2, 1, 4, 6, 2 }; // strength, dexterity, vitality, spirit, stat and skill points
@@ -160,13 +160,13 @@ public class MenuTest {
         public void run() {
             Player2 p = town().player;
             p.setStatPoints(3);
-            int atk = p.attack, def = p.defense, maxHp = p.getBonusStrength(), maxMp = p.getBonusDexterity();
+            int atk = p.attack, def = p.defense, maxHp = p.getMaxHp(), maxMp = p.getMaxMp();
             menu(0);
             press(DOWN, FIRE, DOWN, FIRE, DOWN, FIRE, DOWN, FIRE); // strength, dexterity, vitality, spirit
             assertEquals(atk + 5, p.attack);
             assertEquals(def + 5, p.defense);
-            assertEquals(maxHp + 50, p.getBonusStrength());
-            assertEquals("no point left for spirit", maxMp, p.getBonusDexterity());
+            assertEquals(maxHp + 50, p.getMaxHp());
+            assertEquals("no point left for spirit", maxMp, p.getMaxMp());
             assertEquals("[1, 1, 1, 0, 0]", Arrays.toString(Arrays.copyOf(p.getGameState(), 5)));
             press(SOFT_R);
             await(GameScreen.class);
@@ -185,10 +185,10 @@ public class MenuTest {
             p.getDrugCounts()[4] = 45;
             MainMenu m = menu(1);
             press(DOWN, FIRE, FIRE, FIRE); // cell 0: Set up, key 1
-            assertEquals(0, p.getSlotA());
+            assertEquals(0, p.getDrugSlotA());
             press(LEFT, DOWN, DOWN, DOWN, FIRE, FIRE, DOWN, FIRE); // cell 23: Set up, key 3
-            assertEquals(4, p.getSlotB());
-            assertEquals(0, p.getSlotA());
+            assertEquals(4, p.getDrugSlotB());
+            assertEquals(0, p.getDrugSlotA());
             press(RIGHT, DOWN, FIRE, DOWN, FIRE); // cell 0: Discard a stack of 10
             assertEquals(190, p.getDrugCounts()[0]);
             assertEquals("the bag is rebuilt", 5, ((int[][]) Emulator.get(m, "bagSlots"))[1][23]);
@@ -247,10 +247,10 @@ public class MenuTest {
             press(FIRE, SOFT_R, RIGHT, FIRE); // skill 3 is locked: no panel
             assertTrue(top() instanceof MainMenu);
             press(LEFT, LEFT, LEFT, FIRE, FIRE, FIRE); // active skill 0: Set up, key 7
-            assertEquals(0, p.getArmorId());
+            assertEquals(0, p.getSkillSlotA());
             press(FIRE, FIRE, DOWN, FIRE); // then key 9 takes it from key 7
-            assertEquals(0, p.getWeaponId());
-            assertEquals(-1, p.getArmorId());
+            assertEquals(0, p.getSkillSlotB());
+            assertEquals(-1, p.getSkillSlotA());
         }
     }
 
@@ -465,7 +465,7 @@ public class MenuTest {
             GameScreen town = town();
             Player2 p = town.player;
             dress(p);
-            p.setHealth(p.getBonusStrength());
+            p.setHealth(p.getMaxHp());
             String before = state(true), bare = state(false);
             int loot = p.getGold() + p.getDrugCounts()[0] + p.getDrugCounts()[1] + p.getDrugCounts()[2];
             p.setPosition(600, 262); // the gate to the world map

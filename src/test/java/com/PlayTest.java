@@ -263,7 +263,7 @@ public class PlayTest {
             waitFor(StageSelectScreen.class, 1);
             tap(48);
             assertSame(g, top());
-            assertEquals("the release of 0 clears its bit", 0, num(KeyState.class, "pressed") & 0x800);
+            assertEquals("the release of 0 clears its bit", 0, num(KeyState.class, "down") & 0x800);
         }
     }
 

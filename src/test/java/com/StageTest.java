@@ -102,7 +102,7 @@ public class StageTest {
             assertEquals("life +200", 250, p.getHealth());
             assertEquals(10, p.getMp());
             assertEquals(0, drugs[0]);
-            assertEquals("the last one empties the slot", -1, p.getSlotA());
+            assertEquals("the last one empties the slot", -1, p.getDrugSlotA());
             Emulator.press(KEY3);
             assertEquals("life +1200, up to the maximum", 300, p.getHealth());
             assertEquals("magic +300, up to the maximum", 100, p.getMp());

@@ -177,8 +177,8 @@ public final class LogoScreen extends Scene {
 		soundOn = true;
 		try {
 			SoundPlayer.getInstance().setEnabled(true);
-			SoundPlayer.getInstance().play((byte) 5, (byte) 0);
-			SoundPlayer.getInstance().restart();
+			SoundPlayer.getInstance().load((byte) 5, (byte) 0);
+			SoundPlayer.getInstance().start();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -192,22 +192,22 @@ public final class LogoScreen extends Scene {
 			}
 		}
 		if (showingMenu) {
-			if (KeyState.isLeftSoftHeld()) {
+			if (KeyState.isLeftSoftPressed()) {
 				enableSound();
 				exiting = true;
 				showingMenu = false;
-			} else if (KeyState.isRightSoftHeld()) {
+			} else if (KeyState.isRightSoftPressed()) {
 				disableSound();
 				exiting = true;
 				showingMenu = false;
 			}
 		}
 		if (key >= 0 && key2 >= 0 && showingMenu) {
-			if (key > 0 && key < 200 && key2 > Scene.lastKeyState - 200 && key2 < Scene.lastKeyState) {
+			if (key > 0 && key < 200 && key2 > Scene.height - 200 && key2 < Scene.height) {
 				enableSound();
 				exiting = true;
 				showingMenu = false;
-			} else if (key > Scene.keyStates - 200 && key < Scene.keyStates && key2 > Scene.lastKeyState - 200 && key2 < Scene.lastKeyState) {
+			} else if (key > Scene.width - 200 && key < Scene.width && key2 > Scene.height - 200 && key2 < Scene.height) {
 				disableSound();
 				exiting = true;
 				showingMenu = false;
@@ -238,8 +238,8 @@ public final class LogoScreen extends Scene {
 				}
 				exiting = false;
 				if (soundOn) {
-					SoundPlayer.getInstance().play((byte) 0, (byte) -1);
-					SoundPlayer.getInstance().restart();
+					SoundPlayer.getInstance().load((byte) 0, (byte) -1);
+					SoundPlayer.getInstance().start();
 				}
 				Scene.app.setScene(new MainMenuScreen(Scene.app));
 			}

@@ -94,8 +94,8 @@ public class Actor extends Entity {
 		if (type == 1 && GameScreen.instance.player.isShieldActive()) {
 			FloatingText floatingText = new FloatingText(0, "Diamond Shield skills into force", 2);
 			GameScreen.instance.addEffect(floatingText);
-			int level = GameScreen.instance.player.getShieldCount();
-			GameScreen.instance.player.setShieldCount(level + 1);
+			int shieldCount = GameScreen.instance.player.getShieldCount();
+			GameScreen.instance.player.setShieldCount(shieldCount + 1);
 			return;
 		}
 		if (times <= 0) {

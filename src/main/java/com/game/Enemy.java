@@ -1087,11 +1087,11 @@ public final class Enemy extends Actor {
             }
             AnimatedSprite.clearCaches();
             if (Integer.parseInt(GameScreen.instance.getLevelId()) < 40) {
-              int[] slots = IntArrayHolder.instance.getValues();
+              int[] slots = IntArrayHolder.instance.getVisited();
               for (int index = 0; index < slots.length; index++) {
                 slots[index] = 0;
               }
-              IntArrayHolder.instance.setValues(slots);
+              IntArrayHolder.instance.setVisited(slots);
             }
           }
           if (Integer.parseInt(GameScreen.instance.getLevelId()) < 40) {

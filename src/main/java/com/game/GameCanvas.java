@@ -25,13 +25,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
     public void dismissTopScene() {
     	Scene currentScene = this.scene;
-    	Scene towScneResource = null;
+    	Scene previous = null;
         while (currentScene.getNext() != null) {
-        	towScneResource = currentScene;
+        	previous = currentScene;
         	currentScene = currentScene.getNext();
         }
-        if (towScneResource != null) {
-        	towScneResource.detachNext();
+        if (previous != null) {
+        	previous.detachNext();
         }
     }
     public void setScene(final Scene scene) {
@@ -52,9 +52,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (this.scene != null) {
         	if (!paused) {
         		paused = true;
-        		this.pushScene(new PauseScreen(this, manager.isEnabled()));
+        		this.pushScene(new PauseScreen(this, soundPlayer.isEnabled()));
         	}
-        	if (manager.isEnabled()) {
+        	if (soundPlayer.isEnabled()) {
         		SoundPlayer.getInstance().stop();
         	}
         }
@@ -65,18 +65,18 @@ public final class GameCanvas extends Canvas implements Runnable {
         Font.getFont(0, 0, Font.SIZE_MEDIUM);
     }
     /* SoundManager */
-	public SoundPlayer manager = null;
+	public SoundPlayer soundPlayer = null;
 	public GameCanvas() {
 		this.frameDelay=40;
 		this.running = true;
 		this.spare = 0;
 		this.setFullScreenMode(true);
-		manager = SoundPlayer.getInstance();
+		soundPlayer = SoundPlayer.getInstance();
 		// instance
         GameCanvas.instance = this;
         Scene.app = this;
-        Scene.keyStates = Gfx.screenWidth = this.getWidth();
-        Scene.lastKeyState = Gfx.screenHeight = this.getHeight();
+        Scene.width = Gfx.screenWidth = this.getWidth();
+        Scene.height = Gfx.screenHeight = this.getHeight();
         this.scene = new LogoScreen(GameCanvas.instance);
         // renderer
         GameCanvas.renderer = new BitmapFont();

@@ -2,21 +2,21 @@ package com.game;
 
 public final class IntArrayHolder {
 
-	public int[/*51*/] values;
+	public int[/*51*/] visited;
 
-	public int[] getValues() {
-		return values;
+	public int[] getVisited() {
+		return visited;
 	}
 
-	public void setValues(int[] values) {
-		this.values = values;
+	public void setVisited(int[] visited) {
+		this.visited = visited;
 	}
 
 	// Singleton
 	public static IntArrayHolder instance;
 
 	public IntArrayHolder() {
-		values = new int[51];
+		visited = new int[51];
 		IntArrayHolder.instance = this;
 	}
 }

@@ -8,13 +8,13 @@ import javax.microedition.lcdui.Graphics;
 
 public final class Item extends Actor {
 
-    private int power;
+    private int targetX;
 
-    private int armor;
+    private int targetY;
 
-    private int agility;
+    private int wipeStyle;
 
-    private String label;
+    private String targetScene;
 
     public Item(int x, int y, Vector aparameters) {
     	super();
@@ -26,11 +26,11 @@ public final class Item extends Actor {
             args[i] = (String) aparameters.elementAt(i);
         }
         //
-        label = args[0];
-        power = Integer.parseInt(args[1]);
-        armor = Integer.parseInt(args[2]);
+        targetScene = args[0];
+        targetX = Integer.parseInt(args[1]);
+        targetY = Integer.parseInt(args[2]);
         super.facing = (byte) Integer.parseInt(args[3]);
-        agility = (byte) Integer.parseInt(args[4]);
+        wipeStyle = (byte) Integer.parseInt(args[4]);
         //
         sprite = AnimatedSprite.load("n5_1");
     }
@@ -46,30 +46,30 @@ public final class Item extends Actor {
 	}
 
 	/**
-	 * @return the label
+	 * @return the target scene
 	 */
-	public final String getLabel() {
-		return label;
+	public final String getTargetScene() {
+		return targetScene;
 	}
 
 	/**
-	 * @return the power
+	 * @return the target x
 	 */
-	public final int getPower() {
-		return power;
+	public final int getTargetX() {
+		return targetX;
 	}
 
 	/**
-	 * @return the armor
+	 * @return the target y
 	 */
-	public final int getArmor() {
-		return armor;
+	public final int getTargetY() {
+		return targetY;
 	}
 
 	/**
-	 * @return the agility
+	 * @return the wipe style
 	 */
-	public final int getAgility() {
-		return agility;
+	public final int getWipeStyle() {
+		return wipeStyle;
 	}
 }

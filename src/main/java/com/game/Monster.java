@@ -32,21 +32,21 @@ public final class Monster extends Actor {
 	private int pushOffset;
 	public AnimatedSprite aiSprite;
 	
-	private int hitChange;
+	private int dropChance;
 	public byte moveStep = 2;
 	public int stage;
 	private int state;
 	/**
-	 * @return the hitChange
+	 * @return the dropChance
 	 */
-	public final int getHitChange() {
-		return hitChange;
+	public final int getDropChance() {
+		return dropChance;
 	}
 	/**
-	 * @param hitChange the hitChange to set
+	 * @param dropChance the dropChance to set
 	 */
-	public final void setHitChange(int hitChange) {
-		this.hitChange = hitChange;
+	public final void setDropChance(int dropChance) {
+		this.dropChance = dropChance;
 	}
 
 	public final void hit(boolean b) {
@@ -114,15 +114,15 @@ public final class Monster extends Actor {
 		//Load all the sprites for the AI
 		this.loadSprites();
 		if (this.level<10){
-			this.hitChange=90;
+			this.dropChance=90;
 		} else if (this.level>=10 && this.level<20){
-			this.hitChange=70;
+			this.dropChance=70;
 		} else if (this.level>=20 && this.level<25){
-			this.hitChange=40;
+			this.dropChance=40;
 		} else if (this.level>=25 && this.level<30){
-			this.hitChange=30;
+			this.dropChance=30;
 		} else {
-			this.hitChange=20;
+			this.dropChance=20;
 		}
 	}
 	
@@ -174,7 +174,7 @@ public final class Monster extends Actor {
 			                   if (player.mode!=8 && player.mode!=11){
 			                       byte action1 = (byte) ((distX > 0) ? 3 : 2);
 			                       monster.facing=action1;
-			                       this.setState(action1, (byte) 2);
+			                       this.setDirectionAndAction(action1, (byte) 2);
 			                   }
 			            	}
 			            }
@@ -204,11 +204,11 @@ public final class Monster extends Actor {
 		                	if (player.mode!=8 && player.mode!=11){
 		                		byte action = (byte) (distX > 0 ? 3 : 2);
 		                		monster.facing=action;
-			                    this.setState(action, (byte) 2);
+			                    this.setDirectionAndAction(action, (byte) 2);
 		                	}
 		                } else {
 		                	byte action = (byte) (distX > 0 ? 3 : 2);
-		                	this.setState(action, (byte) 0);
+		                	this.setDirectionAndAction(action, (byte) 0);
 		                }		                
 		             }
 		         } else {
@@ -248,7 +248,7 @@ public final class Monster extends Actor {
 		    		this.dashAttack=true;
 		    		this.facing=(byte) (player.getFacing()==2?3:2);
 		    		this.attackMinTime=20;
-		    		this.setState(this.facing, (byte) 0);
+		    		this.setDirectionAndAction(this.facing, (byte) 0);
 	    		}
 	    	} else {	    		
 		    	if (tryAttack(1)){
@@ -275,7 +275,7 @@ public final class Monster extends Actor {
 	    		this.wasActived=true;
 	            byte action1 = (byte) ((distX > 0) ? 3 : 2);
 	            monster.facing=action1;
-                this.setState(action1, (byte) 3);
+                this.setDirectionAndAction(action1, (byte) 3);
 	    	}	    	
 	    	break;
 		default:        	
@@ -361,7 +361,7 @@ public final class Monster extends Actor {
         	stepX=0;
         	if (sprite.isOnLastFrame()){
         		FloatingText droper=null;
-        		if (Gfx.randomUpTo(100)<hitChange){
+        		if (Gfx.randomUpTo(100)<dropChance){
             		int probDrop = Gfx.randomUpTo(100);
             		if (probDrop<50){//Drop Gold
             			int gold = 0;
@@ -625,11 +625,11 @@ public final class Monster extends Actor {
             break;
         }
         if (!stunned) {
-            this.setState(this.direction, (byte) 1);
+            this.setDirectionAndAction(this.direction, (byte) 1);
         } else {
         	this.stepY=0;
         	this.stepX=0;
-            this.setState(this.direction, (byte) 0);
+            this.setDirectionAndAction(this.direction, (byte) 0);
         }
     }
 	
@@ -646,14 +646,14 @@ public final class Monster extends Actor {
 	 * @param action
 	 */
 	public final void setAction(byte action) {
-		this.setState(this.facing, action);
+		this.setDirectionAndAction(this.facing, action);
 	}
 
 	/**
 	 * @param newDirection
 	 * @param newAction
 	 */
-	public final void setState(byte newDirection, byte newAction) {
+	public final void setDirectionAndAction(byte newDirection, byte newAction) {
         if (newDirection != this.facing || newAction != super.mode) {
             this.facing = newDirection;
             super.mode = newAction;

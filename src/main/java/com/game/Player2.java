@@ -60,7 +60,7 @@ public final class Player2 extends Actor {
 
 	private boolean skillUnlocked;
 
-	private int rage;
+	private int comboTimer;
 
 	private int shieldCount;
 
@@ -70,7 +70,7 @@ public final class Player2 extends Actor {
 
 	private int boostTimer;
 
-	private int boostDirY;
+	private int savedCrit;
 
 	private int skillTimer;
 
@@ -119,12 +119,12 @@ public final class Player2 extends Actor {
 	public final void update(int event, int pointerX, int pointerY) {
 		GameScreen game = GameScreen.instance;
 		animate();
-		rage++;
+		comboTimer++;
 		if (buffTimer > 0 && --buffTimer == 0)
 			endBuff();
 		if (boosted && --boostTimer == 0) {
 			boosted = false;
-			crit = boostDirY;
+			crit = savedCrit;
 		}
 		Vector running = new Vector();
 		for (int i = 0; i < effects.size(); i++)
@@ -145,33 +145,33 @@ public final class Player2 extends Actor {
 		stepX = stepY = 0;
 		if (controlEnabled && !game.isFrozen() && mode != 3 && mode != 4 && mode != 8) {
 			byte dir = facing;
-			if (KeyState.wasLeftTapped()) {
+			if (KeyState.isLeftHeld()) {
 				stepX = -6;
 				dir = 2;
-			} else if (KeyState.wasRightTapped()) {
+			} else if (KeyState.isRightHeld()) {
 				stepX = 6;
 				dir = 3;
 			}
-			if (KeyState.wasUpTapped())
+			if (KeyState.isUpHeld())
 				stepY = -4;
-			else if (KeyState.wasDownTapped())
+			else if (KeyState.isDownHeld())
 				stepY = 4;
 			if (mode != 2)
 				setDirectionAndAction(dir, (byte) (stepX != 0 || stepY != 0 ? 1 : 0));
-			if (KeyState.isFireHeld()) {
+			if (KeyState.isFirePressed()) {
 				Npc npc = (Npc) touching(false);
 				if (npc == null || !talk(npc, game)) {
 					effects.addElement(new Projectile(this, locX, locY - 35, facing, 0));
 					setDirectionAndAction(facing, (byte) 2);
 				}
-			} else if (KeyState.isKey1Held()) {
-				useDrug(getSlotA());
-			} else if (KeyState.isKey3Held()) {
-				useDrug(getSlotB());
-			} else if (KeyState.isKey7Held()) {
-				castSkill(getArmorId());
-			} else if (KeyState.isKey9Held()) {
-				castSkill(getWeaponId());
+			} else if (KeyState.isKey1Pressed()) {
+				useDrug(getDrugSlotA());
+			} else if (KeyState.isKey3Pressed()) {
+				useDrug(getDrugSlotB());
+			} else if (KeyState.isKey7Pressed()) {
+				castSkill(getSkillSlotA());
+			} else if (KeyState.isKey9Pressed()) {
+				castSkill(getSkillSlotB());
 			}
 			move();
 		}
@@ -205,7 +205,7 @@ public final class Player2 extends Actor {
 		super.update(event, pointerX, pointerY);
 	}
 
-	/* J5 gates and J7 Elena's first meeting */
+	/* the gates, and Elena's first meeting */
 	private void enterGate(GameScreen game) {
 		Item gate = (Item) touching(true);
 		if (gate == null) {
@@ -215,8 +215,8 @@ public final class Player2 extends Actor {
 			canvas.pushScene(new WorldMapScreen(canvas, Math.max(1, Math.min(5, getProgress())), attributes,
 					drugCounts, skillStates, gameState));
 		} else if (gateArmed && game.isBusy()) {
-			canvas.setScene(new GameScreen(canvas, gate.getLabel(), gate.getAgility(), 0, gate.getPower(),
-					gate.getArmor(), gate.getFacing(), attributes, drugCounts, skillStates, gameState, items));
+			canvas.setScene(new GameScreen(canvas, gate.getTargetScene(), gate.getWipeStyle(), 0, gate.getTargetX(),
+					gate.getTargetY(), gate.getFacing(), attributes, drugCounts, skillStates, gameState, items));
 		}
 		if (game.getLevelId().equals("1") && (attributes[18] & 4) == 0) {
 			Vector entities = game.tileMap.getEntities();
@@ -245,7 +245,7 @@ public final class Player2 extends Actor {
 		return null;
 	}
 
-	/* J6: the town's npcs, and Elena outside scene 1 */
+	/* the town's npcs, and Elena outside scene 1 */
 	private boolean talk(Npc npc, GameScreen game) {
 		int type = npc.getNpcType();
 		if (type == 7 && !game.getLevelId().equals("1")) {
@@ -270,15 +270,15 @@ public final class Player2 extends Actor {
 			health = Math.min(health + DRUG_HP[id], attributes[13]);
 			mp = Math.min(mp + DRUG_MP[id], attributes[14]);
 			if (drugCounts[id] == 0) {
-				if (getSlotA() == id)
-					setSlotA(-1);
-				if (getSlotB() == id)
-					setSlotB(-1);
+				if (getDrugSlotA() == id)
+					setDrugSlotA(-1);
+				if (getDrugSlotB() == id)
+					setDrugSlotB(-1);
 			}
 		}
 	}
 
-	/* J4: the active skill on a hot slot, by the skill texts */
+	/* the active skill on a hot slot, by the skill texts */
 	private void castSkill(int id) {
 		if (id == -1 || mp < SKILL_MP)
 			return;
@@ -338,7 +338,7 @@ public final class Player2 extends Actor {
 		attributes[3] = mp;
 		attributes[4] = exp;
 		attributes[5] = level;
-		attributes[11] = boosted ? boostDirY : crit;
+		attributes[11] = boosted ? savedCrit : crit;
 		attributes[12] = dodge;
 		System.arraycopy(equipped, 0, gameState, 9, 5);
 		attributes[21] = Math.max(attributes[21], GameScreen.instance.getHintCount());
@@ -438,35 +438,35 @@ public final class Player2 extends Actor {
 		return gameState;
 	}
 
-	public final int getSlotA() {
+	public final int getDrugSlotA() {
 		return attributes[6];
 	}
 
-	public final void setSlotA(int id) {
+	public final void setDrugSlotA(int id) {
 		attributes[6] = id;
 	}
 
-	public final int getSlotB() {
+	public final int getDrugSlotB() {
 		return attributes[7];
 	}
 
-	public final void setSlotB(int id) {
+	public final void setDrugSlotB(int id) {
 		attributes[7] = id;
 	}
 
-	public final int getArmorId() {
+	public final int getSkillSlotA() {
 		return attributes[8];
 	}
 
-	public final void setArmorId(int id) {
+	public final void setSkillSlotA(int id) {
 		attributes[8] = id;
 	}
 
-	public final int getWeaponId() {
+	public final int getSkillSlotB() {
 		return attributes[9];
 	}
 
-	public final void setWeaponId(int id) {
+	public final void setSkillSlotB(int id) {
 		attributes[9] = id;
 	}
 
@@ -538,19 +538,19 @@ public final class Player2 extends Actor {
 		return attributes[10];
 	}
 
-	public final int getBonusStrength() {
+	public final int getMaxHp() {
 		return attributes[13];
 	}
 
-	public final void setBonusStrength(int value) {
+	public final void setMaxHp(int value) {
 		attributes[13] = value;
 	}
 
-	public final int getBonusDexterity() {
+	public final int getMaxMp() {
 		return attributes[14];
 	}
 
-	public final void setBonusDexterity(int value) {
+	public final void setMaxMp(int value) {
 		attributes[14] = value;
 	}
 
@@ -574,17 +574,17 @@ public final class Player2 extends Actor {
 		shieldCount = value;
 	}
 
-	public final int getRage() {
-		return rage;
+	public final int getComboTimer() {
+		return comboTimer;
 	}
 
-	public final void setRage(int value) {
-		rage = value;
+	public final void setComboTimer(int value) {
+		comboTimer = value;
 	}
 
 	public final void setBoosted(boolean value) {
 		if (!boosted)
-			boostDirY = crit;
+			savedCrit = crit;
 		boosted = value;
 		boostTimer = 250;
 	}
@@ -629,7 +629,7 @@ public final class Player2 extends Actor {
 		skillUnlocked = value;
 	}
 
-	public final int getEnergy() {
+	public final int getExpSinceTown() {
 		return exp - startExp;
 	}
 }

@@ -92,7 +92,7 @@ public final class Projectile {
             this.targetX = monster.getX();
             if (this.hitsSprite(monster)) {
                monster.hit(true);
-               this.damageTotal = GameScreen.instance.player.getRage();
+               this.damageTotal = GameScreen.instance.player.getComboTimer();
                if (this.damageTotal < 20) {
                   this.hitCount = GameScreen.instance.getHintCount();
                   this.hitCount = ++this.hitCount;
@@ -102,7 +102,7 @@ public final class Projectile {
                   GameScreen.instance.setHintCount(0);
                }
 
-               GameScreen.instance.player.setRage(0);
+               GameScreen.instance.player.setComboTimer(0);
                this.hero.effects.removeElement(this);
                int hitDamage;
                if ((hitDamage = GameScreen.instance.player.attack - monster.defense) < 0) {
@@ -121,9 +121,9 @@ public final class Projectile {
                      monster.setPosition(monster.getFacing() == 2 ? monster.getX() - 30 : monster.getX() + 30, monster.getY());
                   }
 
-                  monster.setState((byte)this.damage, (byte)10);
+                  monster.setDirectionAndAction((byte)this.damage, (byte)10);
                } else {
-                  monster.setState((byte)this.damage, (byte)4);
+                  monster.setDirectionAndAction((byte)this.damage, (byte)4);
                }
                break;
             }
@@ -155,18 +155,18 @@ public final class Projectile {
    private void adjustHero(int hitDamage) {
       int[] stats = this.hero.getSkillStates();
       if (stats[18] == 2) {
-         if (this.hero.getHealth() + 2 < this.hero.getBonusStrength()) {
+         if (this.hero.getHealth() + 2 < this.hero.getMaxHp()) {
             this.hero.setHealth(this.hero.getHealth() + 2);
          } else {
-            this.hero.setHealth(this.hero.getBonusStrength());
+            this.hero.setHealth(this.hero.getMaxHp());
          }
       }
 
       if (stats[3] == 2) {
-         if (this.hero.getMp() + (double)hitDamage * 0.07D < this.hero.getBonusDexterity()) {
+         if (this.hero.getMp() + (double)hitDamage * 0.07D < this.hero.getMaxMp()) {
             this.hero.setMp((int)(this.hero.getMp() + (double)hitDamage * 0.07D));
          } else {
-            this.hero.setMp(this.hero.getBonusDexterity());
+            this.hero.setMp(this.hero.getMaxMp());
          }
       }
 

@@ -15,8 +15,8 @@ import com.ui.Gfx;
 public final class SceneMap {
    private int tileSetCount;
    private Image[] tileImages;
-   private int mapWidth = -1;
-   private int mapHeight = -1;
+   private int rowCount = -1;
+   private int colCount = -1;
    private int[][][] tileIds;
    private int[][][] tileData;
    private int[][][] tileFlags;
@@ -139,16 +139,16 @@ public final class SceneMap {
             this.tileColumns[t] = this.tileImages[t].getWidth() / 16;
          }
 
-         this.mapWidth = mapStream.read() & 255;
-         this.mapHeight = mapStream.read() & 255;
+         this.rowCount = mapStream.read() & 255;
+         this.colCount = mapStream.read() & 255;
 
          for(int ll = 0; ll < this.tileIds.length; ++ll) {
-            this.tileIds[ll] = new int[this.mapWidth][this.mapHeight];
-            this.tileData[ll] = new int[this.mapWidth][this.mapHeight];
-            this.tileFlags[ll] = new int[this.mapWidth][this.mapHeight];
+            this.tileIds[ll] = new int[this.rowCount][this.colCount];
+            this.tileData[ll] = new int[this.rowCount][this.colCount];
+            this.tileFlags[ll] = new int[this.rowCount][this.colCount];
 
-            for(int x = 0; x < this.mapWidth; ++x) {
-               for(int y = 0; y < this.mapHeight; ++y) {
+            for(int x = 0; x < this.rowCount; ++x) {
+               for(int y = 0; y < this.colCount; ++y) {
                   // 255 marks an empty cell
                   if ((tArrayValue = mapStream.read() & 255) != 255) {
                      int tIndex = dataStream.readInt();
@@ -163,10 +163,10 @@ public final class SceneMap {
             }
          }
 
-         this.collisionGrid = new int[this.mapWidth][this.mapHeight + 1];
+         this.collisionGrid = new int[this.rowCount][this.colCount + 1];
 
-         for(int i = 0; i < this.mapWidth; ++i) {
-            for(int y = 0; y < this.mapHeight; ++y) {
+         for(int i = 0; i < this.rowCount; ++i) {
+            for(int y = 0; y < this.colCount; ++y) {
                this.collisionGrid[i][y] = mapStream.read();
             }
          }
@@ -189,9 +189,9 @@ public final class SceneMap {
             int[][] tArray = this.tileIds[layer];
             int[][] cArray = this.tileData[layer];
             int[][] bArray = this.tileFlags[layer];
-            this.tileIds[layer] = new int[this.mapWidth * heightScale][this.mapHeight * widthScale];
-            this.tileData[layer] = new int[this.mapWidth * heightScale][this.mapHeight * widthScale];
-            this.tileFlags[layer] = new int[this.mapWidth * heightScale][this.mapHeight * widthScale];
+            this.tileIds[layer] = new int[this.rowCount * heightScale][this.colCount * widthScale];
+            this.tileData[layer] = new int[this.rowCount * heightScale][this.colCount * widthScale];
+            this.tileFlags[layer] = new int[this.rowCount * heightScale][this.colCount * widthScale];
             int row = 0;
 
             for(int srcRow = 0; row < this.tileIds[layer].length; ++srcRow) {
@@ -201,14 +201,14 @@ public final class SceneMap {
                   this.tileIds[layer][row][col] = tArray[srcRow][srcCol];
                   this.tileData[layer][row][col] = cArray[srcRow][srcCol];
                   this.tileFlags[layer][row][col] = bArray[srcRow][srcCol];
-                  if ((srcCol + 1) % this.mapHeight == 0) {
+                  if ((srcCol + 1) % this.colCount == 0) {
                      srcCol = -1;
                   }
 
                   ++col;
                }
 
-               if ((srcRow + 1) % this.mapWidth == 0) {
+               if ((srcRow + 1) % this.rowCount == 0) {
                   srcRow = -1;
                }
 
@@ -217,7 +217,7 @@ public final class SceneMap {
          }
 
          int[][] oldGrid = this.collisionGrid;
-         this.collisionGrid = new int[this.mapWidth * heightScale][this.mapHeight * widthScale];
+         this.collisionGrid = new int[this.rowCount * heightScale][this.colCount * widthScale];
          int row = 0;
 
          for(int srcRow = 0; row < this.collisionGrid.length; ++srcRow) {
@@ -225,30 +225,30 @@ public final class SceneMap {
 
             for(int srcCol = 0; col < this.collisionGrid[0].length; ++srcCol) {
                this.collisionGrid[row][col] = oldGrid[srcRow][srcCol];
-               if ((srcCol + 1) % this.mapHeight == 0) {
+               if ((srcCol + 1) % this.colCount == 0) {
                   srcCol = -1;
                }
 
                ++col;
             }
 
-            if ((srcRow + 1) % this.mapWidth == 0) {
+            if ((srcRow + 1) % this.rowCount == 0) {
                srcRow = -1;
             }
 
             ++row;
          }
 
-         this.mapWidth *= heightScale;
-         this.mapHeight *= widthScale;
+         this.rowCount *= heightScale;
+         this.colCount *= widthScale;
       }
 
    }
 
    public final void drawTiles(Graphics g, int scrollX, int scrollY, int layerStart, int layerEnd) {
       for(int layer = layerStart; layer < this.tileIds.length - layerEnd; ++layer) {
-         for(int row = 0; row < this.mapWidth; ++row) {
-            for(int col = 0; col < this.mapHeight; ++col) {
+         for(int row = 0; row < this.rowCount; ++row) {
+            for(int col = 0; col < this.colCount; ++col) {
                if (this.tileIds[layer][row][col] != -1) {
                   int screenX = (col << 4) - scrollX;
                   int screenY = (row << 4) - scrollY;
@@ -310,7 +310,7 @@ public final class SceneMap {
          cellRowB = (y + (height >> 1)) / 16;
       }
 
-      if (newX >= 0 && newX <= this.mapHeight << 4 && newY >= 0 && newY <= this.mapWidth << 4) {
+      if (newX >= 0 && newX <= this.colCount << 4 && newY >= 0 && newY <= this.rowCount << 4) {
          if (cellRowA >= this.collisionGrid.length
             || cellRowB >= this.collisionGrid.length
             || cellColB >= this.collisionGrid[0].length
@@ -408,11 +408,11 @@ public final class SceneMap {
    }
 
    public final int getPixelWidth() {
-      return this.mapHeight << 4;
+      return this.colCount << 4;
    }
 
    public final int getPixelHeight() {
-      return this.mapWidth << 4;
+      return this.rowCount << 4;
    }
 
    public final void addEntity(Actor o) {

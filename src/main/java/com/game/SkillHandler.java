@@ -118,11 +118,11 @@ public final class SkillHandler {
                int direction = monster.getX() - skillHandler.hero.getX() > 0 ? 3 : 2;
                switch(skillHandler.skillType) {
                case 26:
-                  monster.setState((byte)direction, (byte)4);
+                  monster.setDirectionAndAction((byte)direction, (byte)4);
                   monster.takeDamage(skillHandler.hero.attack + skillHandler.hero.attack - monster.defense, 0);
                   break;
                case 30:
-                  monster.setState((byte)direction, (byte)4);
+                  monster.setDirectionAndAction((byte)direction, (byte)4);
                   monster.takeDamage(skillHandler.hero.attack + (int)((double)skillHandler.hero.attack * 1.2D) - monster.defense, 0);
                   break;
                default:

@@ -186,7 +186,7 @@ public final class ActionPanel extends Scene
 	{
 		if (!showMessage)
 		{
-			if (KeyState.isUpHeld())
+			if (KeyState.isUpPressed())
 			{
 				if (cursor > 0)
 				{
@@ -197,7 +197,7 @@ public final class ActionPanel extends Scene
 					cursor = 2;
 				}
 			}
-			else if (KeyState.isDownHeld())
+			else if (KeyState.isDownPressed())
 			{
 				if (cursor < 2)
 				{
@@ -214,7 +214,7 @@ public final class ActionPanel extends Scene
 		{
 			case 0:
 				{
-					if (KeyState.isFireHeld() || KeyState.isLeftSoftHeld())
+					if (KeyState.isFirePressed() || KeyState.isLeftSoftPressed())
 					{
 						Image[] handImages = GameScreen.instance.getDrugImages();
 						switch (subState)
@@ -230,13 +230,13 @@ public final class ActionPanel extends Scene
 										int[] itemCounts3 = GameScreen.instance.player.getDrugCounts();
 										itemCounts3[slotData[0][initialCol]] =
 											(itemCounts3[slotData[0][initialCol]] - slotData[1][initialCol]);
-										if (initialRow == GameScreen.instance.player.getSlotA())
+										if (initialRow == GameScreen.instance.player.getDrugSlotA())
 										{
-											GameScreen.instance.player.setSlotA(-1);
+											GameScreen.instance.player.setDrugSlotA(-1);
 										}
-										if (initialRow == GameScreen.instance.player.getSlotB())
+										if (initialRow == GameScreen.instance.player.getDrugSlotB())
 										{
-											GameScreen.instance.player.setSlotB(-1);
+											GameScreen.instance.player.setDrugSlotB(-1);
 										}
 										GameScreen.instance.player.setDrugCounts(itemCounts3);
 										MainMenu.instance.rebuildBagSlots();
@@ -255,28 +255,28 @@ public final class ActionPanel extends Scene
 								switch (cursor)
 								{
 									case 0:
-										int slotB = GameScreen.instance.player.getSlotB();
+										int slotB = GameScreen.instance.player.getDrugSlotB();
 										if (initialRow == slotB)
 										{
-											GameScreen.instance.player.setSlotB(-1);
+											GameScreen.instance.player.setDrugSlotB(-1);
 										}
 										handImages[0] =
 											MainMenu.instance.drugImages[initialRow];
 										GameScreen.instance.setDrugImages(handImages);
-										GameScreen.instance.player.setSlotA(initialRow);
+										GameScreen.instance.player.setDrugSlotA(initialRow);
 										host.dismissTopScene();
 										return;
 
 									case 1:
-										int slotA = GameScreen.instance.player.getSlotA();
+										int slotA = GameScreen.instance.player.getDrugSlotA();
 										if (initialRow == slotA)
 										{
-											GameScreen.instance.player.setSlotA(-1);
+											GameScreen.instance.player.setDrugSlotA(-1);
 										}
 										handImages[1] =
 											MainMenu.instance.drugImages[initialRow];
 										GameScreen.instance.setDrugImages(handImages);
-										GameScreen.instance.player.setSlotB(initialRow);
+										GameScreen.instance.player.setDrugSlotB(initialRow);
 										host.dismissTopScene();
 										return;
 
@@ -289,7 +289,7 @@ public final class ActionPanel extends Scene
 						}
 						return;
 					}
-					if (KeyState.isRightSoftHeld())
+					if (KeyState.isRightSoftPressed())
 					{
 						if (subState == 1)
 						{
@@ -305,7 +305,7 @@ public final class ActionPanel extends Scene
 
 			case 1:
 				{
-					if (KeyState.isFireHeld() || KeyState.isLeftSoftHeld())
+					if (KeyState.isFirePressed() || KeyState.isLeftSoftPressed())
 					{
 						if (showMessage)
 						{
@@ -395,7 +395,7 @@ public final class ActionPanel extends Scene
 						}
 						return;
 					}
-					if (KeyState.isRightSoftHeld())
+					if (KeyState.isRightSoftPressed())
 					{
 						if (subState == 1)
 						{
@@ -411,7 +411,7 @@ public final class ActionPanel extends Scene
 
 			case 2:
 				{
-					if (KeyState.isFireHeld() || KeyState.isLeftSoftHeld())
+					if (KeyState.isFirePressed() || KeyState.isLeftSoftPressed())
 					{
 						if (showMessage)
 						{
@@ -471,8 +471,8 @@ public final class ActionPanel extends Scene
 														{
 															Monster monster =
 																(Monster) obj;
-															int bonus = monster.getHitChange();
-															monster.setHitChange(
+															int bonus = monster.getDropChance();
+															monster.setDropChance(
 																bonus + (int)(skillId == 2 ? bonus * 0.05d : bonus * 0.07d));
 														}
 													}
@@ -490,13 +490,13 @@ public final class ActionPanel extends Scene
 													{
 														case 8:
 														case 10:
-															itemBonus = GameScreen.instance.player.getBonusDexterity();
-															GameScreen.instance.player.setBonusDexterity(itemBonus + 10);
+															itemBonus = GameScreen.instance.player.getMaxMp();
+															GameScreen.instance.player.setMaxMp(itemBonus + 10);
 															break;
 														case 13:
 														case 25:
-															itemBonus = GameScreen.instance.player.getBonusStrength();
-															GameScreen.instance.player.setBonusStrength(itemBonus + 10);
+															itemBonus = GameScreen.instance.player.getMaxHp();
+															GameScreen.instance.player.setMaxHp(itemBonus + 10);
 															break;
 														default:
 															switch (skillId)
@@ -570,23 +570,23 @@ public final class ActionPanel extends Scene
 								{
 									case 0:
 										int id = skillGrid[row][col];
-										if (id == GameScreen.instance.player.getWeaponId())
+										if (id == GameScreen.instance.player.getSkillSlotB())
 										{
-											GameScreen.instance.player.setWeaponId(-1);
+											GameScreen.instance.player.setSkillSlotB(-1);
 										}
 										GameScreen.instance.setSkillImage(MainMenu.instance.skillImage);
-										GameScreen.instance.player.setArmorId(id);
+										GameScreen.instance.player.setSkillSlotA(id);
 										host.dismissTopScene();
 										return;
 
 									case 1:
 										int id2 = skillGrid[row][col];
-										if (id2 == GameScreen.instance.player.getArmorId())
+										if (id2 == GameScreen.instance.player.getSkillSlotA())
 										{
-											GameScreen.instance.player.setArmorId(-1);
+											GameScreen.instance.player.setSkillSlotA(-1);
 										}
 										GameScreen.instance.setSkillImage(MainMenu.instance.skillImage);
-										GameScreen.instance.player.setWeaponId(id2);
+										GameScreen.instance.player.setSkillSlotB(id2);
 										host.dismissTopScene();
 										return;
 
@@ -603,7 +603,7 @@ public final class ActionPanel extends Scene
 						}
 						return;
 					}
-					if (KeyState.isRightSoftHeld())
+					if (KeyState.isRightSoftPressed())
 					{
 						if (learnState == 1)
 						{
@@ -618,11 +618,11 @@ public final class ActionPanel extends Scene
 				break;
 
 			case 3:
-				if (KeyState.isRightSoftHeld())
+				if (KeyState.isRightSoftPressed())
 				{
 					host.dismissTopScene();
 				}
-				if (Gfx.inRect(x, y, (Scene.keyStates - 120 >> 1) +
+				if (Gfx.inRect(x, y, (Scene.width - 120 >> 1) +
 					(120 - GameCanvas.renderer.stringWidth("Return")) - 4,
 					230 - GameCanvas.renderer.getCellHeight() - 4,
 					GameCanvas.renderer.stringWidth("Return"),
@@ -644,26 +644,26 @@ public final class ActionPanel extends Scene
 	{
 		if (item.getHpRestore() != 0)
 		{
-			int bonus = GameScreen.instance.player.getBonusStrength();
+			int bonus = GameScreen.instance.player.getMaxHp();
 			if (operation == 0)
 			{
-				GameScreen.instance.player.setBonusStrength(bonus + item.getHpRestore());
+				GameScreen.instance.player.setMaxHp(bonus + item.getHpRestore());
 			}
 			else
 			{
-				GameScreen.instance.player.setBonusStrength(bonus - item.getHpRestore());
+				GameScreen.instance.player.setMaxHp(bonus - item.getHpRestore());
 			}
 		}
 		if (item.getMpRestore() != 0)
 		{
-			int bonus = GameScreen.instance.player.getBonusDexterity();
+			int bonus = GameScreen.instance.player.getMaxMp();
 			if (operation == 0)
 			{
-				GameScreen.instance.player.setBonusDexterity(bonus + item.getMpRestore());
+				GameScreen.instance.player.setMaxMp(bonus + item.getMpRestore());
 			}
 			else
 			{
-				GameScreen.instance.player.setBonusDexterity(bonus - item.getMpRestore());
+				GameScreen.instance.player.setMaxMp(bonus - item.getMpRestore());
 			}
 		}
 		if (item.getStrBonus() != 0)
@@ -727,22 +727,22 @@ public final class ActionPanel extends Scene
 	 */
 	public final void paint(Graphics screen)
 	{
-		screen.setClip(0, 0, Scene.keyStates, Scene.lastKeyState);
+		screen.setClip(0, 0, Scene.width, Scene.height);
 		switch (mode)
 		{
 			case 0:
 				{
 					Graphics g = GameCanvas.renderer.graphics;
-					Gfx.drawNinePatch(g, Scene.keyStates - 90 >> 1, 100, 90, 100, bgImage);
+					Gfx.drawNinePatch(g, Scene.width - 90 >> 1, 100, 90, 100, bgImage);
 					GameCanvas.renderer.graphics.setColor(-466840);
-					int tmpY2 = (Scene.lastKeyState - 20 >> 1) - 36;
+					int tmpY2 = (Scene.height - 20 >> 1) - 36;
 					for (int i = 0; i < 3; i++)
 					{
-						g.drawRect(Scene.keyStates - 41 >> 1, tmpY2, 41, 20);
+						g.drawRect(Scene.width - 41 >> 1, tmpY2, 41, 20);
 						if (cursor == i)
 						{
 							g.setColor(-466840);
-							g.fillRect(Scene.keyStates - 41 >> 1, tmpY2, 41, 20);
+							g.fillRect(Scene.width - 41 >> 1, tmpY2, 41, 20);
 						}
 						tmpY2 += 25;
 					}
@@ -750,28 +750,28 @@ public final class ActionPanel extends Scene
 					{
 						case 0:
 							GameCanvas.renderer.graphics.setColor((cursor == 0) ? -2016767 : -466840);
-							GameCanvas.renderer.drawString("Set up", Scene.keyStates -
+							GameCanvas.renderer.drawString("Set up", Scene.width -
 								GameCanvas.renderer.stringWidth("Set up") >> 1,
-								(Scene.lastKeyState - GameCanvas.renderer.getCellHeight() >> 1) - 35, 0);
+								(Scene.height - GameCanvas.renderer.getCellHeight() >> 1) - 35, 0);
 							GameCanvas.renderer.graphics.setColor((cursor == 1) ? -2016767 : -466840);
-							GameCanvas.renderer.drawString("Discard", Scene.keyStates -
+							GameCanvas.renderer.drawString("Discard", Scene.width -
 								GameCanvas.renderer.stringWidth("Discard") >> 1,
-								(Scene.lastKeyState - GameCanvas.renderer.getCellHeight() >> 1) - 9, 0);
+								(Scene.height - GameCanvas.renderer.getCellHeight() >> 1) - 9, 0);
 							GameCanvas.renderer.graphics.setColor((cursor == 2) ? -2016767 : -466840);
-							GameCanvas.renderer.drawString("Cancel", Scene.keyStates -
+							GameCanvas.renderer.drawString("Cancel", Scene.width -
 								GameCanvas.renderer.stringWidth("Cancel") >> 1,
-								(Scene.lastKeyState - GameCanvas.renderer.getCellHeight() >> 1) + 15, 0);
+								(Scene.height - GameCanvas.renderer.getCellHeight() >> 1) + 15, 0);
 							break;
 
 						case 1:
 							GameCanvas.renderer.graphics.setColor(-1);
-							g.drawImage(images[4], (Scene.keyStates - images[4].getWidth() >> 1) + 5, (Scene.lastKeyState - images[4].getHeight() >> 1) - 35, 0);
-							g.drawImage(images[4], (Scene.keyStates - images[4].getWidth() >> 1) + 5, (Scene.lastKeyState - images[4].getHeight() >> 1) - 10, 0);
-							Gfx.drawTransformed(g, images[3], 1, 0, 3, 8, 0, (Scene.keyStates - images[3].getWidth() / 4 >> 1) - 8, (Gfx.screenHeight - images[4].getHeight() >> 1) - 33, 0);
-							Gfx.drawTransformed(g, images[3], 5, 0, 5, 8, 0, (Scene.keyStates - images[3].getWidth() / 4 >> 1) - 8, (Gfx.screenHeight - images[4].getHeight() >> 1) - 8, 0);
+							g.drawImage(images[4], (Scene.width - images[4].getWidth() >> 1) + 5, (Scene.height - images[4].getHeight() >> 1) - 35, 0);
+							g.drawImage(images[4], (Scene.width - images[4].getWidth() >> 1) + 5, (Scene.height - images[4].getHeight() >> 1) - 10, 0);
+							Gfx.drawTransformed(g, images[3], 1, 0, 3, 8, 0, (Scene.width - images[3].getWidth() / 4 >> 1) - 8, (Gfx.screenHeight - images[4].getHeight() >> 1) - 33, 0);
+							Gfx.drawTransformed(g, images[3], 5, 0, 5, 8, 0, (Scene.width - images[3].getWidth() / 4 >> 1) - 8, (Gfx.screenHeight - images[4].getHeight() >> 1) - 8, 0);
 							GameCanvas.renderer.drawString("Cancel", Gfx.screenWidth -
 								GameCanvas.renderer.stringWidth("Cancel") >> 1,
-								(Scene.lastKeyState - GameCanvas.renderer.getCellHeight() >> 1) + 15, 0);
+								(Scene.height - GameCanvas.renderer.getCellHeight() >> 1) + 15, 0);
 							break;
 					}
 					drawMenuButtons(g);
@@ -781,46 +781,46 @@ public final class ActionPanel extends Scene
 			case 1:
 				{
 					Graphics g = GameCanvas.renderer.graphics;
-					Gfx.drawNinePatch(g, Scene.keyStates - 90 >> 1, 100, 90, 100, bgImage);
+					Gfx.drawNinePatch(g, Scene.width - 90 >> 1, 100, 90, 100, bgImage);
 					GameCanvas.renderer.graphics.setColor(-466840);
-					int tmpY3 = (Scene.lastKeyState - 20 >> 1) - 36;
+					int tmpY3 = (Scene.height - 20 >> 1) - 36;
 					for (int i = 0; i < 3; i++)
 					{
-						g.drawRect(Scene.keyStates - 41 >> 1, tmpY3, 41, 20);
+						g.drawRect(Scene.width - 41 >> 1, tmpY3, 41, 20);
 						if (cursor == i)
 						{
 							g.setColor(-466840);
-							g.fillRect(Scene.keyStates - 41 >> 1, tmpY3, 41, 20);
+							g.fillRect(Scene.width - 41 >> 1, tmpY3, 41, 20);
 						}
 						tmpY3 += 25;
 					}
 					GameCanvas.renderer.graphics.setColor((cursor == 0) ? -2016767 : -466840);
-					GameCanvas.renderer.drawString("Equipment", (Scene.keyStates -
+					GameCanvas.renderer.drawString("Equipment", (Scene.width -
 						GameCanvas.renderer.stringWidth("Set up") >> 1) + 1,
-						(Scene.lastKeyState - GameCanvas.renderer.getCellHeight() >> 1) - 35, 0);
+						(Scene.height - GameCanvas.renderer.getCellHeight() >> 1) - 35, 0);
 					GameCanvas.renderer.graphics.setColor((cursor == 1) ? -2016767 : -466840);
 					GameCanvas.renderer.drawString("Discard", (Gfx.screenWidth -
 						GameCanvas.renderer.stringWidth("Discard") >> 1) + 1,
-						(Scene.lastKeyState - GameCanvas.renderer.getCellHeight() >> 1) - 9, 0);
+						(Scene.height - GameCanvas.renderer.getCellHeight() >> 1) - 9, 0);
 					GameCanvas.renderer.graphics.setColor((cursor == 2) ? -2016767 : -466840);
 					GameCanvas.renderer.drawString("Cancel", (Gfx.screenWidth -
 						GameCanvas.renderer.stringWidth("Cancel") >> 1) + 1,
-						(Scene.lastKeyState - GameCanvas.renderer.getCellHeight() >> 1) + 15, 0);
+						(Scene.height - GameCanvas.renderer.getCellHeight() >> 1) + 15, 0);
 					drawMenuButtons(g);
 					if (showMessage)
 					{
 						int tmpX = 0;
 						for (int i = 0; i < 8; i++)
 						{
-							g.drawImage(images[5], tmpX, (Scene.lastKeyState >> 1) -
+							g.drawImage(images[5], tmpX, (Scene.height >> 1) -
 								images[5].getHeight(), 0);
 							tmpX += images[5].getWidth();
 						}
 						GameCanvas.renderer.graphics.setColor(-1);
 						g.setFont(font);
 						GameCanvas.renderer.drawString(messages[messageIndex],
-							Scene.keyStates - GameCanvas.renderer.stringWidth(messages[messageIndex]) >> 1,
-							(Scene.lastKeyState >> 1) - images[5].getHeight() +
+							Scene.width - GameCanvas.renderer.stringWidth(messages[messageIndex]) >> 1,
+							(Scene.height >> 1) - images[5].getHeight() +
 							(images[5].getHeight() - GameCanvas.renderer.getCellHeight() >> 1), 0);
 					}
 					break;
@@ -829,16 +829,16 @@ public final class ActionPanel extends Scene
 			case 2:
 				{
 					Graphics g = GameCanvas.renderer.graphics;
-					Gfx.drawNinePatch(g, Scene.keyStates - 90 >> 1, 100, 90, 100, bgImage);
+					Gfx.drawNinePatch(g, Scene.width - 90 >> 1, 100, 90, 100, bgImage);
 					GameCanvas.renderer.graphics.setColor(-466840);
-					int tmpY4 = (Scene.lastKeyState - 20 >> 1) - 36;
+					int tmpY4 = (Scene.height - 20 >> 1) - 36;
 					for (int i = 0; i < 3; i++)
 					{
-						g.drawRect(Scene.keyStates - 41 >> 1, tmpY4, 41, 20);
+						g.drawRect(Scene.width - 41 >> 1, tmpY4, 41, 20);
 						if (cursor == i)
 						{
 							g.setColor(-466840);
-							g.fillRect(Scene.keyStates - 41 >> 1, tmpY4, 41, 20);
+							g.fillRect(Scene.width - 41 >> 1, tmpY4, 41, 20);
 						}
 						tmpY4 += 25;
 					}
@@ -891,32 +891,32 @@ public final class ActionPanel extends Scene
 						int tmpX2 = 0;
 						for (int i = 0; i < 8; i++)
 						{
-							g.drawImage(images[5], tmpX2, (Scene.lastKeyState >> 1) -
+							g.drawImage(images[5], tmpX2, (Scene.height >> 1) -
 								images[5].getHeight(), 0);
 							tmpX2 += images[5].getWidth();
 						}
 						GameCanvas.renderer.graphics.setColor(-999312);
 						GameCanvas.renderer.drawString(messages[messageIndex],
-							Scene.keyStates - GameCanvas.renderer.stringWidth(messages[messageIndex]) >> 1,
-							(Scene.lastKeyState >> 1) - images[5].getHeight() +
+							Scene.width - GameCanvas.renderer.stringWidth(messages[messageIndex]) >> 1,
+							(Scene.height >> 1) - images[5].getHeight() +
 							(images[5].getHeight() - GameCanvas.renderer.getCellHeight() >> 1), 0);
 					}
 					break;
 				}
 
 			case 3:
-				Gfx.drawNinePatch(screen, Scene.keyStates - 120 >> 1, 80, 120, 150, bgImage);
+				Gfx.drawNinePatch(screen, Scene.width - 120 >> 1, 80, 120, 150, bgImage);
 				int tmpY5 = 90;
 				for (int i = 0; i < storyText.length; i++)
 				{
 					GameCanvas.renderer.drawString(storyText[i],
-						Scene.keyStates - GameCanvas.renderer.stringWidth(storyText[i]) >> 1,
+						Scene.width - GameCanvas.renderer.stringWidth(storyText[i]) >> 1,
 						tmpY5, 0);
 					tmpY5 += GameCanvas.renderer.getCellHeight() + 2;
 				}
 				GameCanvas.renderer.graphics.setColor(-1);
 				GameCanvas.renderer.drawString("Return",
-					(Scene.keyStates - 120 >> 1) +
+					(Scene.width - 120 >> 1) +
 					(120 - GameCanvas.renderer.stringWidth("Return")) - 4,
 					230 - GameCanvas.renderer.getCellHeight() - 4, 0);
 				break;

@@ -29,7 +29,7 @@ public final class ChallengeFailScreen extends Scene {
     }
 
     public final void handleEvent(int type, int x, int y) {
-        if (KeyState.isFireHeld()) {
+        if (KeyState.isFirePressed()) {
             AnimatedSprite.clearCaches();
             this.game.setScene(new GameScreen(this.game, "0", 2, 1, 30,
                 Gfx.screenHeight - 50, 3, this.rowData, this.colData,

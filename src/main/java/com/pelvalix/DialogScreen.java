@@ -37,7 +37,7 @@ public final class DialogScreen extends Scene {
         this.host = host;
         this.dialogType = dialogType;
 
-        this.panelTop = Scene.lastKeyState;
+        this.panelTop = Scene.height;
         this.panelImage = Gfx.loadImage(this.panelImage, "/image/u_4.png");
         switch(this.dialogType) {
             case 0: {
@@ -71,16 +71,16 @@ public final class DialogScreen extends Scene {
         }
 
         if(dialogType != 100) {
-            this.wrappedLines = Gfx.wrapText(this.lines[1][0], Scene.keyStates - 20);
+            this.wrappedLines = Gfx.wrapText(this.lines[1][0], Scene.width - 20);
         }
     }
 
     public final void handleEvent(int keyCode, int eventX, int eventY) {
-        if(KeyState.isFireHeld()) {
+        if(KeyState.isFirePressed()) {
             ++this.lineIndex;
             if(this.dialogType != 100) {
                 if(this.lineIndex < this.lines[0].length) {
-                    this.wrappedLines = Gfx.wrapText(this.lines[1][this.lineIndex], Scene.keyStates - 20);
+                    this.wrappedLines = Gfx.wrapText(this.lines[1][this.lineIndex], Scene.width - 20);
                 }
 
                 if(this.lineIndex == this.lines[0].length) {
@@ -143,18 +143,18 @@ public final class DialogScreen extends Scene {
     public final void paint(Graphics graphics) {
         if(this.dialogType != 2 && this.dialogType != 1 && this.dialogType != 5) {
             graphics.setColor(0xff22253b);
-            graphics.fillRect(1, Scene.lastKeyState - 80, Scene.keyStates - 2, 79);
-            Gfx.drawNinePatch(graphics, 0, Scene.lastKeyState - 81, Scene.keyStates, 81, this.panelImage);
-            graphics.fillRect(1, Scene.lastKeyState - 110, 98, 27);
-            Gfx.drawNinePatch(graphics, 0, Scene.lastKeyState - 112, 100, 30, this.panelImage);
+            graphics.fillRect(1, Scene.height - 80, Scene.width - 2, 79);
+            Gfx.drawNinePatch(graphics, 0, Scene.height - 81, Scene.width, 81, this.panelImage);
+            graphics.fillRect(1, Scene.height - 110, 98, 27);
+            Gfx.drawNinePatch(graphics, 0, Scene.height - 112, 100, 30, this.panelImage);
             GameCanvas.renderer.graphics.setColor(255, 255, 255);
             if(this.dialogType == 100) {
-                GameCanvas.renderer.drawString("Fan captain", 100 - GameCanvas.renderer.stringWidth("Fan captain") >> 1, Scene.lastKeyState - 105, 0);
-                GameCanvas.renderer.drawString("Variability around the world have emerged monster.", 5, Scene.lastKeyState - 70, 0);
+                GameCanvas.renderer.drawString("Fan captain", 100 - GameCanvas.renderer.stringWidth("Fan captain") >> 1, Scene.height - 105, 0);
+                GameCanvas.renderer.drawString("Variability around the world have emerged monster.", 5, Scene.height - 70, 0);
             }
             else {
                 if(this.lineIndex < this.lines[0].length) {
-                    GameCanvas.renderer.drawString(this.lines[0][this.lineIndex], 100 - GameCanvas.renderer.stringWidth(this.lines[0][this.lineIndex]) >> 1, Scene.lastKeyState - 105, 0);
+                    GameCanvas.renderer.drawString(this.lines[0][this.lineIndex], 100 - GameCanvas.renderer.stringWidth(this.lines[0][this.lineIndex]) >> 1, Scene.height - 105, 0);
                     int lineY = Gfx.screenHeight - 60;
                     int line = 0;
                     while(line < this.wrappedLines.length) {
@@ -167,13 +167,13 @@ public final class DialogScreen extends Scene {
         }
         else {
             graphics.setColor(0);
-            graphics.fillRect(0, 0, Scene.keyStates, this.slideHeight);
-            graphics.fillRect(0, this.panelTop, Scene.keyStates, 90);
+            graphics.fillRect(0, 0, Scene.width, this.slideHeight);
+            graphics.fillRect(0, this.panelTop, Scene.width, 90);
             if(this.slideHeight > 75) {
                 GameCanvas.renderer.graphics.setColor(255, 255, 255);
                 if(this.lineIndex < this.lines[0].length) {
-                    GameCanvas.renderer.drawString(this.lines[0][this.lineIndex], 100 - GameCanvas.renderer.stringWidth(this.lines[0][this.lineIndex]) >> 1, Scene.lastKeyState - 78, 0);
-                    int lineY = Scene.lastKeyState - 63;
+                    GameCanvas.renderer.drawString(this.lines[0][this.lineIndex], 100 - GameCanvas.renderer.stringWidth(this.lines[0][this.lineIndex]) >> 1, Scene.height - 78, 0);
+                    int lineY = Scene.height - 63;
                     int line = 0;
                     while(line < this.wrappedLines.length) {
                         GameCanvas.renderer.drawString(this.wrappedLines[line], 5, lineY, 0);

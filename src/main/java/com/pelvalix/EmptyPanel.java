@@ -28,8 +28,8 @@ public final class EmptyPanel extends Scene {
 	 * Any one-frame key press edge
 	 */
 	private static boolean isAnyKeyPressed() {
-		return KeyState.isFireHeld() || KeyState.isLeftSoftHeld() || KeyState.isRightSoftHeld()
-				|| KeyState.isUpHeld() || KeyState.isDownHeld() || KeyState.isLeftHeld() || KeyState.isRightHeld()
-				|| KeyState.isKey0Held() || KeyState.isKey1Held() || KeyState.isKey3Held() || KeyState.isKey7Held() || KeyState.isKey9Held();
+		return KeyState.isFirePressed() || KeyState.isLeftSoftPressed() || KeyState.isRightSoftPressed()
+				|| KeyState.isUpPressed() || KeyState.isDownPressed() || KeyState.isLeftPressed() || KeyState.isRightPressed()
+				|| KeyState.isKey0Pressed() || KeyState.isKey1Pressed() || KeyState.isKey3Pressed() || KeyState.isKey7Pressed() || KeyState.isKey9Pressed();
 	}
 }

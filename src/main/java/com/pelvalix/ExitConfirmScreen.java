@@ -25,11 +25,11 @@ public final class ExitConfirmScreen extends Scene {
     public final void handleEvent(int type, int x, int y) {
         switch (this.dialogType) {
             case 0:
-                if (KeyState.isLeftSoftHeld() || Gfx.inRect(x, y, 0, Gfx.screenHeight - 40, 40, 40)) {
+                if (KeyState.isLeftSoftPressed() || Gfx.inRect(x, y, 0, Gfx.screenHeight - 40, 40, 40)) {
                     ((MIDlet) GameMIDlet.instance).notifyDestroyed();
                     return;
                 }
-                if (KeyState.isRightSoftHeld() || Gfx.inRect(x, y, Gfx.screenWidth - 40, Gfx.screenHeight - 40, 40, 40)) {
+                if (KeyState.isRightSoftPressed() || Gfx.inRect(x, y, Gfx.screenWidth - 40, Gfx.screenHeight - 40, 40, 40)) {
                     this.drawBackground = false;
                     this.game.dismissTopScene();
                     return;
@@ -37,15 +37,15 @@ public final class ExitConfirmScreen extends Scene {
                 break;
 
             case 1:
-                if (KeyState.isLeftSoftHeld() || Gfx.inRect(x, y, 0, Gfx.screenHeight - 40, 40, 40)) {
+                if (KeyState.isLeftSoftPressed() || Gfx.inRect(x, y, 0, Gfx.screenHeight - 40, 40, 40)) {
                     if (SoundPlayer.getInstance().isEnabled()) {
-                        SoundPlayer.getInstance().play((byte) 0, (byte) -1);
-                        SoundPlayer.getInstance().restart();
+                        SoundPlayer.getInstance().load((byte) 0, (byte) -1);
+                        SoundPlayer.getInstance().start();
                     }
                     this.game.setScene(new MainMenuScreen(this.game));
                     return;
                 }
-                if (KeyState.isRightSoftHeld() || Gfx.inRect(x, y, Gfx.screenWidth - 40, Gfx.screenHeight - 40, 40, 40)) {
+                if (KeyState.isRightSoftPressed() || Gfx.inRect(x, y, Gfx.screenWidth - 40, Gfx.screenHeight - 40, 40, 40)) {
                     this.drawBackground = false;
                     this.game.dismissTopScene();
                 }

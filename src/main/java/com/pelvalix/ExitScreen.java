@@ -21,13 +21,13 @@ public final class ExitScreen extends Scene {
 
     public ExitScreen(GameCanvas host) {
         this.host = host;
-        this.screenWidth = Scene.keyStates = ((Displayable) host).getWidth();
-        this.screenHeight = Scene.lastKeyState = ((Displayable) host).getHeight();
+        this.screenWidth = Scene.width = ((Displayable) host).getWidth();
+        this.screenHeight = Scene.height = ((Displayable) host).getHeight();
         this.logoImage = Gfx.loadImage(this.logoImage, "/logo/last.png");
         this.buttonImage = Gfx.loadImage(this.buttonImage, "/logo/sure.png");
 
         this.buttonRects = Gfx.createRects(
-                this.buttonRects, 2, 0, Scene.lastKeyState - 30, 40, 30, Scene.keyStates - 40, 0);
+                this.buttonRects, 2, 0, Scene.height - 30, 40, 30, Scene.width - 40, 0);
     }
 
     /**
@@ -63,12 +63,12 @@ public final class ExitScreen extends Scene {
             }
         }
 
-        if (KeyState.isLeftSoftHeld()) {
+        if (KeyState.isLeftSoftPressed()) {
             // Left soft key → cancel exit
             lastButtonPressed = 2;
            this.host.dismissTopScene();
 
-        } else if (KeyState.isRightSoftHeld()) {
+        } else if (KeyState.isRightSoftPressed()) {
             // Right soft key → confirm exit
             lastButtonPressed = 0;
            this.host.stop();
@@ -95,13 +95,13 @@ public final class ExitScreen extends Scene {
 
         // ── Clear background ────────────────────────────────────────────
         graphics.setColor(0x000000);
-        graphics.fillRect(0, 0, Scene.keyStates, Scene.lastKeyState);
+        graphics.fillRect(0, 0, Scene.width, Scene.height);
 
         // Draw centered logo background
         graphics.drawImage(
                 this.logoImage,
-                Scene.keyStates >> 1,
-                Scene.lastKeyState >> 1,
+                Scene.width >> 1,
+                Scene.height >> 1,
                 Graphics.HCENTER | Graphics.VCENTER
         );
 

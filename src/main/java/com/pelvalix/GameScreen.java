@@ -75,8 +75,8 @@ public final class GameScreen extends Scene {
     public GameScreen(GameCanvas gameCanvas, String id, int transition, int difficulty, int startX, int startY, int facing, int[] stats, int[] tiles, int[] attrs, int[] spawn, Vector monsters) {
         this.canvas = gameCanvas;
         AnimatedSprite.releaseAll();
-        Scene.keyStates = Gfx.screenWidth = gameCanvas.getWidth();
-        Scene.lastKeyState = Gfx.screenHeight = gameCanvas.getHeight();
+        Scene.width = Gfx.screenWidth = gameCanvas.getWidth();
+        Scene.height = Gfx.screenHeight = gameCanvas.getHeight();
         instance = this;
         if (difficulty == 0) {
             this.easyMode = true;
@@ -97,7 +97,7 @@ public final class GameScreen extends Scene {
         this.levelId = id;
         this.hpLimit = stats[16];
         this.speed = stats[17];
-        this.screenWidth = Scene.keyStates;
+        this.screenWidth = Scene.width;
 
         this.titleImage = Gfx.loadImage(this.titleImage, "/image/gv_title.png");
         this.barImage = Gfx.loadImage(this.barImage, "/image/gv_a.png");
@@ -123,12 +123,12 @@ public final class GameScreen extends Scene {
             this.skillImage = Gfx.loadImage(this.skillImage, "/image/m_skill.png");
         }
 
-        if (startX < Scene.keyStates >> 1) {
+        if (startX < Scene.width >> 1) {
             this.scrollX = 0;
-        } else if (startX > this.tileMap.getPixelWidth() - (Scene.keyStates >> 1)) {
-            this.scrollX = this.tileMap.getPixelWidth() - Scene.keyStates;
+        } else if (startX > this.tileMap.getPixelWidth() - (Scene.width >> 1)) {
+            this.scrollX = this.tileMap.getPixelWidth() - Scene.width;
         } else {
-            this.scrollX = startX - (Scene.keyStates >> 1);
+            this.scrollX = startX - (Scene.width >> 1);
         }
 
         this.tileData = tiles;
@@ -138,16 +138,16 @@ public final class GameScreen extends Scene {
         this.hour = spawn[6];
         this.minute = spawn[7];
         this.tick = spawn[8];
-        this.panelHeight = Scene.lastKeyState;
-        this.panelW = Scene.keyStates;
-        if (Integer.parseInt(id) != 0 && gameCanvas.manager.isEnabled()) {
-            if (gameCanvas.manager.getSoundId() == 0) {
-                gameCanvas.manager.play((byte)1, (byte)-1);
-                gameCanvas.manager.restart();
+        this.panelHeight = Scene.height;
+        this.panelW = Scene.width;
+        if (Integer.parseInt(id) != 0 && gameCanvas.soundPlayer.isEnabled()) {
+            if (gameCanvas.soundPlayer.getSoundId() == 0) {
+                gameCanvas.soundPlayer.load((byte)1, (byte)-1);
+                gameCanvas.soundPlayer.start();
             }
-        } else if (Integer.parseInt(id) == 0 && gameCanvas.manager.isEnabled() && gameCanvas.manager.getSoundId() != 0) {
-            gameCanvas.manager.play((byte)0, (byte)-1);
-            gameCanvas.manager.restart();
+        } else if (Integer.parseInt(id) == 0 && gameCanvas.soundPlayer.isEnabled() && gameCanvas.soundPlayer.getSoundId() != 0) {
+            gameCanvas.soundPlayer.load((byte)0, (byte)-1);
+            gameCanvas.soundPlayer.start();
         }
 
         this.player = new Player2(gameCanvas, (byte)0, facing, startX, startY, stats, tiles, attrs, spawn, monsters);
@@ -169,7 +169,7 @@ public final class GameScreen extends Scene {
                         this.state = 1;
                         return;
                     case 1:
-                        if (this.panelY < Scene.lastKeyState + this.panelOffset) {
+                        if (this.panelY < Scene.height + this.panelOffset) {
                             this.panelY += 3 * step;
                             return;
                         }
@@ -177,7 +177,7 @@ public final class GameScreen extends Scene {
                         this.state = 1;
                         return;
                     case 2:
-                        if (this.panelX < Scene.keyStates + this.gridOffset) {
+                        if (this.panelX < Scene.width + this.gridOffset) {
                             this.panelX += 2 * step;
                             return;
                         }
@@ -203,10 +203,10 @@ public final class GameScreen extends Scene {
                     }
                 }
 
-                if (KeyState.isRightSoftHeld() || Gfx.inRect(x, y, Scene.keyStates - 30, Scene.lastKeyState - 30, 30, 30)) {
+                if (KeyState.isRightSoftPressed() || Gfx.inRect(x, y, Scene.width - 30, Scene.height - 30, 30, 30)) {
                     this.inputEnabled = false;
                     this.canvas.pushScene(new MainMenu(this.canvas));
-                } else if (KeyState.isKey0Held()) {
+                } else if (KeyState.isKey0Pressed()) {
                     if (Integer.parseInt(this.levelId) < 9 && Integer.parseInt(this.levelId) > 0) {
                         this.canvas.pushScene(new StageSelectScreen(this.canvas, 0, Integer.parseInt(this.levelId)));
                     } else if (Integer.parseInt(this.levelId) > 9 && Integer.parseInt(this.levelId) < 19) {
@@ -314,9 +314,9 @@ public final class GameScreen extends Scene {
 
     public final void paint(Graphics g) {
         try {
-            GameCanvas.renderer.setClipRect(0, 0, Scene.keyStates, Scene.lastKeyState);
+            GameCanvas.renderer.setClipRect(0, 0, Scene.width, Scene.height);
             g.setColor(0);
-            g.fillRect(0, 0, Scene.keyStates, Scene.lastKeyState);
+            g.fillRect(0, 0, Scene.width, Scene.height);
 
             try {
                 this.tileMap.drawTiles(g, this.scrollX + this.nextShakeX(), 0, 0, 2);
@@ -400,44 +400,44 @@ public final class GameScreen extends Scene {
             int level = this.player.getLevel();
             int levelX = this.player.getLevel() >= 10 ? 52 : 55;
             Gfx.drawNumberString(g, (new StringBuffer()).append("").append(level).toString(), 0, levelX, 59, 9, 10);
-            if (this.player.getSlotA() != -1) {
-                g.drawImage(this.drugImages[0], (Scene.keyStates >> 1) - 35 + (this.keyImage.getWidth() - this.drugImages[0].getWidth() >> 1), Scene.lastKeyState - 35 + (this.keyImage.getHeight() - this.drugImages[0].getHeight() >> 1), 0);
+            if (this.player.getDrugSlotA() != -1) {
+                g.drawImage(this.drugImages[0], (Scene.width >> 1) - 35 + (this.keyImage.getWidth() - this.drugImages[0].getWidth() >> 1), Scene.height - 35 + (this.keyImage.getHeight() - this.drugImages[0].getHeight() >> 1), 0);
             }
 
-            if (this.player.getSlotB() != -1) {
-                g.drawImage(this.drugImages[1], (Scene.keyStates >> 1) - 35 + this.keyImage.getWidth() + 5 + (this.keyImage.getWidth() - this.drugImages[1].getWidth() >> 1), Scene.lastKeyState - 35 + (this.keyImage.getHeight() - this.drugImages[1].getHeight() >> 1), 0);
+            if (this.player.getDrugSlotB() != -1) {
+                g.drawImage(this.drugImages[1], (Scene.width >> 1) - 35 + this.keyImage.getWidth() + 5 + (this.keyImage.getWidth() - this.drugImages[1].getWidth() >> 1), Scene.height - 35 + (this.keyImage.getHeight() - this.drugImages[1].getHeight() >> 1), 0);
             }
 
-            if (this.player.getArmorId() != -1) {
-                Gfx.drawTransformed(g, this.skillImage, this.player.getArmorId() * 20, 0, 20, 20, 0, (Scene.keyStates >> 1) - 35 + ((this.keyImage.getWidth() + 7) << 1), Scene.lastKeyState - 32, 0);
+            if (this.player.getSkillSlotA() != -1) {
+                Gfx.drawTransformed(g, this.skillImage, this.player.getSkillSlotA() * 20, 0, 20, 20, 0, (Scene.width >> 1) - 35 + ((this.keyImage.getWidth() + 7) << 1), Scene.height - 32, 0);
             }
 
-            if (this.player.getWeaponId() != -1) {
-                Gfx.drawTransformed(g, this.skillImage, this.player.getWeaponId() * 20, 0, 20, 20, 0, (Scene.keyStates >> 1) - 35 + (this.keyImage.getWidth() + 6) * 3, Scene.lastKeyState - 32, 0);
+            if (this.player.getSkillSlotB() != -1) {
+                Gfx.drawTransformed(g, this.skillImage, this.player.getSkillSlotB() * 20, 0, 20, 20, 0, (Scene.width >> 1) - 35 + (this.keyImage.getWidth() + 6) * 3, Scene.height - 32, 0);
             }
 
             int slot = 0;
-            int slotX = (Scene.keyStates >> 1) - 35;
+            int slotX = (Scene.width >> 1) - 35;
 
             while(slot < 4) {
-                g.drawImage(this.keyImage, slotX, Scene.lastKeyState - 35, 0);
+                g.drawImage(this.keyImage, slotX, Scene.height - 35, 0);
                 ++slot;
                 slotX += this.keyImage.getWidth() + 5;
             }
 
-            if (this.player.getSlotA() != -1) {
-                int count = this.player.getDrugCounts()[this.player.getSlotA()];
-                Gfx.drawNumberString(g, (new StringBuffer()).append("").append(count).toString(), 2, (Scene.keyStates >> 1) - (count >= 10 ? 22 : 17), Scene.lastKeyState - 32, 6, 7);
+            if (this.player.getDrugSlotA() != -1) {
+                int count = this.player.getDrugCounts()[this.player.getDrugSlotA()];
+                Gfx.drawNumberString(g, (new StringBuffer()).append("").append(count).toString(), 2, (Scene.width >> 1) - (count >= 10 ? 22 : 17), Scene.height - 32, 6, 7);
             }
 
-            if (this.player.getSlotB() != -1) {
-                int count = this.player.getDrugCounts()[this.player.getSlotB()];
-                Gfx.drawNumberString(g, (new StringBuffer()).append("").append(this.player.getDrugCounts()[this.player.getSlotB()]).toString(), 2, (Scene.keyStates >> 1) + this.keyImage.getWidth() - (count >= 10 ? 17 : 12), Scene.lastKeyState - 32, 6, 7);
+            if (this.player.getDrugSlotB() != -1) {
+                int count = this.player.getDrugCounts()[this.player.getDrugSlotB()];
+                Gfx.drawNumberString(g, (new StringBuffer()).append("").append(this.player.getDrugCounts()[this.player.getDrugSlotB()]).toString(), 2, (Scene.width >> 1) + this.keyImage.getWidth() - (count >= 10 ? 17 : 12), Scene.height - 32, 6, 7);
             }
 
-            Gfx.drawOutlinedString("Menu", -2708399, -11858933, Scene.keyStates - GameCanvas.renderer.stringWidth("Menu"), Scene.lastKeyState - GameCanvas.renderer.getCellHeight(), 0);
+            Gfx.drawOutlinedString("Menu", -2708399, -11858933, Scene.width - GameCanvas.renderer.stringWidth("Menu"), Scene.height - GameCanvas.renderer.getCellHeight(), 0);
             String clock = this.hour + (this.minute < 10 ? ":0" : ":") + this.minute; // the play time, as the save slots keep it
-            Gfx.drawOutlinedString(clock, -2708399, -11858933, Scene.keyStates - GameCanvas.renderer.stringWidth(clock) - 2, 2, 0);
+            Gfx.drawOutlinedString(clock, -2708399, -11858933, Scene.width - GameCanvas.renderer.stringWidth(clock) - 2, 2, 0);
             if (this.busy) {
                 this.drawMapTip();
             }
@@ -446,10 +446,10 @@ public final class GameScreen extends Scene {
                 this.drawMapTip();
             }
 
-            Gfx.drawNumberString(g, "1", 2, (Scene.keyStates >> 1) - 17, Scene.lastKeyState - 20, 6, 7);
-            Gfx.drawNumberString(g, "3", 2, (Scene.keyStates >> 1) + this.keyImage.getWidth() - 12, Scene.lastKeyState - 20, 6, 7);
-            Gfx.drawNumberString(g, "7", 2, (Scene.keyStates >> 1) + (this.keyImage.getWidth() << 1) - 7, Scene.lastKeyState - 20, 6, 7);
-            Gfx.drawNumberString(g, "9", 2, (Scene.keyStates >> 1) + this.keyImage.getWidth() * 3 - 2, Scene.lastKeyState - 20, 6, 7);
+            Gfx.drawNumberString(g, "1", 2, (Scene.width >> 1) - 17, Scene.height - 20, 6, 7);
+            Gfx.drawNumberString(g, "3", 2, (Scene.width >> 1) + this.keyImage.getWidth() - 12, Scene.height - 20, 6, 7);
+            Gfx.drawNumberString(g, "7", 2, (Scene.width >> 1) + (this.keyImage.getWidth() << 1) - 7, Scene.height - 20, 6, 7);
+            Gfx.drawNumberString(g, "9", 2, (Scene.width >> 1) + this.keyImage.getWidth() * 3 - 2, Scene.height - 20, 6, 7);
             if (Integer.parseInt(this.levelId) == 0) {
                 Vector entities = instance.tileMap.getEntities();
 
@@ -469,9 +469,9 @@ public final class GameScreen extends Scene {
                             g.drawRect(item.getX() - this.scrollX - 32, item.getY() - 102, 64, 24);
                             g.drawRect(item.getX() - this.scrollX - 33, item.getY() - 103, 66, 26);
                             GameCanvas.renderer.graphics.setFont(GameCanvas.font);
-                            if (Integer.parseInt(item.getLabel()) == 1) {
+                            if (Integer.parseInt(item.getTargetScene()) == 1) {
                                 Gfx.drawOutlinedString("Eternal Forest", -2172995, -10863303, item.getX() - this.scrollX - 30 + (60 - GameCanvas.renderer.stringWidth("Eternal Forest") >> 1), item.getY() - 97, 0);
-                            } else if (Integer.parseInt(item.getLabel()) == 10) {
+                            } else if (Integer.parseInt(item.getTargetScene()) == 10) {
                                 Gfx.drawOutlinedString("Blood ruins", -2172995, -10863303, item.getX() - this.scrollX - 30 + (60 - GameCanvas.renderer.stringWidth("Blood ruins") >> 1), item.getY() - 97, 0);
                             }
                         }
@@ -482,8 +482,8 @@ public final class GameScreen extends Scene {
             this.paintEffects(g);
             Graphics hintGraphics = g;
             if (this.showingHint && this.hintCount > 0) {
-                hintGraphics.drawImage(this.hintImage, Scene.keyStates - 50, (Scene.lastKeyState >> 1) - 60, 0);
-                Gfx.drawNumberString(hintGraphics, (new StringBuffer()).append("").append(this.hintCount).toString(), 3, Scene.keyStates - 80, (Scene.lastKeyState >> 1) - 55, 13, 15);
+                hintGraphics.drawImage(this.hintImage, Scene.width - 50, (Scene.height >> 1) - 60, 0);
+                Gfx.drawNumberString(hintGraphics, (new StringBuffer()).append("").append(this.hintCount).toString(), 3, Scene.width - 80, (Scene.height >> 1) - 55, 13, 15);
             }
 
             switch(this.state) {
@@ -502,7 +502,7 @@ public final class GameScreen extends Scene {
                             int row = 0;
                             int rowY = this.panelHeight + 2;
                             while (row < 8) {
-                                for (int cellX = 2; cellX < Scene.keyStates; cellX += 17) {
+                                for (int cellX = 2; cellX < Scene.width; cellX += 17) {
                                     g.fillRect(cellX + shiftX, rowY, cellW, cellH);
                                 }
 
@@ -521,7 +521,7 @@ public final class GameScreen extends Scene {
                             int row = 0;
                             int rowY = this.panelY - 17;
                             while (row < 8) {
-                                for (int cellX = 2; cellX < Scene.keyStates; cellX += 17) {
+                                for (int cellX = 2; cellX < Scene.width; cellX += 17) {
                                     g.fillRect(cellX + shiftX, rowY, cellW, cellH);
                                 }
 
@@ -540,7 +540,7 @@ public final class GameScreen extends Scene {
                             int column = 0;
                             int columnX = this.panelX - 17;
                             while (column < 8) {
-                                for (int cellY = 0; cellY < Scene.lastKeyState; cellY += 17) {
+                                for (int cellY = 0; cellY < Scene.height; cellY += 17) {
                                     g.fillRect(columnX, cellY + shiftY, cellW, cellH);
                                 }
 
@@ -559,7 +559,7 @@ public final class GameScreen extends Scene {
                             int column = 0;
                             int columnX = this.panelW + 2;
                             while (column < 8) {
-                                for (int cellY = 0; cellY < Scene.lastKeyState; cellY += 17) {
+                                for (int cellY = 0; cellY < Scene.height; cellY += 17) {
                                     g.fillRect(columnX, cellY + shiftY, cellW, cellH);
                                 }
 
@@ -584,7 +584,7 @@ public final class GameScreen extends Scene {
             GameCanvas.renderer.graphics.setColor(this.tipAlpha, this.tipAlpha, this.tipAlpha);
             String tip = "Press '0 'to display map tips";
             int tipWidth = GameCanvas.renderer.stringWidth(tip);
-            GameCanvas.renderer.drawString(tip, Scene.keyStates - tipWidth >> 1, Scene.lastKeyState / 4, 0);
+            GameCanvas.renderer.drawString(tip, Scene.width - tipWidth >> 1, Scene.height / 4, 0);
             if (this.tipFadeIn) {
                 if (this.tipAlpha < 245) {
                     this.tipAlpha += 10;
@@ -807,8 +807,8 @@ public final class GameScreen extends Scene {
         this.mode = n;
         this.state = 0;
         this.panelX = this.panelY = 0;
-        this.panelW = Scene.keyStates;
-        this.panelHeight = Scene.lastKeyState;
+        this.panelW = Scene.width;
+        this.panelHeight = Scene.height;
         this.panelOffset = this.gridOffset = 0;
     }
 }

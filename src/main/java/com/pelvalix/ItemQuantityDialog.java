@@ -41,7 +41,7 @@ public final class ItemQuantityDialog extends Scene {
    }
 
    public final void handleEvent(int type, int pointerX, int pointerY) {
-      if(KeyState.isUpHeld()) {
+      if(KeyState.isUpPressed()) {
          if(this.mode == 0) {
             if(this.quantity < 50) {
                ++this.quantity;
@@ -49,14 +49,14 @@ public final class ItemQuantityDialog extends Scene {
          } else if(this.quantity < this.maxQuantity) {
             ++this.quantity;
          }
-      } else if(KeyState.isDownHeld()) {
+      } else if(KeyState.isDownPressed()) {
          if(this.quantity > 0) {
             --this.quantity;
          }
-      } else if(KeyState.isRightSoftHeld() || Gfx.inRect(pointerX, pointerY, 164, 245, 30, 25) && this.manager.pointerDown) {
+      } else if(KeyState.isRightSoftPressed() || Gfx.inRect(pointerX, pointerY, 164, 245, 30, 25) && this.manager.pointerDown) {
          this.manager.pointerDown = false;
          this.manager.dismissTopScene();
-      } else if(KeyState.isFireHeld() || KeyState.isLeftSoftHeld()) {
+      } else if(KeyState.isFirePressed() || KeyState.isLeftSoftPressed()) {
          if(this.action == 0) {
             // mode 0 buys at full price, mode 1 sells at half price
             if(this.mode == 0) {
@@ -74,10 +74,10 @@ public final class ItemQuantityDialog extends Scene {
                if(this.quantity <= inventory[this.itemIndex]) {
                   inventory[this.itemIndex] -= this.quantity;
                   if(inventory[this.itemIndex] == 0) {
-                     if(GameScreen.instance.player.getSlotA() == this.itemIndex) {
-                        GameScreen.instance.player.setSlotA(-1);
-                     } else if(GameScreen.instance.player.getSlotB() == this.itemIndex) {
-                        GameScreen.instance.player.setSlotB(-1);
+                     if(GameScreen.instance.player.getDrugSlotA() == this.itemIndex) {
+                        GameScreen.instance.player.setDrugSlotA(-1);
+                     } else if(GameScreen.instance.player.getDrugSlotB() == this.itemIndex) {
+                        GameScreen.instance.player.setDrugSlotB(-1);
                      }
                   }
 
@@ -244,25 +244,25 @@ public final class ItemQuantityDialog extends Scene {
       if(this.firstCall) {
          this.firstCall = false;
          if(item.getHpRestore() != 0) {
-            int hpBase = GameScreen.instance.player.getBonusStrength();
+            int hpBase = GameScreen.instance.player.getMaxHp();
             int hpCap = GameScreen.instance.player.getHealth();
             int newBase = hpBase - item.getHpRestore();
             if(hpCap > newBase) {
                GameScreen.instance.player.setHealth(newBase);
             }
 
-            GameScreen.instance.player.setBonusStrength(newBase);
+            GameScreen.instance.player.setMaxHp(newBase);
          }
 
          if(item.getMpRestore() != 0) {
-            int mpBase = GameScreen.instance.player.getBonusDexterity();
+            int mpBase = GameScreen.instance.player.getMaxMp();
             int mpCap = GameScreen.instance.player.getMp();
             int newBase = mpBase - item.getMpRestore();
             if(mpCap > newBase) {
                GameScreen.instance.player.setMp(newBase);
             }
 
-            GameScreen.instance.player.setBonusDexterity(newBase);
+            GameScreen.instance.player.setMaxMp(newBase);
          }
 
          if(item.getStrBonus() != 0) {
@@ -323,13 +323,13 @@ public final class ItemQuantityDialog extends Scene {
       Gfx.drawTransformed(g, this.spriteSheet, 0, 0, this.spriteSheet.getWidth(), this.spriteSheet.getHeight(), 0, left, top + 68, 0);
       Gfx.drawTransformed(g, this.spriteSheet, 0, 0, this.spriteSheet.getWidth(), this.spriteSheet.getHeight(), 2, left + 50, top + 68, 0);
       Gfx.drawTransformed(g, this.spriteSheet, 14, 0, 18, 16, 0, left + 32, top + 68, 0);
-      Gfx.drawTransformed(g, this.frameImage, 0, 0, this.frameImage.getWidth(), this.frameImage.getHeight() >> 1, 0, (Scene.keyStates >> 1) - 30, (Scene.lastKeyState >> 1) - 30, 0);
-      Gfx.drawNumberString(g, (new StringBuffer()).append("").append(this.quantity).toString(), 0, this.quantity >= 10 ? (Scene.keyStates >> 1) + 7 : (Scene.keyStates >> 1) + 10, (Scene.lastKeyState >> 1) - 28, 9, 10);
-      Gfx.drawTransformed(g, this.frameImage, 0, this.frameImage.getHeight() >> 1, this.frameImage.getWidth(), this.frameImage.getHeight() >> 1, 0, (Scene.keyStates >> 1) - 30, Scene.lastKeyState >> 1, 0);
-      Gfx.drawNumberString(g, (new StringBuffer()).append("").append(this.mode == 0 ? this.unitPrice * this.quantity : (this.unitPrice >> 1) * this.quantity).toString(), 1, Scene.keyStates >> 1, (Scene.lastKeyState >> 1) + 2, 6, 8);
+      Gfx.drawTransformed(g, this.frameImage, 0, 0, this.frameImage.getWidth(), this.frameImage.getHeight() >> 1, 0, (Scene.width >> 1) - 30, (Scene.height >> 1) - 30, 0);
+      Gfx.drawNumberString(g, (new StringBuffer()).append("").append(this.quantity).toString(), 0, this.quantity >= 10 ? (Scene.width >> 1) + 7 : (Scene.width >> 1) + 10, (Scene.height >> 1) - 28, 9, 10);
+      Gfx.drawTransformed(g, this.frameImage, 0, this.frameImage.getHeight() >> 1, this.frameImage.getWidth(), this.frameImage.getHeight() >> 1, 0, (Scene.width >> 1) - 30, Scene.height >> 1, 0);
+      Gfx.drawNumberString(g, (new StringBuffer()).append("").append(this.mode == 0 ? this.unitPrice * this.quantity : (this.unitPrice >> 1) * this.quantity).toString(), 1, Scene.width >> 1, (Scene.height >> 1) + 2, 6, 8);
       g.setColor(-1);
-      Gfx.drawTransformed(g, this.arrowIcons, 0, 0, this.arrowIcons.getWidth(), this.arrowIcons.getHeight(), 4, (Scene.keyStates >> 1) + 8, (Scene.lastKeyState >> 1) - 38, 0);
-      Gfx.drawTransformed(g, this.arrowIcons, 0, 0, this.arrowIcons.getWidth(), this.arrowIcons.getHeight(), 6, (Scene.keyStates >> 1) + 8, (Scene.lastKeyState >> 1) - 10, 0);
-      Gfx.drawNinePatch(g, Scene.keyStates >> 1, (Scene.lastKeyState >> 1) - 33, 30, 20, this.confirmIcon);
+      Gfx.drawTransformed(g, this.arrowIcons, 0, 0, this.arrowIcons.getWidth(), this.arrowIcons.getHeight(), 4, (Scene.width >> 1) + 8, (Scene.height >> 1) - 38, 0);
+      Gfx.drawTransformed(g, this.arrowIcons, 0, 0, this.arrowIcons.getWidth(), this.arrowIcons.getHeight(), 6, (Scene.width >> 1) + 8, (Scene.height >> 1) - 10, 0);
+      Gfx.drawNinePatch(g, Scene.width >> 1, (Scene.height >> 1) - 33, 30, 20, this.confirmIcon);
    }
 }

@@ -262,19 +262,19 @@ public final class MainMenu extends Scene {
             this.statusRow = -1;
         }
         if (this.tabFocused) {
-            if (KeyState.isLeftHeld()) {
+            if (KeyState.isLeftPressed()) {
                 if (this.currentTab > 0) {
                     --this.currentTab;
                 } else {
                     this.currentTab = 5;
                 }
-            } else if (KeyState.isRightHeld()) {
+            } else if (KeyState.isRightPressed()) {
                 if (this.currentTab < 5) {
                     ++this.currentTab;
                 } else {
                     this.currentTab = 0;
                 }
-            } else if (KeyState.isDownHeld()) {
+            } else if (KeyState.isDownPressed()) {
                 this.systemRow = -1;
                 this.skillRow = -1;
                 this.taskRow = -1;
@@ -284,14 +284,14 @@ public final class MainMenu extends Scene {
                 this.tabFocused = false;
             }
         }
-        if (KeyState.isRightSoftHeld() || Gfx.inRect(x, y, 164, 250, 30, 18) && this.canvas.pointerDown) {
+        if (KeyState.isRightSoftPressed() || Gfx.inRect(x, y, 164, 250, 30, 18) && this.canvas.pointerDown) {
             this.canvas.pointerDown = false;
             GameScreen.instance.setInputEnabled(true);
             this.canvas.dismissTopScene();
         }
         switch (this.currentTab) {
             case 0:
-                if (KeyState.isUpHeld()) {
+                if (KeyState.isUpPressed()) {
                     if (this.statusRow > 0) {
                         --this.statusRow;
                     } else {
@@ -303,13 +303,13 @@ public final class MainMenu extends Scene {
                         this.statusRow = 0;
                         this.tabFocused = true;
                     }
-                } else if (KeyState.isDownHeld()) {
+                } else if (KeyState.isDownPressed()) {
                     if (this.statusRow < 3) {
                         ++this.statusRow;
                     } else {
                         this.statusRow = 0;
                     }
-                } else if (KeyState.isFireHeld() || KeyState.isLeftSoftHeld() || Gfx.inRect(x, y, 45, 250, 30, 18) && this.canvas.pointerDown) {
+                } else if (KeyState.isFirePressed() || KeyState.isLeftSoftPressed() || Gfx.inRect(x, y, 45, 250, 30, 18) && this.canvas.pointerDown) {
                     this.canvas.pointerDown = false;
                     switch (this.statusRow) {
                         case 0:
@@ -332,7 +332,7 @@ public final class MainMenu extends Scene {
                             if (this.statPoints > 0) {
                                 --this.statPoints;
                                 GameScreen.instance.player.setVitality(GameScreen.instance.player.getVitality() + 1);
-                                GameScreen.instance.player.setBonusStrength(GameScreen.instance.player.getBonusStrength() + 50);
+                                GameScreen.instance.player.setMaxHp(GameScreen.instance.player.getMaxHp() + 50);
                                 ++this.addedVitality;
                             }
                             break;
@@ -340,7 +340,7 @@ public final class MainMenu extends Scene {
                             if (this.statPoints > 0) {
                                 --this.statPoints;
                                 GameScreen.instance.player.setSpirit(GameScreen.instance.player.getSpirit() + 1);
-                                GameScreen.instance.player.setBonusDexterity(GameScreen.instance.player.getBonusDexterity() + 50);
+                                GameScreen.instance.player.setMaxMp(GameScreen.instance.player.getMaxMp() + 50);
                                 ++this.addedSpirit;
                             }
                             break;
@@ -353,21 +353,21 @@ public final class MainMenu extends Scene {
                 break;
             case 1:
                 if (!this.tabFocused) {
-                    if (KeyState.isLeftHeld()) {
+                    if (KeyState.isLeftPressed()) {
                         if (this.bagCol > 0) {
                             --this.bagCol;
                         } else {
                             this.bagCol = 5;
                         }
                         this.scrollX = 200;
-                    } else if (KeyState.isRightHeld()) {
+                    } else if (KeyState.isRightPressed()) {
                         if (this.bagCol < 5) {
                             ++this.bagCol;
                         } else {
                             this.bagCol = 0;
                         }
                         this.scrollX = 200;
-                    } else if (KeyState.isUpHeld()) {
+                    } else if (KeyState.isUpPressed()) {
                         if (this.bagRow > 0) {
                             --this.bagRow;
                         } else {
@@ -379,14 +379,14 @@ public final class MainMenu extends Scene {
                             this.tabFocused = true;
                         }
                         this.scrollX = 200;
-                    } else if (KeyState.isDownHeld()) {
+                    } else if (KeyState.isDownPressed()) {
                         if (this.bagRow < 3) {
                             ++this.bagRow;
                         } else {
                             this.bagRow = 0;
                         }
                         this.scrollX = 200;
-                    } else if (KeyState.isFireHeld() || KeyState.isLeftSoftHeld() || Gfx.inRect(x, y, 45, 250, 30, 18) && this.canvas.pointerDown) {
+                    } else if (KeyState.isFirePressed() || KeyState.isLeftSoftPressed() || Gfx.inRect(x, y, 45, 250, 30, 18) && this.canvas.pointerDown) {
                         this.canvas.pointerDown = false;
                         if (this.bagSlots[1][this.bagGrid[this.bagRow][this.bagCol]] != -1) {
                             this.canvas.pushScene(new ActionPanel(this.canvas, 0, new Image[] { this.frameImages[0], this.frameImages[3], this.frameImages[4], this.iconImages[6], this.iconImages[7] }, this.bagSlots[0][this.bagGrid[this.bagRow][this.bagCol]], this.bagGrid[this.bagRow][this.bagCol], this.bagSlots));
@@ -396,21 +396,21 @@ public final class MainMenu extends Scene {
                 break;
             case 2:
                 if (!this.tabFocused) {
-                    if (KeyState.isLeftHeld()) {
+                    if (KeyState.isLeftPressed()) {
                         if (this.equipCol > 0) {
                             --this.equipCol;
                         } else {
                             this.equipCol = 2;
                         }
                         this.scrollX = 200;
-                    } else if (KeyState.isRightHeld()) {
+                    } else if (KeyState.isRightPressed()) {
                         if (this.equipCol < 2) {
                             ++this.equipCol;
                         } else {
                             this.equipCol = 0;
                         }
                         this.scrollX = 200;
-                    } else if (KeyState.isUpHeld()) {
+                    } else if (KeyState.isUpPressed()) {
                         if (this.equipRow > 0) {
                             --this.equipRow;
                             if (this.equipRow < this.equipScroll) {
@@ -431,7 +431,7 @@ public final class MainMenu extends Scene {
                             this.tabFocused = true;
                         }
                         this.scrollX = 200;
-                    } else if (KeyState.isDownHeld()) {
+                    } else if (KeyState.isDownPressed()) {
                         if (this.equipRow < 11) {
                             ++this.equipRow;
                             if (this.equipRow >= this.equipScroll + this.equipVisibleRows) {
@@ -442,7 +442,7 @@ public final class MainMenu extends Scene {
                             this.equipScroll = 0;
                         }
                         this.scrollX = 200;
-                    } else if (KeyState.isFireHeld() || KeyState.isLeftSoftHeld() || Gfx.inRect(x, y, 45, 250, 30, 18) && this.canvas.pointerDown) {
+                    } else if (KeyState.isFirePressed() || KeyState.isLeftSoftPressed() || Gfx.inRect(x, y, 45, 250, 30, 18) && this.canvas.pointerDown) {
                         this.canvas.pointerDown = false;
                         if (this.equipGrid[this.equipRow][this.equipCol] < this.items.size()) {
                             Item item = (Item) this.items.elementAt(this.equipGrid[this.equipRow][this.equipCol]);
@@ -453,21 +453,21 @@ public final class MainMenu extends Scene {
                 break;
             case 3:
                 if (!this.tabFocused) {
-                    if (KeyState.isLeftHeld()) {
+                    if (KeyState.isLeftPressed()) {
                         if (this.skillCol > 0) {
                             --this.skillCol;
                         } else {
                             this.skillCol = 5;
                         }
                         this.scrollX = 200;
-                    } else if (KeyState.isRightHeld()) {
+                    } else if (KeyState.isRightPressed()) {
                         if (this.skillCol < 5) {
                             ++this.skillCol;
                         } else {
                             this.skillCol = 0;
                         }
                         this.scrollX = 200;
-                    } else if (KeyState.isUpHeld()) {
+                    } else if (KeyState.isUpPressed()) {
                         if (this.skillRow > 0) {
                             --this.skillRow;
                             if (this.skillScrollY < 0 && this.skillRow <= 0) {
@@ -484,7 +484,7 @@ public final class MainMenu extends Scene {
                             this.tabFocused = true;
                         }
                         this.scrollX = 200;
-                    } else if (KeyState.isDownHeld()) {
+                    } else if (KeyState.isDownPressed()) {
                         if (this.skillRow < 5) {
                             ++this.skillRow;
                             if (this.skillRow > 4) {
@@ -497,7 +497,7 @@ public final class MainMenu extends Scene {
                             this.skillRow = 0;
                         }
                         this.scrollX = 200;
-                    } else if (KeyState.isFireHeld() || KeyState.isLeftSoftHeld() || Gfx.inRect(x, y, 45, 250, 30, 18) && this.canvas.pointerDown) {
+                    } else if (KeyState.isFirePressed() || KeyState.isLeftSoftPressed() || Gfx.inRect(x, y, 45, 250, 30, 18) && this.canvas.pointerDown) {
                         this.canvas.pointerDown = false;
                         if (this.skillGrid[this.skillRow][this.skillCol] != -1 && this.skillStates[this.skillGrid[this.skillRow][this.skillCol]] > 0) {
                             this.canvas.pushScene(new ActionPanel(this.canvas, 2, new Image[] { this.frameImages[0], this.frameImages[3], this.frameImages[4], this.iconImages[6], this.iconImages[7], this.frameImages[7] }, this.skillRow, this.skillCol, this.skillGrid));
@@ -507,7 +507,7 @@ public final class MainMenu extends Scene {
                 break;
             case 4:
                 if (!this.tabFocused) {
-                    if (KeyState.isUpHeld()) {
+                    if (KeyState.isUpPressed()) {
                         if (this.taskRow > 0) {
                             --this.taskRow;
                         } else {
@@ -518,13 +518,13 @@ public final class MainMenu extends Scene {
                             this.bagRow = -1;
                             this.tabFocused = true;
                         }
-                    } else if (KeyState.isDownHeld()) {
+                    } else if (KeyState.isDownPressed()) {
                         if (this.taskRow < 3) {
                             ++this.taskRow;
                         } else {
                             this.taskRow = 0;
                         }
-                    } else if (KeyState.isFireHeld() || KeyState.isLeftSoftHeld() || Gfx.inRect(x, y, 45, 250, 30, 18) && this.canvas.pointerDown) {
+                    } else if (KeyState.isFirePressed() || KeyState.isLeftSoftPressed() || Gfx.inRect(x, y, 45, 250, 30, 18) && this.canvas.pointerDown) {
                         this.canvas.pointerDown = false;
                         int progress = GameScreen.instance.player.getProgress();
                         if (this.taskRow <= progress) {
@@ -535,7 +535,7 @@ public final class MainMenu extends Scene {
                 break;
             case 5:
                 if (!this.tabFocused) {
-                    if (KeyState.isUpHeld()) {
+                    if (KeyState.isUpPressed()) {
                         if (this.systemRow > 0) {
                             --this.systemRow;
                         } else {
@@ -546,13 +546,13 @@ public final class MainMenu extends Scene {
                             this.bagRow = -1;
                             this.tabFocused = true;
                         }
-                    } else if (KeyState.isDownHeld()) {
+                    } else if (KeyState.isDownPressed()) {
                         if (this.systemRow < this.systemItems.length - 1) {
                             ++this.systemRow;
                         } else {
                             this.systemRow = 0;
                         }
-                    } else if (KeyState.isFireHeld() || KeyState.isLeftSoftHeld() || Gfx.inRect(x, y, 45, 250, 30, 18) && this.canvas.pointerDown) {
+                    } else if (KeyState.isFirePressed() || KeyState.isLeftSoftPressed() || Gfx.inRect(x, y, 45, 250, 30, 18) && this.canvas.pointerDown) {
                         this.canvas.pointerDown = false;
                         switch (this.systemRow) {
                             case 0:
@@ -562,8 +562,8 @@ public final class MainMenu extends Scene {
                                     return;
                                 }
                                 SoundPlayer.getInstance().setEnabled(true);
-                                SoundPlayer.getInstance().play(this.canvas.manager.getSoundId(), (byte) -1);
-                                SoundPlayer.getInstance().restart();
+                                SoundPlayer.getInstance().load(this.canvas.soundPlayer.getSoundId(), (byte) -1);
+                                SoundPlayer.getInstance().start();
                                 break;
                             case 1:
                                 this.canvas.pushScene(new TextScreen(this.canvas, "[Game Help]", "2 or navigation key: move up Under 8 or navigation key: move down 4 or navigation key left: move left 6 or navigation key right: move right 5 keys to normal attacks, can continuous multistage attacks. 1,3 keys for placing drugs, 7,9 keys to display skills."));
@@ -790,21 +790,21 @@ public final class MainMenu extends Scene {
         Gfx.drawNinePatch(g, 48, 76, 145, 25, this.frameImages[4]);
         if (!this.tabFocused && this.bagRow != -1 && this.bagSlots[1][this.bagGrid[this.bagRow][this.bagCol]] != -1) {
             g.setColor(-1);
-            Gfx.drawOutlinedString(this.drugNames[this.bagSlots[0][this.bagGrid[this.bagRow][this.bagCol]]], -11337729, -13421620, Scene.keyStates - GameCanvas.renderer.stringWidth(this.drugNames[this.bagSlots[0][this.bagGrid[this.bagRow][this.bagCol]]]) >> 1, 82, 0);
+            Gfx.drawOutlinedString(this.drugNames[this.bagSlots[0][this.bagGrid[this.bagRow][this.bagCol]]], -11337729, -13421620, Scene.width - GameCanvas.renderer.stringWidth(this.drugNames[this.bagSlots[0][this.bagGrid[this.bagRow][this.bagCol]]]) >> 1, 82, 0);
         }
-        g.drawImage(this.frameImages[5], (Scene.keyStates - this.frameImages[5].getWidth() >> 1) - 40, 105, 0);
-        g.drawImage(this.frameImages[5], (Scene.keyStates - this.frameImages[5].getWidth() >> 1) + 20, 105, 0);
-        g.drawImage(this.iconImages[7], (Scene.keyStates - this.frameImages[5].getWidth() >> 1) - 8, 110, 0);
-        g.drawImage(this.iconImages[7], (Scene.keyStates - this.frameImages[5].getWidth() >> 1) + 55, 110, 0);
-        Gfx.drawTransformed(g, this.iconImages[6], 1, 0, 3, 8, 0, (Scene.keyStates - this.frameImages[5].getWidth() >> 1) - 15, 112, 0);
-        Gfx.drawTransformed(g, this.iconImages[6], 5, 0, 5, 8, 0, (Scene.keyStates - this.frameImages[5].getWidth() >> 1) + 45, 112, 0);
-        if (GameScreen.instance.player.getSlotA() != -1) {
+        g.drawImage(this.frameImages[5], (Scene.width - this.frameImages[5].getWidth() >> 1) - 40, 105, 0);
+        g.drawImage(this.frameImages[5], (Scene.width - this.frameImages[5].getWidth() >> 1) + 20, 105, 0);
+        g.drawImage(this.iconImages[7], (Scene.width - this.frameImages[5].getWidth() >> 1) - 8, 110, 0);
+        g.drawImage(this.iconImages[7], (Scene.width - this.frameImages[5].getWidth() >> 1) + 55, 110, 0);
+        Gfx.drawTransformed(g, this.iconImages[6], 1, 0, 3, 8, 0, (Scene.width - this.frameImages[5].getWidth() >> 1) - 15, 112, 0);
+        Gfx.drawTransformed(g, this.iconImages[6], 5, 0, 5, 8, 0, (Scene.width - this.frameImages[5].getWidth() >> 1) + 45, 112, 0);
+        if (GameScreen.instance.player.getDrugSlotA() != -1) {
             int drug;
-            g.drawImage(this.drugImages[drug = GameScreen.instance.player.getSlotA()], (Scene.keyStates - this.frameImages[5].getWidth() >> 1) - 40 + (this.frameImages[5].getWidth() - this.drugImages[drug].getWidth() >> 1), 105 + (this.frameImages[5].getHeight() - this.drugImages[drug].getHeight() >> 1), 0);
+            g.drawImage(this.drugImages[drug = GameScreen.instance.player.getDrugSlotA()], (Scene.width - this.frameImages[5].getWidth() >> 1) - 40 + (this.frameImages[5].getWidth() - this.drugImages[drug].getWidth() >> 1), 105 + (this.frameImages[5].getHeight() - this.drugImages[drug].getHeight() >> 1), 0);
         }
-        if (GameScreen.instance.player.getSlotB() != -1) {
+        if (GameScreen.instance.player.getDrugSlotB() != -1) {
             int drug;
-            g.drawImage(this.drugImages[drug = GameScreen.instance.player.getSlotB()], (Scene.keyStates - this.frameImages[5].getWidth() >> 1) + 20 + (this.frameImages[5].getWidth() - this.drugImages[drug].getWidth() >> 1), 105 + (this.frameImages[5].getHeight() - this.drugImages[drug].getHeight() >> 1), 0);
+            g.drawImage(this.drugImages[drug = GameScreen.instance.player.getDrugSlotB()], (Scene.width - this.frameImages[5].getWidth() >> 1) + 20 + (this.frameImages[5].getWidth() - this.drugImages[drug].getWidth() >> 1), 105 + (this.frameImages[5].getHeight() - this.drugImages[drug].getHeight() >> 1), 0);
         }
         int slot = 0;
         int row = 0;
@@ -917,7 +917,7 @@ public final class MainMenu extends Scene {
         g.fillRect(48, 218, 145, 25);
         if (!this.tabFocused && this.equipRow != -1 && this.equipGrid[this.equipRow][this.equipCol] < this.items.size()) {
             Item item = (Item) this.items.elementAt(this.equipGrid[this.equipRow][this.equipCol]);
-            Gfx.drawOutlinedString(this.equipNames[item.getId()], -11337729, -13421620, Scene.keyStates - GameCanvas.renderer.stringWidth(this.equipNames[item.getId()]) >> 1, 82, 0);
+            Gfx.drawOutlinedString(this.equipNames[item.getId()], -11337729, -13421620, Scene.width - GameCanvas.renderer.stringWidth(this.equipNames[item.getId()]) >> 1, 82, 0);
             drawScrollingText(GameCanvas.renderer.graphics, this.equipDescriptions[item.getId()], 236, 50, 220, 141, 40);
         }
     }
@@ -932,13 +932,13 @@ public final class MainMenu extends Scene {
         g.drawImage(this.iconImages[7], 48, 190, 0);
         Gfx.drawTransformed(g, this.iconImages[6], 10, 0, 5, 8, 0, 42, 147, 0);
         Gfx.drawTransformed(g, this.iconImages[6], 15, 0, 5, 8, 0, 42, 192, 0);
-        if (GameScreen.instance.player.getArmorId() != -1) {
+        if (GameScreen.instance.player.getSkillSlotA() != -1) {
             int icon;
-            Gfx.drawTransformed(g, this.skillImage, (icon = GameScreen.instance.player.getArmorId()) * 20, 0, 20, 20, 0, 40, 120, 0);
+            Gfx.drawTransformed(g, this.skillImage, (icon = GameScreen.instance.player.getSkillSlotA()) * 20, 0, 20, 20, 0, 40, 120, 0);
         }
-        if (GameScreen.instance.player.getWeaponId() != -1) {
+        if (GameScreen.instance.player.getSkillSlotB() != -1) {
             int icon;
-            Gfx.drawTransformed(g, this.skillImage, (icon = GameScreen.instance.player.getWeaponId()) * 20, 0, 20, 20, 0, 40, 165, 0);
+            Gfx.drawTransformed(g, this.skillImage, (icon = GameScreen.instance.player.getSkillSlotB()) * 20, 0, 20, 20, 0, 40, 165, 0);
         }
         g.setColor(92, 88, 115);
         g.fillRoundRect(45, 225, 150, 23, 5, 5);
@@ -967,8 +967,8 @@ public final class MainMenu extends Scene {
                             title = new StringBuffer().append(title).append("(Learned)").toString();
                             break;
                     }
-                    g.setClip(0, 0, Scene.keyStates, Scene.lastKeyState);
-                    Gfx.drawOutlinedString(title, -11337729, -13421620, Scene.keyStates - GameCanvas.renderer.stringWidth(title) >> 1, 82, 0);
+                    g.setClip(0, 0, Scene.width, Scene.height);
+                    Gfx.drawOutlinedString(title, -11337729, -13421620, Scene.width - GameCanvas.renderer.stringWidth(title) >> 1, 82, 0);
                     String description = this.skillDescriptions[this.skillGrid[this.skillRow][this.skillCol]];
                     this.drawScrollingText(GameCanvas.renderer.graphics, description, 239, 50, 225, 142, 50);
                 }

@@ -37,8 +37,8 @@ public final class MainMenuScreen extends Scene {
 
         this.host = host;
 
-        Scene.keyStates = (Gfx.screenWidth = host.getWidth());
-        Scene.lastKeyState = (Gfx.screenHeight = host.getHeight());
+        Scene.width = (Gfx.screenWidth = host.getWidth());
+        Scene.height = (Gfx.screenHeight = host.getHeight());
 
         this.titleImage = Gfx.loadImage(this.titleImage, "/image/title.png");
         this.arrowImage = Gfx.loadImage(this.arrowImage, "/image/arrow.png");
@@ -47,7 +47,7 @@ public final class MainMenuScreen extends Scene {
     }
 
     public final void handleEvent(int keyCode, int eventX, int eventY) {
-        if(KeyState.isLeftHeld()) {
+        if(KeyState.isLeftPressed()) {
             if(this.selectedIndex > 0) {
                 --this.selectedIndex;
             }
@@ -55,7 +55,7 @@ public final class MainMenuScreen extends Scene {
                 this.selectedIndex = this.menuItems.length - 1;
             }
         }
-        else if(KeyState.isRightHeld()) {
+        else if(KeyState.isRightPressed()) {
             if(this.selectedIndex < this.menuItems.length - 1) {
                 ++this.selectedIndex;
             }
@@ -64,7 +64,7 @@ public final class MainMenuScreen extends Scene {
             }
         }
 
-        if(this.host.pointerDown && Gfx.inRect(eventX, eventY, Gfx.screenWidth / 2 - 60 - this.arrowImage.getWidth(), Scene.lastKeyState - this.arrowImage.getHeight() - 10, 35, 20)) {
+        if(this.host.pointerDown && Gfx.inRect(eventX, eventY, Gfx.screenWidth / 2 - 60 - this.arrowImage.getWidth(), Scene.height - this.arrowImage.getHeight() - 10, 35, 20)) {
             this.host.pointerDown = false;
             if(this.selectedIndex > 0) {
                 --this.selectedIndex;
@@ -73,7 +73,7 @@ public final class MainMenuScreen extends Scene {
                 this.selectedIndex = this.menuItems.length - 1;
             }
         }
-        else if(this.host.pointerDown && Gfx.inRect(eventX, eventY, Scene.keyStates / 2 + 25 + this.arrowImage.getWidth(), Scene.lastKeyState - this.arrowImage.getHeight() - 10, 35, 20)) {
+        else if(this.host.pointerDown && Gfx.inRect(eventX, eventY, Scene.width / 2 + 25 + this.arrowImage.getWidth(), Scene.height - this.arrowImage.getHeight() - 10, 35, 20)) {
             this.host.pointerDown = false;
             if(this.selectedIndex < this.menuItems.length - 1) {
                 ++this.selectedIndex;
@@ -83,7 +83,7 @@ public final class MainMenuScreen extends Scene {
             }
         }
 
-        if(KeyState.isFireHeld() || Gfx.inRect(eventX, eventY, Scene.keyStates / 2 - this.titleImage.getWidth() / 2, Scene.lastKeyState - 35, this.titleImage.getWidth(), 30)) {
+        if(KeyState.isFirePressed() || Gfx.inRect(eventX, eventY, Scene.width / 2 - this.titleImage.getWidth() / 2, Scene.height - 35, this.titleImage.getWidth(), 30)) {
             switch(this.selectedIndex) {
                 case 0:
                     this.host.setScene(new StoryScreen(this.host, 0));
@@ -130,13 +130,13 @@ public final class MainMenuScreen extends Scene {
 
     public final void paint(Graphics graphics) {
         graphics.setColor(0x142c3a);
-        graphics.fillRect(0, 0, Scene.keyStates, Scene.lastKeyState);
+        graphics.fillRect(0, 0, Scene.width, Scene.height);
         if(this.backgroundImage != null) {
             graphics.drawImage(this.backgroundImage, 0, 0, 0);
         }
 
-        Gfx.drawTransformed(graphics, this.titleImage, 0, this.selectedIndex * 22, 84, 22, 0, Scene.keyStates / 2, Scene.lastKeyState - 19, 3);
-        graphics.drawImage(this.arrowImage, Scene.keyStates / 2 - 42 - this.arrowImage.getWidth(), Scene.lastKeyState - this.arrowImage.getHeight() - 5, 3);
-        Gfx.drawTransformed(graphics, this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), 2, Scene.keyStates / 2 + 42 + this.arrowImage.getWidth(), Scene.lastKeyState - this.arrowImage.getHeight() - 5, 3);
+        Gfx.drawTransformed(graphics, this.titleImage, 0, this.selectedIndex * 22, 84, 22, 0, Scene.width / 2, Scene.height - 19, 3);
+        graphics.drawImage(this.arrowImage, Scene.width / 2 - 42 - this.arrowImage.getWidth(), Scene.height - this.arrowImage.getHeight() - 5, 3);
+        Gfx.drawTransformed(graphics, this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), 2, Scene.width / 2 + 42 + this.arrowImage.getWidth(), Scene.height - this.arrowImage.getHeight() - 5, 3);
     }
 }

@@ -36,7 +36,7 @@ public final class OptionsScreen extends Scene {
      */
     public final void handleEvent(int keyCode, int eventX, int eventY) {
         // ── Navigation + gameplay keys ───────────────────────────────────
-        if (KeyState.isUpHeld()) {
+        if (KeyState.isUpPressed()) {
             // Move selection up (wrap logic implemented via toggling)
             if (this.selectedIndex > 0) {
                 this.selectedIndex--;
@@ -44,7 +44,7 @@ public final class OptionsScreen extends Scene {
                 this.selectedIndex = 1;
             }
 
-        } else if (KeyState.isDownHeld()) {
+        } else if (KeyState.isDownPressed()) {
             // Move selection down (wrap logic implemented via toggling)
             if (this.selectedIndex <= 0) {
                 this.selectedIndex++;
@@ -52,24 +52,24 @@ public final class OptionsScreen extends Scene {
                 this.selectedIndex = 0;
             }
 
-        } else if (KeyState.isFireHeld()
-                || KeyState.isLeftSoftHeld()
-                || Gfx.inRect(eventX, eventY, 0, Scene.lastKeyState - 25, 40, 25) && this.host.pointerDown) {
+        } else if (KeyState.isFirePressed()
+                || KeyState.isLeftSoftPressed()
+                || Gfx.inRect(eventX, eventY, 0, Scene.height - 25, 40, 25) && this.host.pointerDown) {
             this.host.pointerDown = false;
             // Confirm selection:
             // 0 → Enable music
             // 1 → Stop music
             if (this.selectedIndex == 0) {
                 SoundPlayer.getInstance().setEnabled(true);
-                SoundPlayer.getInstance().play((byte) 0, (byte) -1);
-                SoundPlayer.getInstance().restart();
+                SoundPlayer.getInstance().load((byte) 0, (byte) -1);
+                SoundPlayer.getInstance().start();
             } else {
                 SoundPlayer.getInstance().setEnabled(false);
                 SoundPlayer.getInstance().stop();
             }
 
-        } else if (KeyState.isRightSoftHeld()
-                || Gfx.inRect(eventX, eventY, Scene.keyStates - 40, Scene.lastKeyState - 25, 40, 25)) {
+        } else if (KeyState.isRightSoftPressed()
+                || Gfx.inRect(eventX, eventY, Scene.width - 40, Scene.height - 25, 40, 25)) {
             // Exit to previous scene via back button
             this.host.dismissTopScene();
         }
@@ -101,7 +101,7 @@ public final class OptionsScreen extends Scene {
 
         // ── Clear background ────────────────────────────────────────────
         graphics.setColor(0x000000);
-        graphics.fillRect(0, 0, Scene.keyStates, Scene.lastKeyState);
+        graphics.fillRect(0, 0, Scene.width, Scene.height);
 
         // Draw background
         Gfx.drawBackground(graphics);
@@ -113,8 +113,8 @@ public final class OptionsScreen extends Scene {
                 "Set up",
                 0xff52ffff,
                 0xff3333cc,
-                Scene.keyStates - GameCanvas.renderer.stringWidth("Set up") >> 1,
-                (Scene.lastKeyState
+                Scene.width - GameCanvas.renderer.stringWidth("Set up") >> 1,
+                (Scene.height
                         - GameCanvas.renderer.getCellHeight() >> 1) - 30,
                 0
         );
@@ -127,17 +127,17 @@ public final class OptionsScreen extends Scene {
             GameCanvas.renderer.graphics.setColor(255, 0, 0);
 
         // Store hitbox coordinates for touch detection
-        this.selectionX = (Scene.keyStates
+        this.selectionX = (Scene.width
                 - GameCanvas.renderer.stringWidth("Music opens") >> 1);
 
-        this.selectionY = (Scene.lastKeyState
+        this.selectionY = (Scene.height
                 - GameCanvas.renderer.getCellHeight() >> 1);
 
         GameCanvas.renderer.drawString(
                 "Music opens",
-                Scene.keyStates
+                Scene.width
                         - GameCanvas.renderer.stringWidth("Music opens") >> 1,
-                Scene.lastKeyState
+                Scene.height
                         - GameCanvas.renderer.getCellHeight() >> 1,
                 0
         );
@@ -150,9 +150,9 @@ public final class OptionsScreen extends Scene {
 
         GameCanvas.renderer.drawString(
                 "Music off",
-                Scene.keyStates
+                Scene.width
                         - GameCanvas.renderer.stringWidth("Music off") >> 1,
-                (Scene.lastKeyState
+                (Scene.height
                         - GameCanvas.renderer.getCellHeight() >> 1) + 30,
                 0
         );
@@ -166,7 +166,7 @@ public final class OptionsScreen extends Scene {
                 0xff52ffff,
                 0xff3333cc,
                 5,
-                Scene.lastKeyState
+                Scene.height
                         - GameCanvas.renderer.getCellHeight() - 5,
                 0
         );
@@ -176,9 +176,9 @@ public final class OptionsScreen extends Scene {
                 "Return",
                 0xff52ffff,
                 0xff3333cc,
-                Scene.keyStates
+                Scene.width
                         - GameCanvas.renderer.stringWidth("Return") - 5,
-                Scene.lastKeyState
+                Scene.height
                         - GameCanvas.renderer.getCellHeight() - 5,
                 0
         );

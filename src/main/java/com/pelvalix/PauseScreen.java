@@ -18,10 +18,10 @@ public final class PauseScreen extends Scene {
     }
     
     public final void handleEvent(int type, int x, int y) {
-        if (KeyState.isRightSoftHeld() || Gfx.inRect(x, y, (Scene.keyStates - 50), (Scene.lastKeyState - 40), 50, 40)) {
+        if (KeyState.isRightSoftPressed() || Gfx.inRect(x, y, (Scene.width - 50), (Scene.height - 40), 50, 40)) {
             if (saveOnExit) {
-                game.manager.play(game.manager.getSoundId(), (byte)-1);
-                SoundPlayer.getInstance().restart();
+                game.soundPlayer.load(game.soundPlayer.getSoundId(), (byte)-1);
+                SoundPlayer.getInstance().start();
             } else {
                 SoundPlayer.getInstance().stop();
             }
@@ -32,15 +32,15 @@ public final class PauseScreen extends Scene {
     }
     
     public final void paint(Graphics g) {
-        GameCanvas.renderer.setClipRect(0, 0, Scene.keyStates, Scene.lastKeyState);
-        g.setClip(0, 0, Scene.keyStates, Scene.lastKeyState);
+        GameCanvas.renderer.setClipRect(0, 0, Scene.width, Scene.height);
+        g.setClip(0, 0, Scene.width, Scene.height);
         g.setColor(0);
-        g.fillRect(0, 0, Scene.keyStates, Scene.lastKeyState);
+        g.fillRect(0, 0, Scene.width, Scene.height);
         GameCanvas.renderer.graphics.setColor(0);
-        GameCanvas.renderer.graphics.fillRect(0, 0, Scene.keyStates, Scene.lastKeyState);
+        GameCanvas.renderer.graphics.fillRect(0, 0, Scene.width, Scene.height);
         GameCanvas.renderer.graphics.setColor(-1);
         g.setColor(-1);
-        g.drawString("Game suspended", (Scene.keyStates - g.getFont().stringWidth("Game suspended")) >> 1, ((Scene.lastKeyState >> 1) - (g.getFont().getHeight() >> 1)), 0);
-        GameCanvas.renderer.drawString("Continue", Scene.keyStates - GameCanvas.renderer.stringWidth("Continue"), Scene.lastKeyState - GameCanvas.renderer.getCellHeight(), 0);
+        g.drawString("Game suspended", (Scene.width - g.getFont().stringWidth("Game suspended")) >> 1, ((Scene.height >> 1) - (g.getFont().getHeight() >> 1)), 0);
+        GameCanvas.renderer.drawString("Continue", Scene.width - GameCanvas.renderer.stringWidth("Continue"), Scene.height - GameCanvas.renderer.getCellHeight(), 0);
     }
 }

@@ -56,7 +56,7 @@ public final class RewardScreen extends Scene {
         this.items = items;
         AnimatedSprite.clearCaches();
         GameScreen.instance.tileMap.removeMonsters();
-        this.totalEnergy = GameScreen.instance.player.getEnergy();
+        this.totalEnergy = GameScreen.instance.player.getExpSinceTown();
         this.numberSprites = Gfx.loadImage(this.numberSprites, "/image/pc_str1.png");
         this.rewardSprites = Gfx.loadImage(this.rewardSprites, "/image/pc_str.png");
         this.pointBox = Gfx.loadImage(this.pointBox, "/image/point_Box.png");
@@ -171,13 +171,13 @@ public final class RewardScreen extends Scene {
             this.bgmPlayer.updateLooping(GameCanvas.frameTime);
         }
 
-        if (KeyState.isUpHeld()) {
+        if (KeyState.isUpPressed()) {
             if (this.menuState > 0) {
                 --this.menuState;
             } else {
                 this.menuState = 1;
             }
-        } else if (KeyState.isDownHeld()) {
+        } else if (KeyState.isDownPressed()) {
             if (this.menuState <= 0) {
                 ++this.menuState;
             } else {
@@ -187,7 +187,7 @@ public final class RewardScreen extends Scene {
 
         switch (this.menuState) {
             case 0:
-                if (KeyState.isLeftHeld()) {
+                if (KeyState.isLeftPressed()) {
                     if (this.selectedIndex > 0) {
                         --this.selectedIndex;
                     } else {
@@ -196,7 +196,7 @@ public final class RewardScreen extends Scene {
                     return;
                 }
 
-                if (KeyState.isRightHeld()) {
+                if (KeyState.isRightPressed()) {
                     if (this.selectedIndex < 2) {
                         ++this.selectedIndex;
                     } else {
@@ -205,7 +205,7 @@ public final class RewardScreen extends Scene {
                     return;
                 }
 
-                if (KeyState.isFireHeld() && this.canConfirm) {
+                if (KeyState.isFirePressed() && this.canConfirm) {
                     this.canConfirm = false;
                     this.selectedSlot = this.selectedIndex;
                     int itemIndex = this.selectedIndex;
@@ -236,10 +236,10 @@ public final class RewardScreen extends Scene {
                 }
                 break;
             case 1:
-                if (KeyState.isFireHeld()) {
+                if (KeyState.isFirePressed()) {
                     this.stats[2] = this.stats[13];
                     this.stats[3] = this.stats[14]; this.stats[21] = 0; this.stats[22] = 0;
-                    this.sceneManager.setScene(new GameScreen(this.sceneManager, "0", 3, 1, 50, Scene.lastKeyState - 40, 3, this.stats, this.extras, this.values, this.extras2, this.items));
+                    this.sceneManager.setScene(new GameScreen(this.sceneManager, "0", 3, 1, 50, Scene.height - 40, 3, this.stats, this.extras, this.values, this.extras2, this.items));
                 }
         }
 
@@ -249,27 +249,27 @@ public final class RewardScreen extends Scene {
         int x;
         Graphics g = graphics;
         graphics.setColor(-13030365);
-        g.fillRect(0, 0, Scene.keyStates, Scene.lastKeyState);
+        g.fillRect(0, 0, Scene.width, Scene.height);
         graphics.setColor(-9218477);
-        g.drawRect(0, 0, Scene.keyStates - 1, Scene.lastKeyState - 1);
-        g.drawRect(1, 1, Scene.keyStates - 3, Scene.lastKeyState - 3);
+        g.drawRect(0, 0, Scene.width - 1, Scene.height - 1);
+        g.drawRect(1, 1, Scene.width - 3, Scene.height - 3);
         graphics.setColor(-10468286);
-        g.drawRect(2, 2, Scene.keyStates - 5, (Scene.lastKeyState >> 1) + 18);
-        g.drawRect(3, 3, Scene.keyStates - 7, (Scene.lastKeyState >> 1) + 16);
-        g.drawRect(2, (Scene.lastKeyState >> 1) + 21, Scene.keyStates - 5, Scene.lastKeyState - ((Scene.lastKeyState >> 1) + 24));
-        g.drawRect(3, (Scene.lastKeyState >> 1) + 20, Scene.keyStates - 7, Scene.lastKeyState - ((Scene.lastKeyState >> 1) + 24));
+        g.drawRect(2, 2, Scene.width - 5, (Scene.height >> 1) + 18);
+        g.drawRect(3, 3, Scene.width - 7, (Scene.height >> 1) + 16);
+        g.drawRect(2, (Scene.height >> 1) + 21, Scene.width - 5, Scene.height - ((Scene.height >> 1) + 24));
+        g.drawRect(3, (Scene.height >> 1) + 20, Scene.width - 7, Scene.height - ((Scene.height >> 1) + 24));
         graphics.setColor(-13031389);
-        g.drawRect(4, 4, Scene.keyStates - 9, (Scene.lastKeyState >> 1) + 14);
-        g.drawRect(5, 5, Scene.keyStates - 11, (Scene.lastKeyState >> 1) + 12);
-        g.drawRect(4, (Scene.lastKeyState >> 1) + 22, Scene.keyStates - 9, Scene.lastKeyState - ((Scene.lastKeyState >> 1) + 27));
-        g.drawRect(5, (Scene.lastKeyState >> 1) + 23, Scene.keyStates - 11, Scene.lastKeyState - ((Scene.lastKeyState >> 1) + 29));
+        g.drawRect(4, 4, Scene.width - 9, (Scene.height >> 1) + 14);
+        g.drawRect(5, 5, Scene.width - 11, (Scene.height >> 1) + 12);
+        g.drawRect(4, (Scene.height >> 1) + 22, Scene.width - 9, Scene.height - ((Scene.height >> 1) + 27));
+        g.drawRect(5, (Scene.height >> 1) + 23, Scene.width - 11, Scene.height - ((Scene.height >> 1) + 29));
         graphics.setColor(-14542569);
-        g.drawRect(6, 6, Scene.keyStates - 13, (Scene.lastKeyState >> 1) + 10);
-        g.drawRect(7, 7, Scene.keyStates - 15, (Scene.lastKeyState >> 1) + 8);
-        g.drawRect(6, (Scene.lastKeyState >> 1) + 24, Scene.keyStates - 13, Scene.lastKeyState - ((Scene.lastKeyState >> 1) + 31));
-        g.drawRect(7, (Scene.lastKeyState >> 1) + 25, Scene.keyStates - 15, Scene.lastKeyState - ((Scene.lastKeyState >> 1) + 33));
+        g.drawRect(6, 6, Scene.width - 13, (Scene.height >> 1) + 10);
+        g.drawRect(7, 7, Scene.width - 15, (Scene.height >> 1) + 8);
+        g.drawRect(6, (Scene.height >> 1) + 24, Scene.width - 13, Scene.height - ((Scene.height >> 1) + 31));
+        g.drawRect(7, (Scene.height >> 1) + 25, Scene.width - 15, Scene.height - ((Scene.height >> 1) + 33));
         if (this.bgmPlayer != null) {
-            this.bgmPlayer.paint(Scene.keyStates >> 1, (Scene.lastKeyState >> 1) - 30, graphics);
+            this.bgmPlayer.paint(Scene.width >> 1, (Scene.height >> 1) - 30, graphics);
         }
 
         graphics.setColor(0);
@@ -280,21 +280,21 @@ public final class RewardScreen extends Scene {
         int markerX = this.rewardType;
         switch (markerX) {
             case 1:
-                Gfx.drawTransformed(graphics, this.rewardSprites, 134, 0, 34, 39, 0, (Scene.keyStates >> 1) - 15, (Scene.lastKeyState >> 1) - 50, 0);
+                Gfx.drawTransformed(graphics, this.rewardSprites, 134, 0, 34, 39, 0, (Scene.width >> 1) - 15, (Scene.height >> 1) - 50, 0);
                 break;
             case 2:
-                Gfx.drawTransformed(graphics, this.rewardSprites, 85, 0, 49, 42, 0, (Scene.keyStates >> 1) - 24, (Scene.lastKeyState >> 1) - 50, 0);
+                Gfx.drawTransformed(graphics, this.rewardSprites, 85, 0, 49, 42, 0, (Scene.width >> 1) - 24, (Scene.height >> 1) - 50, 0);
                 break;
             case 3:
-                Gfx.drawTransformed(graphics, this.rewardSprites, 41, 0, 44, 39, 0, (Scene.keyStates >> 1) - 22, (Scene.lastKeyState >> 1) - 50, 0);
+                Gfx.drawTransformed(graphics, this.rewardSprites, 41, 0, 44, 39, 0, (Scene.width >> 1) - 22, (Scene.height >> 1) - 50, 0);
                 break;
             case 4:
-                Gfx.drawTransformed(graphics, this.rewardSprites, 0, 0, 41, 40, 0, (Scene.keyStates >> 1) - 20, (Scene.lastKeyState >> 1) - 50, 0);
+                Gfx.drawTransformed(graphics, this.rewardSprites, 0, 0, 41, 40, 0, (Scene.width >> 1) - 20, (Scene.height >> 1) - 50, 0);
         }
 
         graphics.setFont(this.font);
-        Gfx.drawOutlinedString("Reward", -531265, -5549822, (Scene.keyStates >> 1) - (GameCanvas.renderer.stringWidth("Reward") >> 1), (Scene.lastKeyState >> 1) + 30, 0);
-        Gfx.drawOutlinedString("Complete", -531265, -5549822, (Scene.keyStates >> 1) - (GameCanvas.renderer.stringWidth("Complete") >> 1), Scene.lastKeyState - 30, 0);
+        Gfx.drawOutlinedString("Reward", -531265, -5549822, (Scene.width >> 1) - (GameCanvas.renderer.stringWidth("Reward") >> 1), (Scene.height >> 1) + 30, 0);
+        Gfx.drawOutlinedString("Complete", -531265, -5549822, (Scene.width >> 1) - (GameCanvas.renderer.stringWidth("Complete") >> 1), Scene.height - 30, 0);
         int boxWidth = this.pointBox.getWidth();
         int slot = 0;
         int boxX = 20;
@@ -322,11 +322,11 @@ public final class RewardScreen extends Scene {
                         Gfx.drawTransformed(graphics, this.positionSprite, 0, 0, 9, 10, 3, markerX + 60, 270, 0);
                         break;
                     case 1:
-                        x = (Scene.keyStates >> 1) - 35;
-                        Gfx.drawTransformed(graphics, this.positionSprite, 0, 0, 9, 10, 0, x, Scene.lastKeyState - 35, 0);
-                        Gfx.drawTransformed(graphics, this.positionSprite, 0, 0, 9, 10, 2, x + 60, Scene.lastKeyState - 35, 0);
-                        Gfx.drawTransformed(graphics, this.positionSprite, 0, 0, 9, 10, 1, x, Scene.lastKeyState - 20, 0);
-                        Gfx.drawTransformed(graphics, this.positionSprite, 0, 0, 9, 10, 3, x + 60, Scene.lastKeyState - 20, 0);
+                        x = (Scene.width >> 1) - 35;
+                        Gfx.drawTransformed(graphics, this.positionSprite, 0, 0, 9, 10, 0, x, Scene.height - 35, 0);
+                        Gfx.drawTransformed(graphics, this.positionSprite, 0, 0, 9, 10, 2, x + 60, Scene.height - 35, 0);
+                        Gfx.drawTransformed(graphics, this.positionSprite, 0, 0, 9, 10, 1, x, Scene.height - 20, 0);
+                        Gfx.drawTransformed(graphics, this.positionSprite, 0, 0, 9, 10, 3, x + 60, Scene.height - 20, 0);
                 }
 
                 return;

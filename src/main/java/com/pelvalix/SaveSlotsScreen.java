@@ -108,11 +108,11 @@ public final class SaveSlotsScreen extends Scene {
     }
     
     public final void handleEvent(int event, int x, int y) {
-        if (KeyState.isRightSoftHeld() || Gfx.inRect(x, y, 155, 235 + slideOffset, 35, 25)) {
+        if (KeyState.isRightSoftPressed() || Gfx.inRect(x, y, 155, 235 + slideOffset, 35, 25)) {
             Item.saveRecord("saveNum", slotUsed);
             game.dismissTopScene();
         }
-        else if (KeyState.isLeftSoftHeld() || KeyState.isFireHeld() || Gfx.inRect(x, y, 49, 235 + slideOffset, 35, 25)) {
+        else if (KeyState.isLeftSoftPressed() || KeyState.isFirePressed() || Gfx.inRect(x, y, 49, 235 + slideOffset, 35, 25)) {
             // mode 0 loads the selected slot, any other mode saves into it
             if (mode == 0) {
                 switch (cursor) {
@@ -122,7 +122,7 @@ public final class SaveSlotsScreen extends Scene {
                             statsD[6] = hours0;
                             statsD[7] = minutes0;
                             statsD[8] = ticks0;
-                            game.setScene(new GameScreen(game, "0", 2, 1, 50, Scene.lastKeyState - 50, 3, statsA, statsC, statsB, statsD, savedCharacters));
+                            game.setScene(new GameScreen(game, "0", 2, 1, 50, Scene.height - 50, 3, statsA, statsC, statsB, statsD, savedCharacters));
                         }
                         break;
                     }
@@ -133,7 +133,7 @@ public final class SaveSlotsScreen extends Scene {
                             statsD[6] = hours1;
                             statsD[7] = minutes1;
                             statsD[8] = ticks1;
-                            game.setScene(new GameScreen(game, "0", 2, 1, 50, Scene.lastKeyState - 50, 3, statsA, statsC, statsB, statsD, savedCharacters));
+                            game.setScene(new GameScreen(game, "0", 2, 1, 50, Scene.height - 50, 3, statsA, statsC, statsB, statsD, savedCharacters));
                         }
                         break;
                     }
@@ -143,7 +143,7 @@ public final class SaveSlotsScreen extends Scene {
                             statsD[6] = hours2;
                             statsD[7] = minutes2;
                             statsD[8] = ticks2;
-                            game.setScene(new GameScreen(game, "0", 2, 1, 50, Scene.lastKeyState - 50, 3, statsA, statsC, statsB, statsD, savedCharacters));
+                            game.setScene(new GameScreen(game, "0", 2, 1, 50, Scene.height - 50, 3, statsA, statsC, statsB, statsD, savedCharacters));
                         }
                         break;
                     }
@@ -200,7 +200,7 @@ public final class SaveSlotsScreen extends Scene {
                 slideOffset = 0;
             }
         }
-        if (KeyState.isUpHeld()) {
+        if (KeyState.isUpPressed()) {
             if (cursor > 0) {
                 --cursor;
             }
@@ -208,7 +208,7 @@ public final class SaveSlotsScreen extends Scene {
                 cursor = 2;
             }
         }
-        else if (KeyState.isDownHeld()) {
+        else if (KeyState.isDownPressed()) {
             if (cursor < 2) {
                 ++cursor;
             }

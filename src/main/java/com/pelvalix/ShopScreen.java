@@ -166,33 +166,33 @@ public final class ShopScreen extends Scene {
 	 */
 	public final void handleEvent(int keyCode, int xx, int yy) {
 		// 右软键退出商店
-		if (KeyState.isRightSoftHeld()) {
+		if (KeyState.isRightSoftPressed()) {
 			game.dismissTopScene();
 			return;
 		}
 		// 菜单导航
 		if (menuFocus) {
 			// 左方向键 - 切换上一个标签页
-			if (KeyState.isLeftHeld()) {
+			if (KeyState.isLeftPressed()) {
 				if (tab > 0) {
 					tab--;
 				} else {
 					tab = 1;
 				}
-			} else if (KeyState.isRightHeld()) { // 右方向键 - 切换下一个标签页
+			} else if (KeyState.isRightPressed()) { // 右方向键 - 切换下一个标签页
 				if (tab <= 0) {
 					tab++;
 				} else {
 					tab = 0;
 				}
-			} else if (KeyState.isDownHeld()) { // 下方向键 - 进入商品网格，从第一行开始
+			} else if (KeyState.isDownPressed()) { // 下方向键 - 进入商品网格，从第一行开始
 				menuFocus = false;
 				row = 0;
 			}
 		} else {
 			// 商品网格导航
 			// 左方向键 - 网格左移
-			if (KeyState.isLeftHeld()) {
+			if (KeyState.isLeftPressed()) {
 				if (column > 0) {
 					column--;
 				} else {
@@ -200,7 +200,7 @@ public final class ShopScreen extends Scene {
 				}
 				scrollX = 200;
 				// 右方向键 - 网格右移
-			} else if (KeyState.isRightHeld()) {
+			} else if (KeyState.isRightPressed()) {
 				if (column < 4) {
 					column++;
 				} else {
@@ -208,7 +208,7 @@ public final class ShopScreen extends Scene {
 				}
 				scrollX = 200;
 				// 上方向键 - 网格上移
-			} else if (KeyState.isUpHeld()) {
+			} else if (KeyState.isUpPressed()) {
 				if (row > 0) {
 					row--;
 				} else {
@@ -218,7 +218,7 @@ public final class ShopScreen extends Scene {
 				}
 				scrollX = 200;
 				// 下方向键 - 网格下移
-			} else if (KeyState.isDownHeld()) {
+			} else if (KeyState.isDownPressed()) {
 				if (row < 3) {
 					row++;
 				} else {
@@ -226,7 +226,7 @@ public final class ShopScreen extends Scene {
 				}
 				scrollX = 200;
 				// 选择键/左软键/点击购买按钮 - 买卖商品
-			} else if (KeyState.isFireHeld() || KeyState.isLeftSoftHeld() || Gfx.inRect(xx, yy, 45, 247, 30, 18) && game.pointerDown) {
+			} else if (KeyState.isFirePressed() || KeyState.isLeftSoftPressed() || Gfx.inRect(xx, yy, 45, 247, 30, 18) && game.pointerDown) {
 				game.pointerDown = false;
 				if (type == 0) {
 					// 药剂商店买卖逻辑（根据标签页）
@@ -270,7 +270,7 @@ public final class ShopScreen extends Scene {
 					}
 				}
 				// 右软键/点击取消按钮 - 关闭商店
-			} else if (KeyState.isRightSoftHeld() || Gfx.inRect(xx, yy, 164, 245, 30, 25) && game.pointerDown) {
+			} else if (KeyState.isRightSoftPressed() || Gfx.inRect(xx, yy, 164, 245, 30, 25) && game.pointerDown) {
 				game.pointerDown = false;
 				game.dismissTopScene(); // 返回游戏
 			}
@@ -297,21 +297,21 @@ public final class ShopScreen extends Scene {
 	public final void paint(Graphics g) {
 		int i;
 		Gfx.drawTransformed(g, uiImages[1], 0, 0, uiImages[1].getWidth(), uiImages[1].getHeight(), 0, 30, 50, 0);
-		Gfx.drawTransformed(g, uiImages[1], 0, 0, uiImages[1].getWidth(), uiImages[1].getHeight(), 2, Scene.keyStates - 30 - uiImages[1].getWidth(), 50, 0);
+		Gfx.drawTransformed(g, uiImages[1], 0, 0, uiImages[1].getWidth(), uiImages[1].getHeight(), 2, Scene.width - 30 - uiImages[1].getWidth(), 50, 0);
 		Gfx.drawTransformed(g, uiImages[1], 62, 0, 18, 20, 0, 30 + uiImages[1].getWidth(), 50, 0);
 		Gfx.drawTransformed(g, uiImages[1], 62, 0, 10, 20, 0, 30 + uiImages[1].getWidth() + 18, 50, 0);
 		g.drawImage(uiImages[2], 30, 50 + uiImages[1].getHeight(), 0);
-		Gfx.drawTransformed(g, uiImages[2], 0, 0, uiImages[2].getWidth(), uiImages[2].getHeight(), 2, Scene.keyStates - 46, 50 + uiImages[1].getHeight(), 0);
+		Gfx.drawTransformed(g, uiImages[2], 0, 0, uiImages[2].getWidth(), uiImages[2].getHeight(), 2, Scene.width - 46, 50 + uiImages[1].getHeight(), 0);
 
 		int offset = 0, offsetHeight = 50 + uiImages[1].getHeight() + uiImages[2].getHeight();
 		for (i = 0; i < 11; i++) {
 			Gfx.drawTransformed(g, uiImages[2], 5, 23, 11, 25, 0, 35, offsetHeight, 0);
-			Gfx.drawTransformed(g, uiImages[2], 5, 23, 11, 25, 2, Scene.keyStates - 46, offsetHeight, 0);
+			Gfx.drawTransformed(g, uiImages[2], 5, 23, 11, 25, 2, Scene.width - 46, offsetHeight, 0);
 			offsetHeight += 11;
 		}
 
 		g.drawImage(uiImages[0], 30, 272 - uiImages[0].getHeight(), 0);
-		Gfx.drawTransformed(g, uiImages[0], 0, 0, uiImages[0].getWidth(), uiImages[0].getHeight(), 2, Scene.keyStates - 62, 272 - uiImages[0].getHeight(), 0);
+		Gfx.drawTransformed(g, uiImages[0], 0, 0, uiImages[0].getWidth(), uiImages[0].getHeight(), 2, Scene.width - 62, 272 - uiImages[0].getHeight(), 0);
 		offset = 62;
 		for (i = 0; i < 7; i++) {
 			Gfx.drawTransformed(g, uiImages[0], 14, 0, 18, 16, 2, offset, 272 - uiImages[0].getHeight(), 0);
@@ -438,7 +438,7 @@ public final class ShopScreen extends Scene {
 			offsetX = 0;
 			for (int j = 0; j < 5; j++) {
 				if (drugSlots[1][slot] > 0) {
-					g.drawImage(drugIcons[drugSlots[0][slot]], (Scene.keyStates << 2) / 10 + offsetX + ((20 - drugIcons[drugSlots[0][slot]].getWidth()) >> 1), 120 + offsetY + ((20 - drugIcons[drugSlots[0][slot]].getHeight()) >> 1), 0);
+					g.drawImage(drugIcons[drugSlots[0][slot]], (Scene.width << 2) / 10 + offsetX + ((20 - drugIcons[drugSlots[0][slot]].getWidth()) >> 1), 120 + offsetY + ((20 - drugIcons[drugSlots[0][slot]].getHeight()) >> 1), 0);
 				}
 				slot++;
 				offsetX += 20;
@@ -472,7 +472,7 @@ public final class ShopScreen extends Scene {
 			for (int j = 0; j < 5; j++) {
 				if (slot < items.size()) {
 					if (equipSlots[1][slot] > 0) {
-						g.drawImage(equipIcons[equipSlots[0][slot]], (Scene.keyStates << 2) / 10 + offsetX + ((uiImages[3].getWidth() + 1 - equipIcons[equipSlots[0][slot]].getWidth()) >> 1), 120 + offsetY + ((uiImages[3].getHeight() + 1 - equipIcons[equipSlots[0][slot]].getHeight()) >> 1), 0);
+						g.drawImage(equipIcons[equipSlots[0][slot]], (Scene.width << 2) / 10 + offsetX + ((uiImages[3].getWidth() + 1 - equipIcons[equipSlots[0][slot]].getWidth()) >> 1), 120 + offsetY + ((uiImages[3].getHeight() + 1 - equipIcons[equipSlots[0][slot]].getHeight()) >> 1), 0);
 					}
 				}
 				slot++;
@@ -549,7 +549,7 @@ public final class ShopScreen extends Scene {
 			for (int j = 0; j < 5; j++) {
 				// Draw items.
 				if (slot < 9) {
-					gfx.drawImage(drugIcons[slot], (Scene.keyStates << 2) / 10 + offsetX + ((uiImages[3].getWidth() + 1 - drugIcons[slot].getWidth()) >> 1), 120 + offsetY + ((uiImages[3].getHeight() + 1 - drugIcons[slot].getHeight()) >> 1), 0);
+					gfx.drawImage(drugIcons[slot], (Scene.width << 2) / 10 + offsetX + ((uiImages[3].getWidth() + 1 - drugIcons[slot].getWidth()) >> 1), 120 + offsetY + ((uiImages[3].getHeight() + 1 - drugIcons[slot].getHeight()) >> 1), 0);
 					slot++;
 				}
 				offsetX += uiImages[3].getWidth() + 1;
@@ -598,7 +598,7 @@ public final class ShopScreen extends Scene {
 			for (int j = 0; j < 5; j++) {
 				// Draw items.
 				if (slot < 15) {
-					gfx.drawImage(equipIcons[slot], (Scene.keyStates << 2) / 10 + offsetX + ((uiImages[3].getWidth() + 1 - equipIcons[slot].getWidth()) >> 1), 120 + offsetY + ((uiImages[3].getHeight() + 1 - equipIcons[slot].getHeight()) >> 1), 0);
+					gfx.drawImage(equipIcons[slot], (Scene.width << 2) / 10 + offsetX + ((uiImages[3].getWidth() + 1 - equipIcons[slot].getWidth()) >> 1), 120 + offsetY + ((uiImages[3].getHeight() + 1 - equipIcons[slot].getHeight()) >> 1), 0);
 					slot++;
 				}
 				offsetX += uiImages[3].getWidth() + 1;

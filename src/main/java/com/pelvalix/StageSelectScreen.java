@@ -56,7 +56,7 @@ public final class StageSelectScreen extends Scene {
 
         // Load unlock progress
         IntArrayHolder progress = IntArrayHolder.instance;
-        int[] flags = progress.values;
+        int[] flags = progress.visited;
 
         for (int i = 1; i < unlocked.length; i++) {
             if (flags[i] == 1) {
@@ -83,7 +83,7 @@ public final class StageSelectScreen extends Scene {
 
     /* ==================== Event Handling ==================== */
     public final void handleEvent(int eventType, int firstArg, int secondArg) {
-        if (KeyState.isRightSoftHeld() || KeyState.isKey0Held()) {
+        if (KeyState.isRightSoftPressed() || KeyState.isKey0Pressed()) {
             owner.dismissTopScene();
         }
     }

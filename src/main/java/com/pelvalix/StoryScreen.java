@@ -70,12 +70,12 @@ public final class StoryScreen extends Scene {
     public final void handleEvent(int type, int x, int y) {
         if (this.mode == 0) {
             // skipping moves past the last line so the story ends on this event
-            if (KeyState.isRightSoftHeld() ||
+            if (KeyState.isRightSoftPressed() ||
                 Gfx.inRect(x, y, Gfx.screenWidth - 30, Gfx.screenHeight - 20, 30, 20)) {
                 this.lineOffset = 600;
             }
 
-            if (KeyState.isLeftSoftHeld() ||
+            if (KeyState.isLeftSoftPressed() ||
                 (Gfx.inRect(x, y, 0, Gfx.screenHeight - 20, 20, 20) && this.game.pointerDown)) {
                 this.game.pointerDown = false;
                 if (this.fastForward) {

@@ -20,14 +20,14 @@ public final class TextScreen extends Scene {
         state = 2;
         game = gc;
         this.title = title;
-        lines = Gfx.wrapText(content, keyStates - 40);
+        lines = Gfx.wrapText(content, width - 40);
     }
     
     public final void handleEvent(int event, int x, int y) {
-        if (KeyState.isRightSoftHeld() || KeyState.isFireHeld() || Gfx.inRect(x, y, keyStates - 40, lastKeyState - 40, 40, 40)) {
+        if (KeyState.isRightSoftPressed() || KeyState.isFirePressed() || Gfx.inRect(x, y, width - 40, height - 40, 40, 40)) {
             game.dismissTopScene();
         }
-        else if (KeyState.isLeftSoftHeld()) {
+        else if (KeyState.isLeftSoftPressed()) {
             // toggles between 2 and 5
             if (state == 2) {
                 state = state + 3;
@@ -47,7 +47,7 @@ public final class TextScreen extends Scene {
         g.setColor(-1);
         int n = 40;
         for (int i = 0; i < lines.length; ++i) {
-            Gfx.drawOutlinedString(lines[i], -11337729, -13421620, (keyStates - GameCanvas.renderer.stringWidth(lines[i])) >> 1, n, 0);
+            Gfx.drawOutlinedString(lines[i], -11337729, -13421620, (width - GameCanvas.renderer.stringWidth(lines[i])) >> 1, n, 0);
             n += GameCanvas.renderer.getCellHeight() + 2;
         }
     }

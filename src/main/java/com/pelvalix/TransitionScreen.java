@@ -33,8 +33,8 @@ public final class TransitionScreen extends Scene {
         this.host = canvas;
         this.mode = 2;
         this.speed = 1;
-        this.panelHeight = Scene.lastKeyState;
-        this.panelWidth = Scene.keyStates;
+        this.panelHeight = Scene.height;
+        this.panelWidth = Scene.width;
         this.fadeStart = 50;
         this.fadeEnd = 249;
         this.step = 3;
@@ -51,8 +51,8 @@ public final class TransitionScreen extends Scene {
         this.host = canvas;
         this.mode = 1;
         this.effectType = 2;
-        this.panelHeight = Scene.lastKeyState;
-        this.panelWidth = Scene.keyStates;
+        this.panelHeight = Scene.height;
+        this.panelWidth = Scene.width;
     }
 
     public final void handleEvent(int keyCode, int eventX, int eventY) {
@@ -68,7 +68,7 @@ public final class TransitionScreen extends Scene {
                     return;
                 }
                 case 1: {
-                    if(this.y1 < Scene.lastKeyState + this.travel) {
+                    if(this.y1 < Scene.height + this.travel) {
                         this.y1 += 15;
                         return;
                     }
@@ -77,7 +77,7 @@ public final class TransitionScreen extends Scene {
                     return;
                 }
                 case 2: {
-                    if(this.x1 < Scene.keyStates + this.offsetX) {
+                    if(this.x1 < Scene.width + this.offsetX) {
                         this.x1 += 10;
                         return;
                     }
@@ -133,7 +133,7 @@ public final class TransitionScreen extends Scene {
                 int bandY = this.panelHeight + 2;
                 while(band < 8) {
                     int blockX = 2;
-                    while(blockX < Scene.keyStates) {
+                    while(blockX < Scene.width) {
                         graphics.fillRect(blockX + colShift, bandY, blockWidth, blockHeight);
                         blockX += 17;
                     }
@@ -155,7 +155,7 @@ public final class TransitionScreen extends Scene {
                 int bandY = this.y1 - 17;
                 while(band < 8) {
                     int blockX = 2;
-                    while(blockX < Scene.keyStates) {
+                    while(blockX < Scene.width) {
                         graphics.fillRect(blockX + colShift, bandY, blockWidth, blockHeight);
                         blockX += 17;
                     }
@@ -177,7 +177,7 @@ public final class TransitionScreen extends Scene {
                 int bandX = this.x1 - 17;
                 while(band < 8) {
                     int blockY = 0;
-                    while(blockY < Scene.lastKeyState) {
+                    while(blockY < Scene.height) {
                         graphics.fillRect(bandX, blockY + rowShift, blockWidth, blockHeight);
                         blockY += 17;
                     }
@@ -199,7 +199,7 @@ public final class TransitionScreen extends Scene {
                 int bandX = this.panelWidth + 2;
                 while(band < 8) {
                     int blockY = 0;
-                    while(blockY < Scene.lastKeyState) {
+                    while(blockY < Scene.height) {
                         graphics.fillRect(bandX, blockY + rowShift, blockWidth, blockHeight);
                         blockY += 17;
                     }

@@ -67,49 +67,49 @@ public final class WorldMapScreen extends Scene {
          this.effect.updateLooping(GameCanvas.frameTime);
       }
 
-      if(KeyState.wasDownTapped()) {
-         if(this.cursorY < Scene.lastKeyState - (this.positionIcon.getHeight() >> 1)) {
+      if(KeyState.isDownHeld()) {
+         if(this.cursorY < Scene.height - (this.positionIcon.getHeight() >> 1)) {
             this.cursorY += 5;
          }
-      } else if(KeyState.wasUpTapped()) {
+      } else if(KeyState.isUpHeld()) {
          if(this.cursorY > this.positionIcon.getHeight() >> 1) {
             this.cursorY -= 5;
          }
-      } else if(KeyState.wasLeftTapped()) {
+      } else if(KeyState.isLeftHeld()) {
          if(this.cursorX > this.positionIcon.getWidth() >> 1) {
             this.cursorX -= 5;
          }
-      } else if(KeyState.wasRightTapped()) {
-         if(this.cursorX < Scene.keyStates - (this.positionIcon.getWidth() >> 1)) {
+      } else if(KeyState.isRightHeld()) {
+         if(this.cursorX < Scene.width - (this.positionIcon.getWidth() >> 1)) {
             this.cursorX += 5;
          }
-      } else if(KeyState.isFireHeld()) {
-         int[] values = IntArrayHolder.instance.values;
+      } else if(KeyState.isFirePressed()) {
+         int[] values = IntArrayHolder.instance.visited;
          switch(this.selectedIndex) {
          case 0:
             this.manager.setScene(new GameScreen(this.manager, "1", 2, 0, 50, 220, 3, this.stageLevels, this.stageStates, this.stageTimes, this.stageScores, this.items));
             values[1] = 1;
-            IntArrayHolder.instance.values = values;
+            IntArrayHolder.instance.visited = values;
             break;
          case 1:
             this.manager.setScene(new GameScreen(this.manager, "10", 2, 0, 50, 249, 3, this.stageLevels, this.stageStates, this.stageTimes, this.stageScores, this.items));
             values[10] = 1;
-            IntArrayHolder.instance.values = values;
+            IntArrayHolder.instance.visited = values;
             break;
          case 2:
             this.manager.setScene(new GameScreen(this.manager, "20", 2, 0, 50, 249, 3, this.stageLevels, this.stageStates, this.stageTimes, this.stageScores, this.items));
             values[20] = 1;
-            IntArrayHolder.instance.values = values;
+            IntArrayHolder.instance.visited = values;
             break;
          case 3:
             this.manager.setScene(new GameScreen(this.manager, "30", 2, 0, 50, 249, 3, this.stageLevels, this.stageStates, this.stageTimes, this.stageScores, this.items));
             values[30] = 1;
-            IntArrayHolder.instance.values = values;
+            IntArrayHolder.instance.visited = values;
             break;
          case 4:
             this.manager.setScene(new GameScreen(this.manager, "40", 2, 0, 50, 249, 3, this.stageLevels, this.stageStates, this.stageTimes, this.stageScores, this.items));
             values[40] = 1;
-            IntArrayHolder.instance.values = values;
+            IntArrayHolder.instance.visited = values;
             break;
          case 5:
             this.manager.dismissTopScene();
@@ -120,7 +120,7 @@ public final class WorldMapScreen extends Scene {
 
    public final void paint(Graphics g) {
       g.setColor(0);
-      g.fillRect(0, 0, Scene.keyStates, Scene.lastKeyState);
+      g.fillRect(0, 0, Scene.width, Scene.height);
       g.drawImage(this.mapImage, 0, 0, 0);
       g.drawImage(this.townImage, 160, 155, 0);
 

@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Graphics;
 
 public abstract class Scene {
     private Scene next;
-    public static int keyStates = 0;//当前场景按键状态
-    public static int lastKeyState = 0;//最后接收到的按键状态
+    public static int width = 0;//屏幕宽度
+    public static int height = 0;//屏幕高度
     public static GameCanvas app;
 
     /**

@@ -42,7 +42,7 @@ public final class SoundPlayer {
 		this.enabled = enabled;
 	}
 
-	public final void play(byte soundId, byte loopCount) {
+	public final void load(byte soundId, byte loopCount) {
 		this.soundId = soundId;
 		this.loopCount = loopCount;
 		if (enabled) {
@@ -63,7 +63,7 @@ public final class SoundPlayer {
 		}
 	}
 
-	public final void restart() {
+	public final void start() {
 		if (enabled && player != null) {
 			try {
 				player.stop();
