@@ -233,7 +233,7 @@ public class PlayTest {
             hold(Emulator.LEFT, 10);
             assertEquals(640, g.player.getX(), 25);
             Emulator.frames(3);
-            assertFalse(g.isBusy());
+            assertFalse(g.isAreaCleared());
             assertSame("monsters left: the gate stays shut", g, top());
             g.tileMap.removeMonsters(); // the area is cleared
             Emulator.frames(3);
@@ -242,7 +242,7 @@ public class PlayTest {
             assertEquals(120, next.player.getX());
             assertEquals(260, next.player.getY());
             assertEquals(2, next.player.getFacing());
-            assertEquals("wipe style", 1, num(next, "mode"));
+            assertEquals("wipe style", 1, num(next, "wipeStyle"));
         }
     }
 

@@ -382,7 +382,7 @@ public class StageTest {
         public void run() {
             newGame();
             GameScreen town = stage("0", 430, 250);
-            assertEquals("the quest marker's NPC type", 3, town.getSpeed());
+            assertEquals("the quest marker's NPC type", 3, town.getQuestNpcType());
             assertNotNull("the marker is drawn", Emulator.get(town.tileMap, "tanhSprite"));
             Emulator.press(Emulator.FIRE); // next to the Fan captain (x 450)
             talk(0, 7);
@@ -430,7 +430,7 @@ public class StageTest {
             Emulator.press(Emulator.FIRE); // next to Elena (x 400)
             talk(2, 10);
             assertEquals("unlocks", Boolean.TRUE, Emulator.get(p, "menuUnlocked"));
-            assertEquals("then the wipe of style 3", 3, Emulator.get(g(), "mode"));
+            assertEquals("then the wipe of style 3", 3, Emulator.get(g(), "wipeStyle"));
             newGame();
             state[14] = 2; // "3 Look for Elena"
             attrs[0] = 100000;

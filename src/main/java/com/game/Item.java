@@ -40,7 +40,7 @@ public final class Item extends Actor {
 	}
 
 	public final void draw(Graphics g, int cameraX, int cameraY) {
-        if (GameScreen.instance.isBusy()) {
+        if (GameScreen.instance.isAreaCleared()) {
         	sprite.paint((locX - cameraX), (locY - cameraY), g );
         }
 	}

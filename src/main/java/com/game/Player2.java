@@ -195,7 +195,7 @@ public final class Player2 extends Actor {
 				attributes[3] = attributes[14];
 				canvas.setScene(new ChallengeFailScreen(canvas, attributes, drugCounts, skillStates, gameState, items));
 			}
-		} else if (winner && game.isBusy() && ++winTimer > 50) { // a boss event (the dragon) holds it
+		} else if (winner && game.isAreaCleared() && ++winTimer > 50) { // a boss event (the dragon) holds it
 			winner = false;
 			canvas.setScene(new TransitionScreen(canvas, 2, 2, game.getLevelId(), 50, 249, 3, 1, attributes,
 					drugCounts, skillStates, gameState, items));
@@ -214,7 +214,7 @@ public final class Player2 extends Actor {
 			gateArmed = false;
 			canvas.pushScene(new WorldMapScreen(canvas, Math.max(1, Math.min(5, getProgress())), attributes,
 					drugCounts, skillStates, gameState));
-		} else if (gateArmed && game.isBusy()) {
+		} else if (gateArmed && game.isAreaCleared()) {
 			canvas.setScene(new GameScreen(canvas, gate.getTargetScene(), gate.getWipeStyle(), 0, gate.getTargetX(),
 					gate.getTargetY(), gate.getFacing(), attributes, drugCounts, skillStates, gameState, items));
 		}
@@ -341,7 +341,7 @@ public final class Player2 extends Actor {
 		attributes[11] = boosted ? savedCrit : crit;
 		attributes[12] = dodge;
 		System.arraycopy(equipped, 0, gameState, 9, 5);
-		attributes[21] = Math.max(attributes[21], GameScreen.instance.getHintCount());
+		attributes[21] = Math.max(attributes[21], GameScreen.instance.getComboCount());
 		gameState[6] = GameScreen.instance.getHour();
 		gameState[7] = GameScreen.instance.getMinute();
 		gameState[8] = GameScreen.instance.getTick();

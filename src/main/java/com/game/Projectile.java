@@ -94,12 +94,12 @@ public final class Projectile {
                monster.hit(true);
                this.damageTotal = GameScreen.instance.player.getComboTimer();
                if (this.damageTotal < 20) {
-                  this.hitCount = GameScreen.instance.getHintCount();
+                  this.hitCount = GameScreen.instance.getComboCount();
                   this.hitCount = ++this.hitCount;
-                  GameScreen.instance.setHintCount(this.hitCount);
-                  GameScreen.instance.setShowingHint(true);
+                  GameScreen.instance.setComboCount(this.hitCount);
+                  GameScreen.instance.setShowingCombo(true);
                } else {
-                  GameScreen.instance.setHintCount(0);
+                  GameScreen.instance.setComboCount(0);
                }
 
                GameScreen.instance.player.setComboTimer(0);

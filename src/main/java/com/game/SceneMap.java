@@ -77,7 +77,7 @@ public final class SceneMap {
                      this.addEntity(npcInstance);
                   }
 
-                  if (GameScreen.instance.isEasyMode() && GameScreen.instance.getLevelCode() == 0
+                  if (GameScreen.instance.isStage() && GameScreen.instance.getLevelCode() == 0
                      || Integer.parseInt(sceneNumber) == 0) {
                      if (Integer.parseInt(sceneNumber) == 8) {
                         (npcInstance = new Npc(entryX, entryY, params)).sprite = npcInstance.sprites[7];
@@ -91,7 +91,7 @@ public final class SceneMap {
                } else if (npcType.startsWith("transpoint")) {
                   this.addEntity(new Item(entryX, entryY, params));
                }
-            } else if (GameScreen.instance.isEasyMode()) {
+            } else if (GameScreen.instance.isStage()) {
                int[] stats;
                npcName = "m19";
                params.removeAllElements();
@@ -441,7 +441,7 @@ public final class SceneMap {
          if (!(entity instanceof Enemy) && entity instanceof Npc) {
             Npc npc;
             Actor actor = (Actor)(npc = (Npc)entity);
-            if (npc.getNpcType() == GameScreen.instance.getSpeed()) {
+            if (npc.getNpcType() == GameScreen.instance.getQuestNpcType()) {
                if (this.tanhSprite == null) {
                   this.tanhSprite = AnimatedSprite.load("tanh_1");
                }

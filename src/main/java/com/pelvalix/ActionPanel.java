@@ -16,7 +16,7 @@ import com.ui.Scene;
 
 public final class ActionPanel extends Scene
 {
-	private int[] isPassive = {1, 0, 0, 0, 0, 0, 0, 1, 0, 1, 0, 0, 0, 0, 1, 0, 1, 0, 0, 1, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0,
+	private int[] isActive = {1, 0, 0, 0, 0, 0, 0, 1, 0, 1, 0, 0, 0, 0, 1, 0, 1, 0, 0, 1, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0,
 		0, 0, 0, 0};
 	private String[] storyLines;
 
@@ -453,7 +453,7 @@ public final class ActionPanel extends Scene
 												return;
 											}
 											GameScreen.instance.player.setSkillPoints(skillPoints - 1);
-											if (isPassive[skillGrid[row][col]] == 1)
+											if (isActive[skillGrid[row][col]] == 1)
 											{
 												allStates[skillGrid[row][col]] = 3;
 											}
@@ -926,27 +926,27 @@ public final class ActionPanel extends Scene
 	/** Draw the selection frame and arrows around the highlighted menu entry. */
 	private void drawMenuButtons(Graphics g)
 	{
-		int btnX = Gfx.screenHeight - 20 >> 1;
-		int btnY = (Gfx.screenWidth - 50 >> 1) + 3;
+		int boxY = Gfx.screenHeight - 20 >> 1;
+		int boxX = (Gfx.screenWidth - 50 >> 1) + 3;
 		switch (cursor)
 		{
 			case 0:
-				btnX -= 37;
+				boxY -= 37;
 				break;
 
 			case 1:
-				btnX -= 12;
+				boxY -= 12;
 				break;
 
 			case 2:
-				btnX += 13;
+				boxY += 13;
 				break;
 		}
-		Gfx.drawNinePatch(g, btnY, btnX, 44, 23, buttonImage);
+		Gfx.drawNinePatch(g, boxX, boxY, 44, 23, buttonImage);
 		Gfx.drawTransformed(g, images[1], 0, 0, images[1].getWidth(),
-			images[1].getHeight(), 0, btnY - 10, btnX + 4, 0);
+			images[1].getHeight(), 0, boxX - 10, boxY + 4, 0);
 		Gfx.drawTransformed(g, images[1], 0, 0, images[1].getWidth(),
-			images[1].getHeight(), 2, btnY + 50, btnX + 4, 0);
+			images[1].getHeight(), 2, boxX + 50, boxY + 4, 0);
 	}
 
 	/**

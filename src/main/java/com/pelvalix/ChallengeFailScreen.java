@@ -12,28 +12,28 @@ import com.ui.Gfx;
 
 public final class ChallengeFailScreen extends Scene {
     private GameCanvas game;
-    private int[] rowData;
-    private int[] colData;
-    private int[] wallData;
-    private int[] itemData;
-    private Vector spriteList;
+    private int[] attributes;
+    private int[] drugCounts;
+    private int[] skillStates;
+    private int[] gameState;
+    private Vector items;
 
-    public ChallengeFailScreen(GameCanvas canvas, int[] rows, int[] cols,
-                                int[] walls, int[] items, Vector sprites) {
+    public ChallengeFailScreen(GameCanvas canvas, int[] attributes, int[] drugCounts,
+                                int[] skillStates, int[] gameState, Vector items) {
         this.game = canvas;
-        this.rowData = rows;
-        this.colData = cols;
-        this.wallData = walls;
-        this.itemData = items;
-        this.spriteList = sprites;
+        this.attributes = attributes;
+        this.drugCounts = drugCounts;
+        this.skillStates = skillStates;
+        this.gameState = gameState;
+        this.items = items;
     }
 
     public final void handleEvent(int type, int x, int y) {
         if (KeyState.isFirePressed()) {
             AnimatedSprite.clearCaches();
             this.game.setScene(new GameScreen(this.game, "0", 2, 1, 30,
-                Gfx.screenHeight - 50, 3, this.rowData, this.colData,
-                this.wallData, this.itemData, this.spriteList));
+                Gfx.screenHeight - 50, 3, this.attributes, this.drugCounts,
+                this.skillStates, this.gameState, this.items));
         }
     }
 

@@ -85,7 +85,7 @@ public final class DialogScreen extends Scene {
 
                 if(this.lineIndex == this.lines[0].length) {
                     this.lineIndex = 0;
-                    GameScreen.instance.setPhase(0);
+                    GameScreen.instance.restartWipe(0);
                     switch(this.dialogType) {
                         case 0: {
                             GameScreen.instance.player.setProgress(0);
@@ -94,7 +94,7 @@ public final class DialogScreen extends Scene {
                         case 2: {
                             GameScreen.instance.player.setMenuUnlocked(true);
                             GameScreen.instance.player.setSkillUnlocked(true);
-                            GameScreen.instance.setPhase(3);
+                            GameScreen.instance.restartWipe(3);
                             break;
                         }
                         case 3: {
@@ -108,7 +108,7 @@ public final class DialogScreen extends Scene {
                         case 5: {
                             GameScreen.instance.player.setMenuUnlocked(true);
                             GameScreen.instance.player.setSkillUnlocked(true);
-                            GameScreen.instance.setPhase(3);
+                            GameScreen.instance.restartWipe(3);
                             break;
                         }
                         case 6: {

@@ -28,30 +28,30 @@ public final class GameScreen extends Scene {
     private int cameraX;
     private boolean ready = true;
     public static GameScreen instance;
-    private int[] stats;
+    private int[] attributes;
     private Image titleImage;
     private Image barImage;
     private int hour;
     private int minute;
     private int tick;
-    private int speed;
+    private int questNpcType;
     private boolean inputEnabled = true;
     private Image[] drugImages = new Image[2];
     private Image skillImage;
-    private boolean busy;
+    private boolean areaCleared;
     private Image keyImage;
-    private boolean easyMode;
+    private boolean stage;
     private boolean finished;
     private String levelId;
     private boolean menuOpen;
     private Vector effects = new Vector();
-    private int[] tileData;
-    private int[] tileAttr;
-    private Image hintImage;
-    private int hintCount;
-    private boolean showingHint;
-    private int[] spawnData;
-    private Vector monsterList;
+    private int[] drugCounts;
+    private int[] skillStates;
+    private Image comboImage;
+    private int comboCount;
+    private boolean showingCombo;
+    private int[] gameState;
+    private Vector items;
     private int hpLimit;
     private int levelCode;
     private int panelHeight;
@@ -64,62 +64,62 @@ public final class GameScreen extends Scene {
     private boolean tipFadeIn = true;
     private boolean tipFadeOut;
     private int tipCounter;
-    private boolean flashPending;
-    private int flashCounter;
+    private boolean dragonPending;
+    private int dragonDelay;
     private boolean locked;
 
     public final boolean isFinished() {
         return this.finished;
     }
 
-    public GameScreen(GameCanvas gameCanvas, String id, int transition, int difficulty, int startX, int startY, int facing, int[] stats, int[] tiles, int[] attrs, int[] spawn, Vector monsters) {
+    public GameScreen(GameCanvas gameCanvas, String sceneId, int wipeStyle, int gameType, int startX, int startY, int facing, int[] attributes, int[] drugCounts, int[] skillStates, int[] gameState, Vector items) {
         this.canvas = gameCanvas;
         AnimatedSprite.releaseAll();
         Scene.width = Gfx.screenWidth = gameCanvas.getWidth();
         Scene.height = Gfx.screenHeight = gameCanvas.getHeight();
         instance = this;
-        if (difficulty == 0) {
-            this.easyMode = true;
+        if (gameType == 0) {
+            this.stage = true;
             this.finished = true;
         } else {
-            this.easyMode = false;
-            int sceneNumber = Integer.parseInt(id);
+            this.stage = false;
+            int sceneNumber = Integer.parseInt(sceneId);
             if (sceneNumber == 42 || sceneNumber == 44 || sceneNumber == 45 || sceneNumber == 46) {
                 this.finished = false;
             }
         }
 
-        this.mode = transition;
-        this.stats = stats;
-        this.levelCode = stats[20];
-        this.levelIndex = stats[19];
-        this.tileMap.loadScene(id);
-        this.levelId = id;
-        this.hpLimit = stats[16];
-        this.speed = stats[17];
+        this.wipeStyle = wipeStyle;
+        this.attributes = attributes;
+        this.levelCode = attributes[20];
+        this.levelIndex = attributes[19];
+        this.tileMap.loadScene(sceneId);
+        this.levelId = sceneId;
+        this.hpLimit = attributes[16];
+        this.questNpcType = attributes[17];
         this.screenWidth = Scene.width;
 
         this.titleImage = Gfx.loadImage(this.titleImage, "/image/gv_title.png");
         this.barImage = Gfx.loadImage(this.barImage, "/image/gv_a.png");
         this.keyImage = Gfx.loadImage(this.keyImage, "/image/gv_key.png");
-        this.hintImage = Gfx.loadImage(this.hintImage, "/image/gv_lx.png");
-        if (stats[6] != -1) {
+        this.comboImage = Gfx.loadImage(this.comboImage, "/image/gv_lx.png");
+        if (attributes[6] != -1) {
             if (MainMenu.instance == null && this.drugImages[0] == null) {
-                this.drugImages[0] = Gfx.loadImage(this.drugImages[0], new StringBuffer().append("/image/drug_").append(stats[6]).append(".png").toString());
+                this.drugImages[0] = Gfx.loadImage(this.drugImages[0], new StringBuffer().append("/image/drug_").append(attributes[6]).append(".png").toString());
             } else {
-                this.drugImages[0] = MainMenu.instance.drugImages[stats[6]];
+                this.drugImages[0] = MainMenu.instance.drugImages[attributes[6]];
             }
         }
 
-        if (stats[7] != -1 && this.drugImages[1] == null) {
+        if (attributes[7] != -1 && this.drugImages[1] == null) {
             if (MainMenu.instance == null) {
-                this.drugImages[1] = Gfx.loadImage(this.drugImages[1], new StringBuffer().append("/image/drug_").append(stats[7]).append(".png").toString());
+                this.drugImages[1] = Gfx.loadImage(this.drugImages[1], new StringBuffer().append("/image/drug_").append(attributes[7]).append(".png").toString());
             } else {
-                this.drugImages[1] = MainMenu.instance.drugImages[stats[7]];
+                this.drugImages[1] = MainMenu.instance.drugImages[attributes[7]];
             }
         }
 
-        if (stats[8] != -1 || stats[9] != -1 && this.skillImage == null) {
+        if (attributes[8] != -1 || attributes[9] != -1 && this.skillImage == null) {
             this.skillImage = Gfx.loadImage(this.skillImage, "/image/m_skill.png");
         }
 
@@ -131,26 +131,26 @@ public final class GameScreen extends Scene {
             this.scrollX = startX - (Scene.width >> 1);
         }
 
-        this.tileData = tiles;
-        this.tileAttr = attrs;
-        this.spawnData = spawn;
-        this.monsterList = monsters;
-        this.hour = spawn[6];
-        this.minute = spawn[7];
-        this.tick = spawn[8];
+        this.drugCounts = drugCounts;
+        this.skillStates = skillStates;
+        this.gameState = gameState;
+        this.items = items;
+        this.hour = gameState[6];
+        this.minute = gameState[7];
+        this.tick = gameState[8];
         this.panelHeight = Scene.height;
         this.panelW = Scene.width;
-        if (Integer.parseInt(id) != 0 && gameCanvas.soundPlayer.isEnabled()) {
+        if (Integer.parseInt(sceneId) != 0 && gameCanvas.soundPlayer.isEnabled()) {
             if (gameCanvas.soundPlayer.getSoundId() == 0) {
                 gameCanvas.soundPlayer.load((byte)1, (byte)-1);
                 gameCanvas.soundPlayer.start();
             }
-        } else if (Integer.parseInt(id) == 0 && gameCanvas.soundPlayer.isEnabled() && gameCanvas.soundPlayer.getSoundId() != 0) {
+        } else if (Integer.parseInt(sceneId) == 0 && gameCanvas.soundPlayer.isEnabled() && gameCanvas.soundPlayer.getSoundId() != 0) {
             gameCanvas.soundPlayer.load((byte)0, (byte)-1);
             gameCanvas.soundPlayer.start();
         }
 
-        this.player = new Player2(gameCanvas, (byte)0, facing, startX, startY, stats, tiles, attrs, spawn, monsters);
+        this.player = new Player2(gameCanvas, (byte)0, facing, startX, startY, attributes, drugCounts, skillStates, gameState, items);
         this.tileMap.addEntity(this.player);
     }
 
@@ -159,7 +159,7 @@ public final class GameScreen extends Scene {
             case 0:
                 byte count = 5;
                 byte step = 5;
-                switch(this.mode) {
+                switch(this.wipeStyle) {
                     case 0:
                         if (this.panelHeight + this.panelOffset > 0) {
                             this.panelHeight -= 3 * count;
@@ -232,20 +232,20 @@ public final class GameScreen extends Scene {
                 }
 
                 this.tileMap.markRivals();
-                this.busy = true;
+                this.areaCleared = true;
 
                 for(int index = 0; index < entities.size(); ++index) {
                     Entity entity = (Entity)entities.elementAt(index);
                     if (entity instanceof Monster || entity instanceof Enemy) {
-                        this.busy = false;
+                        this.areaCleared = false;
                     }
                 }
 
-                if (Integer.parseInt(this.levelId) == 19 && this.busy) {
+                if (Integer.parseInt(this.levelId) == 19 && this.areaCleared) {
                     instance.canvas.setScene(new StoryScreen(instance.canvas, 1));
                 }
 
-                if (this.busy) {
+                if (this.areaCleared) {
                     this.tileMap.sortHeroes();
                 }
 
@@ -284,9 +284,9 @@ public final class GameScreen extends Scene {
                     }
                 }
 
-                if (this.flashPending) {
-                    if (this.flashCounter++ > 10) {
-                        this.flashPending = false;
+                if (this.dragonPending) {
+                    if (this.dragonDelay++ > 10) {
+                        this.dragonPending = false;
                         Player2 player2 = instance.player;
                         int layer = player2.getFacing();
                         int spawnY = player2.getY();
@@ -438,7 +438,7 @@ public final class GameScreen extends Scene {
             Gfx.drawOutlinedString("Menu", -2708399, -11858933, Scene.width - GameCanvas.renderer.stringWidth("Menu"), Scene.height - GameCanvas.renderer.getCellHeight(), 0);
             String clock = this.hour + (this.minute < 10 ? ":0" : ":") + this.minute; // the play time, as the save slots keep it
             Gfx.drawOutlinedString(clock, -2708399, -11858933, Scene.width - GameCanvas.renderer.stringWidth(clock) - 2, 2, 0);
-            if (this.busy) {
+            if (this.areaCleared) {
                 this.drawMapTip();
             }
 
@@ -481,9 +481,9 @@ public final class GameScreen extends Scene {
 
             this.paintEffects(g);
             Graphics hintGraphics = g;
-            if (this.showingHint && this.hintCount > 0) {
-                hintGraphics.drawImage(this.hintImage, Scene.width - 50, (Scene.height >> 1) - 60, 0);
-                Gfx.drawNumberString(hintGraphics, (new StringBuffer()).append("").append(this.hintCount).toString(), 3, Scene.width - 80, (Scene.height >> 1) - 55, 13, 15);
+            if (this.showingCombo && this.comboCount > 0) {
+                hintGraphics.drawImage(this.comboImage, Scene.width - 50, (Scene.height >> 1) - 60, 0);
+                Gfx.drawNumberString(hintGraphics, (new StringBuffer()).append("").append(this.comboCount).toString(), 3, Scene.width - 80, (Scene.height >> 1) - 55, 13, 15);
             }
 
             switch(this.state) {
@@ -495,7 +495,7 @@ public final class GameScreen extends Scene {
                     int cellW = 15;
                     int cellH = 15;
                     // Transition wipe: 8 rows or columns of shrinking squares next to the black panel
-                    switch (this.mode) {
+                    switch (this.wipeStyle) {
                         case 0: {
                             g.setColor(0);
                             g.fillRect(this.panelX, this.panelY, this.panelW, this.panelHeight);
@@ -654,8 +654,8 @@ public final class GameScreen extends Scene {
         return this.skillImage;
     }
 
-    public final boolean isBusy() {
-        return this.busy;
+    public final boolean isAreaCleared() {
+        return this.areaCleared;
     }
 
     public final Image[] getDrugImages() {
@@ -666,8 +666,8 @@ public final class GameScreen extends Scene {
         this.drugImages = images;
     }
 
-    public final boolean isEasyMode() {
-        return this.easyMode;
+    public final boolean isStage() {
+        return this.stage;
     }
 
     public final boolean isMenuOpen() {
@@ -682,20 +682,20 @@ public final class GameScreen extends Scene {
         return this.levelId;
     }
 
-    public final void setShowingHint(boolean showing) {
-        this.showingHint = showing;
+    public final void setShowingCombo(boolean showing) {
+        this.showingCombo = showing;
     }
 
-    public final boolean isShowingHint() {
-        return this.showingHint;
+    public final boolean isShowingCombo() {
+        return this.showingCombo;
     }
 
-    public final void setSpeed(int value) {
-        this.speed = value;
+    public final void setQuestNpcType(int value) {
+        this.questNpcType = value;
     }
 
-    public final int getSpeed() {
-        return this.speed;
+    public final int getQuestNpcType() {
+        return this.questNpcType;
     }
 
     public final void setHpLimit(int value) {
@@ -718,12 +718,12 @@ public final class GameScreen extends Scene {
         return this.tick;
     }
 
-    public final int getHintCount() {
-        return this.hintCount;
+    public final int getComboCount() {
+        return this.comboCount;
     }
 
-    public final void setHintCount(int value) {
-        this.hintCount = value;
+    public final void setComboCount(int value) {
+        this.comboCount = value;
     }
 
     public final void setLevelCode(int value) {
@@ -734,11 +734,11 @@ public final class GameScreen extends Scene {
         return this.levelCode;
     }
 
-    public final void triggerFlash(boolean value) {
-        flashPending = true;
+    public final void summonDragon(boolean value) {
+        dragonPending = true;
     }
 
-    private int mode;
+    private int wipeStyle;
     private int levelIndex;
     private boolean showTip = true;
     public int state;
@@ -779,7 +779,7 @@ public final class GameScreen extends Scene {
 
         this.firedEvents |= 1 << n;
         if (n == 2) {
-            this.triggerFlash(true);
+            this.summonDragon(true);
         } else if (n == 3) {
             this.canvas.pushScene(new DialogScreen(this.canvas, 5));
         }
@@ -787,7 +787,7 @@ public final class GameScreen extends Scene {
 
     // The constructor's difficulty: 0 stage, 1 town (every caller passes 0 or 1).
     public final int getGameType() {
-        return this.easyMode ? 0 : 1;
+        return this.stage ? 0 : 1;
     }
 
     public final void setCompleted(boolean c) {
@@ -803,8 +803,8 @@ public final class GameScreen extends Scene {
     }
 
     // Restarts the entry wipe with style n (after the first wipe the panel fields sit off-screen).
-    public final void setPhase(int n) {
-        this.mode = n;
+    public final void restartWipe(int n) {
+        this.wipeStyle = n;
         this.state = 0;
         this.panelX = this.panelY = 0;
         this.panelW = Scene.width;

@@ -13,7 +13,7 @@ import com.ui.Gfx;
 import com.ui.Scene;
 
 public final class ItemQuantityDialog extends Scene {
-   private GameCanvas manager;
+   private GameCanvas canvas;
    private Image spriteSheet;
    private Image frameImage;
    private Image arrowIcons;
@@ -22,19 +22,19 @@ public final class ItemQuantityDialog extends Scene {
    private int unitPrice;
    private int quantity;
    private int mode;
-   private int action;
+   private int shopType;
    private int maxQuantity;
    private boolean firstCall = true;
 
-   public ItemQuantityDialog(GameCanvas manager, Image spriteSheet, int itemIndex, int unitPrice, int maxQuantity, int mode, int action) {
-      this.manager = manager;
+   public ItemQuantityDialog(GameCanvas canvas, Image spriteSheet, int itemIndex, int unitPrice, int maxQuantity, int mode, int shopType) {
+      this.canvas = canvas;
       this.spriteSheet = spriteSheet;
       this.itemIndex = itemIndex;
       this.maxQuantity = maxQuantity;
       this.unitPrice = unitPrice;
       System.out.println((new StringBuffer()).append(itemIndex).append("  ").append(unitPrice).toString());
       this.mode = mode;
-      this.action = action;
+      this.shopType = shopType;
       this.frameImage = Gfx.loadImage(this.frameImage, "/image/menu_ui_100.png");
       this.arrowIcons = Gfx.loadImage(this.arrowIcons, "/image/u_3.png");
       this.confirmIcon = Gfx.loadImage(this.confirmIcon, "/image/u_4.png");
@@ -53,11 +53,11 @@ public final class ItemQuantityDialog extends Scene {
          if(this.quantity > 0) {
             --this.quantity;
          }
-      } else if(KeyState.isRightSoftPressed() || Gfx.inRect(pointerX, pointerY, 164, 245, 30, 25) && this.manager.pointerDown) {
-         this.manager.pointerDown = false;
-         this.manager.dismissTopScene();
+      } else if(KeyState.isRightSoftPressed() || Gfx.inRect(pointerX, pointerY, 164, 245, 30, 25) && this.canvas.pointerDown) {
+         this.canvas.pointerDown = false;
+         this.canvas.dismissTopScene();
       } else if(KeyState.isFirePressed() || KeyState.isLeftSoftPressed()) {
-         if(this.action == 0) {
+         if(this.shopType == 0) {
             // mode 0 buys at full price, mode 1 sells at half price
             if(this.mode == 0) {
                int gold = GameScreen.instance.player.getGold();
@@ -67,7 +67,7 @@ public final class ItemQuantityDialog extends Scene {
                   GameScreen.instance.player.setDrugCounts(inventory);
                   GameScreen.instance.player.setGold(gold - this.quantity * this.unitPrice);
                   ShopScreen.instance.refreshDrugs();
-                  this.manager.dismissTopScene();
+                  this.canvas.dismissTopScene();
                }
             } else if(this.mode == 1) {
                int[] inventory = GameScreen.instance.player.getDrugCounts();
@@ -84,7 +84,7 @@ public final class ItemQuantityDialog extends Scene {
                   GameScreen.instance.player.setGold(GameScreen.instance.player.getGold() + this.quantity * (this.unitPrice >> 1));
                   GameScreen.instance.player.setDrugCounts(inventory);
                   ShopScreen.instance.refreshDrugs();
-                  this.manager.dismissTopScene();
+                  this.canvas.dismissTopScene();
                }
             }
          } else if(this.mode == 0) {
@@ -209,7 +209,7 @@ public final class ItemQuantityDialog extends Scene {
                ShopScreen.instance.refreshEquipment();
             }
 
-            this.manager.dismissTopScene();
+            this.canvas.dismissTopScene();
          } else if(this.quantity <= this.maxQuantity) {
             Vector items = GameScreen.instance.player.getItems();
 
@@ -233,7 +233,7 @@ public final class ItemQuantityDialog extends Scene {
             }
 
             GameScreen.instance.player.setGold(GameScreen.instance.player.getGold() + this.quantity * (this.unitPrice >> 1));
-            this.manager.dismissTopScene();
+            this.canvas.dismissTopScene();
          }
       }
 
@@ -244,10 +244,10 @@ public final class ItemQuantityDialog extends Scene {
       if(this.firstCall) {
          this.firstCall = false;
          if(item.getHpRestore() != 0) {
-            int hpBase = GameScreen.instance.player.getMaxHp();
-            int hpCap = GameScreen.instance.player.getHealth();
-            int newBase = hpBase - item.getHpRestore();
-            if(hpCap > newBase) {
+            int maxHp = GameScreen.instance.player.getMaxHp();
+            int hp = GameScreen.instance.player.getHealth();
+            int newBase = maxHp - item.getHpRestore();
+            if(hp > newBase) {
                GameScreen.instance.player.setHealth(newBase);
             }
 
@@ -255,10 +255,10 @@ public final class ItemQuantityDialog extends Scene {
          }
 
          if(item.getMpRestore() != 0) {
-            int mpBase = GameScreen.instance.player.getMaxMp();
-            int mpCap = GameScreen.instance.player.getMp();
-            int newBase = mpBase - item.getMpRestore();
-            if(mpCap > newBase) {
+            int maxMp = GameScreen.instance.player.getMaxMp();
+            int mp = GameScreen.instance.player.getMp();
+            int newBase = maxMp - item.getMpRestore();
+            if(mp > newBase) {
                GameScreen.instance.player.setMp(newBase);
             }
 

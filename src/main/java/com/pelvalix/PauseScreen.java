@@ -10,16 +10,16 @@ import com.ui.SoundPlayer;
 
 public final class PauseScreen extends Scene {
     private GameCanvas game;
-    private boolean saveOnExit;
+    private boolean soundWasOn;
     
     public PauseScreen(GameCanvas game, boolean saveOnExit) {
         this.game = game;
-        this.saveOnExit = saveOnExit;
+        this.soundWasOn = saveOnExit;
     }
     
     public final void handleEvent(int type, int x, int y) {
         if (KeyState.isRightSoftPressed() || Gfx.inRect(x, y, (Scene.width - 50), (Scene.height - 40), 50, 40)) {
-            if (saveOnExit) {
+            if (soundWasOn) {
                 game.soundPlayer.load(game.soundPlayer.getSoundId(), (byte)-1);
                 SoundPlayer.getInstance().start();
             } else {

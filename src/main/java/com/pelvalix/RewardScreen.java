@@ -35,24 +35,24 @@ public final class RewardScreen extends Scene {
     private boolean firstFrame = true;
     private boolean canConfirm = true;
     private int menuState;
-    private int[] stats;
-    private int[] values;
-    private int[] extras;
-    private int[] extras2;
+    private int[] attributes;
+    private int[] skillStates;
+    private int[] drugCounts;
+    private int[] gameState;
     private Vector items;
     private int totalEnergy;
     private boolean firstConfirm = true;
     private int perSlotEnergy;
     private int experience;
 
-    public RewardScreen(GameCanvas gameCanvas, int combo, int hitCount, int[] stats, int[] extras, int[] values, int[] extras2, Vector items) {
+    public RewardScreen(GameCanvas gameCanvas, int combo, int hitCount, int[] attributes, int[] drugCounts, int[] skillStates, int[] gameState, Vector items) {
         this.sceneManager = gameCanvas;
         this.maxCombo = combo;
         this.hitCount = hitCount;
-        this.stats = stats;
-        this.extras = extras;
-        this.values = values;
-        this.extras2 = extras2;
+        this.attributes = attributes;
+        this.drugCounts = drugCounts;
+        this.skillStates = skillStates;
+        this.gameState = gameState;
         this.items = items;
         AnimatedSprite.clearCaches();
         GameScreen.instance.tileMap.removeMonsters();
@@ -215,7 +215,7 @@ public final class RewardScreen extends Scene {
                         this.firstConfirm = false;
                         this.perSlotEnergy = this.totalEnergy / this.rewardType;
                         this.experience = Gfx.randomRange(this.perSlotEnergy >> 1, this.perSlotEnergy);
-                        this.stats[4] += this.experience;
+                        this.attributes[4] += this.experience;
                     }
 
                     switch (this.rewardType) {
@@ -237,9 +237,9 @@ public final class RewardScreen extends Scene {
                 break;
             case 1:
                 if (KeyState.isFirePressed()) {
-                    this.stats[2] = this.stats[13];
-                    this.stats[3] = this.stats[14]; this.stats[21] = 0; this.stats[22] = 0;
-                    this.sceneManager.setScene(new GameScreen(this.sceneManager, "0", 3, 1, 50, Scene.height - 40, 3, this.stats, this.extras, this.values, this.extras2, this.items));
+                    this.attributes[2] = this.attributes[13];
+                    this.attributes[3] = this.attributes[14]; this.attributes[21] = 0; this.attributes[22] = 0;
+                    this.sceneManager.setScene(new GameScreen(this.sceneManager, "0", 3, 1, 50, Scene.height - 40, 3, this.attributes, this.drugCounts, this.skillStates, this.gameState, this.items));
                 }
         }
 

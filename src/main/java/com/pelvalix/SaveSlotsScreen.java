@@ -47,12 +47,12 @@ public final class SaveSlotsScreen extends Scene {
     private int level0;
     private int level1;
     private int level2;
-    private int[] statsA = new int[23];
-    private int[] statsB = new int[36];
-    private int[] statsC = new int[25];
-    private int[] statsD = new int[15];
+    private int[] attributes = new int[23];
+    private int[] skillStates = new int[36];
+    private int[] drugCounts = new int[25];
+    private int[] gameState = new int[15];
     private int mode;
-    private Vector savedCharacters = new Vector();
+    private Vector items = new Vector();
     
     public SaveSlotsScreen(GameCanvas gc, int mode) {
         game = gc;
@@ -119,10 +119,10 @@ public final class SaveSlotsScreen extends Scene {
                     case 0: {
                         if (slotUsed[0] != 0) {
                             loadData(0);
-                            statsD[6] = hours0;
-                            statsD[7] = minutes0;
-                            statsD[8] = ticks0;
-                            game.setScene(new GameScreen(game, "0", 2, 1, 50, Scene.height - 50, 3, statsA, statsC, statsB, statsD, savedCharacters));
+                            gameState[6] = hours0;
+                            gameState[7] = minutes0;
+                            gameState[8] = ticks0;
+                            game.setScene(new GameScreen(game, "0", 2, 1, 50, Scene.height - 50, 3, attributes, drugCounts, skillStates, gameState, items));
                         }
                         break;
                     }
@@ -130,20 +130,20 @@ public final class SaveSlotsScreen extends Scene {
                     case 1: {
                         if (slotUsed[1] != 0) {
                             loadData(1);
-                            statsD[6] = hours1;
-                            statsD[7] = minutes1;
-                            statsD[8] = ticks1;
-                            game.setScene(new GameScreen(game, "0", 2, 1, 50, Scene.height - 50, 3, statsA, statsC, statsB, statsD, savedCharacters));
+                            gameState[6] = hours1;
+                            gameState[7] = minutes1;
+                            gameState[8] = ticks1;
+                            game.setScene(new GameScreen(game, "0", 2, 1, 50, Scene.height - 50, 3, attributes, drugCounts, skillStates, gameState, items));
                         }
                         break;
                     }
                     case 2: {
                         if (slotUsed[2] != 0) {
                             loadData(2);
-                            statsD[6] = hours2;
-                            statsD[7] = minutes2;
-                            statsD[8] = ticks2;
-                            game.setScene(new GameScreen(game, "0", 2, 1, 50, Scene.height - 50, 3, statsA, statsC, statsB, statsD, savedCharacters));
+                            gameState[6] = hours2;
+                            gameState[7] = minutes2;
+                            gameState[8] = ticks2;
+                            game.setScene(new GameScreen(game, "0", 2, 1, 50, Scene.height - 50, 3, attributes, drugCounts, skillStates, gameState, items));
                         }
                         break;
                     }
@@ -362,24 +362,24 @@ public final class SaveSlotsScreen extends Scene {
     private boolean saveData(int slot) {
         boolean saved = false;
         Player2 player = GameScreen.instance.player;
-        this.statsA = player.getAttributes();
-        this.statsB = player.getSkillStates();
-        this.statsC = player.getDrugCounts();
-        this.statsD = player.getGameState();
+        this.attributes = player.getAttributes();
+        this.skillStates = player.getSkillStates();
+        this.drugCounts = player.getDrugCounts();
+        this.gameState = player.getGameState();
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
         try {
-            for (int i = 0; i < this.statsA.length; ++i) {
-                dataOutputStream.writeInt(this.statsA[i]);
+            for (int i = 0; i < this.attributes.length; ++i) {
+                dataOutputStream.writeInt(this.attributes[i]);
             }
-            for (int i = 0; i < this.statsB.length; ++i) {
-                dataOutputStream.writeInt(this.statsB[i]);
+            for (int i = 0; i < this.skillStates.length; ++i) {
+                dataOutputStream.writeInt(this.skillStates[i]);
             }
-            for (int i = 0; i < this.statsC.length; ++i) {
-                dataOutputStream.writeInt(this.statsC[i]);
+            for (int i = 0; i < this.drugCounts.length; ++i) {
+                dataOutputStream.writeInt(this.drugCounts[i]);
             }
-            for (int i = 0; i < this.statsD.length; ++i) {
-                dataOutputStream.writeInt(this.statsD[i]);
+            for (int i = 0; i < this.gameState.length; ++i) {
+                dataOutputStream.writeInt(this.gameState[i]);
             }
             Vector items;
             if ((items = GameScreen.instance.player.getItems()) != null) {
@@ -429,17 +429,17 @@ public final class SaveSlotsScreen extends Scene {
             ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(this.gameData);
             DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
             try {
-                for (int i = 0; i < this.statsA.length; ++i) {
-                    this.statsA[i] = dataInputStream.readInt();
+                for (int i = 0; i < this.attributes.length; ++i) {
+                    this.attributes[i] = dataInputStream.readInt();
                 }
-                for (int i = 0; i < this.statsB.length; ++i) {
-                    this.statsB[i] = dataInputStream.readInt();
+                for (int i = 0; i < this.skillStates.length; ++i) {
+                    this.skillStates[i] = dataInputStream.readInt();
                 }
-                for (int i = 0; i < this.statsC.length; ++i) {
-                    this.statsC[i] = dataInputStream.readInt();
+                for (int i = 0; i < this.drugCounts.length; ++i) {
+                    this.drugCounts[i] = dataInputStream.readInt();
                 }
-                for (int i = 0; i < this.statsD.length; ++i) {
-                    this.statsD[i] = dataInputStream.readInt();
+                for (int i = 0; i < this.gameState.length; ++i) {
+                    this.gameState[i] = dataInputStream.readInt();
                 }
                 // rebuild each saved item from its id
                 for (int yeuCau = dataInputStream.readInt(), j = 0; j < yeuCau; ++j) {
@@ -449,7 +449,7 @@ public final class SaveSlotsScreen extends Scene {
                             final Item item = entry = new Item(0, 0);
                             item.setLevel(5);
                             entry.setStrBonus(317);
-                            this.savedCharacters.addElement(entry);
+                            this.items.addElement(entry);
                             break;
                         }
                         
@@ -458,7 +458,7 @@ public final class SaveSlotsScreen extends Scene {
                             final Item item = entry = new Item(1, 0);
                             item.setLevel(16);
                             entry.setStrBonus(947);
-                            this.savedCharacters.addElement(entry);
+                            this.items.addElement(entry);
                             break;
                         }
                         
@@ -468,7 +468,7 @@ public final class SaveSlotsScreen extends Scene {
                             item.setLevel(22);
                             entry.setStrBonus(1431);
                             item.setIntBonus(12);
-                            this.savedCharacters.addElement(entry);
+                            this.items.addElement(entry);
                             break;
                         }
                         
@@ -478,7 +478,7 @@ public final class SaveSlotsScreen extends Scene {
                             item.setLevel(5);
                             entry.setDexBonus(28);
                             item.setIntBonus(3);
-                            this.savedCharacters.addElement(entry);
+                            this.items.addElement(entry);
                             break;
                         }
                         
@@ -488,7 +488,7 @@ public final class SaveSlotsScreen extends Scene {
                             item.setLevel(16);
                             entry.setDexBonus(95);
                             item.setIntBonus(5);
-                            this.savedCharacters.addElement(entry);
+                            this.items.addElement(entry);
                             break;
                         }
                         
@@ -498,7 +498,7 @@ public final class SaveSlotsScreen extends Scene {
                             item.setLevel(22);
                             entry.setDexBonus(135);
                             item.setIntBonus(6);
-                            this.savedCharacters.addElement(entry);
+                            this.items.addElement(entry);
                             break;
                         }
                         
@@ -508,7 +508,7 @@ public final class SaveSlotsScreen extends Scene {
                             item.setLevel(5);
                             entry.setDexBonus(71);
                             item.setHpRestore(1300);
-                            this.savedCharacters.addElement(entry);
+                            this.items.addElement(entry);
                             break;
                         }
                         
@@ -518,7 +518,7 @@ public final class SaveSlotsScreen extends Scene {
                             item.setLevel(16);
                             entry.setDexBonus(260);
                             item.setHpRestore(3250);
-                            this.savedCharacters.addElement(entry);
+                            this.items.addElement(entry);
                             break;
                         }
                         
@@ -528,7 +528,7 @@ public final class SaveSlotsScreen extends Scene {
                             item.setLevel(22);
                             entry.setDexBonus(312);
                             item.setHpRestore(5100);
-                            this.savedCharacters.addElement(entry);
+                            this.items.addElement(entry);
                             break;
                         }
                         
@@ -538,7 +538,7 @@ public final class SaveSlotsScreen extends Scene {
                             item.setLevel(5);
                             entry.setDexBonus(51);
                             item.setLuckBonus(3);
-                            this.savedCharacters.addElement(entry);
+                            this.items.addElement(entry);
                             break;
                         }
                         
@@ -548,7 +548,7 @@ public final class SaveSlotsScreen extends Scene {
                             item.setLevel(16);
                             entry.setDexBonus(84);
                             item.setLuckBonus(3);
-                            this.savedCharacters.addElement(entry);
+                            this.items.addElement(entry);
                             break;
                         }
                         
@@ -558,7 +558,7 @@ public final class SaveSlotsScreen extends Scene {
                             item.setLevel(22);
                             entry.setDexBonus(180);
                             item.setLuckBonus(8);
-                            this.savedCharacters.addElement(entry);
+                            this.items.addElement(entry);
                             break;
                         }
                         
@@ -569,7 +569,7 @@ public final class SaveSlotsScreen extends Scene {
                             entry.setStrBonus(63);
                             item.setHpRestore(130);
                             item.setMpRestore(250);
-                            this.savedCharacters.addElement(entry);
+                            this.items.addElement(entry);
                             break;
                         }
                         
@@ -581,7 +581,7 @@ public final class SaveSlotsScreen extends Scene {
                             item.setHpRestore(260);
                             item.setMpRestore(500);
                             item.setIntBonus(1);
-                            this.savedCharacters.addElement(entry);
+                            this.items.addElement(entry);
                             break;
                         }
                         
@@ -593,7 +593,7 @@ public final class SaveSlotsScreen extends Scene {
                             item.setHpRestore(510);
                             item.setMpRestore(1050);
                             item.setIntBonus(2);
-                            this.savedCharacters.addElement(entry);
+                            this.items.addElement(entry);
                             break;
                         }
                     }

@@ -21,11 +21,11 @@ public final class StoryScreen extends Scene {
     private int linesPerPage = 1;
     private boolean fastForward;
 
-    private int[] stats = new int[25];
-    private int[] levelConfig = {3, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 
+    private int[] drugCounts = new int[25];
+    private int[] skillStates = {3, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 
                                   0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 
                                   0, 0, 0, 0, 0, 0};
-    private int[] levelFlags = {0, 0, 0, 0, 0, 0, 0, 0, 0, -1, -1, -1, -1, -1, -1};
+    private int[] gameState = {0, 0, 0, 0, 0, 0, 0, 0, 0, -1, -1, -1, -1, -1, -1};
 
     public StoryScreen(GameCanvas canvas, int mode) {
         this.synopsisText = "\u00a0\u00a0\u00a0\u00a0The story takes place on a continent named " +
@@ -92,7 +92,7 @@ public final class StoryScreen extends Scene {
                     Gfx.screenHeight - 40, 3,
                     new int[]{90, 60, 300, 100, 0, 1, -1, -1, -1, -1,
                               500, 5, 5, 300, 100, 0, 0, 3, 0, 0, 0, 0, 0},
-                    this.stats, this.levelConfig, this.levelFlags,
+                    this.drugCounts, this.skillStates, this.gameState,
                     new Vector()));
                 return;
             }

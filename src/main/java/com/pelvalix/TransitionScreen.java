@@ -23,13 +23,13 @@ public final class TransitionScreen extends Scene {
     private Vector items;
     private int offsetX;
     private int travel;
-    private int[] layerA;
-    private int[] layerB;
-    private int[] layerC;
-    private int[] levelData;
+    private int[] drugCounts;
+    private int[] skillStates;
+    private int[] gameState;
+    private int[] attributes;
 
     public TransitionScreen(GameCanvas canvas, int param1, int param2, String levelName, int fadeStart, int fadeEnd, int step, int speed, 
-            int[] levelData, int[] layerA, int[] layerB, int[] layerC, Vector items) {
+            int[] attributes, int[] drugCounts, int[] skillStates, int[] gameState, Vector items) {
         this.host = canvas;
         this.mode = 2;
         this.speed = 1;
@@ -40,10 +40,10 @@ public final class TransitionScreen extends Scene {
         this.step = 3;
         this.effectType = 2;
         this.title = levelName;
-        this.levelData = levelData;
-        this.layerA = layerA;
-        this.layerB = layerB;
-        this.layerC = layerC;
+        this.attributes = attributes;
+        this.drugCounts = drugCounts;
+        this.skillStates = skillStates;
+        this.gameState = gameState;
         this.items = items;
     }
 
@@ -104,7 +104,7 @@ public final class TransitionScreen extends Scene {
     private void advance() {
         switch(this.mode) {
             case 0: {
-                this.host.setScene(new GameScreen(this.host, this.title, this.effectType, this.speed, this.fadeStart, this.fadeEnd, this.step, this.levelData, this.layerA, this.layerB, this.layerC, this.items));
+                this.host.setScene(new GameScreen(this.host, this.title, this.effectType, this.speed, this.fadeStart, this.fadeEnd, this.step, this.attributes, this.drugCounts, this.skillStates, this.gameState, this.items));
                 return;
             }
             case 1: {
@@ -112,7 +112,7 @@ public final class TransitionScreen extends Scene {
                 return;
             }
             case 2: {
-                this.host.setScene(new RewardScreen(this.host, this.levelData[21], this.levelData[22], this.levelData, this.layerA, this.layerB, this.layerC, this.items));
+                this.host.setScene(new RewardScreen(this.host, this.attributes[21], this.attributes[22], this.attributes, this.drugCounts, this.skillStates, this.gameState, this.items));
                 break;
             }
         }

@@ -13,36 +13,36 @@ import com.ui.Gfx;
 import com.ui.Scene;
 
 public final class WorldMapScreen extends Scene {
-   private GameCanvas manager;
+   private GameCanvas canvas;
    private Image mapImage;
    private Image positionIcon;
    private Image[] stageIcons = new Image[6];
    private int cursorX = 170;
    private int cursorY = 160;
    private AnimatedSprite effect;
-   private int stage;
+   private int stagesReached;
    private Image townImage;
    private int[][] stagePositions = new int[][]{{150, 70, 172, 110, 100}, {95, 180, 260, 60, 245}};
    private String[] stageNames = new String[]{"Eternal Forest", "Blood ruins", "Purgatory space", "Endless corridor", "Ethereal cave"};
    private int selectedIndex;
-   private int[] stageLevels;
-   private int[] stageStates;
-   private int[] stageTimes;
-   private int[] stageScores;
+   private int[] attributes;
+   private int[] drugCounts;
+   private int[] skillStates;
+   private int[] gameState;
    private Vector items;
    private boolean firstFrame = true;
 
-   public WorldMapScreen(GameCanvas manager, int stage, int[] stageLevels, int[] stageStates, int[] stageTimes, int[] stageScores) {
-      this.manager = manager;
-      this.stage = stage;
-      this.stageLevels = stageLevels;
-      this.stageStates = stageStates;
-      this.stageTimes = stageTimes;
-      this.stageScores = stageScores;
-      if(this.stage != 0) {
+   public WorldMapScreen(GameCanvas canvas, int stagesReached, int[] attributes, int[] drugCounts, int[] skillStates, int[] gameState) {
+      this.canvas = canvas;
+      this.stagesReached = stagesReached;
+      this.attributes = attributes;
+      this.drugCounts = drugCounts;
+      this.skillStates = skillStates;
+      this.gameState = gameState;
+      if(this.stagesReached != 0) {
          // start the cursor on the last reached stage
-         this.cursorX = this.stagePositions[0][this.stage - 1];
-         this.cursorY = this.stagePositions[1][this.stage - 1];
+         this.cursorX = this.stagePositions[0][this.stagesReached - 1];
+         this.cursorY = this.stagePositions[1][this.stagesReached - 1];
          this.effect = AnimatedSprite.load("tanh_1");
       }
 
@@ -60,7 +60,7 @@ public final class WorldMapScreen extends Scene {
    public final void handleEvent(int type, int pointerX, int pointerY) {
       if(this.firstFrame) {
          this.firstFrame = false;
-         this.manager.pushScene(new TransitionScreen(this.manager, 1, 2));
+         this.canvas.pushScene(new TransitionScreen(this.canvas, 1, 2));
       }
 
       if(this.effect != null) {
@@ -87,32 +87,32 @@ public final class WorldMapScreen extends Scene {
          int[] values = IntArrayHolder.instance.visited;
          switch(this.selectedIndex) {
          case 0:
-            this.manager.setScene(new GameScreen(this.manager, "1", 2, 0, 50, 220, 3, this.stageLevels, this.stageStates, this.stageTimes, this.stageScores, this.items));
+            this.canvas.setScene(new GameScreen(this.canvas, "1", 2, 0, 50, 220, 3, this.attributes, this.drugCounts, this.skillStates, this.gameState, this.items));
             values[1] = 1;
             IntArrayHolder.instance.visited = values;
             break;
          case 1:
-            this.manager.setScene(new GameScreen(this.manager, "10", 2, 0, 50, 249, 3, this.stageLevels, this.stageStates, this.stageTimes, this.stageScores, this.items));
+            this.canvas.setScene(new GameScreen(this.canvas, "10", 2, 0, 50, 249, 3, this.attributes, this.drugCounts, this.skillStates, this.gameState, this.items));
             values[10] = 1;
             IntArrayHolder.instance.visited = values;
             break;
          case 2:
-            this.manager.setScene(new GameScreen(this.manager, "20", 2, 0, 50, 249, 3, this.stageLevels, this.stageStates, this.stageTimes, this.stageScores, this.items));
+            this.canvas.setScene(new GameScreen(this.canvas, "20", 2, 0, 50, 249, 3, this.attributes, this.drugCounts, this.skillStates, this.gameState, this.items));
             values[20] = 1;
             IntArrayHolder.instance.visited = values;
             break;
          case 3:
-            this.manager.setScene(new GameScreen(this.manager, "30", 2, 0, 50, 249, 3, this.stageLevels, this.stageStates, this.stageTimes, this.stageScores, this.items));
+            this.canvas.setScene(new GameScreen(this.canvas, "30", 2, 0, 50, 249, 3, this.attributes, this.drugCounts, this.skillStates, this.gameState, this.items));
             values[30] = 1;
             IntArrayHolder.instance.visited = values;
             break;
          case 4:
-            this.manager.setScene(new GameScreen(this.manager, "40", 2, 0, 50, 249, 3, this.stageLevels, this.stageStates, this.stageTimes, this.stageScores, this.items));
+            this.canvas.setScene(new GameScreen(this.canvas, "40", 2, 0, 50, 249, 3, this.attributes, this.drugCounts, this.skillStates, this.gameState, this.items));
             values[40] = 1;
             IntArrayHolder.instance.visited = values;
             break;
          case 5:
-            this.manager.dismissTopScene();
+            this.canvas.dismissTopScene();
          }
       }
 
@@ -124,19 +124,19 @@ public final class WorldMapScreen extends Scene {
       g.drawImage(this.mapImage, 0, 0, 0);
       g.drawImage(this.townImage, 160, 155, 0);
 
-      for(int i = 0; i < this.stage; ++i) {
+      for(int i = 0; i < this.stagesReached; ++i) {
          g.drawImage(this.stageIcons[0], this.stagePositions[0][i] - (this.stageIcons[0].getWidth() >> 1), this.stagePositions[1][i] - (this.stageIcons[0].getHeight() >> 1), 0);
       }
 
       if(this.effect != null) {
-         this.effect.paint(this.stagePositions[0][this.stage - 1], this.stagePositions[1][this.stage - 1], g);
+         this.effect.paint(this.stagePositions[0][this.stagesReached - 1], this.stagePositions[1][this.stagesReached - 1], g);
       }
 
       g.drawImage(this.positionIcon, this.cursorX - (this.positionIcon.getWidth() >> 1), this.cursorY - (this.positionIcon.getHeight() >> 1), 0);
       // 10 means nothing under the cursor
       this.selectedIndex = 10;
 
-      for(int i = 0; i < this.stage; ++i) {
+      for(int i = 0; i < this.stagesReached; ++i) {
          if(this.cursorX > this.stagePositions[0][i] - 10 && this.cursorX < this.stagePositions[0][i] + 10 && this.cursorY > this.stagePositions[1][i] - 10 && this.cursorY < this.stagePositions[1][i] + 10) {
             g.setColor(-210320);
             g.fillRect(this.stagePositions[0][i] - 30, this.stagePositions[1][i] - 35, 60, 20);
