@@ -98,8 +98,8 @@ public class MenuTest {
 
     static Item item(int id, int slot, int level, int atk) {
         Item it = new Item(id, slot);
-        it.setLevel(level);
-        it.setStrBonus(atk);
+        it.setRequiredLevel(level);
+        it.setAttackBonus(atk);
         return it;
     }
 

@@ -16,8 +16,8 @@ public final class Enemy extends Actor {
   private byte subState;
   private byte direction;
   private int cooldown;
-  private byte speedY = 2;
-  private byte speedX = 2;
+  private byte moveStep = 2;
+  private byte moveStepY = 2;
   private AnimatedSprite skillSprite;
   private AnimatedSprite auraSprite;
   private int cooldownLimit = 40;
@@ -143,7 +143,7 @@ public final class Enemy extends Actor {
             GameScreen.instance.player.takeDamage(damage, 1);
           }
           if (hit) {
-            enemy.steerTarget(GameScreen.instance.player);
+            enemy.pushPlayer(GameScreen.instance.player);
           }
           if (enemy.hitCooldown++ > 20) {
             enemy.hitCooldown = 0;
@@ -230,7 +230,7 @@ public final class Enemy extends Actor {
             enemy.stepY = 0;
             enemy.stepX = 0;
             if (enemy.attackVariant == 0 && enemy.tryHitPlayer(0.3)) {
-              enemy.steerTarget(GameScreen.instance.player);
+              enemy.pushPlayer(GameScreen.instance.player);
             }
             if (enemy.sprite.isOnLastFrame()) {
               if (enemy.attackVariant == 2) {
@@ -427,7 +427,7 @@ public final class Enemy extends Actor {
         if (enemy.skillActive) {
           if (enemy.skillSprite.isOnLastFrame()) {
             GameScreen.instance.player.takeDamage((int) (enemy.attack * 0.5 - GameScreen.instance.player.defense), 1);
-            enemy.steerTarget(GameScreen.instance.player);
+            enemy.pushPlayer(GameScreen.instance.player);
           }
           if (enemy.skillSprite.isOnLastFrame()) {
             enemy.skillActive = false;
@@ -512,7 +512,7 @@ public final class Enemy extends Actor {
                 break;
             }
             if (enemy.tryHitPlayer(multiplier)) {
-              enemy.steerTarget(GameScreen.instance.player);
+              enemy.pushPlayer(GameScreen.instance.player);
             }
             if (enemy.sprite.isOnLastFrame()) {
               if (enemy.attackVariant == 5) {
@@ -612,7 +612,7 @@ public final class Enemy extends Actor {
                   break;
               }
               if (enemy.tryHitPlayer(multiplier)) {
-                enemy.steerTarget(GameScreen.instance.player);
+                enemy.pushPlayer(GameScreen.instance.player);
               }
               if (enemy.sprite.isOnLastFrame()) {
                 if (enemy.attackVariant == 1) {
@@ -952,7 +952,7 @@ public final class Enemy extends Actor {
             break;
           case 3:
             if (GameScreen.instance.player.mode != 3 && enemy.tryHitPlayer(0.3)) {
-              enemy.steerTarget(GameScreen.instance.player);
+              enemy.pushPlayer(GameScreen.instance.player);
             }
             enemy.stepY = 0;
             enemy.stepX = 0;
@@ -1014,7 +1014,7 @@ public final class Enemy extends Actor {
         break;
       case 2:
         if (GameScreen.instance.player.mode != 3 && GameScreen.instance.player.mode != 11 && tryHitPlayer(0.0)) {
-          steerTarget(GameScreen.instance.player);
+          pushPlayer(GameScreen.instance.player);
         }
         break;
       case 4:
@@ -1133,18 +1133,18 @@ public final class Enemy extends Actor {
     super.update(time, viewX, viewY);
   }
 
-  private void steerTarget(Player2 target) {
-    int edge = target.getX();
+  private void pushPlayer(Player2 target) {
+    int heroX = target.getX();
     if (target.getFacing() == 3) {
       if (target.getX() > 50 && (dashOffset -= 20) >= -40 &&
-          GameScreen.instance.tileMap.canMove(edge, target.getY(), dashOffset, 2, 10, 12)) {
-        target.setPosition(edge + dashOffset, target.getY());
+          GameScreen.instance.tileMap.canMove(heroX, target.getY(), dashOffset, 2, 10, 12)) {
+        target.setPosition(heroX + dashOffset, target.getY());
       }
     } else if (target.getFacing() == 2 &&
                target.getX() <= GameScreen.instance.tileMap.getPixelWidth() - 50 &&
                (dashOffset += 20) <= 40 &&
-               GameScreen.instance.tileMap.canMove(edge, target.getY(), dashOffset, 3, 10, 12)) {
-      target.setPosition(edge + dashOffset, target.getY());
+               GameScreen.instance.tileMap.canMove(heroX, target.getY(), dashOffset, 3, 10, 12)) {
+      target.setPosition(heroX + dashOffset, target.getY());
     }
   }
 
@@ -1201,42 +1201,42 @@ public final class Enemy extends Actor {
     direction = -1;
     switch (move) {
       case 0:
-        stepY = (byte) -speedX;
+        stepY = (byte) -moveStepY;
         stepX = 0;
         break;
       case 1:
-        stepY = speedX;
+        stepY = moveStepY;
         stepX = 0;
         break;
       case 2:
         direction = 3;
         stepY = 0;
-        stepX = (byte) -speedY;
+        stepX = (byte) -moveStep;
         break;
       case 3:
         direction = 2;
         stepY = 0;
-        stepX = speedY;
+        stepX = moveStep;
         break;
       case 4:
         direction = 3;
-        stepY = (byte) -speedX;
-        stepX = (byte) -speedY;
+        stepY = (byte) -moveStepY;
+        stepX = (byte) -moveStep;
         break;
       case 5:
         direction = 2;
-        stepY = (byte) -speedX;
-        stepX = speedY;
+        stepY = (byte) -moveStepY;
+        stepX = moveStep;
         break;
       case 6:
         direction = 3;
-        stepY = speedX;
-        stepX = (byte) -speedY;
+        stepY = moveStepY;
+        stepX = (byte) -moveStep;
         break;
       case 7:
         direction = 2;
-        stepY = speedX;
-        stepX = speedY;
+        stepY = moveStepY;
+        stepX = moveStep;
         break;
     }
     setDirectionAndAction(direction, (byte) 1);

@@ -19,7 +19,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (this.scene == null) {
             this.scene = scene;
         } else {
-        	this.scene.append2(scene);
+        	this.scene.append(scene);
         }
 
 	}

@@ -13,7 +13,7 @@ public final class Monster extends Actor {
 	private byte direction;
 	private int attackMinTime;
 	private int attackCounter;
-	private byte speed = 1;
+	private byte moveStepY = 1;
 	private byte frameCounter;
 	private int attackTimer;
 	private boolean dead;
@@ -252,7 +252,7 @@ public final class Monster extends Actor {
 	    		}
 	    	} else {	    		
 		    	if (tryAttack(1)){
-		    		chase(GameScreen.instance.player);
+		    		pushPlayer(GameScreen.instance.player);
 		    	}
 		    	if (this.sprite.isOnLastFrame()){
 		    		this.setAction((byte)0);
@@ -296,7 +296,7 @@ public final class Monster extends Actor {
         switch(mode){        
         case 2:// Attack
             if (tryAttack(0)){
-                this.chase(GameScreen.instance.player);
+                this.pushPlayer(GameScreen.instance.player);
             }
             if (this.attackTimer++>8){
                 this.attackTimer=0;
@@ -525,19 +525,19 @@ public final class Monster extends Actor {
 		}
     	this.canMove=true;
     }
-	private void chase(Player2 player){
-    	int plevel = player.getX();
+	private void pushPlayer(Player2 player){
+    	int heroX = player.getX();
     	// Push the player away in the direction it faces
         if (player.getFacing()==3 ) {
             if (player.getX() > 50 && (this.pushOffset-=20) >= -40
-            		&& GameScreen.instance.tileMap.canMove(plevel, player.getY(), this.pushOffset, 2, 10, 12)) {
-			    player.setPosition(plevel+this.pushOffset, player.getY());
+            		&& GameScreen.instance.tileMap.canMove(heroX, player.getY(), this.pushOffset, 2, 10, 12)) {
+			    player.setPosition(heroX+this.pushOffset, player.getY());
 			    return;
             }
         } else if (player.getFacing()==2 && player.getX()<=(GameScreen.instance.tileMap.getPixelWidth()-50)
         		&& (this.pushOffset+=20) <= 40
-        		&& GameScreen.instance.tileMap.canMove(plevel, player.getY(), this.pushOffset, 3, 10, 12)) {
-            player.setPosition(plevel+this.pushOffset, player.getY());
+        		&& GameScreen.instance.tileMap.canMove(heroX, player.getY(), this.pushOffset, 3, 10, 12)) {
+            player.setPosition(heroX+this.pushOffset, player.getY());
         }
     }
     
@@ -586,11 +586,11 @@ public final class Monster extends Actor {
         //
         switch (direction) {
         case 0: // Up
-            this.stepY = (byte)-this.speed;
+            this.stepY = (byte)-this.moveStepY;
             this.stepX = 0;
             break;
         case 1: // Down
-            this.stepY = this.speed;
+            this.stepY = this.moveStepY;
             this.stepX = 0;
             break;
         case 2: // Left
@@ -605,22 +605,22 @@ public final class Monster extends Actor {
             break;
         case 4: // Up/Left
             this.direction = 3;
-            this.stepY = (byte)-this.speed;
+            this.stepY = (byte)-this.moveStepY;
             this.stepX = (byte)-this.moveStep;
             break;
         case 5: // Up/Right
             this.direction = 2;
-            this.stepY = (byte)-this.speed;
+            this.stepY = (byte)-this.moveStepY;
             this.stepX = this.moveStep;
             break;
         case 6: // Down/Left
             this.direction = 3;
-            this.stepY = this.speed;
+            this.stepY = this.moveStepY;
             this.stepX = (byte)-this.moveStep;
             break;
         case 7: // Down/Right
             this.direction = 2;
-            this.stepY = this.speed;
+            this.stepY = this.moveStepY;
             this.stepX = this.moveStep;
             break;
         }

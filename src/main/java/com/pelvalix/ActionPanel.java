@@ -50,10 +50,10 @@ public final class ActionPanel extends Scene
 	private Image buttonImage;
 
 	/** List of equipment items (mode == 1). */
-	private Vector skillList;
+	private Vector items;
 
 	/** ID of the skill/item being operated on. */
-	private int skillId;
+	private int itemId;
 
 	/** Item list index, reset by the equipment constructor. */
 	private int listIndex;
@@ -139,8 +139,8 @@ public final class ActionPanel extends Scene
 		this.host      = host;
 		this.mode      = 1;
 		this.images    = images;
-		this.skillId   = itemId;
-		this.skillList = inventory;
+		this.itemId   = itemId;
+		this.items = inventory;
 		this.listIndex = 0;
 
 		loadImages();
@@ -321,18 +321,18 @@ public final class ActionPanel extends Scene
 											int[] counts =
 												MainMenu.instance.getEquippedIds();
 											for (int i = 0;
-												 i < skillList.size(); i++)
+												 i < items.size(); i++)
 											{
-												Item item = (Item) skillList.elementAt(i);
-												if (item.getId() == skillId)
+												Item item = (Item) items.elementAt(i);
+												if (item.getId() == itemId)
 												{
-													if (item.getLevel() <=
+													if (item.getRequiredLevel() <=
 														GameScreen.instance.player.getLevel())
 													{
-														if (counts[item.getSlotIndex()] != skillId)
+														if (counts[item.getSlotIndex()] != itemId)
 														{
 															removeItemEffect(counts[item.getSlotIndex()]); applyItemEffect(item, 0);
-															counts[item.getSlotIndex()] = skillId;
+															counts[item.getSlotIndex()] = itemId;
 															MainMenu.instance.setEquippedIds(counts);
 															GameScreen.instance.player.setEquipped(counts);
 															host.dismissTopScene();
@@ -360,19 +360,19 @@ public final class ActionPanel extends Scene
 											int[] counts =
 												MainMenu.instance.getEquippedIds();
 											for (int i = 0;
-												 i < skillList.size(); i++)
+												 i < items.size(); i++)
 											{
-												Item item = (Item) skillList.elementAt(i);
-												if (item.getId() == skillId)
+												Item item = (Item) items.elementAt(i);
+												if (item.getId() == itemId)
 												{
-													if (counts[item.getSlotIndex()] == skillId)
+													if (counts[item.getSlotIndex()] == itemId)
 													{
 														counts[item.getSlotIndex()] = -1;
 														MainMenu.instance.setEquippedIds(counts);
 														applyItemEffect(item, 1);
 													}
-													skillList.removeElementAt(i);
-													MainMenu.instance.setItems(skillList);
+													items.removeElementAt(i);
+													MainMenu.instance.setItems(items);
 													host.dismissTopScene();
 													return;
 												}
@@ -642,80 +642,80 @@ public final class ActionPanel extends Scene
 	 */
 	private static void applyItemEffect(Item item, int operation)
 	{
-		if (item.getHpRestore() != 0)
+		if (item.getMaxHpBonus() != 0)
 		{
 			int bonus = GameScreen.instance.player.getMaxHp();
 			if (operation == 0)
 			{
-				GameScreen.instance.player.setMaxHp(bonus + item.getHpRestore());
+				GameScreen.instance.player.setMaxHp(bonus + item.getMaxHpBonus());
 			}
 			else
 			{
-				GameScreen.instance.player.setMaxHp(bonus - item.getHpRestore());
+				GameScreen.instance.player.setMaxHp(bonus - item.getMaxHpBonus());
 			}
 		}
-		if (item.getMpRestore() != 0)
+		if (item.getMaxMpBonus() != 0)
 		{
 			int bonus = GameScreen.instance.player.getMaxMp();
 			if (operation == 0)
 			{
-				GameScreen.instance.player.setMaxMp(bonus + item.getMpRestore());
+				GameScreen.instance.player.setMaxMp(bonus + item.getMaxMpBonus());
 			}
 			else
 			{
-				GameScreen.instance.player.setMaxMp(bonus - item.getMpRestore());
+				GameScreen.instance.player.setMaxMp(bonus - item.getMaxMpBonus());
 			}
 		}
-		if (item.getStrBonus() != 0)
+		if (item.getAttackBonus() != 0)
 		{
 			Player2 player = GameScreen.instance.player;
 			int val = player.attack;
 			if (operation == 0)
 			{
-				GameScreen.instance.player.attack = val + item.getStrBonus();
+				GameScreen.instance.player.attack = val + item.getAttackBonus();
 			}
 			else
 			{
-				GameScreen.instance.player.attack = val - item.getStrBonus();
+				GameScreen.instance.player.attack = val - item.getAttackBonus();
 			}
 		}
-		if (item.getDexBonus() != 0)
+		if (item.getDefenseBonus() != 0)
 		{
 			Player2 player2 = GameScreen.instance.player;
 			int val = player2.defense;
 			if (operation == 0)
 			{
-				GameScreen.instance.player.defense = val + item.getDexBonus();
+				GameScreen.instance.player.defense = val + item.getDefenseBonus();
 			}
 			else
 			{
-				GameScreen.instance.player.defense = val - item.getDexBonus();
+				GameScreen.instance.player.defense = val - item.getDefenseBonus();
 			}
 		}
-		if (item.getIntBonus() != 0)
+		if (item.getCritBonus() != 0)
 		{
 			Player2 player3 = GameScreen.instance.player;
 			int val = player3.crit;
 			if (operation == 0)
 			{
-				GameScreen.instance.player.crit = val + item.getIntBonus();
+				GameScreen.instance.player.crit = val + item.getCritBonus();
 			}
 			else
 			{
-				GameScreen.instance.player.crit = val - item.getIntBonus();
+				GameScreen.instance.player.crit = val - item.getCritBonus();
 			}
 		}
-		if (item.getLuckBonus() != 0)
+		if (item.getDodgeBonus() != 0)
 		{
 			Player2 player4 = GameScreen.instance.player;
 			int val = player4.dodge;
 			if (operation == 0)
 			{
-				GameScreen.instance.player.dodge = val + item.getLuckBonus();
+				GameScreen.instance.player.dodge = val + item.getDodgeBonus();
 			}
 			else
 			{
-				GameScreen.instance.player.dodge = val - item.getLuckBonus();
+				GameScreen.instance.player.dodge = val - item.getDodgeBonus();
 			}
 		}
 	}
@@ -959,9 +959,9 @@ public final class ActionPanel extends Scene
 		{
 			return;
 		}
-		for (int i = 0; i < skillList.size(); i++)
+		for (int i = 0; i < items.size(); i++)
 		{
-			Item old = (Item) skillList.elementAt(i);
+			Item old = (Item) items.elementAt(i);
 			if (old.getId() == oldId)
 			{
 				applyItemEffect(old, 1);

@@ -97,110 +97,110 @@ public final class ItemQuantityDialog extends Scene {
                   switch(this.itemIndex) {
                   case 0:
                      item = new Item(this.itemIndex, 0);
-                     item.setLevel(5);
-                     item.setStrBonus(317);
+                     item.setRequiredLevel(5);
+                     item.setAttackBonus(317);
                      items.addElement(item);
                      break;
                   case 1:
                      item = new Item(this.itemIndex, 0);
-                     item.setLevel(16);
-                     item.setStrBonus(947);
+                     item.setRequiredLevel(16);
+                     item.setAttackBonus(947);
                      items.addElement(item);
                      break;
                   case 2:
                      item = new Item(this.itemIndex, 0);
-                     item.setLevel(22);
-                     item.setStrBonus(1431);
-                     item.setIntBonus(12);
+                     item.setRequiredLevel(22);
+                     item.setAttackBonus(1431);
+                     item.setCritBonus(12);
                      items.addElement(item);
                      break;
                   case 3:
                      item = new Item(this.itemIndex, 1);
-                     item.setLevel(5);
-                     item.setDexBonus(28);
-                     item.setIntBonus(3);
+                     item.setRequiredLevel(5);
+                     item.setDefenseBonus(28);
+                     item.setCritBonus(3);
                      items.addElement(item);
                      break;
                   case 4:
                      item = new Item(this.itemIndex, 1);
-                     item.setLevel(16);
-                     item.setDexBonus(95);
-                     item.setIntBonus(5);
+                     item.setRequiredLevel(16);
+                     item.setDefenseBonus(95);
+                     item.setCritBonus(5);
                      items.addElement(item);
                      break;
                   case 5:
                      item = new Item(this.itemIndex, 1);
-                     item.setLevel(22);
-                     item.setDexBonus(135);
-                     item.setIntBonus(6);
+                     item.setRequiredLevel(22);
+                     item.setDefenseBonus(135);
+                     item.setCritBonus(6);
                      items.addElement(item);
                      break;
                   case 6:
                      item = new Item(this.itemIndex, 2);
-                     item.setLevel(5);
-                     item.setDexBonus(71);
-                     item.setHpRestore(1300);
+                     item.setRequiredLevel(5);
+                     item.setDefenseBonus(71);
+                     item.setMaxHpBonus(1300);
                      items.addElement(item);
                      break;
                   case 7:
                      item = new Item(this.itemIndex, 2);
-                     item.setLevel(16);
-                     item.setDexBonus(260);
-                     item.setHpRestore(3250);
+                     item.setRequiredLevel(16);
+                     item.setDefenseBonus(260);
+                     item.setMaxHpBonus(3250);
                      items.addElement(item);
                      break;
                   case 8:
                      item = new Item(this.itemIndex, 2);
-                     item.setLevel(22);
-                     item.setDexBonus(312);
-                     item.setHpRestore(5100);
+                     item.setRequiredLevel(22);
+                     item.setDefenseBonus(312);
+                     item.setMaxHpBonus(5100);
                      items.addElement(item);
                      break;
                   case 9:
                      item = new Item(this.itemIndex, 3);
-                     item.setLevel(5);
-                     item.setDexBonus(51);
-                     item.setLuckBonus(3);
+                     item.setRequiredLevel(5);
+                     item.setDefenseBonus(51);
+                     item.setDodgeBonus(3);
                      items.addElement(item);
                      break;
                   case 10:
                      item = new Item(this.itemIndex, 3);
-                     item.setLevel(16);
-                     item.setDexBonus(84);
-                     item.setLuckBonus(3);
+                     item.setRequiredLevel(16);
+                     item.setDefenseBonus(84);
+                     item.setDodgeBonus(3);
                      items.addElement(item);
                      break;
                   case 11:
                      item = new Item(this.itemIndex, 3);
-                     item.setLevel(22);
-                     item.setDexBonus(180);
-                     item.setLuckBonus(8);
+                     item.setRequiredLevel(22);
+                     item.setDefenseBonus(180);
+                     item.setDodgeBonus(8);
                      items.addElement(item);
                      break;
                   case 12:
                      item = new Item(this.itemIndex, 4);
-                     item.setLevel(5);
-                     item.setStrBonus(63);
-                     item.setHpRestore(130);
-                     item.setMpRestore(250);
+                     item.setRequiredLevel(5);
+                     item.setAttackBonus(63);
+                     item.setMaxHpBonus(130);
+                     item.setMaxMpBonus(250);
                      items.addElement(item);
                      break;
                   case 13:
                      item = new Item(this.itemIndex, 4);
-                     item.setLevel(16);
-                     item.setStrBonus(189);
-                     item.setHpRestore(260);
-                     item.setMpRestore(500);
-                     item.setIntBonus(1);
+                     item.setRequiredLevel(16);
+                     item.setAttackBonus(189);
+                     item.setMaxHpBonus(260);
+                     item.setMaxMpBonus(500);
+                     item.setCritBonus(1);
                      items.addElement(item);
                      break;
                   case 14:
                      item = new Item(this.itemIndex, 4);
-                     item.setLevel(22);
-                     item.setStrBonus(229);
-                     item.setHpRestore(510);
-                     item.setMpRestore(1050);
-                     item.setIntBonus(2);
+                     item.setRequiredLevel(22);
+                     item.setAttackBonus(229);
+                     item.setMaxHpBonus(510);
+                     item.setMaxMpBonus(1050);
+                     item.setCritBonus(2);
                      items.addElement(item);
                   }
                }
@@ -222,7 +222,7 @@ public final class ItemQuantityDialog extends Scene {
                      if(this.quantity == this.maxQuantity && equipped[item.getSlotIndex()] == this.itemIndex) {
                         equipped[item.getSlotIndex()] = -1;
                         GameScreen.instance.player.setEquipped(equipped);
-                        this.applyItemCost(item, 1);
+                        this.removeItemEffect(item, 1);
                      }
 
                      GameScreen.instance.player.setItems(items);
@@ -240,13 +240,13 @@ public final class ItemQuantityDialog extends Scene {
    }
 
    // Takes the item's bonuses back off the player; runs at most once per dialog.
-   private void applyItemCost(Item item, int amount) {
+   private void removeItemEffect(Item item, int amount) {
       if(this.firstCall) {
          this.firstCall = false;
-         if(item.getHpRestore() != 0) {
+         if(item.getMaxHpBonus() != 0) {
             int maxHp = GameScreen.instance.player.getMaxHp();
             int hp = GameScreen.instance.player.getHealth();
-            int newBase = maxHp - item.getHpRestore();
+            int newBase = maxHp - item.getMaxHpBonus();
             if(hp > newBase) {
                GameScreen.instance.player.setHealth(newBase);
             }
@@ -254,10 +254,10 @@ public final class ItemQuantityDialog extends Scene {
             GameScreen.instance.player.setMaxHp(newBase);
          }
 
-         if(item.getMpRestore() != 0) {
+         if(item.getMaxMpBonus() != 0) {
             int maxMp = GameScreen.instance.player.getMaxMp();
             int mp = GameScreen.instance.player.getMp();
-            int newBase = maxMp - item.getMpRestore();
+            int newBase = maxMp - item.getMaxMpBonus();
             if(mp > newBase) {
                GameScreen.instance.player.setMp(newBase);
             }
@@ -265,28 +265,28 @@ public final class ItemQuantityDialog extends Scene {
             GameScreen.instance.player.setMaxMp(newBase);
          }
 
-         if(item.getStrBonus() != 0) {
+         if(item.getAttackBonus() != 0) {
             int posX = GameScreen.instance.player.attack;
             Actor actor = GameScreen.instance.player;
-            actor.attack = posX - item.getStrBonus();
+            actor.attack = posX - item.getAttackBonus();
          }
 
-         if(item.getDexBonus() != 0) {
+         if(item.getDefenseBonus() != 0) {
             int posY = GameScreen.instance.player.defense;
             Actor actor = GameScreen.instance.player;
-            actor.defense = posY - item.getDexBonus();
+            actor.defense = posY - item.getDefenseBonus();
          }
 
-         if(item.getIntBonus() != 0) {
+         if(item.getCritBonus() != 0) {
             int dirY = GameScreen.instance.player.crit;
             Actor actor = GameScreen.instance.player;
-            actor.crit = dirY - item.getIntBonus();
+            actor.crit = dirY - item.getCritBonus();
          }
 
-         if(item.getLuckBonus() != 0) {
+         if(item.getDodgeBonus() != 0) {
             int hp = GameScreen.instance.player.dodge;
             Actor actor = GameScreen.instance.player;
-            actor.dodge = hp - item.getLuckBonus();
+            actor.dodge = hp - item.getDodgeBonus();
          }
       }
 

@@ -21,7 +21,7 @@ public final class RewardScreen extends Scene {
     private Image rewardSprites;
     private Image pointBox;
     private Image positionSprite;
-    private AnimatedSprite bgmPlayer;
+    private AnimatedSprite rewardSprite;
     private int gradeLevel;
     private int hitLevel;
     private int rewardType;
@@ -61,7 +61,7 @@ public final class RewardScreen extends Scene {
         this.rewardSprites = Gfx.loadImage(this.rewardSprites, "/image/pc_str.png");
         this.pointBox = Gfx.loadImage(this.pointBox, "/image/point_Box.png");
         this.positionSprite = Gfx.loadImage(this.positionSprite, "/image/position.png");
-        this.bgmPlayer = AnimatedSprite.load("zp_1");
+        this.rewardSprite = AnimatedSprite.load("zp_1");
     }
 
     public final void handleEvent(int eventType, int keyCode, int arg) {
@@ -167,8 +167,8 @@ public final class RewardScreen extends Scene {
             }
         }
 
-        if (this.bgmPlayer != null) {
-            this.bgmPlayer.updateLooping(GameCanvas.frameTime);
+        if (this.rewardSprite != null) {
+            this.rewardSprite.updateLooping(GameCanvas.frameTime);
         }
 
         if (KeyState.isUpPressed()) {
@@ -268,8 +268,8 @@ public final class RewardScreen extends Scene {
         g.drawRect(7, 7, Scene.width - 15, (Scene.height >> 1) + 8);
         g.drawRect(6, (Scene.height >> 1) + 24, Scene.width - 13, Scene.height - ((Scene.height >> 1) + 31));
         g.drawRect(7, (Scene.height >> 1) + 25, Scene.width - 15, Scene.height - ((Scene.height >> 1) + 33));
-        if (this.bgmPlayer != null) {
-            this.bgmPlayer.paint(Scene.width >> 1, (Scene.height >> 1) - 30, graphics);
+        if (this.rewardSprite != null) {
+            this.rewardSprite.paint(Scene.width >> 1, (Scene.height >> 1) - 30, graphics);
         }
 
         graphics.setColor(0);

@@ -447,8 +447,8 @@ public final class SaveSlotsScreen extends Scene {
                         case 0: {
                             final Item entry;
                             final Item item = entry = new Item(0, 0);
-                            item.setLevel(5);
-                            entry.setStrBonus(317);
+                            item.setRequiredLevel(5);
+                            entry.setAttackBonus(317);
                             this.items.addElement(entry);
                             break;
                         }
@@ -456,8 +456,8 @@ public final class SaveSlotsScreen extends Scene {
                         case 1: {
                             final Item entry;
                             final Item item = entry = new Item(1, 0);
-                            item.setLevel(16);
-                            entry.setStrBonus(947);
+                            item.setRequiredLevel(16);
+                            entry.setAttackBonus(947);
                             this.items.addElement(entry);
                             break;
                         }
@@ -465,9 +465,9 @@ public final class SaveSlotsScreen extends Scene {
                         case 2: {
                             final Item entry;
                             final Item item = entry = new Item(2, 0);
-                            item.setLevel(22);
-                            entry.setStrBonus(1431);
-                            item.setIntBonus(12);
+                            item.setRequiredLevel(22);
+                            entry.setAttackBonus(1431);
+                            item.setCritBonus(12);
                             this.items.addElement(entry);
                             break;
                         }
@@ -475,9 +475,9 @@ public final class SaveSlotsScreen extends Scene {
                         case 3: {
                             final Item entry;
                             final Item item = entry = new Item(3, 1);
-                            item.setLevel(5);
-                            entry.setDexBonus(28);
-                            item.setIntBonus(3);
+                            item.setRequiredLevel(5);
+                            entry.setDefenseBonus(28);
+                            item.setCritBonus(3);
                             this.items.addElement(entry);
                             break;
                         }
@@ -485,9 +485,9 @@ public final class SaveSlotsScreen extends Scene {
                         case 4: {
                             final Item entry;
                             final Item item = entry = new Item(4, 1);
-                            item.setLevel(16);
-                            entry.setDexBonus(95);
-                            item.setIntBonus(5);
+                            item.setRequiredLevel(16);
+                            entry.setDefenseBonus(95);
+                            item.setCritBonus(5);
                             this.items.addElement(entry);
                             break;
                         }
@@ -495,9 +495,9 @@ public final class SaveSlotsScreen extends Scene {
                         case 5: {
                             final Item entry;
                             final Item item = entry = new Item(5, 1);
-                            item.setLevel(22);
-                            entry.setDexBonus(135);
-                            item.setIntBonus(6);
+                            item.setRequiredLevel(22);
+                            entry.setDefenseBonus(135);
+                            item.setCritBonus(6);
                             this.items.addElement(entry);
                             break;
                         }
@@ -505,9 +505,9 @@ public final class SaveSlotsScreen extends Scene {
                         case 6: {
                             final Item entry;
                             final Item item = entry = new Item(6, 2);
-                            item.setLevel(5);
-                            entry.setDexBonus(71);
-                            item.setHpRestore(1300);
+                            item.setRequiredLevel(5);
+                            entry.setDefenseBonus(71);
+                            item.setMaxHpBonus(1300);
                             this.items.addElement(entry);
                             break;
                         }
@@ -515,9 +515,9 @@ public final class SaveSlotsScreen extends Scene {
                         case 7: {
                             final Item entry;
                             final Item item = entry = new Item(7, 2);
-                            item.setLevel(16);
-                            entry.setDexBonus(260);
-                            item.setHpRestore(3250);
+                            item.setRequiredLevel(16);
+                            entry.setDefenseBonus(260);
+                            item.setMaxHpBonus(3250);
                             this.items.addElement(entry);
                             break;
                         }
@@ -525,9 +525,9 @@ public final class SaveSlotsScreen extends Scene {
                         case 8: {
                             final Item entry;
                             final Item item = entry = new Item(8, 2);
-                            item.setLevel(22);
-                            entry.setDexBonus(312);
-                            item.setHpRestore(5100);
+                            item.setRequiredLevel(22);
+                            entry.setDefenseBonus(312);
+                            item.setMaxHpBonus(5100);
                             this.items.addElement(entry);
                             break;
                         }
@@ -535,9 +535,9 @@ public final class SaveSlotsScreen extends Scene {
                         case 9: {
                             final Item entry;
                             final Item item = entry = new Item(9, 3);
-                            item.setLevel(5);
-                            entry.setDexBonus(51);
-                            item.setLuckBonus(3);
+                            item.setRequiredLevel(5);
+                            entry.setDefenseBonus(51);
+                            item.setDodgeBonus(3);
                             this.items.addElement(entry);
                             break;
                         }
@@ -545,9 +545,9 @@ public final class SaveSlotsScreen extends Scene {
                         case 10: {
                             final Item entry;
                             final Item item = entry = new Item(10, 3);
-                            item.setLevel(16);
-                            entry.setDexBonus(84);
-                            item.setLuckBonus(3);
+                            item.setRequiredLevel(16);
+                            entry.setDefenseBonus(84);
+                            item.setDodgeBonus(3);
                             this.items.addElement(entry);
                             break;
                         }
@@ -555,9 +555,9 @@ public final class SaveSlotsScreen extends Scene {
                         case 11: {
                             final Item entry;
                             final Item item = entry = new Item(11, 3);
-                            item.setLevel(22);
-                            entry.setDexBonus(180);
-                            item.setLuckBonus(8);
+                            item.setRequiredLevel(22);
+                            entry.setDefenseBonus(180);
+                            item.setDodgeBonus(8);
                             this.items.addElement(entry);
                             break;
                         }
@@ -565,10 +565,10 @@ public final class SaveSlotsScreen extends Scene {
                         case 12: {
                             final Item entry;
                             final Item item = entry = new Item(12, 4);
-                            item.setLevel(5);
-                            entry.setStrBonus(63);
-                            item.setHpRestore(130);
-                            item.setMpRestore(250);
+                            item.setRequiredLevel(5);
+                            entry.setAttackBonus(63);
+                            item.setMaxHpBonus(130);
+                            item.setMaxMpBonus(250);
                             this.items.addElement(entry);
                             break;
                         }
@@ -576,11 +576,11 @@ public final class SaveSlotsScreen extends Scene {
                         case 13: {
                             final Item entry;
                             final Item item = entry = new Item(13, 4);
-                            item.setLevel(16);
-                            entry.setStrBonus(189);
-                            item.setHpRestore(260);
-                            item.setMpRestore(500);
-                            item.setIntBonus(1);
+                            item.setRequiredLevel(16);
+                            entry.setAttackBonus(189);
+                            item.setMaxHpBonus(260);
+                            item.setMaxMpBonus(500);
+                            item.setCritBonus(1);
                             this.items.addElement(entry);
                             break;
                         }
@@ -588,11 +588,11 @@ public final class SaveSlotsScreen extends Scene {
                         case 14: {
                             final Item entry;
                             final Item item = entry = new Item(14, 4);
-                            item.setLevel(22);
-                            entry.setStrBonus(229);
-                            item.setHpRestore(510);
-                            item.setMpRestore(1050);
-                            item.setIntBonus(2);
+                            item.setRequiredLevel(22);
+                            entry.setAttackBonus(229);
+                            item.setMaxHpBonus(510);
+                            item.setMaxMpBonus(1050);
+                            item.setCritBonus(2);
                             this.items.addElement(entry);
                             break;
                         }

@@ -9,13 +9,13 @@ import javax.microedition.rms.RecordStoreException;
 public final class Item {
     private int id;
     private int slotIndex;  //0武器 1帽子 2衣服 3鞋子 4饰品
-    private int level;      //需要的等级
-    private int strBonus;   //攻击
-    private int dexBonus;   //防御
-    private int intBonus;   //暴击
-    private int hpRestore;  //生命上限
-    private int mpRestore;  //魔法上限
-    private int luckBonus;  //闪避
+    private int requiredLevel;      //需要的等级
+    private int attackBonus;   //攻击
+    private int defenseBonus;   //防御
+    private int critBonus;   //暴击
+    private int maxHpBonus;  //生命上限
+    private int maxMpBonus;  //魔法上限
+    private int dodgeBonus;  //闪避
 
     public Item(int id, int slot) {
         this.id = id;
@@ -30,60 +30,60 @@ public final class Item {
         return slotIndex;
     }
 
-    public final int getLevel() {
-        return level;
+    public final int getRequiredLevel() {
+        return requiredLevel;
     }
 
-    public final void setLevel(int level) {
-        this.level = level;
+    public final void setRequiredLevel(int requiredLevel) {
+        this.requiredLevel = requiredLevel;
     }
 
-    public final int getStrBonus() {
-        return strBonus;
+    public final int getAttackBonus() {
+        return attackBonus;
     }
 
-    public final void setStrBonus(int value) {
-        strBonus = value;
+    public final void setAttackBonus(int value) {
+        attackBonus = value;
     }
 
-    public final int getDexBonus() {
-        return dexBonus;
+    public final int getDefenseBonus() {
+        return defenseBonus;
     }
 
-    public final void setDexBonus(int value) {
-        dexBonus = value;
+    public final void setDefenseBonus(int value) {
+        defenseBonus = value;
     }
 
-    public final int getIntBonus() {
-        return intBonus;
+    public final int getCritBonus() {
+        return critBonus;
     }
 
-    public final void setIntBonus(int value) {
-        intBonus = value;
+    public final void setCritBonus(int value) {
+        critBonus = value;
     }
 
-    public final int getHpRestore() {
-        return hpRestore;
+    public final int getMaxHpBonus() {
+        return maxHpBonus;
     }
 
-    public final void setHpRestore(int value) {
-        hpRestore = value;
+    public final void setMaxHpBonus(int value) {
+        maxHpBonus = value;
     }
 
-    public final int getMpRestore() {
-        return mpRestore;
+    public final int getMaxMpBonus() {
+        return maxMpBonus;
     }
 
-    public final void setMpRestore(int value) {
-        mpRestore = value;
+    public final void setMaxMpBonus(int value) {
+        maxMpBonus = value;
     }
 
-    public final int getLuckBonus() {
-        return luckBonus;
+    public final int getDodgeBonus() {
+        return dodgeBonus;
     }
 
-    public final void setLuckBonus(int value) {
-        luckBonus = value;
+    public final void setDodgeBonus(int value) {
+        dodgeBonus = value;
     }
 
     /**

@@ -70,7 +70,7 @@ public abstract class Scene {
      *
      * @param newChild Scene
      */
-    public final void append2(Scene newChild) {
+    public final void append(Scene newChild) {
         Scene c = this;
         while (true) {
             if (c.next == null) {
