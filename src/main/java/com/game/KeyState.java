@@ -60,21 +60,21 @@ public final class KeyState {
 			newReleases &= ~KEY_SOFT2;
 		} else if (key == Canvas.KEY_NUM1) {
 			newPresses |= KEY_NUM1;
-			newReleases &= ~KEY_NUM1;;
+			newReleases &= ~KEY_NUM1;
 		} else if (key == Canvas.KEY_NUM3) {
 			newPresses |= KEY_NUM3;
-			newReleases &= ~KEY_NUM3;;
+			newReleases &= ~KEY_NUM3;
 		} else if (key == Canvas.KEY_NUM7) {
 			newPresses |= KEY_NUM7;
-			newReleases &= ~KEY_NUM7;;
+			newReleases &= ~KEY_NUM7;
 		} else if (key == Canvas.KEY_NUM9) {
 			newPresses |= KEY_NUM9;
-			newReleases &= ~KEY_NUM9;;
+			newReleases &= ~KEY_NUM9;
 		} else {
 			// Key 0 also goes on to the game action lookup
 			if (key == Canvas.KEY_NUM0) {
 				newPresses |= KEY_NUM0;
-				newReleases &= ~KEY_NUM0;;
+				newReleases &= ~KEY_NUM0;
 			}
 			try {
 				int gameAction = canvas.getGameAction(key);
@@ -111,15 +111,15 @@ public final class KeyState {
 		} else if (key == Canvas.KEY_NUM5) {
 			newReleases |= KEY_FIRE;
 		} else if (key == Canvas.KEY_NUM1) {
-			newReleases |= KEY_NUM1;;
+			newReleases |= KEY_NUM1;
 		} else if (key == Canvas.KEY_NUM3) {
-			newReleases |= KEY_NUM3;;
+			newReleases |= KEY_NUM3;
 		} else if (key == Canvas.KEY_NUM7) {
-			newReleases |= KEY_NUM7;;
+			newReleases |= KEY_NUM7;
 		} else if (key == Canvas.KEY_NUM9) {
-			newReleases |= KEY_NUM9;;
+			newReleases |= KEY_NUM9;
 		} else if (key == Canvas.KEY_NUM0) {
-			newReleases |= KEY_NUM0;;
+			newReleases |= KEY_NUM0;
 		} else {
 			try {
 				int gameAction = canvas.getGameAction(key);

@@ -462,41 +462,41 @@ public final class ActionPanel extends Scene
 												int skillId = skillGrid[row][col];
 												if (skillId == 2 || skillId == 17)
 												{
-													Vector monsterList =
+													Vector entities =
 														GameScreen.instance.tileMap.getEntities();
-													for (int i = 0; i < monsterList.size(); i++)
+													for (int i = 0; i < entities.size(); i++)
 													{
-														Object obj = monsterList.elementAt(i);
+														Object obj = entities.elementAt(i);
 														if (obj instanceof Monster)
 														{
 															Monster monster =
 																(Monster) obj;
-															int bonus = monster.getDropChance();
+															int dropChance = monster.getDropChance();
 															monster.setDropChance(
-																bonus + (int)(skillId == 2 ? bonus * 0.05d : bonus * 0.07d));
+																dropChance + (int)(skillId == 2 ? dropChance * 0.05d : dropChance * 0.07d));
 														}
 													}
 												}
 												else if (skillId == 20 || skillId == 27)
 												{
-													int hp = GameScreen.instance.player.dodge;
+													int dodge = GameScreen.instance.player.dodge;
 													GameScreen.instance.player.dodge =
-														hp + (int)(skillId == 20 ? hp * 0.05d : hp * 0.07d);
+														dodge + (int)(skillId == 20 ? dodge * 0.05d : dodge * 0.07d);
 												}
 												else
 												{
-													int itemBonus;
+													int maxStat;
 													switch (skillId)
 													{
 														case 8:
 														case 10:
-															itemBonus = GameScreen.instance.player.getMaxMp();
-															GameScreen.instance.player.setMaxMp(itemBonus + 10);
+															maxStat = GameScreen.instance.player.getMaxMp();
+															GameScreen.instance.player.setMaxMp(maxStat + 10);
 															break;
 														case 13:
 														case 25:
-															itemBonus = GameScreen.instance.player.getMaxHp();
-															GameScreen.instance.player.setMaxHp(itemBonus + 10);
+															maxStat = GameScreen.instance.player.getMaxHp();
+															GameScreen.instance.player.setMaxHp(maxStat + 10);
 															break;
 														default:
 															switch (skillId)
@@ -516,9 +516,9 @@ public final class ActionPanel extends Scene
 																case 15:
 																case 22:
 																	Player2 player3 = GameScreen.instance.player;
-																	int dirY = player3.crit;
-																	double d = dirY * 0.05d;
-																	player3.crit = dirY + (int) d;
+																	int crit = player3.crit;
+																	double d = crit * 0.05d;
+																	player3.crit = crit + (int) d;
 																	break;
 															}
 													}
@@ -668,8 +668,7 @@ public final class ActionPanel extends Scene
 		}
 		if (item.getAttackBonus() != 0)
 		{
-			Player2 player = GameScreen.instance.player;
-			int val = player.attack;
+			int val = GameScreen.instance.player.attack;
 			if (operation == 0)
 			{
 				GameScreen.instance.player.attack = val + item.getAttackBonus();
@@ -681,8 +680,7 @@ public final class ActionPanel extends Scene
 		}
 		if (item.getDefenseBonus() != 0)
 		{
-			Player2 player2 = GameScreen.instance.player;
-			int val = player2.defense;
+			int val = GameScreen.instance.player.defense;
 			if (operation == 0)
 			{
 				GameScreen.instance.player.defense = val + item.getDefenseBonus();
@@ -694,8 +692,7 @@ public final class ActionPanel extends Scene
 		}
 		if (item.getCritBonus() != 0)
 		{
-			Player2 player3 = GameScreen.instance.player;
-			int val = player3.crit;
+			int val = GameScreen.instance.player.crit;
 			if (operation == 0)
 			{
 				GameScreen.instance.player.crit = val + item.getCritBonus();
@@ -707,8 +704,7 @@ public final class ActionPanel extends Scene
 		}
 		if (item.getDodgeBonus() != 0)
 		{
-			Player2 player4 = GameScreen.instance.player;
-			int val = player4.dodge;
+			int val = GameScreen.instance.player.dodge;
 			if (operation == 0)
 			{
 				GameScreen.instance.player.dodge = val + item.getDodgeBonus();

@@ -5,7 +5,6 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import com.game.Actor;
 import com.game.GameCanvas;
 import com.game.KeyState;
 import com.ui.Item;
@@ -266,27 +265,19 @@ public final class ItemQuantityDialog extends Scene {
          }
 
          if(item.getAttackBonus() != 0) {
-            int posX = GameScreen.instance.player.attack;
-            Actor actor = GameScreen.instance.player;
-            actor.attack = posX - item.getAttackBonus();
+            GameScreen.instance.player.attack -= item.getAttackBonus();
          }
 
          if(item.getDefenseBonus() != 0) {
-            int posY = GameScreen.instance.player.defense;
-            Actor actor = GameScreen.instance.player;
-            actor.defense = posY - item.getDefenseBonus();
+            GameScreen.instance.player.defense -= item.getDefenseBonus();
          }
 
          if(item.getCritBonus() != 0) {
-            int dirY = GameScreen.instance.player.crit;
-            Actor actor = GameScreen.instance.player;
-            actor.crit = dirY - item.getCritBonus();
+            GameScreen.instance.player.crit -= item.getCritBonus();
          }
 
          if(item.getDodgeBonus() != 0) {
-            int hp = GameScreen.instance.player.dodge;
-            Actor actor = GameScreen.instance.player;
-            actor.dodge = hp - item.getDodgeBonus();
+            GameScreen.instance.player.dodge -= item.getDodgeBonus();
          }
       }
 
