@@ -61,8 +61,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
     static {
         Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE);
-        GameCanvas.font = Font.getFont(0, 0, Font.SIZE_SMALL);
-        Font.getFont(0, 0, Font.SIZE_MEDIUM);
+        GameCanvas.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     }
     /* SoundManager */
 	public SoundPlayer soundPlayer = null;

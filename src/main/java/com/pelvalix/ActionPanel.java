@@ -5,6 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import com.game.GameCanvas;
 import com.game.KeyState;
@@ -68,7 +69,7 @@ public final class ActionPanel extends Scene
 	private int col;
 
 	/** Body font for UI messages. */
-	private Font font = Font.getFont(0, 0, 16);
+	private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
 
 	/** Whether a popup message is currently visible. */
 	private boolean showMessage;
@@ -942,7 +943,7 @@ public final class ActionPanel extends Scene
 		Gfx.drawTransformed(g, images[1], 0, 0, images[1].getWidth(),
 			images[1].getHeight(), 0, boxX - 10, boxY + 4, 0);
 		Gfx.drawTransformed(g, images[1], 0, 0, images[1].getWidth(),
-			images[1].getHeight(), 2, boxX + 50, boxY + 4, 0);
+			images[1].getHeight(), Sprite.TRANS_MIRROR, boxX + 50, boxY + 4, 0);
 	}
 
 	/**

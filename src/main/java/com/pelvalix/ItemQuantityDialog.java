@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import com.game.GameCanvas;
 import com.game.KeyState;
@@ -287,14 +288,14 @@ public final class ItemQuantityDialog extends Scene {
       int left = Gfx.screenWidth - 75 >> 1;
       int top = (Gfx.screenHeight - 85 >> 1) - 10;
       // dialog frame corners and edges
-      Gfx.drawTransformed(g, this.spriteSheet, 0, 0, this.spriteSheet.getWidth(), this.spriteSheet.getHeight(), 1, left, top, 0);
-      Gfx.drawTransformed(g, this.spriteSheet, 0, 0, this.spriteSheet.getWidth(), this.spriteSheet.getHeight(), 3, left + 50, top, 0);
-      Gfx.drawTransformed(g, this.spriteSheet, 14, 0, 18, 16, 1, left + 32, top, 0);
+      Gfx.drawTransformed(g, this.spriteSheet, 0, 0, this.spriteSheet.getWidth(), this.spriteSheet.getHeight(), Sprite.TRANS_MIRROR_ROT180, left, top, 0);
+      Gfx.drawTransformed(g, this.spriteSheet, 0, 0, this.spriteSheet.getWidth(), this.spriteSheet.getHeight(), Sprite.TRANS_ROT180, left + 50, top, 0);
+      Gfx.drawTransformed(g, this.spriteSheet, 14, 0, 18, 16, Sprite.TRANS_MIRROR_ROT180, left + 32, top, 0);
       int y = top + 16;
 
       for(int row = 0; row < 3; ++row) {
-         Gfx.drawTransformed(g, this.spriteSheet, 14, 0, 18, 16, 5, left + 5, y, 0);
-         Gfx.drawTransformed(g, this.spriteSheet, 14, 0, 18, 16, 4, left + 61, y, 0);
+         Gfx.drawTransformed(g, this.spriteSheet, 14, 0, 18, 16, Sprite.TRANS_ROT90, left + 5, y, 0);
+         Gfx.drawTransformed(g, this.spriteSheet, 14, 0, 18, 16, Sprite.TRANS_MIRROR_ROT270, left + 61, y, 0);
          y += 17;
       }
 
@@ -304,7 +305,7 @@ public final class ItemQuantityDialog extends Scene {
          int x = left + 20;
 
          for(int column = 0; column < 3; ++column) {
-            Gfx.drawTransformed(g, this.spriteSheet, 15, 0, 17, 14, 4, x, y, 0);
+            Gfx.drawTransformed(g, this.spriteSheet, 15, 0, 17, 14, Sprite.TRANS_MIRROR_ROT270, x, y, 0);
             x += 14;
          }
 
@@ -312,15 +313,15 @@ public final class ItemQuantityDialog extends Scene {
       }
 
       Gfx.drawTransformed(g, this.spriteSheet, 0, 0, this.spriteSheet.getWidth(), this.spriteSheet.getHeight(), 0, left, top + 68, 0);
-      Gfx.drawTransformed(g, this.spriteSheet, 0, 0, this.spriteSheet.getWidth(), this.spriteSheet.getHeight(), 2, left + 50, top + 68, 0);
+      Gfx.drawTransformed(g, this.spriteSheet, 0, 0, this.spriteSheet.getWidth(), this.spriteSheet.getHeight(), Sprite.TRANS_MIRROR, left + 50, top + 68, 0);
       Gfx.drawTransformed(g, this.spriteSheet, 14, 0, 18, 16, 0, left + 32, top + 68, 0);
       Gfx.drawTransformed(g, this.frameImage, 0, 0, this.frameImage.getWidth(), this.frameImage.getHeight() >> 1, 0, (Scene.width >> 1) - 30, (Scene.height >> 1) - 30, 0);
       Gfx.drawNumberString(g, (new StringBuffer()).append("").append(this.quantity).toString(), 0, this.quantity >= 10 ? (Scene.width >> 1) + 7 : (Scene.width >> 1) + 10, (Scene.height >> 1) - 28, 9, 10);
       Gfx.drawTransformed(g, this.frameImage, 0, this.frameImage.getHeight() >> 1, this.frameImage.getWidth(), this.frameImage.getHeight() >> 1, 0, (Scene.width >> 1) - 30, Scene.height >> 1, 0);
       Gfx.drawNumberString(g, (new StringBuffer()).append("").append(this.mode == 0 ? this.unitPrice * this.quantity : (this.unitPrice >> 1) * this.quantity).toString(), 1, Scene.width >> 1, (Scene.height >> 1) + 2, 6, 8);
       g.setColor(-1);
-      Gfx.drawTransformed(g, this.arrowIcons, 0, 0, this.arrowIcons.getWidth(), this.arrowIcons.getHeight(), 4, (Scene.width >> 1) + 8, (Scene.height >> 1) - 38, 0);
-      Gfx.drawTransformed(g, this.arrowIcons, 0, 0, this.arrowIcons.getWidth(), this.arrowIcons.getHeight(), 6, (Scene.width >> 1) + 8, (Scene.height >> 1) - 10, 0);
+      Gfx.drawTransformed(g, this.arrowIcons, 0, 0, this.arrowIcons.getWidth(), this.arrowIcons.getHeight(), Sprite.TRANS_MIRROR_ROT270, (Scene.width >> 1) + 8, (Scene.height >> 1) - 38, 0);
+      Gfx.drawTransformed(g, this.arrowIcons, 0, 0, this.arrowIcons.getWidth(), this.arrowIcons.getHeight(), Sprite.TRANS_ROT270, (Scene.width >> 1) + 8, (Scene.height >> 1) - 10, 0);
       Gfx.drawNinePatch(g, Scene.width >> 1, (Scene.height >> 1) - 33, 30, 20, this.confirmIcon);
    }
 }

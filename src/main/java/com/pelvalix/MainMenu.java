@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import com.game.GameCanvas;
 import com.game.KeyState;
@@ -583,7 +584,7 @@ public final class MainMenu extends Scene {
 
     public final void paint(Graphics g) {
         Gfx.drawTransformed(g, this.frameImages[1], 0, 0, this.frameImages[1].getWidth(), this.frameImages[1].getHeight(), 0, 30, 50, 0);
-        Gfx.drawTransformed(g, this.frameImages[1], 0, 0, this.frameImages[1].getWidth(), this.frameImages[1].getHeight(), 2, Gfx.screenWidth - 30 - this.frameImages[1].getWidth(), 50, 0);
+        Gfx.drawTransformed(g, this.frameImages[1], 0, 0, this.frameImages[1].getWidth(), this.frameImages[1].getHeight(), Sprite.TRANS_MIRROR, Gfx.screenWidth - 30 - this.frameImages[1].getWidth(), 50, 0);
         int i = 0;
         int pos;
         for (pos = 94; i < 3; pos += 18) {
@@ -591,18 +592,18 @@ public final class MainMenu extends Scene {
             ++i;
         }
         g.drawImage(this.frameImages[2], 30, 50 + this.frameImages[1].getHeight(), 0);
-        Gfx.drawTransformed(g, this.frameImages[2], 0, 0, this.frameImages[2].getWidth(), this.frameImages[2].getHeight(), 2, Gfx.screenWidth - 46, 50 + this.frameImages[1].getHeight(), 0);
+        Gfx.drawTransformed(g, this.frameImages[2], 0, 0, this.frameImages[2].getWidth(), this.frameImages[2].getHeight(), Sprite.TRANS_MIRROR, Gfx.screenWidth - 46, 50 + this.frameImages[1].getHeight(), 0);
         int k = 0;
         for (int top = 50 + this.frameImages[1].getHeight() + this.frameImages[2].getHeight(); k < 13; top += 11) {
             Gfx.drawTransformed(g, this.frameImages[2], 6, 37, 10, 11, 0, 36, top, 0);
-            Gfx.drawTransformed(g, this.frameImages[2], 6, 37, 10, 11, 2, Gfx.screenWidth - 46, top, 0);
+            Gfx.drawTransformed(g, this.frameImages[2], 6, 37, 10, 11, Sprite.TRANS_MIRROR, Gfx.screenWidth - 46, top, 0);
             ++k;
         }
         g.drawImage(this.frameImages[0], 31, 272 - this.frameImages[0].getHeight(), 0);
-        Gfx.drawTransformed(g, this.frameImages[0], 0, 0, this.frameImages[0].getWidth(), this.frameImages[0].getHeight(), 2, Gfx.screenWidth - 63, 272 - this.frameImages[0].getHeight(), 0);
+        Gfx.drawTransformed(g, this.frameImages[0], 0, 0, this.frameImages[0].getWidth(), this.frameImages[0].getHeight(), Sprite.TRANS_MIRROR, Gfx.screenWidth - 63, 272 - this.frameImages[0].getHeight(), 0);
         i = 0;
         for (pos = 63; i < 7; pos += 18) {
-            Gfx.drawTransformed(g, this.frameImages[0], 14, 0, 18, 16, 2, pos, 272 - this.frameImages[0].getHeight(), 0);
+            Gfx.drawTransformed(g, this.frameImages[0], 14, 0, 18, 16, Sprite.TRANS_MIRROR, pos, 272 - this.frameImages[0].getHeight(), 0);
             ++i;
         }
         i = 0;
@@ -674,7 +675,7 @@ public final class MainMenu extends Scene {
                     if (this.taskRow != -1) {
                         Gfx.drawNinePatch(g, 44, i, 153, 34, this.frameImages[4]);
                         g.drawImage(this.frameImages[3], 39, i + 11, 0);
-                        Gfx.drawTransformed(g, this.frameImages[3], 0, 0, this.frameImages[3].getWidth(), this.frameImages[3].getHeight(), 2, 198, i + 11, 0);
+                        Gfx.drawTransformed(g, this.frameImages[3], 0, 0, this.frameImages[3].getWidth(), this.frameImages[3].getHeight(), Sprite.TRANS_MIRROR, 198, i + 11, 0);
                     }
                 }
                 break;
@@ -700,7 +701,7 @@ public final class MainMenu extends Scene {
                     if (this.systemRow != -1) {
                         Gfx.drawNinePatch(g, 79, i, 83, 24, this.frameImages[4]);
                         g.drawImage(this.frameImages[3], 73, i + 4, 0);
-                        Gfx.drawTransformed(g, this.frameImages[3], 0, 0, this.frameImages[3].getWidth(), this.frameImages[3].getHeight(), 2, 164, i + 4, 0);
+                        Gfx.drawTransformed(g, this.frameImages[3], 0, 0, this.frameImages[3].getWidth(), this.frameImages[3].getHeight(), Sprite.TRANS_MIRROR, 164, i + 4, 0);
                     }
                 }
                 break;
@@ -897,9 +898,9 @@ public final class MainMenu extends Scene {
             g.drawImage(this.equipImages[this.equippedIds[4]], 95 + (this.frameImages[5].getWidth() - this.equipImages[this.equippedIds[4]].getWidth() >> 1), 137 + (this.frameImages[5].getHeight() - this.equipImages[this.equippedIds[4]].getHeight() >> 1) + 10, 0);
         }
         g.drawImage(this.iconImages[8], 190, 120, 0);
-        Gfx.drawTransformed(g, this.iconImages[8], 0, 10, 11, 16, 1, 190, 145, 0);
-        Gfx.drawTransformed(g, this.iconImages[8], 0, 10, 11, 16, 1, 190, 160, 0);
-        Gfx.drawTransformed(g, this.iconImages[8], 0, 0, this.iconImages[8].getWidth(), this.iconImages[8].getHeight(), 1, 190, 175, 0);
+        Gfx.drawTransformed(g, this.iconImages[8], 0, 10, 11, 16, Sprite.TRANS_MIRROR_ROT180, 190, 145, 0);
+        Gfx.drawTransformed(g, this.iconImages[8], 0, 10, 11, 16, Sprite.TRANS_MIRROR_ROT180, 190, 160, 0);
+        Gfx.drawTransformed(g, this.iconImages[8], 0, 0, this.iconImages[8].getWidth(), this.iconImages[8].getHeight(), Sprite.TRANS_MIRROR_ROT180, 190, 175, 0);
         int mark = 0;
         int markY = 130;
         while (mark < 12) {

@@ -5,6 +5,7 @@ import com.GameMIDlet;
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.midlet.MIDlet;
 
 import com.game.GameCanvas;
@@ -135,8 +136,8 @@ public final class MainMenuScreen extends Scene {
             graphics.drawImage(this.backgroundImage, 0, 0, 0);
         }
 
-        Gfx.drawTransformed(graphics, this.titleImage, 0, this.selectedIndex * 22, 84, 22, 0, Scene.width / 2, Scene.height - 19, 3);
-        graphics.drawImage(this.arrowImage, Scene.width / 2 - 42 - this.arrowImage.getWidth(), Scene.height - this.arrowImage.getHeight() - 5, 3);
-        Gfx.drawTransformed(graphics, this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), 2, Scene.width / 2 + 42 + this.arrowImage.getWidth(), Scene.height - this.arrowImage.getHeight() - 5, 3);
+        Gfx.drawTransformed(graphics, this.titleImage, 0, this.selectedIndex * 22, 84, 22, 0, Scene.width / 2, Scene.height - 19, Graphics.HCENTER | Graphics.VCENTER);
+        graphics.drawImage(this.arrowImage, Scene.width / 2 - 42 - this.arrowImage.getWidth(), Scene.height - this.arrowImage.getHeight() - 5, Graphics.HCENTER | Graphics.VCENTER);
+        Gfx.drawTransformed(graphics, this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), Sprite.TRANS_MIRROR, Scene.width / 2 + 42 + this.arrowImage.getWidth(), Scene.height - this.arrowImage.getHeight() - 5, Graphics.HCENTER | Graphics.VCENTER);
     }
 }

@@ -5,6 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import com.zaldarel.AnimatedSprite;
 import com.game.GameCanvas;
@@ -25,7 +26,7 @@ public final class RewardScreen extends Scene {
     private int gradeLevel;
     private int hitLevel;
     private int rewardType;
-    private Font font = Font.getFont(32, 1, 16);
+    private Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE);
     private int selectedIndex;
     private int[] rewardValues = new int[3];
     private int selectedSlot = -1;
@@ -317,16 +318,16 @@ public final class RewardScreen extends Scene {
                         }
 
                         Gfx.drawTransformed(graphics, this.positionSprite, 0, 0, 9, 10, 0, markerX, 215, 0);
-                        Gfx.drawTransformed(graphics, this.positionSprite, 0, 0, 9, 10, 2, markerX + 60, 215, 0);
-                        Gfx.drawTransformed(graphics, this.positionSprite, 0, 0, 9, 10, 1, markerX, 270, 0);
-                        Gfx.drawTransformed(graphics, this.positionSprite, 0, 0, 9, 10, 3, markerX + 60, 270, 0);
+                        Gfx.drawTransformed(graphics, this.positionSprite, 0, 0, 9, 10, Sprite.TRANS_MIRROR, markerX + 60, 215, 0);
+                        Gfx.drawTransformed(graphics, this.positionSprite, 0, 0, 9, 10, Sprite.TRANS_MIRROR_ROT180, markerX, 270, 0);
+                        Gfx.drawTransformed(graphics, this.positionSprite, 0, 0, 9, 10, Sprite.TRANS_ROT180, markerX + 60, 270, 0);
                         break;
                     case 1:
                         x = (Scene.width >> 1) - 35;
                         Gfx.drawTransformed(graphics, this.positionSprite, 0, 0, 9, 10, 0, x, Scene.height - 35, 0);
-                        Gfx.drawTransformed(graphics, this.positionSprite, 0, 0, 9, 10, 2, x + 60, Scene.height - 35, 0);
-                        Gfx.drawTransformed(graphics, this.positionSprite, 0, 0, 9, 10, 1, x, Scene.height - 20, 0);
-                        Gfx.drawTransformed(graphics, this.positionSprite, 0, 0, 9, 10, 3, x + 60, Scene.height - 20, 0);
+                        Gfx.drawTransformed(graphics, this.positionSprite, 0, 0, 9, 10, Sprite.TRANS_MIRROR, x + 60, Scene.height - 35, 0);
+                        Gfx.drawTransformed(graphics, this.positionSprite, 0, 0, 9, 10, Sprite.TRANS_MIRROR_ROT180, x, Scene.height - 20, 0);
+                        Gfx.drawTransformed(graphics, this.positionSprite, 0, 0, 9, 10, Sprite.TRANS_ROT180, x + 60, Scene.height - 20, 0);
                 }
 
                 return;

@@ -9,6 +9,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import com.game.GameCanvas;
 import com.game.KeyState;
@@ -227,7 +228,7 @@ public final class SaveSlotsScreen extends Scene {
         Gfx.drawTransformed(g, this.spriteSheet0, 62, 1, 18, 31, 0, 98, 51 + slideOffset, 0);
         Gfx.drawTransformed(g, this.spriteSheet0, 62, 1, 18, 31, 0, 90, 51 + slideOffset, 0);
         Gfx.drawTransformed(g, this.spriteSheet0, 62, 1, 18, 31, 0, 130, 51 + slideOffset, 0);
-        Gfx.drawTransformed(g, this.spriteSheet0, 0, 0, this.spriteSheet0.getWidth(), this.spriteSheet0.getHeight(), 2, 145, 50 + slideOffset, 0);
+        Gfx.drawTransformed(g, this.spriteSheet0, 0, 0, this.spriteSheet0.getWidth(), this.spriteSheet0.getHeight(), Sprite.TRANS_MIRROR, 145, 50 + slideOffset, 0);
         if (mode == 0) {
             g.drawImage(this.titleImage, (Gfx.screenWidth - this.titleImage.getWidth()) >> 1, 54 + slideOffset, 0);
         }
@@ -235,12 +236,12 @@ public final class SaveSlotsScreen extends Scene {
             Gfx.drawOutlinedString("Storage Game", -11337729, -13421620, ((Gfx.screenWidth - this.titleImage.getWidth()) >> 1) - 6, 54 + slideOffset, 0);
         }
         Gfx.drawTransformed(g, this.spriteSheet1, 0, 0, this.spriteSheet1.getWidth(), this.spriteSheet1.getHeight(), 0, 15, 82 + slideOffset, 0);
-        Gfx.drawTransformed(g, this.spriteSheet1, 0, 0, this.spriteSheet1.getWidth(), this.spriteSheet1.getHeight(), 2, 209, 82 + slideOffset, 0);
+        Gfx.drawTransformed(g, this.spriteSheet1, 0, 0, this.spriteSheet1.getWidth(), this.spriteSheet1.getHeight(), Sprite.TRANS_MIRROR, 209, 82 + slideOffset, 0);
         int i = 0;
         int n = 130;
         while (i < 5) {
             Gfx.drawTransformed(g, this.spriteSheet1, 5, 23, 11, 25, 0, 20, n + slideOffset, 0);
-            Gfx.drawTransformed(g, this.spriteSheet1, 5, 23, 11, 25, 2, 209, n + slideOffset, 0);
+            Gfx.drawTransformed(g, this.spriteSheet1, 5, 23, 11, 25, Sprite.TRANS_MIRROR, 209, n + slideOffset, 0);
             ++i;
             n += 25;
         }
@@ -258,11 +259,11 @@ public final class SaveSlotsScreen extends Scene {
             n2 += 10;
         }
         Gfx.drawTransformed(g, this.iconSheet, 0, 0, this.iconSheet.getWidth(), this.iconSheet.getHeight(), 0, 15, 245 + slideOffset, 0);
-        Gfx.drawTransformed(g, this.iconSheet, 0, 0, this.iconSheet.getWidth(), this.iconSheet.getHeight(), 2, 193, 245 + slideOffset, 0);
+        Gfx.drawTransformed(g, this.iconSheet, 0, 0, this.iconSheet.getWidth(), this.iconSheet.getHeight(), Sprite.TRANS_MIRROR, 193, 245 + slideOffset, 0);
         int l = 0;
         int n4 = 45;
         while (l < 9) {
-            Gfx.drawTransformed(g, this.iconSheet, 14, 0, 18, 16, 2, n4, 261 - this.iconSheet.getHeight() + slideOffset, 0);
+            Gfx.drawTransformed(g, this.iconSheet, 14, 0, 18, 16, Sprite.TRANS_MIRROR, n4, 261 - this.iconSheet.getHeight() + slideOffset, 0);
             ++l;
             n4 += 18;
         }
@@ -318,7 +319,7 @@ public final class SaveSlotsScreen extends Scene {
             }
             Gfx.drawNinePatch(g, 39, n6, 160, 42, this.selectImage);
             g.drawImage(this.arrowImage, 33, n6 + 15, 0);
-            Gfx.drawTransformed(g, this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), 2, 200, n6 + 15, 0);
+            Gfx.drawTransformed(g, this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), Sprite.TRANS_MIRROR, 200, n6 + 15, 0);
         }
         g.drawImage(this.leftButton, 55, 242 + slideOffset, 0);
         g.drawImage(this.rightButton, 161, 242 + slideOffset, 0);

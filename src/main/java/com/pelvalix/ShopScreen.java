@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import com.game.GameCanvas;
 import com.game.KeyState;
@@ -297,24 +298,24 @@ public final class ShopScreen extends Scene {
 	public final void paint(Graphics g) {
 		int i;
 		Gfx.drawTransformed(g, uiImages[1], 0, 0, uiImages[1].getWidth(), uiImages[1].getHeight(), 0, 30, 50, 0);
-		Gfx.drawTransformed(g, uiImages[1], 0, 0, uiImages[1].getWidth(), uiImages[1].getHeight(), 2, Scene.width - 30 - uiImages[1].getWidth(), 50, 0);
+		Gfx.drawTransformed(g, uiImages[1], 0, 0, uiImages[1].getWidth(), uiImages[1].getHeight(), Sprite.TRANS_MIRROR, Scene.width - 30 - uiImages[1].getWidth(), 50, 0);
 		Gfx.drawTransformed(g, uiImages[1], 62, 0, 18, 20, 0, 30 + uiImages[1].getWidth(), 50, 0);
 		Gfx.drawTransformed(g, uiImages[1], 62, 0, 10, 20, 0, 30 + uiImages[1].getWidth() + 18, 50, 0);
 		g.drawImage(uiImages[2], 30, 50 + uiImages[1].getHeight(), 0);
-		Gfx.drawTransformed(g, uiImages[2], 0, 0, uiImages[2].getWidth(), uiImages[2].getHeight(), 2, Scene.width - 46, 50 + uiImages[1].getHeight(), 0);
+		Gfx.drawTransformed(g, uiImages[2], 0, 0, uiImages[2].getWidth(), uiImages[2].getHeight(), Sprite.TRANS_MIRROR, Scene.width - 46, 50 + uiImages[1].getHeight(), 0);
 
 		int offset = 0, offsetHeight = 50 + uiImages[1].getHeight() + uiImages[2].getHeight();
 		for (i = 0; i < 11; i++) {
 			Gfx.drawTransformed(g, uiImages[2], 5, 23, 11, 25, 0, 35, offsetHeight, 0);
-			Gfx.drawTransformed(g, uiImages[2], 5, 23, 11, 25, 2, Scene.width - 46, offsetHeight, 0);
+			Gfx.drawTransformed(g, uiImages[2], 5, 23, 11, 25, Sprite.TRANS_MIRROR, Scene.width - 46, offsetHeight, 0);
 			offsetHeight += 11;
 		}
 
 		g.drawImage(uiImages[0], 30, 272 - uiImages[0].getHeight(), 0);
-		Gfx.drawTransformed(g, uiImages[0], 0, 0, uiImages[0].getWidth(), uiImages[0].getHeight(), 2, Scene.width - 62, 272 - uiImages[0].getHeight(), 0);
+		Gfx.drawTransformed(g, uiImages[0], 0, 0, uiImages[0].getWidth(), uiImages[0].getHeight(), Sprite.TRANS_MIRROR, Scene.width - 62, 272 - uiImages[0].getHeight(), 0);
 		offset = 62;
 		for (i = 0; i < 7; i++) {
-			Gfx.drawTransformed(g, uiImages[0], 14, 0, 18, 16, 2, offset, 272 - uiImages[0].getHeight(), 0);
+			Gfx.drawTransformed(g, uiImages[0], 14, 0, 18, 16, Sprite.TRANS_MIRROR, offset, 272 - uiImages[0].getHeight(), 0);
 			offset += 18;
 		}
 
@@ -385,9 +386,9 @@ public final class ShopScreen extends Scene {
 
 		// Item store title.
 		if (type == 0) {
-			Gfx.drawOutlinedString("Drug Stores", -11337729, -13421620, 91, 53, 20);
+			Gfx.drawOutlinedString("Drug Stores", -11337729, -13421620, 91, 53, Graphics.TOP | Graphics.LEFT);
 		} else {
-			Gfx.drawOutlinedString("Weapon Store", -11337729, -13421620, 91, 53, 20);
+			Gfx.drawOutlinedString("Weapon Store", -11337729, -13421620, 91, 53, Graphics.TOP | Graphics.LEFT);
 		}
 
 		switch (tab) {

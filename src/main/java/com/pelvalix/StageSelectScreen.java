@@ -7,6 +7,7 @@ import com.ui.Gfx;
 import com.ui.Scene;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class StageSelectScreen extends Scene {
 
@@ -123,7 +124,7 @@ public final class StageSelectScreen extends Scene {
                 0, 0,
                 frames[0].getWidth(),
                 frames[0].getHeight(),
-                2,
+                Sprite.TRANS_MIRROR,
                 LEFT_X + frames[0].getWidth(),
                 TOP_Y,
                 0
@@ -136,7 +137,7 @@ public final class StageSelectScreen extends Scene {
                 0, 0,
                 frames[1].getWidth(),
                 frames[1].getHeight(),
-                2,
+                Sprite.TRANS_MIRROR,
                 LEFT_X + frames[0].getWidth() * 2 - frames[1].getWidth(),
                 TOP_Y + frames[0].getHeight(),
                 0
@@ -146,7 +147,7 @@ public final class StageSelectScreen extends Scene {
                 0, 0,
                 frames[1].getWidth(),
                 frames[1].getHeight(),
-                1,
+                Sprite.TRANS_MIRROR_ROT180,
                 LEFT_X,
                 TOP_Y + frames[0].getHeight() + frames[1].getHeight(),
                 0
@@ -156,7 +157,7 @@ public final class StageSelectScreen extends Scene {
                 0, 0,
                 frames[1].getWidth(),
                 frames[1].getHeight(),
-                3,
+                Sprite.TRANS_ROT180,
                 LEFT_X + frames[0].getWidth() * 2 - frames[1].getWidth(),
                 TOP_Y + frames[0].getHeight() + frames[1].getHeight(),
                 0
@@ -174,7 +175,7 @@ public final class StageSelectScreen extends Scene {
                 0, 0,
                 frames[1].getWidth(),
                 frames[1].getHeight(),
-                2,
+                Sprite.TRANS_MIRROR,
                 LEFT_X + frames[0].getWidth() * 2 - frames[1].getWidth(),
                 TOP_Y + frames[0].getHeight() + frames[1].getHeight() * 2,
                 0
@@ -193,7 +194,7 @@ public final class StageSelectScreen extends Scene {
                 0, 0,
                 frames[2].getWidth(),
                 frames[2].getHeight(),
-                2,
+                Sprite.TRANS_MIRROR,
                 LEFT_X + frames[0].getWidth() * 2 - frames[2].getWidth() - 1,
                 TOP_Y + frames[0].getHeight() + frames[1].getHeight() * 3 -
                     mapBackground.getHeight() * 3 / 16,
@@ -282,7 +283,7 @@ public final class StageSelectScreen extends Scene {
                 Gfx.drawTransformed(
                     g, mapBackground,
                     0, 0, mapBackground.getWidth() / 5, mapBackground.getHeight() / 2,
-                    6,
+                    Sprite.TRANS_ROT270,
                     Gfx.screenWidth / 10 + frames[1].getWidth() + scrollX,
                     (Gfx.screenHeight << 1) / 10 + mapBackground.getHeight() +
                         mapBackground.getHeight() * 3 / 16,
@@ -294,7 +295,7 @@ public final class StageSelectScreen extends Scene {
                     (mapBackground.getWidth() << 1) / 5, 0,
                     mapBackground.getWidth() / 5,
                     mapBackground.getHeight() / 2,
-                    6,
+                    Sprite.TRANS_ROT270,
                     Gfx.screenWidth / 10 + frames[1].getWidth() +
                         mapBackground.getWidth() / 5 + scrollX,
                     (Gfx.screenHeight << 1) / 10 + mapBackground.getHeight() +
@@ -321,7 +322,7 @@ public final class StageSelectScreen extends Scene {
                     mapBackground.getWidth() / 5, 0,
                     mapBackground.getWidth() / 5,
                     mapBackground.getHeight() / 2,
-                    6,
+                    Sprite.TRANS_ROT270,
                     Gfx.screenWidth / 10 + frames[1].getWidth() +
                         mapBackground.getWidth() / 5 + scrollX,
                     (Gfx.screenHeight << 1) / 10 +
@@ -335,7 +336,7 @@ public final class StageSelectScreen extends Scene {
                     mapBackground.getWidth() / 5, 0,
                     mapBackground.getWidth() / 5,
                     mapBackground.getHeight() / 2,
-                    5,
+                    Sprite.TRANS_ROT90,
                     Gfx.screenWidth / 10 + frames[1].getWidth() +
                         (mapBackground.getWidth() << 1) / 5 + scrollX,
                     (Gfx.screenHeight << 1) / 10 +
@@ -349,7 +350,7 @@ public final class StageSelectScreen extends Scene {
                     mapBackground.getWidth() / 5, 0,
                     mapBackground.getWidth() / 5,
                     mapBackground.getHeight() / 2,
-                    7,
+                    Sprite.TRANS_MIRROR_ROT90,
                     Gfx.screenWidth / 10 + frames[1].getWidth() +
                         (mapBackground.getWidth() << 1) / 5 + scrollX,
                     (Gfx.screenHeight << 1) / 10 +
@@ -363,7 +364,7 @@ public final class StageSelectScreen extends Scene {
                     (mapBackground.getWidth() << 1) / 5, 0,
                     mapBackground.getWidth() / 5,
                     mapBackground.getHeight() / 2,
-                    5,
+                    Sprite.TRANS_ROT90,
                     Gfx.screenWidth / 10 + frames[1].getWidth() +
                         (mapBackground.getWidth() << 1) / 5 + scrollX,
                     (Gfx.screenHeight << 1) / 10 +
@@ -377,7 +378,7 @@ public final class StageSelectScreen extends Scene {
                     (mapBackground.getWidth() << 2) / 5, 0,
                     mapBackground.getWidth() / 5,
                     mapBackground.getHeight() / 2,
-                    5,
+                    Sprite.TRANS_ROT90,
                     Gfx.screenWidth / 10 + frames[1].getWidth() +
                         (mapBackground.getWidth() * 3) / 5 + scrollX,
                     (Gfx.screenHeight << 1) / 10 +
@@ -391,7 +392,7 @@ public final class StageSelectScreen extends Scene {
                     0, 0,
                     mapBackground.getWidth() / 5,
                     mapBackground.getHeight() / 2,
-                    5,
+                    Sprite.TRANS_ROT90,
                     Gfx.screenWidth / 10 + frames[1].getWidth() +
                         (mapBackground.getWidth() << 2) / 5 + scrollX,
                     (Gfx.screenHeight << 1) / 10 +
@@ -422,7 +423,7 @@ public final class StageSelectScreen extends Scene {
                 Gfx.drawTransformed(
                     g, mapBackground,
                     0, 0, mapBackground.getWidth() / 5, mapBackground.getHeight() / 2,
-                    6,
+                    Sprite.TRANS_ROT270,
                     Gfx.screenWidth / 10 + frames[1].getWidth() +
                         mapBackground.getWidth() / 5 + scrollX,
                     (Gfx.screenHeight << 1) / 10 + mapBackground.getHeight() +
@@ -435,7 +436,7 @@ public final class StageSelectScreen extends Scene {
                     mapBackground.getWidth() / 5, 0,
                     mapBackground.getWidth() / 5,
                     mapBackground.getHeight() / 2,
-                    7,
+                    Sprite.TRANS_MIRROR_ROT90,
                     Gfx.screenWidth / 10 + frames[1].getWidth() +
                         (mapBackground.getWidth() << 1) / 5 + scrollX,
                     (Gfx.screenHeight << 1) / 10 + mapBackground.getHeight() +
@@ -462,7 +463,7 @@ public final class StageSelectScreen extends Scene {
                     (mapBackground.getWidth() << 2) / 5, 0,
                     mapBackground.getWidth() / 5,
                     mapBackground.getHeight() / 2,
-                    5,
+                    Sprite.TRANS_ROT90,
                     Gfx.screenWidth / 10 + frames[1].getWidth() +
                         (mapBackground.getWidth() * 3) / 5 + scrollX,
                     (Gfx.screenHeight << 1) / 10 +
@@ -476,7 +477,7 @@ public final class StageSelectScreen extends Scene {
                     mapBackground.getWidth() / 5, 0,
                     mapBackground.getWidth() / 5,
                     mapBackground.getHeight() / 2,
-                    5,
+                    Sprite.TRANS_ROT90,
                     Gfx.screenWidth / 10 + frames[1].getWidth() +
                         (mapBackground.getWidth() << 2) / 5 + scrollX,
                     (Gfx.screenHeight << 1) / 10 +
@@ -490,7 +491,7 @@ public final class StageSelectScreen extends Scene {
                     mapBackground.getWidth() / 5, 0,
                     mapBackground.getWidth() / 5,
                     mapBackground.getHeight() / 2,
-                    7,
+                    Sprite.TRANS_MIRROR_ROT90,
                     Gfx.screenWidth / 10 + frames[1].getWidth() +
                         (mapBackground.getWidth() << 2) / 5 + scrollX,
                     (Gfx.screenHeight << 1) / 10 + mapBackground.getHeight() +
@@ -516,7 +517,7 @@ public final class StageSelectScreen extends Scene {
                     mapBackground.getWidth() / 5, 0,
                     mapBackground.getWidth() / 5,
                     mapBackground.getHeight() / 2,
-                    7,
+                    Sprite.TRANS_MIRROR_ROT90,
                     Gfx.screenWidth / 10 + frames[1].getWidth() +
                         (mapBackground.getWidth() * 3) / 5 + scrollX,
                     (Gfx.screenHeight << 1) / 10 +
@@ -530,7 +531,7 @@ public final class StageSelectScreen extends Scene {
                     (mapBackground.getWidth() << 2) / 5, 0,
                     mapBackground.getWidth() / 5,
                     mapBackground.getHeight() / 2,
-                    5,
+                    Sprite.TRANS_ROT90,
                     Gfx.screenWidth / 10 + frames[1].getWidth() +
                         (mapBackground.getWidth() << 1) / 5 + scrollX,
                     (Gfx.screenHeight << 1) / 10 +
@@ -544,7 +545,7 @@ public final class StageSelectScreen extends Scene {
                     0, 0,
                     mapBackground.getWidth() / 5,
                     mapBackground.getHeight() / 2,
-                    6,
+                    Sprite.TRANS_ROT270,
                     Gfx.screenWidth / 10 + frames[1].getWidth() +
                         mapBackground.getWidth() / 5 + scrollX,
                     (Gfx.screenHeight << 1) / 10 +
@@ -575,7 +576,7 @@ public final class StageSelectScreen extends Scene {
                 Gfx.drawTransformed(
                     g, mapBackground,
                     0, 0, mapBackground.getWidth() / 5, mapBackground.getHeight() / 2,
-                    6,
+                    Sprite.TRANS_ROT270,
                     Gfx.screenWidth / 10 + frames[1].getWidth() +
                         mapBackground.getWidth() / 5 + scrollX,
                     (Gfx.screenHeight << 1) / 10 +
@@ -589,7 +590,7 @@ public final class StageSelectScreen extends Scene {
                     mapBackground.getWidth() / 5, 0,
                     mapBackground.getWidth() / 5,
                     mapBackground.getHeight() / 2,
-                    5,
+                    Sprite.TRANS_ROT90,
                     Gfx.screenWidth / 10 + frames[1].getWidth() +
                         (mapBackground.getWidth() << 1) / 5 + scrollX,
                     (Gfx.screenHeight << 1) / 10 +
@@ -603,7 +604,7 @@ public final class StageSelectScreen extends Scene {
                     mapBackground.getWidth() / 5, 0,
                     mapBackground.getWidth() / 5,
                     mapBackground.getHeight() / 2,
-                    7,
+                    Sprite.TRANS_MIRROR_ROT90,
                     Gfx.screenWidth / 10 + frames[1].getWidth() +
                         (mapBackground.getWidth() << 1) / 5 + scrollX,
                     (Gfx.screenHeight << 1) / 10 + mapBackground.getHeight() +
@@ -629,7 +630,7 @@ public final class StageSelectScreen extends Scene {
                     mapBackground.getWidth() / 5, 0,
                     mapBackground.getWidth() / 5,
                     mapBackground.getHeight() / 2,
-                    6,
+                    Sprite.TRANS_ROT270,
                     Gfx.screenWidth / 10 + frames[1].getWidth() +
                         mapBackground.getWidth() / 5 + scrollX,
                     (Gfx.screenHeight << 1) / 10 +
@@ -643,7 +644,7 @@ public final class StageSelectScreen extends Scene {
                     (mapBackground.getWidth() << 2) / 5, 0,
                     mapBackground.getWidth() / 5,
                     mapBackground.getHeight() / 2,
-                    6,
+                    Sprite.TRANS_ROT270,
                     Gfx.screenWidth / 10 + frames[1].getWidth() +
                         (mapBackground.getWidth() << 1) / 5 + scrollX,
                     (Gfx.screenHeight << 1) / 10 +
@@ -657,7 +658,7 @@ public final class StageSelectScreen extends Scene {
                     (mapBackground.getWidth() << 2) / 5, 0,
                     mapBackground.getWidth() / 5,
                     mapBackground.getHeight() / 2,
-                    6,
+                    Sprite.TRANS_ROT270,
                     Gfx.screenWidth / 10 + frames[1].getWidth() +
                         (mapBackground.getWidth() * 3) / 5 + scrollX,
                     (Gfx.screenHeight << 1) / 10 +
@@ -671,7 +672,7 @@ public final class StageSelectScreen extends Scene {
                     mapBackground.getWidth() / 5, 0,
                     mapBackground.getWidth() / 5,
                     mapBackground.getHeight() / 2,
-                    7,
+                    Sprite.TRANS_MIRROR_ROT90,
                     Gfx.screenWidth / 10 + frames[1].getWidth() +
                         (mapBackground.getWidth() << 2) / 5 + scrollX,
                     (Gfx.screenHeight << 1) / 10 +
@@ -730,7 +731,7 @@ public final class StageSelectScreen extends Scene {
                 Gfx.drawTransformed(
                     g, mapBackground,
                     0, 0, mapBackground.getWidth() / 5, mapBackground.getHeight() / 2,
-                    6,
+                    Sprite.TRANS_ROT270,
                     Gfx.screenWidth / 10 + frames[1].getWidth() + scrollX,
                     (Gfx.screenHeight << 1) / 10 +
                         mapBackground.getHeight() / 2 +
@@ -743,7 +744,7 @@ public final class StageSelectScreen extends Scene {
                     mapBackground.getWidth() / 5, 0,
                     mapBackground.getWidth() / 5,
                     mapBackground.getHeight() / 2,
-                    5,
+                    Sprite.TRANS_ROT90,
                     Gfx.screenWidth / 10 + frames[1].getWidth() +
                         mapBackground.getWidth() / 5 + scrollX,
                     (Gfx.screenHeight << 1) / 10 +
@@ -757,7 +758,7 @@ public final class StageSelectScreen extends Scene {
                     mapBackground.getWidth() / 5, 0,
                     mapBackground.getWidth() / 5,
                     mapBackground.getHeight() / 2,
-                    6,
+                    Sprite.TRANS_ROT270,
                     Gfx.screenWidth / 10 + frames[1].getWidth() +
                         mapBackground.getWidth() / 5 + scrollX,
                     (Gfx.screenHeight << 1) / 10 +
@@ -771,7 +772,7 @@ public final class StageSelectScreen extends Scene {
                     mapBackground.getWidth() / 5, 0,
                     mapBackground.getWidth() / 5,
                     mapBackground.getHeight() / 2,
-                    5,
+                    Sprite.TRANS_ROT90,
                     Gfx.screenWidth / 10 + frames[1].getWidth() +
                         (mapBackground.getWidth() << 1) / 5 + scrollX,
                     (Gfx.screenHeight << 1) / 10 +
@@ -785,7 +786,7 @@ public final class StageSelectScreen extends Scene {
                     mapBackground.getWidth() / 5, 0,
                     mapBackground.getWidth() / 5,
                     mapBackground.getHeight() / 2,
-                    6,
+                    Sprite.TRANS_ROT270,
                     Gfx.screenWidth / 10 + frames[1].getWidth() +
                         (mapBackground.getWidth() << 1) / 5 + scrollX,
                     (Gfx.screenHeight << 1) / 10 +
@@ -799,7 +800,7 @@ public final class StageSelectScreen extends Scene {
                     mapBackground.getWidth() / 5, 0,
                     mapBackground.getWidth() / 5,
                     mapBackground.getHeight() / 2,
-                    7,
+                    Sprite.TRANS_MIRROR_ROT90,
                     Gfx.screenWidth / 10 + frames[1].getWidth() +
                         (mapBackground.getWidth() * 3) / 5 + scrollX,
                     (Gfx.screenHeight << 1) / 10 +
@@ -827,7 +828,7 @@ public final class StageSelectScreen extends Scene {
                     mapBackground.getWidth() / 5, 0,
                     mapBackground.getWidth() / 5,
                     mapBackground.getHeight() / 2,
-                    7,
+                    Sprite.TRANS_MIRROR_ROT90,
                     Gfx.screenWidth / 10 + frames[1].getWidth() +
                         (mapBackground.getWidth() << 2) / 5 + scrollX,
                     (Gfx.screenHeight << 1) / 10 +
@@ -855,7 +856,7 @@ public final class StageSelectScreen extends Scene {
                     0, 0,
                     mapBackground.getWidth() / 5,
                     mapBackground.getHeight() / 2,
-                    5,
+                    Sprite.TRANS_ROT90,
                     Gfx.screenWidth / 10 + frames[1].getWidth() +
                         mapBackground.getWidth() + scrollX,
                     (Gfx.screenHeight << 1) / 10 +
@@ -898,7 +899,7 @@ public final class StageSelectScreen extends Scene {
                     0, mapBackground.getHeight() / 2,
                     mapBackground.getWidth() / 5,
                     mapBackground.getHeight() / 2,
-                    5,
+                    Sprite.TRANS_ROT90,
                     Gfx.screenWidth / 10 + frames[1].getWidth() + scrollX,
                     (Gfx.screenHeight << 1) / 10 +
                         mapBackground.getHeight() +
@@ -911,7 +912,7 @@ public final class StageSelectScreen extends Scene {
                     mapBackground.getWidth() / 5, 0,
                     mapBackground.getWidth() / 5,
                     mapBackground.getHeight() / 2,
-                    6,
+                    Sprite.TRANS_ROT270,
                     Gfx.screenWidth / 10 + frames[1].getWidth() + scrollX,
                     (Gfx.screenHeight << 1) / 10 +
                         (mapBackground.getHeight() * 3 / 2) +
@@ -938,7 +939,7 @@ public final class StageSelectScreen extends Scene {
                     mapBackground.getWidth() / 5, 0,
                     mapBackground.getWidth() / 5,
                     mapBackground.getHeight() / 2,
-                    7,
+                    Sprite.TRANS_MIRROR_ROT90,
                     Gfx.screenWidth / 10 + frames[1].getWidth() +
                         (mapBackground.getWidth() << 1) / 5 + scrollX,
                     (Gfx.screenHeight << 1) / 10 +
@@ -966,7 +967,7 @@ public final class StageSelectScreen extends Scene {
                     0, 0,
                     mapBackground.getWidth() / 5,
                     mapBackground.getHeight() / 2,
-                    6,
+                    Sprite.TRANS_ROT270,
                     Gfx.screenWidth / 10 + frames[1].getWidth() +
                         mapBackground.getWidth() / 5 + scrollX,
                     (Gfx.screenHeight << 1) / 10 +
@@ -980,7 +981,7 @@ public final class StageSelectScreen extends Scene {
                     0, 0,
                     mapBackground.getWidth() / 5,
                     mapBackground.getHeight() / 2,
-                    5,
+                    Sprite.TRANS_ROT90,
                     Gfx.screenWidth / 10 + frames[1].getWidth() +
                         (mapBackground.getWidth() * 3) / 5 + scrollX,
                     (Gfx.screenHeight << 1) / 10 +
@@ -1008,7 +1009,7 @@ public final class StageSelectScreen extends Scene {
                     (mapBackground.getWidth() << 2) / 5, 0,
                     mapBackground.getWidth() / 5,
                     mapBackground.getHeight() / 2,
-                    5,
+                    Sprite.TRANS_ROT90,
                     Gfx.screenWidth / 10 + frames[1].getWidth() +
                         (mapBackground.getWidth() * 3) / 5 + scrollX,
                     (Gfx.screenHeight << 1) / 10 +
@@ -1022,7 +1023,7 @@ public final class StageSelectScreen extends Scene {
                     mapBackground.getWidth() / 5, 0,
                     mapBackground.getWidth() / 5,
                     mapBackground.getHeight() / 2,
-                    2,
+                    Sprite.TRANS_MIRROR,
                     Gfx.screenWidth / 10 + frames[1].getWidth() +
                         (mapBackground.getWidth() << 2) / 5 + scrollX,
                     (Gfx.screenHeight << 1) / 10 +
@@ -1036,7 +1037,7 @@ public final class StageSelectScreen extends Scene {
                     mapBackground.getWidth() / 5, 0,
                     mapBackground.getWidth() / 5,
                     mapBackground.getHeight() / 2,
-                    6,
+                    Sprite.TRANS_ROT270,
                     Gfx.screenWidth / 10 + frames[1].getWidth() +
                         (mapBackground.getWidth() << 2) / 5 + scrollX,
                     (Gfx.screenHeight << 1) / 10 +
@@ -1050,7 +1051,7 @@ public final class StageSelectScreen extends Scene {
                     0, 0,
                     mapBackground.getWidth() / 5,
                     mapBackground.getHeight() / 2,
-                    5,
+                    Sprite.TRANS_ROT90,
                     Gfx.screenWidth / 10 + frames[1].getWidth() +
                         (mapBackground.getWidth() * 5) / 5 + scrollX,
                     (Gfx.screenHeight << 1) / 10 +

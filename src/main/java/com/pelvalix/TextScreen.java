@@ -16,7 +16,7 @@ public final class TextScreen extends Scene {
     private int state;
     
     public TextScreen(GameCanvas gc, String title, String content) {
-        Font.getFont(0, 0, 8);
+        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         state = 2;
         game = gc;
         this.title = title;

@@ -196,11 +196,11 @@ public final class Gfx {
 
         for (int i = 24; i < screenWidth - 24; i += 5) {
             drawTransformed(g, _img_c, 48, 43, 5, 4, 0, i, 0, 0);
-            drawTransformed(g, _img_c, 48, 43, 5, 4, 1, i, screenHeight - 4, 0);
+            drawTransformed(g, _img_c, 48, 43, 5, 4, Sprite.TRANS_MIRROR_ROT180, i, screenHeight - 4, 0);
         }
         for (int i = 25; i < screenHeight - 25; i += 4) {
             drawTransformed(g, _img_c, 44, 43, 3, 4, 0, 0, i, 0);
-            drawTransformed(g, _img_c, 44, 43, 3, 4, 2, screenWidth - 3, i, 0);
+            drawTransformed(g, _img_c, 44, 43, 3, 4, Sprite.TRANS_MIRROR, screenWidth - 3, i, 0);
         }
 
         drawTransformed(g, _img_c, 0, 29, 40, 8, 0, (screenWidth >> 1) - 50, 0, 0);
@@ -208,9 +208,9 @@ public final class Gfx {
         drawTransformed(g, _img_c, 0, 38, 43, 9, 0, screenWidth >> 1, 0, 0);
 
         drawTransformed(g, _img_c, 29, 0, 24, 25, 0, 0, 0, 0);//左上角
-        drawTransformed(g, _img_c, 29, 0, 24, 25, 2, screenWidth - 24, 0, 0);//右上角
-        drawTransformed(g, _img_c, 29, 0, 24, 25, 3, screenWidth - 24, screenHeight - 25, 0);//右下角
-        drawTransformed(g, _img_c, 29, 0, 24, 25, 1, 0, screenHeight - 25, 0);//左下角
+        drawTransformed(g, _img_c, 29, 0, 24, 25, Sprite.TRANS_MIRROR, screenWidth - 24, 0, 0);//右上角
+        drawTransformed(g, _img_c, 29, 0, 24, 25, Sprite.TRANS_ROT180, screenWidth - 24, screenHeight - 25, 0);//右下角
+        drawTransformed(g, _img_c, 29, 0, 24, 25, Sprite.TRANS_MIRROR_ROT180, 0, screenHeight - 25, 0);//左下角
     }
 
     /**数字图片*/

@@ -11,6 +11,7 @@ import java.util.Enumeration;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class AnimatedSprite {
 	/**
@@ -413,7 +414,7 @@ public final class AnimatedSprite {
             this.frameBounds[i][0] = (byte) -b;
             this.frameBounds[i][1] = (byte) -a;
         }
-        this.transform = (this.transform == 0) ? 2 : 0;
+        this.transform = (this.transform == Sprite.TRANS_NONE) ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE;
 
         return this;
     }
@@ -452,49 +453,49 @@ public final class AnimatedSprite {
 			wd = imgd[dataIdx++] & 255;
 			ht = imgd[dataIdx] & 255;
 
-			if (this.transform == 2) {
+			if (this.transform == Sprite.TRANS_MIRROR) {
 				// Mirror the part's transform and position horizontally
 				int transform = this.transform;
 				destX = -(offsetX + wd) + x;
 				destY = offsetY + y;
 
-				if (transformCode == 1) {
-					transform = 0x3;
+				if (transformCode == Sprite.TRANS_MIRROR_ROT180) {
+					transform = Sprite.TRANS_ROT180;
 					destX = -(offsetX + wd) + x;
 				}
-				else if (transformCode == 2) {
-					transform = 0x0;
+				else if (transformCode == Sprite.TRANS_MIRROR) {
+					transform = Sprite.TRANS_NONE;
 					destX = -(offsetX + wd) + x;
 					
 				}
-				else if (transformCode == 3) {
-					transform = 0x1;
+				else if (transformCode == Sprite.TRANS_ROT180) {
+					transform = Sprite.TRANS_MIRROR_ROT180;
 					destX = -(offsetX + wd) + x;
 				}
-				else if (transformCode == 4) {
-					transform = 0x5;
+				else if (transformCode == Sprite.TRANS_MIRROR_ROT270) {
+					transform = Sprite.TRANS_ROT90;
 					destX = -(offsetX + ht) + x;
 					
 				}
-				else if (transformCode == 5) {
-					transform = 0x4;
+				else if (transformCode == Sprite.TRANS_ROT90) {
+					transform = Sprite.TRANS_MIRROR_ROT270;
 					destX = -(offsetX + ht) + x;
 				}
-				else if (transformCode == 6) {
-					transform = 0x7;
+				else if (transformCode == Sprite.TRANS_ROT270) {
+					transform = Sprite.TRANS_MIRROR_ROT90;
 					destX = -(offsetX + ht) + x;
 					
 				}
-				else if (transformCode == 7) {
-					transform = 0x6;
+				else if (transformCode == Sprite.TRANS_MIRROR_ROT90) {
+					transform = Sprite.TRANS_ROT270;
 					destX = -(offsetX + ht) + x;
 				}
 
 				Gfx.drawTransformed(g, frameImages[imgIdx], imgx, imgy, wd, ht, transform,
-						destX, destY, 20);
+						destX, destY, Graphics.TOP | Graphics.LEFT);
 			} else {
 				Gfx.drawTransformed(g, frameImages[imgIdx], imgx, imgy, wd, ht, transformCode,
-						offsetX + x, offsetY + y, 20);
+						offsetX + x, offsetY + y, Graphics.TOP | Graphics.LEFT);
 			}
 
 		}
