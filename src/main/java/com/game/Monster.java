@@ -328,7 +328,7 @@ public final class Monster extends Actor {
             }
         	stepX=0;
         	if (locY>=(baseY-20)){
-            	this.stepY=(byte) -7;
+            	this.stepY=-7;
         		this.setPosition(locX, locY+=stepY);
         	} else {
         		this.stepY=0;
@@ -657,7 +657,7 @@ public final class Monster extends Actor {
         if (newDirection != this.facing || newAction != super.mode) {
             this.facing = newDirection;
             super.mode = newAction;
-            this.frameCounter = (byte)0;
+            this.frameCounter = 0;
     		this.state=newAction;
 			int statusValue=28;
     		switch (newAction) {

@@ -111,7 +111,7 @@ public final class Projectile {
 
                this.damage = this.targetX > this.hero.getX() ? 3 : 2;
                if (Gfx.randomUpTo(100) < GameScreen.instance.player.crit) {
-                  hitDamage = (int)((double)hitDamage + (double)hitDamage * 0.7D);
+                  hitDamage = (int)(hitDamage + hitDamage * 0.7D);
                }
 
                this.adjustHero(hitDamage);
@@ -163,8 +163,8 @@ public final class Projectile {
       }
 
       if (stats[3] == 2) {
-         if (this.hero.getMp() + (double)hitDamage * 0.07D < this.hero.getMaxMp()) {
-            this.hero.setMp((int)(this.hero.getMp() + (double)hitDamage * 0.07D));
+         if (this.hero.getMp() + hitDamage * 0.07D < this.hero.getMaxMp()) {
+            this.hero.setMp((int)(this.hero.getMp() + hitDamage * 0.07D));
          } else {
             this.hero.setMp(this.hero.getMaxMp());
          }

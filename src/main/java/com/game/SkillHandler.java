@@ -92,7 +92,7 @@ public final class SkillHandler {
                if (monsterX > targetHandler.scrollX && monsterX < targetHandler.scrollX + targetHandler.canvas.getWidth()) {
                   monster.stunned = true;
                   monster.setAction((byte)4);
-                  int damage = targetHandler.hero.attack + (int)((double)targetHandler.hero.attack * 0.5D) - monster.defense;
+                  int damage = targetHandler.hero.attack + (int)(targetHandler.hero.attack * 0.5D) - monster.defense;
 
                   // only the first monster on screen takes the hit
                   if (targetHandler.firstHit) {
@@ -101,12 +101,12 @@ public final class SkillHandler {
                   }
                }
             } else if (targetHandler.skillType == 100 && monsterX > targetHandler.scrollX && monsterX < targetHandler.scrollX + targetHandler.canvas.getWidth()) {
-               if (monster.health < (double)monster.maxHealth * 0.05D) {
+               if (monster.health < monster.maxHealth * 0.05D) {
                   monster.setAction((byte)8);
                } else if (monster.mode != 4) {
                   monster.setAction((byte)4);
                   int damage;
-                  if ((damage = targetHandler.hero.attack + (int)((double)targetHandler.hero.attack * 1.2D) - monster.defense) <= 0) {
+                  if ((damage = targetHandler.hero.attack + (int)(targetHandler.hero.attack * 1.2D) - monster.defense) <= 0) {
                      damage = 1;
                   }
 
@@ -123,7 +123,7 @@ public final class SkillHandler {
                   break;
                case 30:
                   monster.setDirectionAndAction((byte)direction, (byte)4);
-                  monster.takeDamage(skillHandler.hero.attack + (int)((double)skillHandler.hero.attack * 1.2D) - monster.defense, 0);
+                  monster.takeDamage(skillHandler.hero.attack + (int)(skillHandler.hero.attack * 1.2D) - monster.defense, 0);
                   break;
                default:
                   break;
@@ -137,7 +137,7 @@ public final class SkillHandler {
                if (enemyHandler.skillType == 100 && enemyX > enemyHandler.scrollX && enemyX < enemyHandler.scrollX + enemyHandler.canvas.getWidth() && enemy.mode != 4) {
                   enemyHandler.skillIndex = enemy.getX() - enemyHandler.hero.getX() > 0 ? 3 : 2;
                   enemy.setDirectionAndAction((byte)enemyHandler.skillIndex, (byte)4);
-                  enemy.takeDamage(enemyHandler.hero.attack + (int)((double)enemyHandler.hero.attack * 1.2D) - enemy.defense, 0);
+                  enemy.takeDamage(enemyHandler.hero.attack + (int)(enemyHandler.hero.attack * 1.2D) - enemy.defense, 0);
                }
 
                if (enemyHandler.hitsSprite(enemy) && enemy.mode != 4 && enemy.mode != 8) {
@@ -149,7 +149,7 @@ public final class SkillHandler {
                      break;
                   case 30:
                      enemy.setDirectionAndAction((byte)direction2, (byte)4);
-                     enemy.takeDamage(enemyHandler.hero.attack + (int)((double)enemyHandler.hero.attack * 1.2D) - enemy.defense, 0);
+                     enemy.takeDamage(enemyHandler.hero.attack + (int)(enemyHandler.hero.attack * 1.2D) - enemy.defense, 0);
                      break;
                   default:
                      break;

@@ -3,7 +3,6 @@ package com.pelvalix;
 import com.GameMIDlet;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 import com.game.GameCanvas;
 import com.game.KeyState;
@@ -26,7 +25,7 @@ public final class ExitConfirmScreen extends Scene {
         switch (this.dialogType) {
             case 0:
                 if (KeyState.isLeftSoftPressed() || Gfx.inRect(x, y, 0, Gfx.screenHeight - 40, 40, 40)) {
-                    ((MIDlet) GameMIDlet.instance).notifyDestroyed();
+                    GameMIDlet.instance.notifyDestroyed();
                     return;
                 }
                 if (KeyState.isRightSoftPressed() || Gfx.inRect(x, y, Gfx.screenWidth - 40, Gfx.screenHeight - 40, 40, 40)) {

@@ -1,6 +1,5 @@
 package com.pelvalix;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -21,8 +20,8 @@ public final class ExitScreen extends Scene {
 
     public ExitScreen(GameCanvas host) {
         this.host = host;
-        this.screenWidth = Scene.width = ((Displayable) host).getWidth();
-        this.screenHeight = Scene.height = ((Displayable) host).getHeight();
+        this.screenWidth = Scene.width = host.getWidth();
+        this.screenHeight = Scene.height = host.getHeight();
         this.logoImage = Gfx.loadImage(this.logoImage, "/logo/last.png");
         this.buttonImage = Gfx.loadImage(this.buttonImage, "/logo/sure.png");
 

@@ -6,7 +6,6 @@ import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
-import javax.microedition.midlet.MIDlet;
 
 import com.game.GameCanvas;
 import com.game.IntArrayHolder;
@@ -120,8 +119,8 @@ public final class MainMenuScreen extends Scene {
 
     private static void openWebsite() {
         try {
-            ((MIDlet)GameMIDlet.instance).platformRequest("http://wap.games.example");
-            ((MIDlet)GameMIDlet.instance).notifyDestroyed();
+            GameMIDlet.instance.platformRequest("http://wap.games.example");
+            GameMIDlet.instance.notifyDestroyed();
             SoundPlayer.getInstance().stop();
         }
         catch(ConnectionNotFoundException e) {

@@ -164,7 +164,7 @@ public final class AnimatedSprite {
 												imagePath).append(".fg")
 												.toString()));
 
-						dataSize = (int) dataIn.readShort();
+						dataSize = dataIn.readShort();
 						frameData[i] = new byte[(dataSize << 2)
 								+ (dataSize << 1)];
 						dataIn.readFully(frameData[i]);
@@ -439,7 +439,7 @@ public final class AnimatedSprite {
 		int transformCode, imgx, imgy, wd, ht, destX, destY;
 
 		for (int i = 0; i < frameSize; i++) {
-			imgIdx = (int) (frames[ofs++] & 0xff);
+			imgIdx = frames[ofs++] & 0xff;
 			dataIdx = (frames[ofs++] & 255) << 1;
 			dataIdx = dataIdx + (dataIdx << 1);
 			offsetX = (short) (((frames[ofs++] & 0xff) << 8) + (frames[ofs++] & 0xff));
@@ -538,10 +538,10 @@ public final class AnimatedSprite {
 			// One of these values will be overriden with the other object's
 			// border if there is any conflict
 			int[] collisionArea = new int[] {
-					o1 < otherX ? otherX : (int) o1,
-					o2 < otherW ? (int) o2 : otherW,
-					o3 < otherY ? otherY : (int) o3,
-					o4 < otherH ? (int) o4 : otherH
+					o1 < otherX ? otherX : o1,
+					o2 < otherW ? o2 : otherW,
+					o3 < otherY ? otherY : o3,
+					o4 < otherH ? o4 : otherH
 			};
 
 			return collisionArea;
