@@ -16,7 +16,7 @@ public final class FloatingNumber {
         this.posX = posX;
         this.posY = posY;
         this.direction = direction;
-        this.text = new StringBuffer().append(value).append("").toString();
+        this.text = String.valueOf(value);
     }
     
     public final void draw(Graphics g, int cameraX, int cameraY) {

@@ -322,7 +322,6 @@ public final class GameScreen extends Scene {
                 this.tileMap.drawTiles(g, this.scrollX + this.nextShakeX(), 0, 0, 2);
                 this.tileMap.drawTiles(g, this.scrollX + this.shakeX, 0, 1, 1);
                 this.tileMap.drawEntities(g, this.scrollX + this.shakeX, 0);
-                Graphics target = g;
 
                 for(int index = 0; index < this.tileMap.getEntities().size(); ++index) {
                     Entity entity = (Entity)this.tileMap.getEntities().elementAt(index);
@@ -334,25 +333,25 @@ public final class GameScreen extends Scene {
                                 if (monster.stage == 8 || monster.stage == 9 || monster.stage == 10) {
                                     int spriteX = monster.getX() + (monster.getFacing() == 2 ? -10 : 10);
                                     int spriteY = monster.getY() - 20;
-                                    monster.aiSprite.paint(spriteX - this.scrollX - this.shakeX, spriteY, target);
+                                    monster.aiSprite.paint(spriteX - this.scrollX - this.shakeX, spriteY, g);
                                 } else if (monster.stage == 15 || monster.stage == 16 || monster.stage == 17 || monster.stage == 18) {
                                     int spriteX = monster.getX() + (monster.getFacing() == 2 ? 10 : -10);
                                     int spriteY = monster.getY() - 5;
-                                    monster.aiSprite.paint(spriteX - this.scrollX - this.shakeX, spriteY, target);
+                                    monster.aiSprite.paint(spriteX - this.scrollX - this.shakeX, spriteY, g);
                                 } else {
                                     int spriteX = monster.getX() + (monster.getFacing() == 2 ? -5 : 5);
                                     int spriteY = monster.getY() - 15;
-                                    monster.aiSprite.paint(spriteX - this.scrollX - this.shakeX, spriteY, target);
+                                    monster.aiSprite.paint(spriteX - this.scrollX - this.shakeX, spriteY, g);
                                 }
                             } else {
                                 int spriteX = monster.getX();
                                 int spriteY = monster.getY() + 5;
-                                monster.aiSprite.paint(spriteX - this.scrollX - this.shakeX, spriteY, target);
+                                monster.aiSprite.paint(spriteX - this.scrollX - this.shakeX, spriteY, g);
                             }
                         } else {
                             int spriteX = monster.getX() + (monster.getFacing() == 2 ? -20 : 20);
                             int spriteY = monster.getY() - 10;
-                            monster.aiSprite.paint(spriteX - this.scrollX - this.shakeX, spriteY, target);
+                            monster.aiSprite.paint(spriteX - this.scrollX - this.shakeX, spriteY, g);
                         }
                     }
                 }
@@ -399,7 +398,7 @@ public final class GameScreen extends Scene {
             Gfx.drawTransformed(g, this.barImage, 0, 14, expWidth, 7, 0, 69, 49, 0);
             int level = this.player.getLevel();
             int levelX = this.player.getLevel() >= 10 ? 52 : 55;
-            Gfx.drawNumberString(g, (new StringBuffer()).append("").append(level).toString(), 0, levelX, 59, 9, 10);
+            Gfx.drawNumberString(g, String.valueOf(level), 0, levelX, 59, 9, 10);
             if (this.player.getDrugSlotA() != -1) {
                 g.drawImage(this.drugImages[0], (Scene.width >> 1) - 35 + (this.keyImage.getWidth() - this.drugImages[0].getWidth() >> 1), Scene.height - 35 + (this.keyImage.getHeight() - this.drugImages[0].getHeight() >> 1), 0);
             }
@@ -427,12 +426,12 @@ public final class GameScreen extends Scene {
 
             if (this.player.getDrugSlotA() != -1) {
                 int count = this.player.getDrugCounts()[this.player.getDrugSlotA()];
-                Gfx.drawNumberString(g, (new StringBuffer()).append("").append(count).toString(), 2, (Scene.width >> 1) - (count >= 10 ? 22 : 17), Scene.height - 32, 6, 7);
+                Gfx.drawNumberString(g, String.valueOf(count), 2, (Scene.width >> 1) - (count >= 10 ? 22 : 17), Scene.height - 32, 6, 7);
             }
 
             if (this.player.getDrugSlotB() != -1) {
                 int count = this.player.getDrugCounts()[this.player.getDrugSlotB()];
-                Gfx.drawNumberString(g, (new StringBuffer()).append("").append(this.player.getDrugCounts()[this.player.getDrugSlotB()]).toString(), 2, (Scene.width >> 1) + this.keyImage.getWidth() - (count >= 10 ? 17 : 12), Scene.height - 32, 6, 7);
+                Gfx.drawNumberString(g, String.valueOf(this.player.getDrugCounts()[this.player.getDrugSlotB()]), 2, (Scene.width >> 1) + this.keyImage.getWidth() - (count >= 10 ? 17 : 12), Scene.height - 32, 6, 7);
             }
 
             Gfx.drawOutlinedString("Menu", -2708399, -11858933, Scene.width - GameCanvas.renderer.stringWidth("Menu"), Scene.height - GameCanvas.renderer.getCellHeight(), 0);
@@ -480,10 +479,9 @@ public final class GameScreen extends Scene {
             }
 
             this.paintEffects(g);
-            Graphics hintGraphics = g;
             if (this.showingCombo && this.comboCount > 0) {
-                hintGraphics.drawImage(this.comboImage, Scene.width - 50, (Scene.height >> 1) - 60, 0);
-                Gfx.drawNumberString(hintGraphics, (new StringBuffer()).append("").append(this.comboCount).toString(), 3, Scene.width - 80, (Scene.height >> 1) - 55, 13, 15);
+                g.drawImage(this.comboImage, Scene.width - 50, (Scene.height >> 1) - 60, 0);
+                Gfx.drawNumberString(g, String.valueOf(this.comboCount), 3, Scene.width - 80, (Scene.height >> 1) - 55, 13, 15);
             }
 
             switch(this.state) {

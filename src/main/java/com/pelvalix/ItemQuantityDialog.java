@@ -316,9 +316,9 @@ public final class ItemQuantityDialog extends Scene {
       Gfx.drawTransformed(g, this.spriteSheet, 0, 0, this.spriteSheet.getWidth(), this.spriteSheet.getHeight(), Sprite.TRANS_MIRROR, left + 50, top + 68, 0);
       Gfx.drawTransformed(g, this.spriteSheet, 14, 0, 18, 16, 0, left + 32, top + 68, 0);
       Gfx.drawTransformed(g, this.frameImage, 0, 0, this.frameImage.getWidth(), this.frameImage.getHeight() >> 1, 0, (Scene.width >> 1) - 30, (Scene.height >> 1) - 30, 0);
-      Gfx.drawNumberString(g, (new StringBuffer()).append("").append(this.quantity).toString(), 0, this.quantity >= 10 ? (Scene.width >> 1) + 7 : (Scene.width >> 1) + 10, (Scene.height >> 1) - 28, 9, 10);
+      Gfx.drawNumberString(g, String.valueOf(this.quantity), 0, this.quantity >= 10 ? (Scene.width >> 1) + 7 : (Scene.width >> 1) + 10, (Scene.height >> 1) - 28, 9, 10);
       Gfx.drawTransformed(g, this.frameImage, 0, this.frameImage.getHeight() >> 1, this.frameImage.getWidth(), this.frameImage.getHeight() >> 1, 0, (Scene.width >> 1) - 30, Scene.height >> 1, 0);
-      Gfx.drawNumberString(g, (new StringBuffer()).append("").append(this.mode == 0 ? this.unitPrice * this.quantity : (this.unitPrice >> 1) * this.quantity).toString(), 1, Scene.width >> 1, (Scene.height >> 1) + 2, 6, 8);
+      Gfx.drawNumberString(g, String.valueOf(this.mode == 0 ? this.unitPrice * this.quantity : (this.unitPrice >> 1) * this.quantity), 1, Scene.width >> 1, (Scene.height >> 1) + 2, 6, 8);
       g.setColor(-1);
       Gfx.drawTransformed(g, this.arrowIcons, 0, 0, this.arrowIcons.getWidth(), this.arrowIcons.getHeight(), Sprite.TRANS_MIRROR_ROT270, (Scene.width >> 1) + 8, (Scene.height >> 1) - 38, 0);
       Gfx.drawTransformed(g, this.arrowIcons, 0, 0, this.arrowIcons.getWidth(), this.arrowIcons.getHeight(), Sprite.TRANS_ROT270, (Scene.width >> 1) + 8, (Scene.height >> 1) - 10, 0);

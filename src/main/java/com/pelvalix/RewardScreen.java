@@ -246,54 +246,53 @@ public final class RewardScreen extends Scene {
 
     }
 
-    public final void paint(Graphics graphics) {
+    public final void paint(Graphics g) {
         int x;
-        Graphics g = graphics;
-        graphics.setColor(-13030365);
+        g.setColor(-13030365);
         g.fillRect(0, 0, Scene.width, Scene.height);
-        graphics.setColor(-9218477);
+        g.setColor(-9218477);
         g.drawRect(0, 0, Scene.width - 1, Scene.height - 1);
         g.drawRect(1, 1, Scene.width - 3, Scene.height - 3);
-        graphics.setColor(-10468286);
+        g.setColor(-10468286);
         g.drawRect(2, 2, Scene.width - 5, (Scene.height >> 1) + 18);
         g.drawRect(3, 3, Scene.width - 7, (Scene.height >> 1) + 16);
         g.drawRect(2, (Scene.height >> 1) + 21, Scene.width - 5, Scene.height - ((Scene.height >> 1) + 24));
         g.drawRect(3, (Scene.height >> 1) + 20, Scene.width - 7, Scene.height - ((Scene.height >> 1) + 24));
-        graphics.setColor(-13031389);
+        g.setColor(-13031389);
         g.drawRect(4, 4, Scene.width - 9, (Scene.height >> 1) + 14);
         g.drawRect(5, 5, Scene.width - 11, (Scene.height >> 1) + 12);
         g.drawRect(4, (Scene.height >> 1) + 22, Scene.width - 9, Scene.height - ((Scene.height >> 1) + 27));
         g.drawRect(5, (Scene.height >> 1) + 23, Scene.width - 11, Scene.height - ((Scene.height >> 1) + 29));
-        graphics.setColor(-14542569);
+        g.setColor(-14542569);
         g.drawRect(6, 6, Scene.width - 13, (Scene.height >> 1) + 10);
         g.drawRect(7, 7, Scene.width - 15, (Scene.height >> 1) + 8);
         g.drawRect(6, (Scene.height >> 1) + 24, Scene.width - 13, Scene.height - ((Scene.height >> 1) + 31));
         g.drawRect(7, (Scene.height >> 1) + 25, Scene.width - 15, Scene.height - ((Scene.height >> 1) + 33));
         if (this.rewardSprite != null) {
-            this.rewardSprite.paint(Scene.width >> 1, (Scene.height >> 1) - 30, graphics);
+            this.rewardSprite.paint(Scene.width >> 1, (Scene.height >> 1) - 30, g);
         }
 
-        graphics.setColor(0);
+        g.setColor(0);
         Gfx.drawOutlinedString("The maximum number of combos" + this.maxCombo + "  \u51fb", -531265, -5549822, 30, 30, 0);
         Gfx.drawOutlinedString("Was hit times" + this.hitCount + "  \u6b21", -531265, -5549822, 30, 65, 0);
-        this.drawGrade(graphics, this.gradeLevel, 0);
-        this.drawGrade(graphics, this.hitLevel, 1);
+        this.drawGrade(g, this.gradeLevel, 0);
+        this.drawGrade(g, this.hitLevel, 1);
         int markerX = this.rewardType;
         switch (markerX) {
             case 1:
-                Gfx.drawTransformed(graphics, this.rewardSprites, 134, 0, 34, 39, 0, (Scene.width >> 1) - 15, (Scene.height >> 1) - 50, 0);
+                Gfx.drawTransformed(g, this.rewardSprites, 134, 0, 34, 39, 0, (Scene.width >> 1) - 15, (Scene.height >> 1) - 50, 0);
                 break;
             case 2:
-                Gfx.drawTransformed(graphics, this.rewardSprites, 85, 0, 49, 42, 0, (Scene.width >> 1) - 24, (Scene.height >> 1) - 50, 0);
+                Gfx.drawTransformed(g, this.rewardSprites, 85, 0, 49, 42, 0, (Scene.width >> 1) - 24, (Scene.height >> 1) - 50, 0);
                 break;
             case 3:
-                Gfx.drawTransformed(graphics, this.rewardSprites, 41, 0, 44, 39, 0, (Scene.width >> 1) - 22, (Scene.height >> 1) - 50, 0);
+                Gfx.drawTransformed(g, this.rewardSprites, 41, 0, 44, 39, 0, (Scene.width >> 1) - 22, (Scene.height >> 1) - 50, 0);
                 break;
             case 4:
-                Gfx.drawTransformed(graphics, this.rewardSprites, 0, 0, 41, 40, 0, (Scene.width >> 1) - 20, (Scene.height >> 1) - 50, 0);
+                Gfx.drawTransformed(g, this.rewardSprites, 0, 0, 41, 40, 0, (Scene.width >> 1) - 20, (Scene.height >> 1) - 50, 0);
         }
 
-        graphics.setFont(this.font);
+        g.setFont(this.font);
         Gfx.drawOutlinedString("Reward", -531265, -5549822, (Scene.width >> 1) - (GameCanvas.renderer.stringWidth("Reward") >> 1), (Scene.height >> 1) + 30, 0);
         Gfx.drawOutlinedString("Complete", -531265, -5549822, (Scene.width >> 1) - (GameCanvas.renderer.stringWidth("Complete") >> 1), Scene.height - 30, 0);
         int boxWidth = this.pointBox.getWidth();
@@ -317,24 +316,24 @@ public final class RewardScreen extends Scene {
                                 markerX = 155;
                         }
 
-                        Gfx.drawTransformed(graphics, this.positionSprite, 0, 0, 9, 10, 0, markerX, 215, 0);
-                        Gfx.drawTransformed(graphics, this.positionSprite, 0, 0, 9, 10, Sprite.TRANS_MIRROR, markerX + 60, 215, 0);
-                        Gfx.drawTransformed(graphics, this.positionSprite, 0, 0, 9, 10, Sprite.TRANS_MIRROR_ROT180, markerX, 270, 0);
-                        Gfx.drawTransformed(graphics, this.positionSprite, 0, 0, 9, 10, Sprite.TRANS_ROT180, markerX + 60, 270, 0);
+                        Gfx.drawTransformed(g, this.positionSprite, 0, 0, 9, 10, 0, markerX, 215, 0);
+                        Gfx.drawTransformed(g, this.positionSprite, 0, 0, 9, 10, Sprite.TRANS_MIRROR, markerX + 60, 215, 0);
+                        Gfx.drawTransformed(g, this.positionSprite, 0, 0, 9, 10, Sprite.TRANS_MIRROR_ROT180, markerX, 270, 0);
+                        Gfx.drawTransformed(g, this.positionSprite, 0, 0, 9, 10, Sprite.TRANS_ROT180, markerX + 60, 270, 0);
                         break;
                     case 1:
                         x = (Scene.width >> 1) - 35;
-                        Gfx.drawTransformed(graphics, this.positionSprite, 0, 0, 9, 10, 0, x, Scene.height - 35, 0);
-                        Gfx.drawTransformed(graphics, this.positionSprite, 0, 0, 9, 10, Sprite.TRANS_MIRROR, x + 60, Scene.height - 35, 0);
-                        Gfx.drawTransformed(graphics, this.positionSprite, 0, 0, 9, 10, Sprite.TRANS_MIRROR_ROT180, x, Scene.height - 20, 0);
-                        Gfx.drawTransformed(graphics, this.positionSprite, 0, 0, 9, 10, Sprite.TRANS_ROT180, x + 60, Scene.height - 20, 0);
+                        Gfx.drawTransformed(g, this.positionSprite, 0, 0, 9, 10, 0, x, Scene.height - 35, 0);
+                        Gfx.drawTransformed(g, this.positionSprite, 0, 0, 9, 10, Sprite.TRANS_MIRROR, x + 60, Scene.height - 35, 0);
+                        Gfx.drawTransformed(g, this.positionSprite, 0, 0, 9, 10, Sprite.TRANS_MIRROR_ROT180, x, Scene.height - 20, 0);
+                        Gfx.drawTransformed(g, this.positionSprite, 0, 0, 9, 10, Sprite.TRANS_ROT180, x + 60, Scene.height - 20, 0);
                 }
 
                 return;
             }
 
             if (slot != this.selectedSlot) {
-                graphics.drawImage(this.pointBox, boxX, 220, 0);
+                g.drawImage(this.pointBox, boxX, 220, 0);
             } else {
                 switch (this.rewardType) {
                     case 1:
