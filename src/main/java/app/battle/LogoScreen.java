@@ -16,11 +16,11 @@ public final class LogoScreen extends Scene {
 
 	private int screenHeight;
 
-	private boolean exiting = false;
+	private boolean playingIntro = false;
 
 	private boolean showingLogo = true;
 
-	private boolean showingMenu = false;
+	private boolean showingSoundPrompt = false;
 
 	private Image gameLogo;
 
@@ -44,7 +44,7 @@ public final class LogoScreen extends Scene {
 
 	private static int frameIndex = 0;
 
-	private int[] slotX = { 35, 88, 140 };
+	private int[] columnX = { 35, 88, 140 };
 
 	private int[] slotOffsets = { 16, 14, 5, 1, -3, -2, 2 };
 
@@ -115,7 +115,7 @@ public final class LogoScreen extends Scene {
 			g.fillRect(0, 0, screenWidth, screenHeight);
 			g.drawImage(gameLogo, screenWidth - gameLogo.getWidth() >> 1, screenHeight / 2 - gameLogo.getHeight() - 10, 0);
 			g.drawImage(logoFrames[2], screenWidth / 2, screenHeight / 2 + 12, Graphics.HCENTER | Graphics.VCENTER);
-		} else if (showingMenu) {
+		} else if (showingSoundPrompt) {
 			g.setColor(0);
 			g.fillRect(0, 0, screenWidth, screenHeight);
 			g.drawImage(gameLogo, screenWidth - gameLogo.getWidth() >> 1, screenHeight / 2 - gameLogo.getHeight() - 10, 0);
@@ -130,7 +130,7 @@ public final class LogoScreen extends Scene {
 			} else {
 				g.drawImage(soundAsk, 0, screenHeight, Graphics.LEFT | Graphics.BOTTOM);
 			}
-		} else if (exiting) {
+		} else if (playingIntro) {
 			int appWidth = Scene.app.getWidth();
 			int appHeight = Scene.app.getHeight();
 			g.setColor(0);
@@ -142,22 +142,22 @@ public final class LogoScreen extends Scene {
 				if (frameSequence[frameIndex][col << 1] == -1) {
 					continue;
 				}
-				int frame = slotX[col];
+				int centerX = columnX[col];
 				if (frameSequence[frameIndex][col << 1] == 3)
-					frame = slotX[0];
+					centerX = columnX[0];
 				else if (frameSequence[frameIndex][col << 1] == 4)
-					frame = slotX[2];
+					centerX = columnX[2];
 				if (frameSequence[frameIndex][col << 1] == 5) {
-					int[] fontOffsets = { 0, -1, -1 };
+					int[] xOffsets = { 0, -1, -1 };
 					if (frameSequence[frameIndex][(col << 1) + 1] == slotKinds[0])
-						g.drawImage(logo51, startX + frame + fontOffsets[col], startY + 73, Graphics.TOP | Graphics.HCENTER);
+						g.drawImage(logo51, startX + centerX + xOffsets[col], startY + 73, Graphics.TOP | Graphics.HCENTER);
 					else if (frameSequence[frameIndex][(col << 1) + 1] == slotKinds[1])
-						g.drawImage(logoFrames[frameSequence[frameIndex][col << 1]], startX + frame, startY + 100, Graphics.HCENTER | Graphics.VCENTER);
+						g.drawImage(logoFrames[frameSequence[frameIndex][col << 1]], startX + centerX, startY + 100, Graphics.HCENTER | Graphics.VCENTER);
 					else if (frameSequence[frameIndex][(col << 1) + 1] == slotKinds[2])
-						g.drawImage(logo52, startX + frame + fontOffsets[col], startY + 72, Graphics.TOP | Graphics.HCENTER);
+						g.drawImage(logo52, startX + centerX + xOffsets[col], startY + 72, Graphics.TOP | Graphics.HCENTER);
 					continue;
 				}
-				g.drawImage(logoFrames[frameSequence[frameIndex][col << 1]], startX + frame, startY + frameSequence[frameIndex][(col << 1) + 1] + 100, Graphics.HCENTER | Graphics.VCENTER);
+				g.drawImage(logoFrames[frameSequence[frameIndex][col << 1]], startX + centerX, startY + frameSequence[frameIndex][(col << 1) + 1] + 100, Graphics.HCENTER | Graphics.VCENTER);
 			}
 
 		} else {
@@ -184,51 +184,51 @@ public final class LogoScreen extends Scene {
 		}
 	}
 
-	public final void handleEvent(int event, int key, int key2) {
+	public final void handleEvent(int event, int x, int y) {
 		if (showingLogo) {
 			if (logoTimer++ >= 30) {
 				showingLogo = false;
-				showingMenu = true;
+				showingSoundPrompt = true;
 			}
 		}
-		if (showingMenu) {
+		if (showingSoundPrompt) {
 			if (KeyState.isLeftSoftPressed()) {
 				enableSound();
-				exiting = true;
-				showingMenu = false;
+				playingIntro = true;
+				showingSoundPrompt = false;
 			} else if (KeyState.isRightSoftPressed()) {
 				disableSound();
-				exiting = true;
-				showingMenu = false;
+				playingIntro = true;
+				showingSoundPrompt = false;
 			}
 		}
-		if (key >= 0 && key2 >= 0 && showingMenu) {
-			if (key > 0 && key < 200 && key2 > Scene.height - 200 && key2 < Scene.height) {
+		if (x >= 0 && y >= 0 && showingSoundPrompt) {
+			if (x > 0 && x < 200 && y > Scene.height - 200 && y < Scene.height) {
 				enableSound();
-				exiting = true;
-				showingMenu = false;
-			} else if (key > Scene.width - 200 && key < Scene.width && key2 > Scene.height - 200 && key2 < Scene.height) {
+				playingIntro = true;
+				showingSoundPrompt = false;
+			} else if (x > Scene.width - 200 && x < Scene.width && y > Scene.height - 200 && y < Scene.height) {
 				disableSound();
-				exiting = true;
-				showingMenu = false;
+				playingIntro = true;
+				showingSoundPrompt = false;
 			}
-			byte button = Gfx.hitTestIndex(buttonMap, key, key2);
+			byte button = Gfx.hitTestIndex(buttonMap, x, y);
 			if (button != -1) {
 				switch (button) {
 				case 0:
 					enableSound();
-					exiting = true;
-					showingMenu = false;
+					playingIntro = true;
+					showingSoundPrompt = false;
 					break;
 				case 1:
 					disableSound();
-					exiting = true;
-					showingMenu = false;
+					playingIntro = true;
+					showingSoundPrompt = false;
 					break;
 				}
 			}
 		}
-		if (exiting) {
+		if (playingIntro) {
 			frameIndex++;
 			if (frameIndex >= frameSequence.length) {
 				try {
@@ -236,7 +236,7 @@ public final class LogoScreen extends Scene {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				exiting = false;
+				playingIntro = false;
 				if (soundOn) {
 					SoundPlayer.getInstance().load((byte) 0, (byte) -1);
 					SoundPlayer.getInstance().start();

@@ -6,10 +6,10 @@ import java.io.InputStream;
 import javax.microedition.lcdui.Graphics;
 
 public final class BitmapFont {
-    private int blankCharWidth = 6;  //半角字符的宽度
+    private int halfCharWidth = 6;  //半角字符的宽度
     private int charWidth = 12;    //字符图案的宽度
     private int charHeight = 12;   //字符图案的高度
-    private int[] charDatas;
+    private int[] charBitmaps;
     private int bitWidth;   //一行显示的像素点个数，也可以认为就是字符图案的高度
     public Graphics graphics;
 
@@ -25,37 +25,37 @@ public final class BitmapFont {
      */
     public final void loadFont(String name) throws IOException {
         InputStream is = "".getClass().getResourceAsStream("/" + name + ".mcd");
-        int blockLen = is.read() << 24 | is.read() << 16 | is.read() << 8 | is.read();
+        int charCount = is.read() << 24 | is.read() << 16 | is.read() << 8 | is.read();
 
         bitWidth = is.read();
         charHeight = charWidth = bitWidth;
-        blankCharWidth = bitWidth >> 1;
+        halfCharWidth = bitWidth >> 1;
         chars = "";
 
-        for (int i = 0; i < blockLen; i++) {
+        for (int i = 0; i < charCount; i++) {
             int a = is.read();
             int b = is.read();
             chars += "" + (char) (a << 8 | b);
         }
 
-        charDatas = new int[blockLen * bitWidth];
+        charBitmaps = new int[charCount * bitWidth];
 
-        for (int i = 0; i < charDatas.length; i++) {
+        for (int i = 0; i < charBitmaps.length; i++) {
             if (bitWidth <= 16) {
                 int a = is.read();
                 int b = is.read();
-                charDatas[i] = a << 8 | b;
+                charBitmaps[i] = a << 8 | b;
             } else if (bitWidth > 16 && bitWidth <= 24) {
                 int a = is.read();
                 int b = is.read();
                 int c = is.read();
-                charDatas[i] = a << 16 | b << 8 | c;
+                charBitmaps[i] = a << 16 | b << 8 | c;
             } else if (bitWidth > 24 && bitWidth <= 32) {
                 int a = is.read();
                 int b = is.read();
                 int c = is.read();
                 int d = is.read();
-                charDatas[i] = a << 24 | b << 16 | c << 8 | d;
+                charBitmaps[i] = a << 24 | b << 16 | c << 8 | d;
             }
         }
         is.close();
@@ -65,31 +65,31 @@ public final class BitmapFont {
         graphics.setClip(x, y, width, height);
     }
 
-    public final void drawString(String str, int p, int q, int t) {
-        int i = p, j = q;
+    public final void drawString(String str, int p, int y, int anchor) {
+        int i = p, j = y;
         String s = str;
         BitmapFont bmpf = this;
 
         int dstX = 0, dstY = 0;  //偏移量
 
         char[] c = s.toCharArray();  //被显示的字符串
-        int[] a = new int[bmpf.charWidth];
+        int[] bitmap = new int[bmpf.charWidth];
 
         for (int idx = 0; idx < c.length; idx++) {
-            int bt = 1;
+            int missing = 1;
             if ((p = bmpf.chars.indexOf(c[idx])) != -1) {
-                System.arraycopy(bmpf.charDatas, p * bmpf.charWidth, a, 0, bmpf.charWidth);
-                bt = 0;
+                System.arraycopy(bmpf.charBitmaps, p * bmpf.charWidth, bitmap, 0, bmpf.charWidth);
+                missing = 0;
             }
 
             for (int x = 0; x < bmpf.charWidth * bmpf.charHeight; x++) {
-                int b = a[x / bmpf.charWidth];
+                int row = bitmap[x / bmpf.charWidth];
 
                 p = 1 << bmpf.charWidth - 1 - x % bmpf.charWidth;
 
-                int b2 = b & p;
+                int b2 = row & p;
 
-                if (bt == 1) {
+                if (missing == 1) {
                     bmpf.graphics.drawLine(i + dstX + x % bmpf.charWidth, j + dstY + x / bmpf.charWidth, i + dstX + x % bmpf.charWidth, j + dstY + x / bmpf.charWidth);
                 } else if (b2 != 0) {
                     bmpf.graphics.drawLine(i + dstX + x % bmpf.charWidth, j + dstY + x / bmpf.charWidth, i + dstX + x % bmpf.charWidth, j + dstY + x / bmpf.charWidth);
@@ -102,7 +102,7 @@ public final class BitmapFont {
     }
 
     public final int getCharWidth(char c) {
-        if (c < 127) return blankCharWidth;
+        if (c < 127) return halfCharWidth;
         return charWidth;
     }
 
@@ -123,7 +123,7 @@ public final class BitmapFont {
         char[] a = str.toCharArray();  //被显示的字符串
         int result = 0;
         for (int i = 0; i < a.length; i++) {
-            if (a[i] < 127) result += blankCharWidth;
+            if (a[i] < 127) result += halfCharWidth;
             else result += charWidth;
         }
         return result;

@@ -15,12 +15,12 @@ import javax.microedition.lcdui.game.Sprite;
 public final class Gfx {
 
     private static Vector _spawnLights = new Vector();        //效果灯集合
-    private static Vector _ruff = new Vector();
-    private static int _mainBG_x = 0;
-    private static int _mainBG1_x = 0;
-    private static int _mainBG_y = 0;
-    private static int _mainBG1_y = 0;
-    private static Image _img1;
+    private static Vector _fragments = new Vector();
+    private static int _light1X = 0;
+    private static int _light2X = 0;
+    private static int _light1Y = 0;
+    private static int _light2Y = 0;
+    private static Image _pointImage;
     private static int _spawnTime = 0;
 
     public static int screenWidth = 240; //当前设备的屏幕宽度
@@ -66,8 +66,8 @@ public final class Gfx {
     }
 
     public static void drawEffects(Graphics g) {
-        if (_img1 == null)
-            _img1 = loadImage(_img1, "/image/point.png");
+        if (_pointImage == null)
+            _pointImage = loadImage(_pointImage, "/image/point.png");
         int x, y;
         int[] xy;
 
@@ -80,17 +80,17 @@ public final class Gfx {
             x = (((screenWidth - 240) >> 1) + (xy[0] >> 8));
             y = xy[1] >> 8;
             int offsetY = 0;
-            drawTransformed(g, _img1, 0, 0, _img1.getWidth() >> 1, _img1.getHeight(), 0, (x), (y - (160)), 0);
-            drawTransformed(g, _img1, _img1.getWidth() >> 1, 0, _img1.getWidth() >> 1, _img1.getHeight(), 0, (x), (y), 0);
-            drawTransformed(g, _img1, _img1.getWidth() >> 1, 0, _img1.getWidth() >> 1, _img1.getHeight(), 0, (x - (160)), (y), 0);
+            drawTransformed(g, _pointImage, 0, 0, _pointImage.getWidth() >> 1, _pointImage.getHeight(), 0, (x), (y - (160)), 0);
+            drawTransformed(g, _pointImage, _pointImage.getWidth() >> 1, 0, _pointImage.getWidth() >> 1, _pointImage.getHeight(), 0, (x), (y), 0);
+            drawTransformed(g, _pointImage, _pointImage.getWidth() >> 1, 0, _pointImage.getWidth() >> 1, _pointImage.getHeight(), 0, (x - (160)), (y), 0);
             if (y < offsetY) {
                 _spawnLights.removeElementAt(i);
                 i--;
             }
         }
         //碎片
-        for (int i = 0; i < _ruff.size(); i++) {
-            xy = (int[]) _ruff.elementAt(i);
+        for (int i = 0; i < _fragments.size(); i++) {
+            xy = (int[]) _fragments.elementAt(i);
             xy[0] -= xy[2];
             xy[1] -= xy[3];
             xy[2] += 5;
@@ -98,12 +98,12 @@ public final class Gfx {
             x = (((screenWidth - 240) >> 1) + (xy[0] >> 8));
             y = xy[1] >> 8;
             int offsetY = 0;
-            drawTransformed(g, _img1, 0, 0, _img1.getWidth() >> 1, _img1.getHeight(), 0, (x - (60)), (y + (60)), 0);
-            drawTransformed(g, _img1, _img1.getWidth() >> 1, 0, _img1.getWidth() >> 1, _img1.getHeight(), 0, (x), (y), 0);
-            drawTransformed(g, _img1, 0, 0, _img1.getWidth() >> 1, _img1.getHeight(), 0, (x + (120)), (y - (200)), 0);
-            drawTransformed(g, _img1, 0, 0, _img1.getWidth() >> 1, _img1.getHeight(), 0, (x + (120)), (y), 0);
+            drawTransformed(g, _pointImage, 0, 0, _pointImage.getWidth() >> 1, _pointImage.getHeight(), 0, (x - (60)), (y + (60)), 0);
+            drawTransformed(g, _pointImage, _pointImage.getWidth() >> 1, 0, _pointImage.getWidth() >> 1, _pointImage.getHeight(), 0, (x), (y), 0);
+            drawTransformed(g, _pointImage, 0, 0, _pointImage.getWidth() >> 1, _pointImage.getHeight(), 0, (x + (120)), (y - (200)), 0);
+            drawTransformed(g, _pointImage, 0, 0, _pointImage.getWidth() >> 1, _pointImage.getHeight(), 0, (x + (120)), (y), 0);
             if (y < offsetY) {
-                _ruff.removeElementAt(i);
+                _fragments.removeElementAt(i);
                 i--;
             }
         }
@@ -121,18 +121,18 @@ public final class Gfx {
             xy[1] = 320 << 8;
             xy[2] = 0;
             xy[3] = 0;
-            _ruff.addElement(xy);
+            _fragments.addElement(xy);
         }
 
-        drawTransformed(g, _img1, 0, 0, _img1.getWidth() >> 1, _img1.getHeight(), 0, (_mainBG_x -= 2), (_mainBG_y -= 3), 0);
-        if (_mainBG_x < 0 || _mainBG_y < 0) {
-            _mainBG_x = 240;
-            _mainBG_y = 320;
+        drawTransformed(g, _pointImage, 0, 0, _pointImage.getWidth() >> 1, _pointImage.getHeight(), 0, (_light1X -= 2), (_light1Y -= 3), 0);
+        if (_light1X < 0 || _light1Y < 0) {
+            _light1X = 240;
+            _light1Y = 320;
         }
-        drawTransformed(g, _img1, _img1.getWidth() >> 1, 0, _img1.getWidth() >> 1, _img1.getHeight(), 0, (_mainBG1_x -= 3), (_mainBG1_y -= 2), 0);
-        if (_mainBG1_x < 0 || _mainBG1_y < 0) {
-            _mainBG1_x = 240;
-            _mainBG1_y = 180;
+        drawTransformed(g, _pointImage, _pointImage.getWidth() >> 1, 0, _pointImage.getWidth() >> 1, _pointImage.getHeight(), 0, (_light2X -= 3), (_light2Y -= 2), 0);
+        if (_light2X < 0 || _light2Y < 0) {
+            _light2X = 240;
+            _light2Y = 180;
         }
     }
 
@@ -147,15 +147,15 @@ public final class Gfx {
     /**
      * 创建一个矩形数组
      */
-    public static int[][] createRects(int[][] r, int max, int x, int y, int width, int height, int dv, int length) {
+    public static int[][] createRects(int[][] r, int count, int x, int y, int width, int height, int stepX, int length) {
         if (r != null) return r;
-        r = new int[max][4];
+        r = new int[count][4];
         for (int i = 0; i < r.length; i++) {
             r[i][0] = x;
             r[i][1] = y;
             r[i][2] = width;
             r[i][3] = height;
-            x += dv;
+            x += stepX;
         }
         return r;
     }
@@ -165,14 +165,14 @@ public final class Gfx {
      *
      * @param text  String
      * @param color int
-     * @param shadowColor int
+     * @param outlineColor int
      * @param x     int
      * @param y     int
      * @param anchor  int
      */
-    public static void drawOutlinedString(String text, int color, int shadowColor, int x, int y, int anchor) {
+    public static void drawOutlinedString(String text, int color, int outlineColor, int x, int y, int anchor) {
         BitmapFont bmpf = GameCanvas.renderer;
-        bmpf.graphics.setColor(shadowColor);
+        bmpf.graphics.setColor(outlineColor);
         bmpf.drawString(text, x + 1, y, anchor);
         bmpf.drawString(text, x - 1, y, anchor);
         bmpf.drawString(text, x, y + 1, anchor);
@@ -181,44 +181,44 @@ public final class Gfx {
         bmpf.drawString(text, x, y, anchor);
     }
 
-    private static Image _img_c;
+    private static Image _backgroundImage;
 
     public static void drawBackground(Graphics g) {
 
-        if (_img_c == null)
-            _img_c = loadImage(_img_c, "/image/main_bg.png");
+        if (_backgroundImage == null)
+            _backgroundImage = loadImage(_backgroundImage, "/image/main_bg.png");
 
         for (int i = 0; i < screenWidth; i += 29) {
             for (int j = 0; j < screenHeight; j += 29) {
-                drawTransformed(g, _img_c, 0, 0, 29, 29, 0, i, j, 0);
+                drawTransformed(g, _backgroundImage, 0, 0, 29, 29, 0, i, j, 0);
             }
         }
 
         for (int i = 24; i < screenWidth - 24; i += 5) {
-            drawTransformed(g, _img_c, 48, 43, 5, 4, 0, i, 0, 0);
-            drawTransformed(g, _img_c, 48, 43, 5, 4, Sprite.TRANS_MIRROR_ROT180, i, screenHeight - 4, 0);
+            drawTransformed(g, _backgroundImage, 48, 43, 5, 4, 0, i, 0, 0);
+            drawTransformed(g, _backgroundImage, 48, 43, 5, 4, Sprite.TRANS_MIRROR_ROT180, i, screenHeight - 4, 0);
         }
         for (int i = 25; i < screenHeight - 25; i += 4) {
-            drawTransformed(g, _img_c, 44, 43, 3, 4, 0, 0, i, 0);
-            drawTransformed(g, _img_c, 44, 43, 3, 4, Sprite.TRANS_MIRROR, screenWidth - 3, i, 0);
+            drawTransformed(g, _backgroundImage, 44, 43, 3, 4, 0, 0, i, 0);
+            drawTransformed(g, _backgroundImage, 44, 43, 3, 4, Sprite.TRANS_MIRROR, screenWidth - 3, i, 0);
         }
 
-        drawTransformed(g, _img_c, 0, 29, 40, 8, 0, (screenWidth >> 1) - 50, 0, 0);
-        drawTransformed(g, _img_c, 42, 26, 11, 12, 0, (screenWidth >> 1) - 10, 0, 0);
-        drawTransformed(g, _img_c, 0, 38, 43, 9, 0, screenWidth >> 1, 0, 0);
+        drawTransformed(g, _backgroundImage, 0, 29, 40, 8, 0, (screenWidth >> 1) - 50, 0, 0);
+        drawTransformed(g, _backgroundImage, 42, 26, 11, 12, 0, (screenWidth >> 1) - 10, 0, 0);
+        drawTransformed(g, _backgroundImage, 0, 38, 43, 9, 0, screenWidth >> 1, 0, 0);
 
-        drawTransformed(g, _img_c, 29, 0, 24, 25, 0, 0, 0, 0);//左上角
-        drawTransformed(g, _img_c, 29, 0, 24, 25, Sprite.TRANS_MIRROR, screenWidth - 24, 0, 0);//右上角
-        drawTransformed(g, _img_c, 29, 0, 24, 25, Sprite.TRANS_ROT180, screenWidth - 24, screenHeight - 25, 0);//右下角
-        drawTransformed(g, _img_c, 29, 0, 24, 25, Sprite.TRANS_MIRROR_ROT180, 0, screenHeight - 25, 0);//左下角
+        drawTransformed(g, _backgroundImage, 29, 0, 24, 25, 0, 0, 0, 0);//左上角
+        drawTransformed(g, _backgroundImage, 29, 0, 24, 25, Sprite.TRANS_MIRROR, screenWidth - 24, 0, 0);//右上角
+        drawTransformed(g, _backgroundImage, 29, 0, 24, 25, Sprite.TRANS_ROT180, screenWidth - 24, screenHeight - 25, 0);//右下角
+        drawTransformed(g, _backgroundImage, 29, 0, 24, 25, Sprite.TRANS_MIRROR_ROT180, 0, screenHeight - 25, 0);//左下角
     }
 
     /**数字图片*/
-    private static Image _img_digital;
+    private static Image _digitsImage;
 
     public static void drawDigits(int cx, int y, String number, Graphics g) {
-        if (_img_digital == null) {
-            _img_digital = loadImage(_img_digital, "/image/num1.png");
+        if (_digitsImage == null) {
+            _digitsImage = loadImage(_digitsImage, "/image/num1.png");
         }
 
         int x = cx - (number.length() << 2);
@@ -227,7 +227,7 @@ public final class Gfx {
             char d = number.charAt(i);
             int digit = d - '0';
             if (digit >= 0 && digit <= 9) {
-                drawTransformed(g, _img_digital, digit << 3, 0, 8, 8, 0, x, y, 0);
+                drawTransformed(g, _digitsImage, digit << 3, 0, 8, 8, 0, x, y, 0);
                 x += 8;
             }
         }
@@ -266,7 +266,7 @@ public final class Gfx {
      * @param c 键值
      */
     public static int keyToBit(int c) {
-        int tempBit = 0;
+        int bit = 0;
         switch (c) {
             case '1':
             case '2':
@@ -275,28 +275,28 @@ public final class Gfx {
             case '5':
             case '6':
             case '7':
-                tempBit = 1 << c - 49 + 8;
+                bit = 1 << c - 49 + 8;
                 break;
             case '8':
-                tempBit = 1 << 15;
+                bit = 1 << 15;
                 break;
             case '9':
-                tempBit = 1 << 16;
+                bit = 1 << 16;
                 break;
             case '0':
-                tempBit = 1 << 7;
+                bit = 1 << 7;
                 break;
             case '#':
-                tempBit = 1 << c - 35 + 18;
+                bit = 1 << c - 35 + 18;
                 break;
             case '*':
-                tempBit = 1 << c - 42 + 17;
+                bit = 1 << c - 42 + 17;
                 break;
             default:
-                tempBit = 0;
+                bit = 0;
                 break;
         }
-        return tempBit;
+        return bit;
 
     }
 
@@ -309,36 +309,36 @@ public final class Gfx {
      */
     public static String[] wrapText(String str, int rowWidth) {
         ObjectList rows = new ObjectList();
-        int x = 0;
-        int preRenderedIdx = 0;
+        int currentWidth = 0;
+        int rowStart = 0;
         for (int i = 0; i < str.length(); i++) {
             char c = str.charAt(i);
             if (c == '\n') {
-                if (x == 0) {
+                if (currentWidth == 0) {
                     rows.add("");
                 } else {
-                    rows.add(str.substring(preRenderedIdx, i));
-                    x = 0;
+                    rows.add(str.substring(rowStart, i));
+                    currentWidth = 0;
                 }
-                preRenderedIdx = i + 1;
+                rowStart = i + 1;
             } else {
                 int width = GameCanvas.renderer.getCharWidth(c);
-                x += width;
-                if (x > rowWidth) {
+                currentWidth += width;
+                if (currentWidth > rowWidth) {
                     //换行
                     if (c == ',' || c == '，' || c == '。' || c == '.') {
-                        rows.add(str.substring(preRenderedIdx, i + 1));
-                        x = 0;
-                        preRenderedIdx = i + 1;
+                        rows.add(str.substring(rowStart, i + 1));
+                        currentWidth = 0;
+                        rowStart = i + 1;
                     } else {
-                        rows.add(str.substring(preRenderedIdx, i));
-                        x = width;
-                        preRenderedIdx = i;
+                        rows.add(str.substring(rowStart, i));
+                        currentWidth = width;
+                        rowStart = i;
                     }
                 }
             }
         }
-        if (preRenderedIdx < str.length()) rows.add(str.substring(preRenderedIdx));
+        if (rowStart < str.length()) rows.add(str.substring(rowStart));
 
         String[] result = new String[rows.size()];
         rows.copyInto(result);
@@ -478,12 +478,12 @@ public final class Gfx {
 
         int x_offset = x_dest;
         int y_offset = y_dest;
-        boolean if_true = false;
+        boolean swapsAxes = false;
 
         //旋转90度或270度的变换，宽高互换
-        if ((transform & 4) != 0) if_true = true;
+        if ((transform & 4) != 0) swapsAxes = true;
 
-        if (if_true) {
+        if (swapsAxes) {
             if (anchor != 0) {
                 //判断是否为底部
                 if ((anchor & Graphics.BOTTOM) != 0) {

@@ -29,26 +29,26 @@ public abstract class Scene {
     /**
      * 把事件交给链尾的场景处理
      *
-     * @param type int
+     * @param keyCode int
      * @param x    int
      * @param y    int
      */
-    public final void dispatchEvent(int type, int x, int y) {
+    public final void dispatchEvent(int keyCode, int x, int y) {
         if (next != null) {
-            next.dispatchEvent(type, x, y);
+            next.dispatchEvent(keyCode, x, y);
             return;
         }
-        handleEvent(type, x, y);
+        handleEvent(keyCode, x, y);
     }
 
     /**
      * 处理按键（TouchEvent和KeyEvent都交给这里处理）
      *
-     * @param type int
+     * @param keyCode int
      * @param x    int
      * @param y    int
      */
-    public abstract void handleEvent(int type, int x, int y);
+    public abstract void handleEvent(int keyCode, int x, int y);
 
     /**
      * 绘制本身

@@ -27,7 +27,7 @@ public final class AnimatedSprite {
 
 	private static ObjectMap imageCache = new ObjectMap();
 
-	private static ObjectMap frameCache = new ObjectMap();
+	private static ObjectMap clipDataCache = new ObjectMap();
 
 	/**
 	 * Images of the sprite sheet this animation draws from.
@@ -38,7 +38,7 @@ public final class AnimatedSprite {
 	 * Clip data for each image, 6 bytes per clip: x, y (two bytes each),
 	 * width and height.
 	 */
-	private byte[][] frameData;
+	private byte[][] clipData;
 
 	/**
 	 * Per frame: the parts to draw (7 bytes each) and the frame bounds
@@ -46,7 +46,7 @@ public final class AnimatedSprite {
 	 *
 	 * The part data are shared between all sprites directly pointing to them.
 	 */
-	private byte frameIndexes[][], frameBounds[][];
+	private byte frameParts[][], frameBounds[][];
 
 	/** Draw transform; 2 when the sprite is mirrored horizontally, else 0 */
 	private int transform;
@@ -68,7 +68,7 @@ public final class AnimatedSprite {
 
 	private AnimatedSprite(byte count) {
 		frameCount = count;
-		frameIndexes = new byte[count][];
+		frameParts = new byte[count][];
 		frameBounds = new byte[count][];
 		
 	}
@@ -89,8 +89,8 @@ public final class AnimatedSprite {
 
 		// Share image and frame data
 		o.frameImages = sprite.frameImages;
-		o.frameData = sprite.frameData;
-		o.frameIndexes = sprite.frameIndexes;
+		o.clipData = sprite.clipData;
+		o.frameParts = sprite.frameParts;
 
 		// Copy frame bounds as we might need to flip them
 		o.frameBounds = new byte[sprite.frameBounds.length][];
@@ -119,7 +119,7 @@ public final class AnimatedSprite {
 			return copy(o);
 		}
 
-		String fname;
+		String sheetName;
 
 		int idx = path.lastIndexOf('_');
 		if (idx <= 0) {
@@ -127,54 +127,54 @@ public final class AnimatedSprite {
 		}
 
 		// Build reference base name from entity name
-		fname = path.substring(0, idx);
+		sheetName = path.substring(0, idx);
 
-		if (!dataCache.containsKey(fname)) {
-			dataCache.put(fname, "");
-			DataInputStream in = null, dataIn = null;
-			int animCount = 0, animDuration = 0, dataSize;
+		if (!dataCache.containsKey(sheetName)) {
+			dataCache.put(sheetName, "");
+			DataInputStream in = null, imageIn = null;
+			int animCount = 0, animDuration = 0, clipCount;
 			String animName, imagePath;
 			byte[] imgData;
 
 			try {
 				// Load image/data paths
 				in = new DataInputStream("".getClass().getResourceAsStream(
-						new StringBuffer("/sprite/").append(fname)
+						new StringBuffer("/sprite/").append(sheetName)
 								.append(".dt").toString()));
 				animCount = in.read() & 255;
 
 				final Image[] frameImages = new Image[animCount];
-				final byte[][] frameData = new byte[animCount][];
+				final byte[][] clipData = new byte[animCount][];
 
 				for (int i = 0; i < animCount; i++) {
 					in.read();
 					imagePath = in.readUTF();
 
-					if (frameCache.containsKey(imagePath)) {
+					if (clipDataCache.containsKey(imagePath)) {
 						// Cache stores packed data for each frame & image
-						frameData[i] = (byte[]) frameCache.get(imagePath);
+						clipData[i] = (byte[]) clipDataCache.get(imagePath);
 						frameImages[i] = (Image) imageCache.get(imagePath);
 					} else {
 						// Load imagedata using short for size & extract
 						// frame
 						// data
-						dataIn = new DataInputStream(""
+						imageIn = new DataInputStream(""
 								.getClass().getResourceAsStream(
 										new StringBuffer("/sprite/").append(
 												imagePath).append(".fg")
 												.toString()));
 
-						dataSize = dataIn.readShort();
-						frameData[i] = new byte[(dataSize << 2)
-								+ (dataSize << 1)];
-						dataIn.readFully(frameData[i]);
+						clipCount = imageIn.readShort();
+						clipData[i] = new byte[(clipCount << 2)
+								+ (clipCount << 1)];
+						imageIn.readFully(clipData[i]);
 
 						// Load the (rest of) data file as image via byte
 						// array
 						ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
 						try {
-							for (int j; (j = dataIn.read()) >= 0; baos
+							for (int j; (j = imageIn.read()) >= 0; baos
 									.write(j))
 								;
 						} catch (Exception e) {
@@ -184,25 +184,25 @@ public final class AnimatedSprite {
 						imgData = baos.toByteArray();
 						frameImages[i] = Image.createImage(new ByteArrayInputStream(imgData));
 
-						frameCache.put(imagePath, frameData[i]);
+						clipDataCache.put(imagePath, clipData[i]);
 
 						if (frameImages[i] != null)
 							imageCache.put(imagePath, frameImages[i]);
 
-						dataIn.close();
+						imageIn.close();
 						baos.close();
 					}
 				}
 
 				// Load precalculated data for each frame
-				AnimatedSprite tmp;
-				byte borders[][] = null;
+				AnimatedSprite animation;
+				byte parts[][] = null;
 				byte frameBorders[][] = null;
 
-				borders = new byte[in.readByte() & 255][];
-				frameBorders = new byte[borders.length][4];
+				parts = new byte[in.readByte() & 255][];
+				frameBorders = new byte[parts.length][4];
 
-				for (int i = 0; i < borders.length; i++) {
+				for (int i = 0; i < parts.length; i++) {
 					int id = in.readByte() & 255; // Frame Id
 					frameBorders[id][0] = in.readByte(); // LeftBorder
 					frameBorders[id][1] = in.readByte(); // RightBorder
@@ -210,19 +210,19 @@ public final class AnimatedSprite {
 					frameBorders[id][3] = in.readByte(); // DownBorder
 
 					animCount = in.readByte() & 255;
-					borders[id] = new byte[animCount * 7];
+					parts[id] = new byte[animCount * 7];
 
 					int bi = 0;
 
 					for (int j = 0; j < animCount; j++) {
-						borders[id][bi++] = in.readByte();	// Image index
-						borders[id][bi++] = in.readByte(); 	// Clip index
-						borders[id][bi++] = in.readByte();	// Offset X high byte
-						borders[id][bi++] = in.readByte();	// Offset X low byte
-						borders[id][bi++] = in.readByte();	// Offset Y high byte
+						parts[id][bi++] = in.readByte();	// Image index
+						parts[id][bi++] = in.readByte(); 	// Clip index
+						parts[id][bi++] = in.readByte();	// Offset X high byte
+						parts[id][bi++] = in.readByte();	// Offset X low byte
+						parts[id][bi++] = in.readByte();	// Offset Y high byte
 
-						borders[id][bi++] = in.readByte(); 	// Offset Y low byte
-						borders[id][bi++] = in.readByte(); 	// Transform
+						parts[id][bi++] = in.readByte(); 	// Offset Y low byte
+						parts[id][bi++] = in.readByte(); 	// Transform
 					}
 				}
 
@@ -234,35 +234,35 @@ public final class AnimatedSprite {
 					byte frameAmount = in.readByte(); 		// Frame amount in animation
 					animDuration = in.readByte() & 255;		// Animation Duration
 
-					tmp = new AnimatedSprite(frameAmount);
-					int r;
+					animation = new AnimatedSprite(frameAmount);
+					int frameId;
 
 					for (int i = 0; i < frameAmount; i++) {
-						r = in.readByte() & 255;
+						frameId = in.readByte() & 255;
 						
-						tmp.frameIndexes[i] = borders[r];
-						tmp.frameBounds[i] = frameBorders[r];
+						animation.frameParts[i] = parts[frameId];
+						animation.frameBounds[i] = frameBorders[frameId];
 					}
 
-					tmp.frameDuration = animDuration;
-					tmp.frameImages = frameImages;
-					tmp.frameData = frameData;
+					animation.frameDuration = animDuration;
+					animation.frameImages = frameImages;
+					animation.clipData = clipData;
 
 					// Store unique identifier by combining filekey with
 					// animation function name
-					animationCache.put(new StringBuffer(fname).append('_')
-									.append(animName).toString(), tmp);
+					animationCache.put(new StringBuffer(sheetName).append('_')
+									.append(animName).toString(), animation);
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				System.out.println("file not found " + fname);
+				System.out.println("file not found " + sheetName);
 			} finally {
 				try {
 					if (in != null)
 						in.close();
-					if (dataIn != null)
-						dataIn.close();
+					if (imageIn != null)
+						imageIn.close();
 				} catch (IOException e1) {
 				}
 				System.gc();
@@ -299,7 +299,7 @@ public final class AnimatedSprite {
 		/* Cached animations stay; only the sheet, image and frame caches are emptied */
 		dataCache.clear();
 		imageCache.clear();
-		frameCache.clear();
+		clipDataCache.clear();
 		System.gc();
 	}
 
@@ -310,7 +310,7 @@ public final class AnimatedSprite {
 	public static void releaseAll() {
 		dataCache.clear();
 		imageCache.clear();
-		frameCache.clear();
+		clipDataCache.clear();
 
 		AnimatedSprite sprite;
 		for (Enumeration e = animationCache.keys(); e.hasMoreElements();) {
@@ -320,16 +320,16 @@ public final class AnimatedSprite {
 				sprite.frameBounds[i] = null;
 			}
 
-			for (int i = 0; i < sprite.frameData.length; i++) {
-				sprite.frameData[i] = null;
+			for (int i = 0; i < sprite.clipData.length; i++) {
+				sprite.clipData[i] = null;
 			}
 
 			for (int i = 0; i < sprite.frameImages.length; i++) {
 				sprite.frameImages[i] = null;
 			}
 
-			for (int i = 0; i < sprite.frameIndexes.length; i++) {
-				sprite.frameIndexes[i] = null;
+			for (int i = 0; i < sprite.frameParts.length; i++) {
+				sprite.frameParts[i] = null;
 			}
 		}
 
@@ -431,67 +431,67 @@ public final class AnimatedSprite {
 	 * @param g
 	 */
 	public final void paint(int x, int y, Graphics g) {
-		final byte[] frames = frameIndexes[frame];
-		byte[] imgd;
-		int frameSize = frames.length / 7, ofs = 0;
-		int imgIdx, dataIdx;
+		final byte[] parts = frameParts[frame];
+		byte[] clips;
+		int partCount = parts.length / 7, ofs = 0;
+		int imgIdx, clipOffset;
 		short offsetX, offsetY;
 		int transformCode, imgx, imgy, wd, ht, destX, destY;
 
-		for (int i = 0; i < frameSize; i++) {
-			imgIdx = frames[ofs++] & 0xff;
-			dataIdx = (frames[ofs++] & 255) << 1;
-			dataIdx = dataIdx + (dataIdx << 1);
-			offsetX = (short) (((frames[ofs++] & 0xff) << 8) + (frames[ofs++] & 0xff));
-			offsetY = (short) (((frames[ofs++] & 0xff) << 8) + (frames[ofs++] & 0xff));
-			transformCode = (frames[ofs++] & 255);
+		for (int i = 0; i < partCount; i++) {
+			imgIdx = parts[ofs++] & 0xff;
+			clipOffset = (parts[ofs++] & 255) << 1;
+			clipOffset = clipOffset + (clipOffset << 1);
+			offsetX = (short) (((parts[ofs++] & 0xff) << 8) + (parts[ofs++] & 0xff));
+			offsetY = (short) (((parts[ofs++] & 0xff) << 8) + (parts[ofs++] & 0xff));
+			transformCode = (parts[ofs++] & 255);
 			
-			imgd = frameData[imgIdx];
+			clips = clipData[imgIdx];
 
-			imgx = ((imgd[dataIdx++] & 255) << 8) + (imgd[dataIdx++] & 255);
-			imgy = ((imgd[dataIdx++] & 255) << 8) + (imgd[dataIdx++] & 255);
-			wd = imgd[dataIdx++] & 255;
-			ht = imgd[dataIdx] & 255;
+			imgx = ((clips[clipOffset++] & 255) << 8) + (clips[clipOffset++] & 255);
+			imgy = ((clips[clipOffset++] & 255) << 8) + (clips[clipOffset++] & 255);
+			wd = clips[clipOffset++] & 255;
+			ht = clips[clipOffset] & 255;
 
 			if (this.transform == Sprite.TRANS_MIRROR) {
 				// Mirror the part's transform and position horizontally
-				int transform = this.transform;
+				int mirroredTransform = this.transform;
 				destX = -(offsetX + wd) + x;
 				destY = offsetY + y;
 
 				if (transformCode == Sprite.TRANS_MIRROR_ROT180) {
-					transform = Sprite.TRANS_ROT180;
+					mirroredTransform = Sprite.TRANS_ROT180;
 					destX = -(offsetX + wd) + x;
 				}
 				else if (transformCode == Sprite.TRANS_MIRROR) {
-					transform = Sprite.TRANS_NONE;
+					mirroredTransform = Sprite.TRANS_NONE;
 					destX = -(offsetX + wd) + x;
 					
 				}
 				else if (transformCode == Sprite.TRANS_ROT180) {
-					transform = Sprite.TRANS_MIRROR_ROT180;
+					mirroredTransform = Sprite.TRANS_MIRROR_ROT180;
 					destX = -(offsetX + wd) + x;
 				}
 				else if (transformCode == Sprite.TRANS_MIRROR_ROT270) {
-					transform = Sprite.TRANS_ROT90;
+					mirroredTransform = Sprite.TRANS_ROT90;
 					destX = -(offsetX + ht) + x;
 					
 				}
 				else if (transformCode == Sprite.TRANS_ROT90) {
-					transform = Sprite.TRANS_MIRROR_ROT270;
+					mirroredTransform = Sprite.TRANS_MIRROR_ROT270;
 					destX = -(offsetX + ht) + x;
 				}
 				else if (transformCode == Sprite.TRANS_ROT270) {
-					transform = Sprite.TRANS_MIRROR_ROT90;
+					mirroredTransform = Sprite.TRANS_MIRROR_ROT90;
 					destX = -(offsetX + ht) + x;
 					
 				}
 				else if (transformCode == Sprite.TRANS_MIRROR_ROT90) {
-					transform = Sprite.TRANS_ROT270;
+					mirroredTransform = Sprite.TRANS_ROT270;
 					destX = -(offsetX + ht) + x;
 				}
 
-				Gfx.drawTransformed(g, frameImages[imgIdx], imgx, imgy, wd, ht, transform,
+				Gfx.drawTransformed(g, frameImages[imgIdx], imgx, imgy, wd, ht, mirroredTransform,
 						destX, destY, Graphics.TOP | Graphics.LEFT);
 			} else {
 				Gfx.drawTransformed(g, frameImages[imgIdx], imgx, imgy, wd, ht, transformCode,
