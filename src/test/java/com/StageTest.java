@@ -383,7 +383,7 @@ public class StageTest {
             newGame();
             GameScreen town = stage("0", 430, 250);
             assertEquals("the quest marker's NPC type", 3, town.getQuestNpcType());
-            assertNotNull("the marker is drawn", Emulator.get(town.tileMap, "tanhSprite"));
+            assertNotNull("the marker is drawn", Emulator.get(town.tileMap, "questMarkerSprite"));
             Emulator.press(Emulator.FIRE); // next to the Fan captain (x 450)
             talk(0, 7);
             assertEquals("briefing done", 0, state[14]);

@@ -22,7 +22,7 @@ public final class Enemy extends Actor {
   private AnimatedSprite auraSprite;
   private int cooldownLimit = 40;
   private int hitCount = 0;
-  private boolean actionRequested;
+  private boolean wasHit;
   private int actionTimer;
   private int attackVariant = -1;
   private boolean enabled = false;
@@ -33,7 +33,7 @@ public final class Enemy extends Actor {
   private int rangeMid = 70;
   private int rangeNear = 40;
   private String spriteBase;
-  private boolean engaged;
+  private boolean attackArmed;
   private int idleTimer;
   private boolean spawning;
   private boolean allSummonsGone;
@@ -45,22 +45,22 @@ public final class Enemy extends Actor {
   private int dashOffset;
   private boolean canHit;
   private int hitCooldown;
-  private int[] heightOffsets = {0, 120, 130, 90, 110, 0, 120, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 80, 0, 0};
+  private int[] hpBarOffsets = {0, 120, 130, 90, 110, 0, 120, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 80, 0, 0};
 
-  public Enemy(String spriteBase, int centerX, int centerY, Vector vector) {
+  public Enemy(String spriteBase, int centerX, int centerY, Vector params) {
     this.spriteBase = spriteBase;
     this.locX = centerX;
     this.locY = centerY;
-    String[] ss = new String[vector.size()];
-    for (int idx = 0; idx < vector.size(); idx++) {
-      ss[idx] = (String)vector.elementAt(idx);
+    String[] args = new String[params.size()];
+    for (int idx = 0; idx < params.size(); idx++) {
+      args[idx] = (String)params.elementAt(idx);
     }
-    if (ss.length != 0) {
-      attack = Integer.parseInt(ss[0]);
-      defense = Integer.parseInt(ss[1]);
-      maxHealth = health = Integer.parseInt(ss[2]);
-      level = Integer.parseInt(ss[3]);
-      kind = Integer.parseInt(ss[4]);
+    if (args.length != 0) {
+      attack = Integer.parseInt(args[0]);
+      defense = Integer.parseInt(args[1]);
+      maxHealth = health = Integer.parseInt(args[2]);
+      level = Integer.parseInt(args[3]);
+      kind = Integer.parseInt(args[4]);
     }
     System.out.println(new StringBuffer().append("Attack:").append(attack).append("\u00a0Defense:").append(defense).append("Blood:").append(
                            health).append("Rating:").append(level).append("ID\uff1a ").append(kind).toString());
@@ -101,11 +101,11 @@ public final class Enemy extends Actor {
         }
         GameScreen.instance.player.takeDamage(damage, 1);
       }
-    } else if (engaged && GameScreen.instance.player.getX() > targetX - 40 &&
+    } else if (attackArmed && GameScreen.instance.player.getX() > targetX - 40 &&
                           GameScreen.instance.player.getX() < targetX + 40 && GameScreen.instance.player.getY() > targetY - 30 &&
                           GameScreen.instance.player.getY() < targetY + 10 && GameScreen.instance.player.mode != 3) {
       // area hit around the position marked when the skill started
-      engaged = false;
+      attackArmed = false;
       GameScreen.instance.player.setDirectionAndAction((byte) (facing == 2 ? 2 : 3), (byte) 4);
       int damage;
       if ((damage = (int) (attack + attack * 0.3 - GameScreen.instance.player.defense)) <= 0) {
@@ -115,7 +115,7 @@ public final class Enemy extends Actor {
     }
   }
 
-  public final void update(int time, int viewX, int viewY) {
+  public final void update(int event, int pointerX, int pointerY) {
     animate();
     Enemy self = this;
     switch (kind) {
@@ -169,7 +169,7 @@ public final class Enemy extends Actor {
                 if (absDx < 30) {
                   enemy.moveInDirection(enemy.chooseEdgeDirection());
                 } else if (enemy.actionTimer > 20 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
-                  enemy.engaged = true;
+                  enemy.attackArmed = true;
                   enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
                 }
               } else {
@@ -179,7 +179,7 @@ public final class Enemy extends Actor {
               if (enemy.actionTimer > 20 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
                 if (Gfx.randomUpTo(100) < 50) {
                   enemy.attackVariant = 0;
-                  enemy.engaged = true;
+                  enemy.attackArmed = true;
                   enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                 } else {
                   enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
@@ -194,7 +194,7 @@ public final class Enemy extends Actor {
               if (absDx > 70 && absDy < 15 && enemy.health < enemy.maxHealth * 0.5 && enemy.actionTimer > 20 &&
                   enemy.actionTimer > Gfx.randomRange(10, 16)) {
                 enemy.attackVariant = 0;
-                enemy.engaged = true;
+                enemy.attackArmed = true;
                 enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
               } else if (absDx < 50 && absDy < 5) {
                 if (absDx < 30) {
@@ -209,7 +209,7 @@ public final class Enemy extends Actor {
               if (enemy.actionTimer > 20 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
                 if (Gfx.randomUpTo(100) < 50) {
                   enemy.attackVariant = 0;
-                  enemy.engaged = true;
+                  enemy.attackArmed = true;
                   enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                 } else {
                   enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 0);
@@ -247,8 +247,8 @@ public final class Enemy extends Actor {
             }
             break;
           case 4:
-            if (enemy.actionRequested) {
-              enemy.actionRequested = false;
+            if (enemy.wasHit) {
+              enemy.wasHit = false;
               if (enemy.stateTimer < 15) {
                 enemy.hitCount++;
               } else {
@@ -289,11 +289,11 @@ public final class Enemy extends Actor {
                   enemy.moveInDirection(enemy.chooseEdgeDirection());
                 } else if (enemy.actionTimer > 20 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
                   if (Gfx.randomUpTo(100) < 30) {
-                    enemy.engaged = true;
+                    enemy.attackArmed = true;
                     enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
                   } else {
                     enemy.attackVariant = Gfx.randomUpTo(1);
-                    enemy.engaged = true;
+                    enemy.attackArmed = true;
                     enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                   }
                 }
@@ -307,10 +307,10 @@ public final class Enemy extends Actor {
                 } else if (enemy.actionTimer > 20 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
                   if (Gfx.randomUpTo(100) < 30) {
                     enemy.attackVariant = 0;
-                    enemy.engaged = true;
+                    enemy.attackArmed = true;
                     enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                   } else {
-                    enemy.engaged = true;
+                    enemy.attackArmed = true;
                     enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
                   }
                 }
@@ -320,7 +320,7 @@ public final class Enemy extends Actor {
             } else if (Gfx.randomUpTo(100) < 10) {
               if (enemy.health < enemy.maxHealth * 0.7 && enemy.health > enemy.maxHealth * 0.5) {
                 enemy.attackVariant = 1;
-                enemy.engaged = true;
+                enemy.attackArmed = true;
                 enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
               }
             } else if (enemy.enabled) {
@@ -382,8 +382,8 @@ public final class Enemy extends Actor {
             if (enemy.attackVariant != 1 && enemy.attackVariant != 0) {
               break;
             }
-            if (enemy.collidesWith(target) && enemy.engaged) {
-              enemy.engaged = false;
+            if (enemy.collidesWith(target) && enemy.attackArmed) {
+              enemy.attackArmed = false;
               target.setAction((byte) 4);
               target.takeDamage((int) (enemy.attack + enemy.attack * 0.2) - target.defense, 1);
             }
@@ -393,8 +393,8 @@ public final class Enemy extends Actor {
             }
             break;
           case 4:
-            if (enemy.actionRequested) {
-              enemy.actionRequested = false;
+            if (enemy.wasHit) {
+              enemy.wasHit = false;
               if (enemy.stateTimer < 15) {
                 enemy.hitCount++;
               } else {
@@ -445,34 +445,34 @@ public final class Enemy extends Actor {
                 if (enemy.actionTimer > 20 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
                   int roll = Gfx.randomUpTo(100);
                   if (absDx < 70) {
-                    enemy.engaged = true;
+                    enemy.attackArmed = true;
                     if (roll > 40 && roll < 70) {
                       enemy.attackVariant = 3;
-                      enemy.engaged = true;
+                      enemy.attackArmed = true;
                       enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                     } else {
                       enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
                     }
                   } else if (roll > 40 && roll < 70) {
                     enemy.attackVariant = 3;
-                    enemy.engaged = true;
+                    enemy.attackArmed = true;
                     enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                   } else {
                     enemy.attackVariant = 1;
-                    enemy.engaged = true;
+                    enemy.attackArmed = true;
                     enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                   }
                 }
               } else if (enemy.actionTimer > 10 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
                 int roll = Gfx.randomUpTo(100);
-                enemy.engaged = true;
+                enemy.attackArmed = true;
                 if (roll > 40 && roll < 70) {
                   enemy.attackVariant = 3;
-                  enemy.engaged = true;
+                  enemy.attackArmed = true;
                   enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                 } else {
                   enemy.attackVariant = 1;
-                  enemy.engaged = true;
+                  enemy.attackArmed = true;
                   enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                 }
               }
@@ -526,8 +526,8 @@ public final class Enemy extends Actor {
             break;
           }
           case 4:
-            if (enemy.actionRequested) {
-              enemy.actionRequested = false;
+            if (enemy.wasHit) {
+              enemy.wasHit = false;
               if (enemy.stateTimer < 15) {
                 enemy.hitCount++;
               } else {
@@ -561,7 +561,7 @@ public final class Enemy extends Actor {
                   enemy.moveInDirection(enemy.chooseEdgeDirection());
                 } else if (absDx < 60) {
                   if (enemy.actionTimer > 20 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
-                    enemy.engaged = true;
+                    enemy.attackArmed = true;
                     enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
                   }
                 } else if (enemy.actionTimer > 20 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
@@ -571,7 +571,7 @@ public final class Enemy extends Actor {
                   } else {
                     enemy.attackVariant = 4;
                   }
-                  enemy.engaged = true;
+                  enemy.attackArmed = true;
                   enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                 }
               } else {
@@ -643,8 +643,8 @@ public final class Enemy extends Actor {
               break;
             }
             case 4:
-              if (enemy.actionRequested) {
-                enemy.actionRequested = false;
+              if (enemy.wasHit) {
+                enemy.wasHit = false;
                 if (enemy.stateTimer < 15) {
                   enemy.hitCount++;
                 } else {
@@ -662,7 +662,7 @@ public final class Enemy extends Actor {
               }
               if (enemy.hitCount >= 10) {
                 enemy.attackVariant = 0;
-                enemy.engaged = true;
+                enemy.attackArmed = true;
                 enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
               }
               break;
@@ -670,11 +670,11 @@ public final class Enemy extends Actor {
           break;
         }
         // summoning ends once no minion is left on the level
-        Vector vector = GameScreen.instance.tileMap.getEntities();
+        Vector entities = GameScreen.instance.tileMap.getEntities();
         enemy.allSummonsGone = true;
-        for (int index = 0; index < vector.size(); index++) {
+        for (int index = 0; index < entities.size(); index++) {
           Entity entity;
-          if ((entity = (Entity) vector.elementAt(index)) instanceof Monster) {
+          if ((entity = (Entity) entities.elementAt(index)) instanceof Monster) {
             enemy.allSummonsGone = false;
           }
         }
@@ -703,8 +703,8 @@ public final class Enemy extends Actor {
               enemy.auraActive = false;
               GameScreen.instance.setFrozen(false);
             }
-            if (enemy.auraSprite.getFrame() == 1 && enemy.engaged && GameScreen.instance.player.mode != 3) {
-              enemy.engaged = false;
+            if (enemy.auraSprite.getFrame() == 1 && enemy.attackArmed && GameScreen.instance.player.mode != 3) {
+              enemy.attackArmed = false;
               GameScreen.instance.player.setDirectionAndAction((byte) (enemy.facing == 2 ? 2 : 3), (byte) 4);
               int damage;
               if ((damage = (int) (enemy.attack + enemy.attack * 0.3 - GameScreen.instance.player.defense)) <= 0) {
@@ -721,14 +721,14 @@ public final class Enemy extends Actor {
                     enemy.moveInDirection(enemy.chooseEdgeDirection());
                   } else if (absDx < 100) {
                     if (enemy.actionTimer > 20 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
-                      enemy.engaged = true;
+                      enemy.attackArmed = true;
                       enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
                     }
                   } else if (enemy.actionTimer > 15 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
                     int roll;
                     if ((roll = Gfx.randomUpTo(100)) < 70 && roll > 40) {
                       enemy.attackVariant = 0;
-                      enemy.engaged = true;
+                      enemy.attackArmed = true;
                       enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                     } else if (absDx < 120) {
                       enemy.attackVariant = 3;
@@ -751,7 +751,7 @@ public final class Enemy extends Actor {
                 } else if (enemy.actionTimer > 10 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
                   int roll;
                   if ((roll = Gfx.randomUpTo(100)) < 70 && roll > 40) {
-                    enemy.engaged = true;
+                    enemy.attackArmed = true;
                     enemy.attackVariant = 5;
                     enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                   } else if (absDx < 150) {
@@ -771,7 +771,7 @@ public final class Enemy extends Actor {
                   enemy.moveInDirection(enemy.chooseEdgeDirection());
                 } else if (Gfx.randomUpTo(100) > 70) {
                   enemy.attackVariant = 0;
-                  enemy.engaged = true;
+                  enemy.attackArmed = true;
                   enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                 } else {
                   enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 0);
@@ -815,8 +815,8 @@ public final class Enemy extends Actor {
               }
               break;
             case 4:
-              if (enemy.actionRequested) {
-                enemy.actionRequested = false;
+              if (enemy.wasHit) {
+                enemy.wasHit = false;
                 if (enemy.stateTimer < 15) {
                   enemy.hitCount++;
                 } else {
@@ -830,7 +830,7 @@ public final class Enemy extends Actor {
                   enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                 } else {
                   enemy.attackVariant = 5;
-                  enemy.engaged = true;
+                  enemy.attackArmed = true;
                   enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                 }
               }
@@ -888,7 +888,7 @@ public final class Enemy extends Actor {
                 } else if (enemy.cooldown++ > enemy.cooldownLimit) {
                   enemy.cooldownLimit = 40;
                   enemy.cooldown = 0;
-                  enemy.engaged = true;
+                  enemy.attackArmed = true;
                   if (target.mode != 8) {
                     if (enemy.health < enemy.maxHealth * 0.7) {
                       if (Gfx.randomUpTo(100) > 40) {
@@ -922,7 +922,7 @@ public final class Enemy extends Actor {
                   enemy.stepY = 0;
                   enemy.stepX = 0;
                   if (Gfx.randomUpTo(100) > 50) {
-                    enemy.engaged = true;
+                    enemy.attackArmed = true;
                     if (enemy.health < enemy.maxHealth * 0.7) {
                       if (Gfx.randomUpTo(100) > 40) {
                         enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
@@ -961,8 +961,8 @@ public final class Enemy extends Actor {
             }
             break;
           case 4:
-            if (enemy.actionRequested) {
-              enemy.actionRequested = false;
+            if (enemy.wasHit) {
+              enemy.wasHit = false;
               if (enemy.stateTimer < 15) {
                 enemy.hitCount++;
               } else {
@@ -1130,7 +1130,7 @@ public final class Enemy extends Actor {
     if (auraSprite != null) {
       auraSprite.updateLooping(GameCanvas.frameTime);
     }
-    super.update(time, viewX, viewY);
+    super.update(event, pointerX, pointerY);
   }
 
   private void pushPlayer(Player2 target) {
@@ -1150,9 +1150,9 @@ public final class Enemy extends Actor {
 
   private boolean tryHitPlayer(double chance) {
     boolean hit = false;
-    if (collidesWith(GameScreen.instance.player) && engaged) {
+    if (collidesWith(GameScreen.instance.player) && attackArmed) {
       hit = true;
-      engaged = false;
+      attackArmed = false;
       dashOffset = 0;
       GameScreen.instance.player.setDirectionAndAction((byte) (facing == 2 ? 2 : 3), (byte) 4);
       int damage;
@@ -1248,15 +1248,15 @@ public final class Enemy extends Actor {
       graphics.setColor(-9663076);
       graphics.setColor(-8911865);
       graphics.fillRect((locX - 36) - offsetX,
-                        (locY - heightOffsets[kind]) - offsetY + 4, hpBar,
+                        (locY - hpBarOffsets[kind]) - offsetY + 4, hpBar,
                         6);
       graphics.setColor(-47798);
       graphics.fillRect((locX - 36) - offsetX,
-                        (locY - heightOffsets[kind]) - offsetY + 1, hpBar,
+                        (locY - hpBarOffsets[kind]) - offsetY + 1, hpBar,
                         3);
       graphics.setColor(-64249);
       graphics.fillRect((locX - 36) - offsetX,
-                        (locY - heightOffsets[kind]) - offsetY + 3, hpBar,
+                        (locY - hpBarOffsets[kind]) - offsetY + 3, hpBar,
                         5);
     }
     if (kind == 6) {
@@ -1355,8 +1355,8 @@ public final class Enemy extends Actor {
     return enabled;
   }
 
-  public final void setReady(boolean ready) {
-    actionRequested = true;
+  public final void hit(boolean ready) {
+    wasHit = true;
   }
 
   public final void enrage(int level) {

@@ -7,24 +7,24 @@ public abstract class Entity {
 	private int x;
 	
 	/**
-	 * @param param1
-	 * @param param2
-	 * @param param3
+	 * @param event
+	 * @param pointerX
+	 * @param pointerY
 	 */
 	public abstract void update(
-		int param1, 
-		int param2, 
-		int param3);
+		int event, 
+		int pointerX, 
+		int pointerY);
 	
 	/**
 	 * @param g
-	 * @param param1
-	 * @param param2
+	 * @param offsetX
+	 * @param offsetY
 	 */
 	public abstract void draw(
 		Graphics g, 
-		int param1, 
-		int param2);
+		int offsetX, 
+		int offsetY);
 	
 	public void setPosition(int x, int y) {
 		this.x = x;

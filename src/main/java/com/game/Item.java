@@ -16,14 +16,14 @@ public final class Item extends Actor {
 
     private String targetScene;
 
-    public Item(int x, int y, Vector aparameters) {
+    public Item(int x, int y, Vector params) {
     	super();
     	//
         this.locX = x;
         this.locY = y - 20;
-        String[] args = new String[aparameters.size()];
-        for (int i = 0; i < aparameters.size(); i++) {
-            args[i] = (String) aparameters.elementAt(i);
+        String[] args = new String[params.size()];
+        for (int i = 0; i < params.size(); i++) {
+            args[i] = (String) params.elementAt(i);
         }
         //
         targetScene = args[0];
@@ -35,7 +35,7 @@ public final class Item extends Actor {
         sprite = AnimatedSprite.load("n5_1");
     }
 
-	public final void update(int param1, int param2, int param3) {
+	public final void update(int event, int pointerX, int pointerY) {
 		sprite.updateLooping(GameCanvas.frameTime);
 	}
 

@@ -17,18 +17,18 @@ public final class Monster extends Actor {
 	private byte frameCounter;
 	private int attackTimer;
 	private boolean dead;
-	private boolean wasActived;
+	private boolean attackArmed;
 	private int idleCounter;
 	private int lastCameraX;
-	private int firedCounter;
+	private int hurtTimer;
 	private boolean dashAttack;
 	private String name;
-	private int hitTime;
-	private boolean canMove;
-	private int autoDropTime;
-	private int blanchTime;
+	private int stunTimer;
+	private boolean wasBlocked;
+	private int blockedTimer;
+	private int shadowTimer;
 	private boolean wasHit;
-	private int thinkCounter;
+	private int framesSinceHit;
 	private int pushOffset;
 	public AnimatedSprite aiSprite;
 	
@@ -60,12 +60,12 @@ public final class Monster extends Actor {
 		this.frameCounter=0;
 		this.attackCounter=0;
 		this.attackMinTime=40;
-		this.hitTime=0;
-		this.canMove=false;
-		this.autoDropTime=0;
-		this.firedCounter=0;
+		this.stunTimer=0;
+		this.wasBlocked=false;
+		this.blockedTimer=0;
+		this.hurtTimer=0;
 		this.wasHit=false;
-		this.wasActived=false;
+		this.attackArmed=false;
 		//
 		this.name=name;
 		this.locX=x;
@@ -90,12 +90,12 @@ public final class Monster extends Actor {
 		this.frameCounter=0;
 		this.attackCounter=0;
 		this.attackMinTime=40;
-		this.hitTime=0;
-		this.canMove=false;
-		this.autoDropTime=0;
-		this.firedCounter=0;
+		this.stunTimer=0;
+		this.wasBlocked=false;
+		this.blockedTimer=0;
+		this.hurtTimer=0;
 		this.wasHit=false;
-		this.wasActived=false;
+		this.attackArmed=false;
 		//
 		this.name=name;
 		this.locX=x;
@@ -144,7 +144,7 @@ public final class Monster extends Actor {
 	 * Update the Monster AI
 	 * 
 	 */
-	public final void update(int param1, int param2, int param3) {
+	public final void update(int event, int pointerX, int pointerY) {
 		super.animate();
 		this.frameCounter++;
         final Monster monster = this;
@@ -155,7 +155,7 @@ public final class Monster extends Actor {
         int distY = monster.locY - GameScreen.instance.player.getY();
         //
         Player2 player=GameScreen.instance.player;
-        monster.thinkCounter++;
+        monster.framesSinceHit++;
         switch (state) {
         case 0:
         	monster.stepY=0;
@@ -164,23 +164,23 @@ public final class Monster extends Actor {
 		            if (absDistX < monster.sightRange && absDistY < monster.sightRange >> 3) {
 			            if (absDistX <monster.attackRange && absDistY<(monster.attackRange>>2)){
 			            	// Move away from the player to avoid collision
-			            	byte actiona = monster.chooseDirection();
-			            	monster.moveInDirection(actiona);
+			            	byte moveDirection = monster.chooseDirection();
+			            	monster.moveInDirection(moveDirection);
 			            } else {
 			            	if (this.attackCounter++ > this.attackMinTime) {
 			                   this.attackMinTime=40;
 			                   this.attackCounter=0;
-			                   monster.wasActived=true;
+			                   monster.attackArmed=true;
 			                   if (player.mode!=8 && player.mode!=11){
-			                       byte action1 = (byte) ((distX > 0) ? 3 : 2);
-			                       monster.facing=action1;
-			                       this.setDirectionAndAction(action1, (byte) 2);
+			                       byte towardPlayer = (byte) ((distX > 0) ? 3 : 2);
+			                       monster.facing=towardPlayer;
+			                       this.setDirectionAndAction(towardPlayer, (byte) 2);
 			                   }
 			            	}
 			            }
 			        } else {                    	
-		            	byte action = monster.directionTo(distX, distY);
-		            	monster.moveInDirection(action);
+		            	byte moveDirection = monster.directionTo(distX, distY);
+		            	monster.moveInDirection(moveDirection);
 		            }
 	        	} else {
 		        	monster.stepY=0;
@@ -196,29 +196,29 @@ public final class Monster extends Actor {
 			        
 		            if (absDistX <monster.attackRange && absDistY<(monster.attackRange>>1)){
 		            	// Move away from the player to avoid collision
-		            	byte actiona = monster.chooseDirection();
-		            	monster.moveInDirection(actiona);
+		            	byte moveDirection = monster.chooseDirection();
+		            	monster.moveInDirection(moveDirection);
 		            } else {
 		                if (Gfx.randomUpTo(100) > 50) {
-		                	monster.wasActived=true;
+		                	monster.attackArmed=true;
 		                	if (player.mode!=8 && player.mode!=11){
-		                		byte action = (byte) (distX > 0 ? 3 : 2);
-		                		monster.facing=action;
-			                    this.setDirectionAndAction(action, (byte) 2);
+		                		byte towardPlayer = (byte) (distX > 0 ? 3 : 2);
+		                		monster.facing=towardPlayer;
+			                    this.setDirectionAndAction(towardPlayer, (byte) 2);
 		                	}
 		                } else {
-		                	byte action = (byte) (distX > 0 ? 3 : 2);
-		                	this.setDirectionAndAction(action, (byte) 0);
+		                	byte towardPlayer = (byte) (distX > 0 ? 3 : 2);
+		                	this.setDirectionAndAction(towardPlayer, (byte) 0);
 		                }		                
 		             }
 		         } else {
-		        	if (canMove){
-		        		if (autoDropTime++>10){
-		        			autoDropTime=0;
-		        			canMove=false;
+		        	if (wasBlocked){
+		        		if (blockedTimer++>10){
+		        			blockedTimer=0;
+		        			wasBlocked=false;
 		        		}
-		        		 byte action = monster.chooseDirection();
-		        		 monster.moveInDirection(action);
+		        		 byte moveDirection = monster.chooseDirection();
+		        		 monster.moveInDirection(moveDirection);
 		        		 break;
 		        	}
 		        	monster.moveInDirection(monster.directionTo(distX, distY));
@@ -237,14 +237,14 @@ public final class Monster extends Actor {
 	    	if (monster.stage==0 || monster.stage==1 || monster.stage==2 || monster.stage==3){
 	    		// Appear next to the player once the animation ends
 	    		if (sprite.isOnLastFrame()){
-	    			int calLevel=0;
+	    			int newX=0;
 		    		if (player.getX()<(GameScreen.instance.tileMap.getPixelWidth()-50) 
 		    				&& player.getFacing()==2){
-		    			calLevel = player.getX()+40;
+		    			newX = player.getX()+40;
 		    		} else if(player.getX()>50){
-		    			calLevel = player.getX()-40;
+		    			newX = player.getX()-40;
 		    		} 
-		    		this.setPosition(calLevel, player.getY());
+		    		this.setPosition(newX, player.getY());
 		    		this.dashAttack=true;
 		    		this.facing=(byte) (player.getFacing()==2?3:2);
 		    		this.attackMinTime=20;
@@ -263,19 +263,19 @@ public final class Monster extends Actor {
 	    	// Counter-attack after five quick hits
 	    	if (wasHit){
 	    		wasHit=false;
-	    		if (thinkCounter<15){
+	    		if (framesSinceHit<15){
 	    			this.hitCount++;
 	    		} else {
 	    			hitCount=0;
 	    		}
-	    		thinkCounter=0;
+	    		framesSinceHit=0;
 	    	}
 	    	if (this.hitCount>=5){
 	    		hitCount=0;
-	    		this.wasActived=true;
-	            byte action1 = (byte) ((distX > 0) ? 3 : 2);
-	            monster.facing=action1;
-                this.setDirectionAndAction(action1, (byte) 3);
+	    		this.attackArmed=true;
+	            byte towardPlayer = (byte) ((distX > 0) ? 3 : 2);
+	            monster.facing=towardPlayer;
+                this.setDirectionAndAction(towardPlayer, (byte) 3);
 	    	}	    	
 	    	break;
 		default:        	
@@ -288,8 +288,8 @@ public final class Monster extends Actor {
 		if (this.health<=0){
 			this.setAction((byte) 8);	
 		}
-        if (stunned && hitTime++>300){
-        	hitTime=0;
+        if (stunned && stunTimer++>300){
+        	stunTimer=0;
         	stunned=false;
         }
         // What the monster can do
@@ -311,8 +311,8 @@ public final class Monster extends Actor {
             stepY=0;
             stepX=0;
             if (onGround){
-	            if (firedCounter++>10){
-	        		firedCounter=0;
+	            if (hurtTimer++>10){
+	        		hurtTimer=0;
 	                if (super.facing == 2) {
 	                    this.stepX = 2;
 	                } else {
@@ -360,7 +360,7 @@ public final class Monster extends Actor {
         	stepY=0;
         	stepX=0;
         	if (sprite.isOnLastFrame()){
-        		FloatingText droper=null;
+        		FloatingText dropText=null;
         		if (Gfx.randomUpTo(100)<dropChance){
             		int probDrop = Gfx.randomUpTo(100);
             		if (probDrop<50){//Drop Gold
@@ -377,73 +377,73 @@ public final class Monster extends Actor {
             			}
             			int currentGold = GameScreen.instance.player.getGold();
     	        		GameScreen.instance.player.setGold(currentGold+gold);
-    	        		droper = new FloatingText(gold, "", 0);
-    	        		GameScreen.instance.addEffect(droper);
+    	        		dropText = new FloatingText(gold, "", 0);
+    	        		GameScreen.instance.addEffect(dropText);
             		} else if (Gfx.randomUpTo(100)<50) {//Drop potion
             			int probDrop2 = Gfx.randomUpTo(100);
-            			int[] curs = GameScreen.instance.player.getDrugCounts();
+            			int[] drugCounts = GameScreen.instance.player.getDrugCounts();
     					if (this.level < 5) {
     						if (probDrop2<40){
-    							droper = new FloatingText(0, "Little magic potions", 1);
-    							if (curs[1]==-1){
-    								curs[1]+=2;
+    							dropText = new FloatingText(0, "Little magic potions", 1);
+    							if (drugCounts[1]==-1){
+    								drugCounts[1]+=2;
     							} else {
-        							curs[1]=curs[1]+1;
+        							drugCounts[1]=drugCounts[1]+1;
     							}
         					} else if (probDrop2>=40&&probDrop2<80){
-    							droper = new FloatingText(0, "Life Pharmacy small", 1);
-    							if (curs[0]==-1){
-    								curs[0]+=2;
+    							dropText = new FloatingText(0, "Life Pharmacy small", 1);
+    							if (drugCounts[0]==-1){
+    								drugCounts[0]+=2;
     							} else {
-        							curs[0]=curs[0]+1;
+        							drugCounts[0]=drugCounts[0]+1;
     							}
         					} else 	{
-    							droper = new FloatingText(0, "Small confections", 1);
-    							if (curs[2]==-1){
-    								curs[2]+=2;
+    							dropText = new FloatingText(0, "Small confections", 1);
+    							if (drugCounts[2]==-1){
+    								drugCounts[2]+=2;
     							} else {
-        							curs[2]=curs[2]+1;
+        							drugCounts[2]=drugCounts[2]+1;
     							}
         					}
-    						GameScreen.instance.player.setDrugCounts(curs);
+    						GameScreen.instance.player.setDrugCounts(drugCounts);
     					} else if (this.level >= 5 && this.level<10) {
     						if (probDrop2<40){
-    							droper = new FloatingText(0, "Magic potions in", 1);
-    							if (curs[3]==-1){
-    								curs[3]+=2;
+    							dropText = new FloatingText(0, "Magic potions in", 1);
+    							if (drugCounts[3]==-1){
+    								drugCounts[3]+=2;
     							} else {
-        							curs[3]=curs[3]+1;
+        							drugCounts[3]=drugCounts[3]+1;
     							}
         					} else if (probDrop2>=40&&probDrop2<80){
-    							droper = new FloatingText(0, "Life Pharmacy in", 1);
-    							if (curs[2]==-1){
-    								curs[2]+=2;
+    							dropText = new FloatingText(0, "Life Pharmacy in", 1);
+    							if (drugCounts[2]==-1){
+    								drugCounts[2]+=2;
     							} else {
-        							curs[2]=curs[2]+1;
+        							drugCounts[2]=drugCounts[2]+1;
     							}
         					} else 	{
-    							droper = new FloatingText(0, "Pharmacy in mixed", 1);
-    							if (curs[4]==-1){
-    								curs[4]+=2;
+    							dropText = new FloatingText(0, "Pharmacy in mixed", 1);
+    							if (drugCounts[4]==-1){
+    								drugCounts[4]+=2;
     							} else {
-        							curs[4]=curs[4]+1;
+        							drugCounts[4]=drugCounts[4]+1;
     							}
         					}
-    						GameScreen.instance.player.setDrugCounts(curs);
+    						GameScreen.instance.player.setDrugCounts(drugCounts);
     					}
-    					GameScreen.instance.addEffect(droper);
+    					GameScreen.instance.addEffect(dropText);
             		}
             	}	
-        		int[] curs = GameScreen.instance.player.getSkillStates();
-        		if (curs[11]==2){
-        			int dirY = GameScreen.instance.player.crit;
+        		int[] skillStates = GameScreen.instance.player.getSkillStates();
+        		if (skillStates[11]==2){
+        			int playerCrit = GameScreen.instance.player.crit;
         			GameScreen.instance.player.setBoosted(true);
-        			GameScreen.instance.player.crit=(byte) (int) (dirY+dirY*0.5);
+        			GameScreen.instance.player.crit=(byte) (int) (playerCrit+playerCrit*0.5);
         			
         		}
         		
-        		int calExpe= GameScreen.instance.player.getExp() + 60 + (int)Gfx.square(this.level-1, 2);
-        		GameScreen.instance.player.setExp(calExpe);
+        		int newExp= GameScreen.instance.player.getExp() + 60 + (int)Gfx.square(this.level-1, 2);
+        		GameScreen.instance.player.setExp(newExp);
         		
         		GameScreen.instance.tileMap.removeEntity(this);
         	}
@@ -462,14 +462,14 @@ public final class Monster extends Actor {
         }
 		// movements
 		this.move();
-		super.update(param1, param2, param3);
+		super.update(event, pointerX, pointerY);
 	}
 	
 	private boolean tryAttack(int percentage) {
 		//Hit by the monster
 		boolean attacked=false;
-    	if (GameScreen.instance.player.mode!=3 && GameScreen.instance.player.mode!=11 && collidesWith(GameScreen.instance.player) && this.wasActived){      	
-            this.wasActived=false;
+    	if (GameScreen.instance.player.mode!=3 && GameScreen.instance.player.mode!=11 && collidesWith(GameScreen.instance.player) && this.attackArmed){      	
+            this.attackArmed=false;
             attacked=true;
             this.pushOffset=0;
             //attack the player with chance
@@ -480,12 +480,12 @@ public final class Monster extends Actor {
             	}
             	//
         		if (GameScreen.instance.player.getSkillStates()[12]==2){
-        			int attack2 = (int) (damage*0.1);
-        			this.takeDamage(attack2, 0);
+        			int reflectedDamage = (int) (damage*0.1);
+        			this.takeDamage(reflectedDamage, 0);
     				this.setAction((byte) 4);
         		} else if (GameScreen.instance.player.getSkillStates()[32]==2){
-        			int attack2 = (int) (damage*0.2);
-        			this.takeDamage(attack2, 0);
+        			int reflectedDamage = (int) (damage*0.2);
+        			this.takeDamage(reflectedDamage, 0);
     				this.setAction((byte) 4);
         		}
             	GameScreen.instance.player.takeDamage(damage, 1);
@@ -523,7 +523,7 @@ public final class Monster extends Actor {
 	        this.setPosition(this.locX+=this.stepX, this.locY+=this.stepY);
 	        return;
 		}
-    	this.canMove=true;
+    	this.wasBlocked=true;
     }
 	private void pushPlayer(Player2 player){
     	int heroX = player.getX();
@@ -554,25 +554,25 @@ public final class Monster extends Actor {
         return this.direction;
     }
 
-    private byte directionTo(int interval, int dst) {
-        if (interval < 0) {
-            if (Math.abs(dst) < 5) {
+    private byte directionTo(int dx, int dy) {
+        if (dx < 0) {
+            if (Math.abs(dy) < 5) {
                 this.direction = 3;
-            } else if (dst < 0) {
+            } else if (dy < 0) {
                 this.direction = 7;
             } else {
                 this.direction = 5;
             }
-        } else if (interval >= 10) {
-            if (Math.abs(dst) < 5) {
+        } else if (dx >= 10) {
+            if (Math.abs(dy) < 5) {
                 this.direction = 2;
-            } else if (dst > 0) {
+            } else if (dy > 0) {
                 this.direction = 4;
             } else {
                 this.direction = 6;
             }
         } else {
-            if (dst > 0) {
+            if (dy > 0) {
                 this.direction = 0;
             } else {
                 this.direction = 1;
@@ -635,7 +635,7 @@ public final class Monster extends Actor {
 	
 	public final void draw(final Graphics g, int cameraX, int cameraY){
 		lastCameraX=cameraX;
-		if (this.blanchTime++>50){
+		if (this.shadowTimer++>50){
 			g.setColor(0x000000);
 			g.fillRoundRect(this.locX-20-cameraX, this.locY-5-cameraY, 40, 10, 15, 10);
 		}

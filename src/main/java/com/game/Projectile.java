@@ -16,9 +16,9 @@ public final class Projectile {
    private int direction;
    private Player2 hero;
    private int targetX;
-   private int damage;
+   private int targetFacing;
    private int mode;
-   private int damageTotal;
+   private int comboTimer;
    private int hitCount;
    private int scrollX;
 
@@ -92,8 +92,8 @@ public final class Projectile {
             this.targetX = monster.getX();
             if (this.hitsSprite(monster)) {
                monster.hit(true);
-               this.damageTotal = GameScreen.instance.player.getComboTimer();
-               if (this.damageTotal < 20) {
+               this.comboTimer = GameScreen.instance.player.getComboTimer();
+               if (this.comboTimer < 20) {
                   this.hitCount = GameScreen.instance.getComboCount();
                   this.hitCount = ++this.hitCount;
                   GameScreen.instance.setComboCount(this.hitCount);
@@ -109,7 +109,7 @@ public final class Projectile {
                   hitDamage = 1;
                }
 
-               this.damage = this.targetX > this.hero.getX() ? 3 : 2;
+               this.targetFacing = this.targetX > this.hero.getX() ? 3 : 2;
                if (Gfx.randomUpTo(100) < GameScreen.instance.player.crit) {
                   hitDamage = (int)(hitDamage + hitDamage * 0.7D);
                }
@@ -121,26 +121,26 @@ public final class Projectile {
                      monster.setPosition(monster.getFacing() == 2 ? monster.getX() - 30 : monster.getX() + 30, monster.getY());
                   }
 
-                  monster.setDirectionAndAction((byte)this.damage, (byte)10);
+                  monster.setDirectionAndAction((byte)this.targetFacing, (byte)10);
                } else {
-                  monster.setDirectionAndAction((byte)this.damage, (byte)4);
+                  monster.setDirectionAndAction((byte)this.targetFacing, (byte)4);
                }
                break;
             }
          } else {
             Enemy enemy;
             if (entity instanceof Enemy && !(enemy = (Enemy)entity).isSpawning() && this.hitsSprite(enemy)) {
-               enemy.setReady(true);
+               enemy.hit(true);
                this.hero.effects.removeElement(this);
                int hitDamage;
                if ((hitDamage = this.hero.attack - enemy.defense) < 0) {
                   hitDamage = 1;
                }
 
-               this.damage = enemy.getX() > this.hero.getX() ? 3 : 2;
+               this.targetFacing = enemy.getX() > this.hero.getX() ? 3 : 2;
                this.adjustHero(hitDamage);
                enemy.takeDamage(hitDamage, 0);
-               enemy.setDirectionAndAction((byte)this.damage, (byte)4);
+               enemy.setDirectionAndAction((byte)this.targetFacing, (byte)4);
                break;
             }
          }

@@ -17,19 +17,19 @@ public final class SceneMap {
    private Image[] tileImages;
    private int rowCount = -1;
    private int colCount = -1;
-   private int[][][] tileIds;
-   private int[][][] tileData;
-   private int[][][] tileFlags;
+   private int[][][] tileSetIds;
+   private int[][][] tileFrames;
+   private int[][][] tileTransforms;
    private int[] tileColumns;
    private int[][] collisionGrid;
    private Vector entities = new Vector();
-   private Monster masterNpc;
-   private Enemy bossNpc;
+   private Monster master;
+   private Enemy boss;
    private byte sceneId;
    private byte sceneWidthScale;
    private byte sceneHeightScale;
-   private AnimatedSprite tanhSprite;
-   private static int cellX = 0;
+   private AnimatedSprite questMarkerSprite;
+   private static int cellColA = 0;
    private static int cellRowA = 0;
    private static int cellColB = 0;
    private static int cellRowB = 0;
@@ -51,9 +51,9 @@ public final class SceneMap {
          for(byte entry = 0; entry < entryCount; ++entry) {
             short entryX = dataStream.readShort();
             short entryY = dataStream.readShort();
-            String npcType = dataStream.readUTF();
-            String npcName;
-            if ((npcName = dataStream.readUTF()) != null) {
+            String entryType = dataStream.readUTF();
+            String spriteName;
+            if ((spriteName = dataStream.readUTF()) != null) {
                dataStream.readUTF();
             }
 
@@ -64,13 +64,13 @@ public final class SceneMap {
                params.addElement(dataStream.readUTF());
             }
 
-            if (npcType.startsWith("boss")) {
+            if (entryType.startsWith("boss")) {
                if (GameScreen.instance.isFinished()) {
-                  this.bossNpc = new Enemy(npcName, entryX, entryY, params);
-                  this.addEntity(this.bossNpc);
+                  this.boss = new Enemy(spriteName, entryX, entryY, params);
+                  this.addEntity(this.boss);
                }
-            } else if (!npcType.startsWith("master")) {
-               if (npcType.startsWith("npc")) {
+            } else if (!entryType.startsWith("master")) {
+               if (entryType.startsWith("npc")) {
                   Actor npcInstance;
                   if (Integer.parseInt(sceneNumber) == 14 && GameScreen.instance.getLevelIndex() == 3) {
                      (npcInstance = new Npc(entryX, entryY, params)).sprite = npcInstance.sprites[7];
@@ -88,12 +88,12 @@ public final class SceneMap {
                   } else if (Integer.parseInt(sceneNumber) == 9 && GameScreen.instance.getLevelCode() == 1) {
                      this.addEntity(new Npc(entryX, entryY, params));
                   }
-               } else if (npcType.startsWith("transpoint")) {
+               } else if (entryType.startsWith("transpoint")) {
                   this.addEntity(new Item(entryX, entryY, params));
                }
             } else if (GameScreen.instance.isStage()) {
                int[] stats;
-               npcName = "m19";
+               spriteName = "m19";
                params.removeAllElements();
                stats = new int[]{70, 45, 40, 120, 0, 450, 1, 19};
 
@@ -101,8 +101,8 @@ public final class SceneMap {
                   params.addElement(String.valueOf(stats[i]));
                }
 
-               this.masterNpc = new Monster(npcName, entryX, entryY, params);
-               this.addEntity(this.masterNpc);
+               this.master = new Monster(spriteName, entryX, entryY, params);
+               this.addEntity(this.master);
             }
          }
       } catch (Exception ex) {
@@ -119,9 +119,9 @@ public final class SceneMap {
 
    private void loadMap(String mapNumber) {
       InputStream mapStream = null;
-      this.tileIds = new int[3][][];
-      this.tileData = new int[3][][];
-      this.tileFlags = new int[3][][];
+      this.tileSetIds = new int[3][][];
+      this.tileFrames = new int[3][][];
+      this.tileTransforms = new int[3][][];
 
       try {
          mapStream = "".getClass()
@@ -131,33 +131,33 @@ public final class SceneMap {
          this.tileImages = new Image[this.tileSetCount];
          this.tileColumns = new int[this.tileSetCount];
 
-         int tArrayValue;
+         int tileSetId;
          for(int t = 0; t < this.tileSetCount; ++t) {
-            tArrayValue = mapStream.read();
-            System.out.println(new StringBuffer().append("mid").append(tArrayValue).toString());
-            this.tileImages[t] = Image.createImage(new StringBuffer().append("/map/t_").append(tArrayValue).append(".png").toString());
+            tileSetId = mapStream.read();
+            System.out.println(new StringBuffer().append("mid").append(tileSetId).toString());
+            this.tileImages[t] = Image.createImage(new StringBuffer().append("/map/t_").append(tileSetId).append(".png").toString());
             this.tileColumns[t] = this.tileImages[t].getWidth() / 16;
          }
 
          this.rowCount = mapStream.read() & 255;
          this.colCount = mapStream.read() & 255;
 
-         for(int ll = 0; ll < this.tileIds.length; ++ll) {
-            this.tileIds[ll] = new int[this.rowCount][this.colCount];
-            this.tileData[ll] = new int[this.rowCount][this.colCount];
-            this.tileFlags[ll] = new int[this.rowCount][this.colCount];
+         for(int layer = 0; layer < this.tileSetIds.length; ++layer) {
+            this.tileSetIds[layer] = new int[this.rowCount][this.colCount];
+            this.tileFrames[layer] = new int[this.rowCount][this.colCount];
+            this.tileTransforms[layer] = new int[this.rowCount][this.colCount];
 
-            for(int x = 0; x < this.rowCount; ++x) {
-               for(int y = 0; y < this.colCount; ++y) {
+            for(int row = 0; row < this.rowCount; ++row) {
+               for(int col = 0; col < this.colCount; ++col) {
                   // 255 marks an empty cell
-                  if ((tArrayValue = mapStream.read() & 255) != 255) {
-                     int tIndex = dataStream.readInt();
-                     int tFlag = mapStream.read() & 255;
-                     this.tileIds[ll][x][y] = tArrayValue;
-                     this.tileData[ll][x][y] = tIndex;
-                     this.tileFlags[ll][x][y] = tFlag;
+                  if ((tileSetId = mapStream.read() & 255) != 255) {
+                     int frame = dataStream.readInt();
+                     int transform = mapStream.read() & 255;
+                     this.tileSetIds[layer][row][col] = tileSetId;
+                     this.tileFrames[layer][row][col] = frame;
+                     this.tileTransforms[layer][row][col] = transform;
                   } else {
-                     this.tileIds[ll][x][y] = -1;
+                     this.tileSetIds[layer][row][col] = -1;
                   }
                }
             }
@@ -165,9 +165,9 @@ public final class SceneMap {
 
          this.collisionGrid = new int[this.rowCount][this.colCount + 1];
 
-         for(int i = 0; i < this.rowCount; ++i) {
-            for(int y = 0; y < this.colCount; ++y) {
-               this.collisionGrid[i][y] = mapStream.read();
+         for(int row = 0; row < this.rowCount; ++row) {
+            for(int col = 0; col < this.colCount; ++col) {
+               this.collisionGrid[row][col] = mapStream.read();
             }
          }
       } catch (Exception e) {
@@ -186,21 +186,21 @@ public final class SceneMap {
    private void resizeMap(byte widthScale, byte heightScale) {
       if (widthScale != 1 || heightScale != 1) {
          for(int layer = 0; layer < 3; ++layer) {
-            int[][] tArray = this.tileIds[layer];
-            int[][] cArray = this.tileData[layer];
-            int[][] bArray = this.tileFlags[layer];
-            this.tileIds[layer] = new int[this.rowCount * heightScale][this.colCount * widthScale];
-            this.tileData[layer] = new int[this.rowCount * heightScale][this.colCount * widthScale];
-            this.tileFlags[layer] = new int[this.rowCount * heightScale][this.colCount * widthScale];
+            int[][] oldTileSetIds = this.tileSetIds[layer];
+            int[][] oldTileFrames = this.tileFrames[layer];
+            int[][] oldTileTransforms = this.tileTransforms[layer];
+            this.tileSetIds[layer] = new int[this.rowCount * heightScale][this.colCount * widthScale];
+            this.tileFrames[layer] = new int[this.rowCount * heightScale][this.colCount * widthScale];
+            this.tileTransforms[layer] = new int[this.rowCount * heightScale][this.colCount * widthScale];
             int row = 0;
 
-            for(int srcRow = 0; row < this.tileIds[layer].length; ++srcRow) {
+            for(int srcRow = 0; row < this.tileSetIds[layer].length; ++srcRow) {
                int col = 0;
 
-               for(int srcCol = 0; col < this.tileIds[layer][0].length; ++srcCol) {
-                  this.tileIds[layer][row][col] = tArray[srcRow][srcCol];
-                  this.tileData[layer][row][col] = cArray[srcRow][srcCol];
-                  this.tileFlags[layer][row][col] = bArray[srcRow][srcCol];
+               for(int srcCol = 0; col < this.tileSetIds[layer][0].length; ++srcCol) {
+                  this.tileSetIds[layer][row][col] = oldTileSetIds[srcRow][srcCol];
+                  this.tileFrames[layer][row][col] = oldTileFrames[srcRow][srcCol];
+                  this.tileTransforms[layer][row][col] = oldTileTransforms[srcRow][srcCol];
                   if ((srcCol + 1) % this.colCount == 0) {
                      srcCol = -1;
                   }
@@ -246,16 +246,16 @@ public final class SceneMap {
    }
 
    public final void drawTiles(Graphics g, int scrollX, int scrollY, int layerStart, int layerEnd) {
-      for(int layer = layerStart; layer < this.tileIds.length - layerEnd; ++layer) {
+      for(int layer = layerStart; layer < this.tileSetIds.length - layerEnd; ++layer) {
          for(int row = 0; row < this.rowCount; ++row) {
             for(int col = 0; col < this.colCount; ++col) {
-               if (this.tileIds[layer][row][col] != -1) {
+               if (this.tileSetIds[layer][row][col] != -1) {
                   int screenX = (col << 4) - scrollX;
                   int screenY = (row << 4) - scrollY;
                   if (screenX + 16 >= 0 && screenY + 16 >= 0 && screenX <= Gfx.screenWidth && screenY <= Gfx.screenHeight) {
-                     int tileIndex = this.tileIds[layer][row][col];
-                     int frame = this.tileData[layer][row][col];
-                     int transform = this.tileFlags[layer][row][col];
+                     int tileIndex = this.tileSetIds[layer][row][col];
+                     int frame = this.tileFrames[layer][row][col];
+                     int transform = this.tileTransforms[layer][row][col];
                      int columns = this.tileColumns[tileIndex];
                      int x = frame % columns << 4;
                      int y = frame / columns << 4;
@@ -289,23 +289,23 @@ public final class SceneMap {
       switch(direction) {
       case 0:
          cellRowA = cellRowB = ((newY = y - step) - (height >> 1)) / 16;
-         cellX = (x + (width >> 1)) / 16;
+         cellColA = (x + (width >> 1)) / 16;
          cellColB = (x - (width >> 1)) / 16;
          break;
       case 1:
          cellRowA = cellRowB = ((newY = y + step) + (height >> 1)) / 16;
-         cellX = (x - (width >> 1)) / 16;
+         cellColA = (x - (width >> 1)) / 16;
          cellColB = (x + (width >> 1)) / 16;
          break;
       case 2:
          cellColB = ((newX = x - step) - (width >> 1)) / 16;
-         cellX = cellColB;
+         cellColA = cellColB;
          cellRowA = (y + (height >> 1)) / 16;
          cellRowB = (y - (height >> 1)) / 16;
          break;
       case 3:
          cellColB = ((newX = x + step) + (width >> 1)) / 16;
-         cellX = cellColB;
+         cellColA = cellColB;
          cellRowA = (y - (height >> 1)) / 16;
          cellRowB = (y + (height >> 1)) / 16;
       }
@@ -314,18 +314,18 @@ public final class SceneMap {
          if (cellRowA >= this.collisionGrid.length
             || cellRowB >= this.collisionGrid.length
             || cellColB >= this.collisionGrid[0].length
-            || cellX >= this.collisionGrid[0].length) {
+            || cellColA >= this.collisionGrid[0].length) {
             return false;
          } else if (cellRowA < 0
             || cellRowB < 0
             || cellColB < 0
             || cellRowA >= this.collisionGrid.length
-            || cellX < 0
-            || cellX >= this.collisionGrid[0].length
-            || this.collisionGrid[cellRowA][cellX] == 1
+            || cellColA < 0
+            || cellColA >= this.collisionGrid[0].length
+            || this.collisionGrid[cellRowA][cellColA] == 1
             || this.collisionGrid[cellRowB][cellColB] == 1) {
             return false;
-         } else if (this.collisionGrid[cellRowA][cellX] == 0 && this.collisionGrid[cellRowB][cellColB] == 0) {
+         } else if (this.collisionGrid[cellRowA][cellColA] == 0 && this.collisionGrid[cellRowB][cellColB] == 0) {
             return true;
          } else {
             return false;
@@ -351,7 +351,7 @@ public final class SceneMap {
 
    }
 
-   public final void markRivals() {
+   public final void spreadMonsters() {
       SceneMap map;
       Vector vect = (map = GameScreen.instance.tileMap).entities;
 
@@ -375,7 +375,7 @@ public final class SceneMap {
 
    }
 
-   public final void sortItems() {
+   public final void sortEnemiesLast() {
       for(int i = 0; i < this.entities.size(); ++i) {
          Entity e1 = (Entity)this.entities.elementAt(i);
 
@@ -391,7 +391,7 @@ public final class SceneMap {
 
    }
 
-   public final void sortHeroes() {
+   public final void sortPlayerLast() {
       for(int i = 0; i < this.entities.size(); ++i) {
          Entity e1 = (Entity)this.entities.elementAt(i);
 
@@ -442,12 +442,12 @@ public final class SceneMap {
             Npc npc;
             Actor actor = (Actor)(npc = (Npc)entity);
             if (npc.getNpcType() == GameScreen.instance.getQuestNpcType()) {
-               if (this.tanhSprite == null) {
-                  this.tanhSprite = AnimatedSprite.load("tanh_1");
+               if (this.questMarkerSprite == null) {
+                  this.questMarkerSprite = AnimatedSprite.load("tanh_1");
                }
 
-               this.tanhSprite.updateLooping(GameCanvas.frameTime);
-               this.tanhSprite.paint(actor.getX() - scrollX, actor.getY() - 80 - scrollY, g);
+               this.questMarkerSprite.updateLooping(GameCanvas.frameTime);
+               this.questMarkerSprite.paint(actor.getX() - scrollX, actor.getY() - 80 - scrollY, g);
             }
          }
       }
@@ -455,7 +455,7 @@ public final class SceneMap {
    }
 
    public final void clear() {
-      this.tileIds = null;
+      this.tileSetIds = null;
       this.collisionGrid = null;
       this.tileImages = null;
       this.tileColumns = null;

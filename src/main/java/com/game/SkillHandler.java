@@ -19,9 +19,9 @@ public final class SkillHandler {
    private int scrollX;
    private boolean firstHit = true;
 
-   public SkillHandler(GameCanvas gameCanvas, Player2 player2, int skillType, int originX, int originY) {
+   public SkillHandler(GameCanvas gameCanvas, Player2 player, int skillType, int originX, int originY) {
       this.canvas = gameCanvas;
-      this.hero = player2;
+      this.hero = player;
       this.skillType = skillType;
       this.originX = originX;
       this.originY = originY;
@@ -141,14 +141,14 @@ public final class SkillHandler {
                }
 
                if (enemyHandler.hitsSprite(enemy) && enemy.mode != 4 && enemy.mode != 8) {
-                  int direction2 = enemy.getX() - enemyHandler.hero.getX() > 0 ? 3 : 2;
+                  int direction = enemy.getX() - enemyHandler.hero.getX() > 0 ? 3 : 2;
                   switch(enemyHandler.skillType) {
                   case 26:
-                     enemy.setDirectionAndAction((byte)direction2, (byte)4);
+                     enemy.setDirectionAndAction((byte)direction, (byte)4);
                      enemy.takeDamage(enemyHandler.hero.attack + enemyHandler.hero.attack - enemy.defense, 0);
                      break;
                   case 30:
-                     enemy.setDirectionAndAction((byte)direction2, (byte)4);
+                     enemy.setDirectionAndAction((byte)direction, (byte)4);
                      enemy.takeDamage(enemyHandler.hero.attack + (int)(enemyHandler.hero.attack * 1.2D) - enemy.defense, 0);
                      break;
                   default:

@@ -225,13 +225,13 @@ public final class GameScreen extends Scene {
                     if (this.player.mode != 3 && !this.locked) {
                         this.tileMap.sortByY();
                     } else {
-                        this.tileMap.sortHeroes();
+                        this.tileMap.sortPlayerLast();
                     }
                 } else {
-                    this.tileMap.sortItems();
+                    this.tileMap.sortEnemiesLast();
                 }
 
-                this.tileMap.markRivals();
+                this.tileMap.spreadMonsters();
                 this.areaCleared = true;
 
                 for(int index = 0; index < entities.size(); ++index) {
@@ -246,7 +246,7 @@ public final class GameScreen extends Scene {
                 }
 
                 if (this.areaCleared) {
-                    this.tileMap.sortHeroes();
+                    this.tileMap.sortPlayerLast();
                 }
 
                 for(int index = 0; index < entities.size(); ++index) {
