@@ -47,7 +47,7 @@ public final class SkillHandler {
          this.skillIndex = this.hero.getFacing() == 2 ? 0 : 1;
          this.currentSkill = this.skills[this.skillIndex];
          if (this.currentSkill.isOnLastFrame()) {
-            GameScreen.instance.setReady(true);
+            GameScreen.instance.setCameraFollowing(true);
             this.hero.getEffects().removeAllElements();
          }
          break;
@@ -59,7 +59,7 @@ public final class SkillHandler {
          this.skillIndex = this.hero.getFacing() == 2 ? 0 : 1;
          this.currentSkill = this.skills[this.skillIndex];
          if (this.currentSkill.isOnLastFrame()) {
-            GameScreen.instance.setReady(true);
+            GameScreen.instance.setCameraFollowing(true);
             this.hero.getEffects().removeAllElements();
             this.hero.setBusy(false);
          }

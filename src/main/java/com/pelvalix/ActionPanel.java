@@ -19,7 +19,7 @@ public final class ActionPanel extends Scene
 {
 	private int[] isActive = {1, 0, 0, 0, 0, 0, 0, 1, 0, 1, 0, 0, 0, 0, 1, 0, 1, 0, 0, 1, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0,
 		0, 0, 0, 0};
-	private String[] storyLines;
+	private String[] taskDescriptions;
 
 	private int[][] skillGrid;
 
@@ -59,8 +59,8 @@ public final class ActionPanel extends Scene
 	/** Item list index, reset by the equipment constructor. */
 	private int listIndex;
 
-	/** Wrapped story text rows. */
-	private String[] storyText;
+	/** Wrapped task text rows. */
+	private String[] taskLines;
 
 	/** Selected grid row (mode == 2). */
 	private int row;
@@ -100,41 +100,41 @@ public final class ActionPanel extends Scene
 	 * Constructor for the item menu and the skill tree menu.
 	 *
 	 * @param host          the host game canvas
-	 * @param selectedIndex operation mode
+	 * @param mode          operation mode
 	 * @param images        array of HUD images
-	 * @param tileRow       item id / grid row
-	 * @param tileCol       item table column / grid column
-	 * @param tileData      item table / skill grid data
+	 * @param row           item id / grid row
+	 * @param col           item table column / grid column
+	 * @param table         item table / skill grid data
 	 */
-	public ActionPanel(GameCanvas host, int selectedIndex,
-					   Image[] images, int tileRow, int tileCol, int[][] tileData)
+	public ActionPanel(GameCanvas host, int mode,
+					   Image[] images, int row, int col, int[][] table)
 	{
 		this.host       = host;
 		this.images     = images;
-		this.initialRow = tileRow;
+		this.initialRow = row;
 		this.row        = initialRow;
-		this.initialCol = tileCol;
+		this.initialCol = col;
 		this.col        = initialCol;
-		this.slotData   = tileData;
-		this.skillGrid  = tileData;
+		this.slotData   = table;
+		this.skillGrid  = table;
 		this.subState   = 0;
 		this.learnState = 0;
 
 		loadImages();
 
-		this.mode = selectedIndex;
+		this.mode = mode;
 	}
 
 	/**
 	 * Constructor for equipment item mode (mode 1).
 	 *
 	 * @param host          the host game canvas
-	 * @param selectedIndex unused
+	 * @param mode          unused
 	 * @param images        array of HUD images
 	 * @param itemId        object ID to process
 	 * @param inventory     the player's equipment list
 	 */
-	public ActionPanel(GameCanvas host, int selectedIndex,
+	public ActionPanel(GameCanvas host, int mode,
 					   Image[] images, int itemId, Vector inventory)
 	{
 		this.host      = host;
@@ -149,21 +149,21 @@ public final class ActionPanel extends Scene
 
 	/**
 	 * Constructor for quest description mode (mode 3).
-	 * Displays the selected story text in a popup.
+	 * Displays the selected task text in a popup.
 	 *
 	 * @param host          the host game canvas
-	 * @param selectedIndex unused
-	 * @param storyIndex    story entry index
+	 * @param mode          unused
+	 * @param taskIndex     task entry index
 	 * @param images        array of HUD images
 	 */
-	public ActionPanel(GameCanvas host, int selectedIndex,
-					   int storyIndex, Image[] images)
+	public ActionPanel(GameCanvas host, int mode,
+					   int taskIndex, Image[] images)
 	{
 		this.host   = host;
 		this.mode   = 3;
 		this.images = images;
 
-		this.storyLines = new String[] {
+		this.taskDescriptions = new String[] {
 			"Go eternal forest assessment.",
 			"Variability around the world have emerged monster, " +
 				"to destroy all the monsters eternal forest.",
@@ -171,7 +171,7 @@ public final class ActionPanel extends Scene
 			"Go to the ruins of blood to destroy the Dragon."
 		};
 
-		this.storyText = Gfx.wrapText(storyLines[storyIndex], 100);
+		this.taskLines = Gfx.wrapText(taskDescriptions[taskIndex], 100);
 
 		loadImages();
 	}
@@ -217,7 +217,7 @@ public final class ActionPanel extends Scene
 				{
 					if (KeyState.isFirePressed() || KeyState.isLeftSoftPressed())
 					{
-						Image[] handImages = GameScreen.instance.getDrugImages();
+						Image[] drugImages = GameScreen.instance.getDrugImages();
 						switch (subState)
 						{
 							case 0:
@@ -228,9 +228,9 @@ public final class ActionPanel extends Scene
 										return;
 
 									case 1:
-										int[] itemCounts3 = GameScreen.instance.player.getDrugCounts();
-										itemCounts3[slotData[0][initialCol]] =
-											(itemCounts3[slotData[0][initialCol]] - slotData[1][initialCol]);
+										int[] drugCounts = GameScreen.instance.player.getDrugCounts();
+										drugCounts[slotData[0][initialCol]] =
+											(drugCounts[slotData[0][initialCol]] - slotData[1][initialCol]);
 										if (initialRow == GameScreen.instance.player.getDrugSlotA())
 										{
 											GameScreen.instance.player.setDrugSlotA(-1);
@@ -239,7 +239,7 @@ public final class ActionPanel extends Scene
 										{
 											GameScreen.instance.player.setDrugSlotB(-1);
 										}
-										GameScreen.instance.player.setDrugCounts(itemCounts3);
+										GameScreen.instance.player.setDrugCounts(drugCounts);
 										MainMenu.instance.rebuildBagSlots();
 										break;
 
@@ -261,9 +261,9 @@ public final class ActionPanel extends Scene
 										{
 											GameScreen.instance.player.setDrugSlotB(-1);
 										}
-										handImages[0] =
+										drugImages[0] =
 											MainMenu.instance.drugImages[initialRow];
-										GameScreen.instance.setDrugImages(handImages);
+										GameScreen.instance.setDrugImages(drugImages);
 										GameScreen.instance.player.setDrugSlotA(initialRow);
 										host.dismissTopScene();
 										return;
@@ -274,9 +274,9 @@ public final class ActionPanel extends Scene
 										{
 											GameScreen.instance.player.setDrugSlotA(-1);
 										}
-										handImages[1] =
+										drugImages[1] =
 											MainMenu.instance.drugImages[initialRow];
-										GameScreen.instance.setDrugImages(handImages);
+										GameScreen.instance.setDrugImages(drugImages);
 										GameScreen.instance.player.setDrugSlotB(initialRow);
 										host.dismissTopScene();
 										return;
@@ -319,7 +319,7 @@ public final class ActionPanel extends Scene
 								{
 									case 0:
 										{
-											int[] counts =
+											int[] equippedIds =
 												MainMenu.instance.getEquippedIds();
 											for (int i = 0;
 												 i < items.size(); i++)
@@ -330,12 +330,12 @@ public final class ActionPanel extends Scene
 													if (item.getRequiredLevel() <=
 														GameScreen.instance.player.getLevel())
 													{
-														if (counts[item.getSlotIndex()] != itemId)
+														if (equippedIds[item.getSlotIndex()] != itemId)
 														{
-															removeItemEffect(counts[item.getSlotIndex()]); applyItemEffect(item, 0);
-															counts[item.getSlotIndex()] = itemId;
-															MainMenu.instance.setEquippedIds(counts);
-															GameScreen.instance.player.setEquipped(counts);
+															removeItemEffect(equippedIds[item.getSlotIndex()]); applyItemEffect(item, 0);
+															equippedIds[item.getSlotIndex()] = itemId;
+															MainMenu.instance.setEquippedIds(equippedIds);
+															GameScreen.instance.player.setEquipped(equippedIds);
 															host.dismissTopScene();
 														}
 														else
@@ -358,7 +358,7 @@ public final class ActionPanel extends Scene
 
 									case 1:
 										{
-											int[] counts =
+											int[] equippedIds =
 												MainMenu.instance.getEquippedIds();
 											for (int i = 0;
 												 i < items.size(); i++)
@@ -366,10 +366,10 @@ public final class ActionPanel extends Scene
 												Item item = (Item) items.elementAt(i);
 												if (item.getId() == itemId)
 												{
-													if (counts[item.getSlotIndex()] == itemId)
+													if (equippedIds[item.getSlotIndex()] == itemId)
 													{
-														counts[item.getSlotIndex()] = -1;
-														MainMenu.instance.setEquippedIds(counts);
+														equippedIds[item.getSlotIndex()] = -1;
+														MainMenu.instance.setEquippedIds(equippedIds);
 														applyItemEffect(item, 1);
 													}
 													items.removeElementAt(i);
@@ -732,16 +732,16 @@ public final class ActionPanel extends Scene
 					Graphics g = GameCanvas.renderer.graphics;
 					Gfx.drawNinePatch(g, Scene.width - 90 >> 1, 100, 90, 100, bgImage);
 					GameCanvas.renderer.graphics.setColor(-466840);
-					int tmpY2 = (Scene.height - 20 >> 1) - 36;
+					int y = (Scene.height - 20 >> 1) - 36;
 					for (int i = 0; i < 3; i++)
 					{
-						g.drawRect(Scene.width - 41 >> 1, tmpY2, 41, 20);
+						g.drawRect(Scene.width - 41 >> 1, y, 41, 20);
 						if (cursor == i)
 						{
 							g.setColor(-466840);
-							g.fillRect(Scene.width - 41 >> 1, tmpY2, 41, 20);
+							g.fillRect(Scene.width - 41 >> 1, y, 41, 20);
 						}
-						tmpY2 += 25;
+						y += 25;
 					}
 					switch (subState)
 					{
@@ -780,16 +780,16 @@ public final class ActionPanel extends Scene
 					Graphics g = GameCanvas.renderer.graphics;
 					Gfx.drawNinePatch(g, Scene.width - 90 >> 1, 100, 90, 100, bgImage);
 					GameCanvas.renderer.graphics.setColor(-466840);
-					int tmpY3 = (Scene.height - 20 >> 1) - 36;
+					int y = (Scene.height - 20 >> 1) - 36;
 					for (int i = 0; i < 3; i++)
 					{
-						g.drawRect(Scene.width - 41 >> 1, tmpY3, 41, 20);
+						g.drawRect(Scene.width - 41 >> 1, y, 41, 20);
 						if (cursor == i)
 						{
 							g.setColor(-466840);
-							g.fillRect(Scene.width - 41 >> 1, tmpY3, 41, 20);
+							g.fillRect(Scene.width - 41 >> 1, y, 41, 20);
 						}
-						tmpY3 += 25;
+						y += 25;
 					}
 					GameCanvas.renderer.graphics.setColor((cursor == 0) ? -2016767 : -466840);
 					GameCanvas.renderer.drawString("Equipment", (Scene.width -
@@ -806,12 +806,12 @@ public final class ActionPanel extends Scene
 					drawMenuButtons(g);
 					if (showMessage)
 					{
-						int tmpX = 0;
+						int x = 0;
 						for (int i = 0; i < 8; i++)
 						{
-							g.drawImage(images[5], tmpX, (Scene.height >> 1) -
+							g.drawImage(images[5], x, (Scene.height >> 1) -
 								images[5].getHeight(), 0);
-							tmpX += images[5].getWidth();
+							x += images[5].getWidth();
 						}
 						GameCanvas.renderer.graphics.setColor(-1);
 						g.setFont(font);
@@ -828,16 +828,16 @@ public final class ActionPanel extends Scene
 					Graphics g = GameCanvas.renderer.graphics;
 					Gfx.drawNinePatch(g, Scene.width - 90 >> 1, 100, 90, 100, bgImage);
 					GameCanvas.renderer.graphics.setColor(-466840);
-					int tmpY4 = (Scene.height - 20 >> 1) - 36;
+					int y = (Scene.height - 20 >> 1) - 36;
 					for (int i = 0; i < 3; i++)
 					{
-						g.drawRect(Scene.width - 41 >> 1, tmpY4, 41, 20);
+						g.drawRect(Scene.width - 41 >> 1, y, 41, 20);
 						if (cursor == i)
 						{
 							g.setColor(-466840);
-							g.fillRect(Scene.width - 41 >> 1, tmpY4, 41, 20);
+							g.fillRect(Scene.width - 41 >> 1, y, 41, 20);
 						}
-						tmpY4 += 25;
+						y += 25;
 					}
 					switch (learnState)
 					{
@@ -885,12 +885,12 @@ public final class ActionPanel extends Scene
 					drawMenuButtons(g);
 					if (showMessage)
 					{
-						int tmpX2 = 0;
+						int x = 0;
 						for (int i = 0; i < 8; i++)
 						{
-							g.drawImage(images[5], tmpX2, (Scene.height >> 1) -
+							g.drawImage(images[5], x, (Scene.height >> 1) -
 								images[5].getHeight(), 0);
-							tmpX2 += images[5].getWidth();
+							x += images[5].getWidth();
 						}
 						GameCanvas.renderer.graphics.setColor(-999312);
 						GameCanvas.renderer.drawString(messages[messageIndex],
@@ -903,13 +903,13 @@ public final class ActionPanel extends Scene
 
 			case 3:
 				Gfx.drawNinePatch(screen, Scene.width - 120 >> 1, 80, 120, 150, bgImage);
-				int tmpY5 = 90;
-				for (int i = 0; i < storyText.length; i++)
+				int y = 90;
+				for (int i = 0; i < taskLines.length; i++)
 				{
-					GameCanvas.renderer.drawString(storyText[i],
-						Scene.width - GameCanvas.renderer.stringWidth(storyText[i]) >> 1,
-						tmpY5, 0);
-					tmpY5 += GameCanvas.renderer.getCellHeight() + 2;
+					GameCanvas.renderer.drawString(taskLines[i],
+						Scene.width - GameCanvas.renderer.stringWidth(taskLines[i]) >> 1,
+						y, 0);
+					y += GameCanvas.renderer.getCellHeight() + 2;
 				}
 				GameCanvas.renderer.graphics.setColor(-1);
 				GameCanvas.renderer.drawString("Return",

@@ -13,7 +13,7 @@ public final class EmptyPanel extends Scene {
 	/**
 	 * 处理用户输入事件
 	 */
-	public final void handleEvent(int keyCode, int xx, int yy) {
+	public final void handleEvent(int keyCode, int x, int y) {
 		if (isAnyKeyPressed()) Scene.app.dismissTopScene();
 	}
 

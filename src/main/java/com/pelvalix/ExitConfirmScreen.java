@@ -13,10 +13,10 @@ import com.ui.SoundPlayer;
 public final class ExitConfirmScreen extends Scene {
     private GameCanvas game;
     private int dialogType;
-    private boolean drawBackground;
+    private boolean showEffects;
 
     public ExitConfirmScreen(GameCanvas canvas, int type) {
-        this.drawBackground = true;
+        this.showEffects = true;
         this.game = canvas;
         this.dialogType = type;
     }
@@ -29,7 +29,7 @@ public final class ExitConfirmScreen extends Scene {
                     return;
                 }
                 if (KeyState.isRightSoftPressed() || Gfx.inRect(x, y, Gfx.screenWidth - 40, Gfx.screenHeight - 40, 40, 40)) {
-                    this.drawBackground = false;
+                    this.showEffects = false;
                     this.game.dismissTopScene();
                     return;
                 }
@@ -45,7 +45,7 @@ public final class ExitConfirmScreen extends Scene {
                     return;
                 }
                 if (KeyState.isRightSoftPressed() || Gfx.inRect(x, y, Gfx.screenWidth - 40, Gfx.screenHeight - 40, 40, 40)) {
-                    this.drawBackground = false;
+                    this.showEffects = false;
                     this.game.dismissTopScene();
                 }
                 break;
@@ -76,7 +76,7 @@ public final class ExitConfirmScreen extends Scene {
         GameCanvas.renderer.drawString("No", Gfx.screenWidth - GameCanvas.renderer.stringWidth("No"),
             Gfx.screenHeight - GameCanvas.renderer.getCellHeight(), 0);
 
-        if (this.drawBackground) {
+        if (this.showEffects) {
             Gfx.drawEffects(g);
         }
     }

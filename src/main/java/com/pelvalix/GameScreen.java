@@ -25,8 +25,8 @@ public final class GameScreen extends Scene {
     public Player2 player;
     private int screenWidth;
     private int scrollX;
-    private int cameraX;
-    private boolean ready = true;
+    private int targetScrollX;
+    private boolean cameraFollowing = true;
     public static GameScreen instance;
     private int[] attributes;
     private Image titleImage;
@@ -254,10 +254,10 @@ public final class GameScreen extends Scene {
                     entity.update(keyCode, x, y);
                 }
 
-                if (this.ready) {
+                if (this.cameraFollowing) {
                     int target = this.player.getX();
-                    int layer = this.player.getFacing();
-                    int lead = layer == 2 ? (this.screenWidth << 1) / 3 : this.screenWidth / 3;
+                    int facing = this.player.getFacing();
+                    int lead = facing == 2 ? (this.screenWidth << 1) / 3 : this.screenWidth / 3;
                     this.player.getY();
                     target -= lead;
                     if (target < 0) {
@@ -268,18 +268,18 @@ public final class GameScreen extends Scene {
                         target = this.tileMap.getPixelWidth() - this.screenWidth;
                     }
 
-                    this.cameraX = target;
-                    if (this.cameraX < this.scrollX) {
+                    this.targetScrollX = target;
+                    if (this.targetScrollX < this.scrollX) {
                         this.scrollX -= 7;
-                        if (this.cameraX > this.scrollX) {
-                            this.scrollX = this.cameraX;
+                        if (this.targetScrollX > this.scrollX) {
+                            this.scrollX = this.targetScrollX;
                         }
                     }
 
-                    if (this.cameraX > this.scrollX) {
+                    if (this.targetScrollX > this.scrollX) {
                         this.scrollX += 7;
-                        if (this.cameraX < this.scrollX) {
-                            this.scrollX = this.cameraX;
+                        if (this.targetScrollX < this.scrollX) {
+                            this.scrollX = this.targetScrollX;
                         }
                     }
                 }
@@ -288,9 +288,9 @@ public final class GameScreen extends Scene {
                     if (this.dragonDelay++ > 10) {
                         this.dragonPending = false;
                         Player2 player2 = instance.player;
-                        int layer = player2.getFacing();
+                        int facing = player2.getFacing();
                         int spawnY = player2.getY();
-                        int spawnX = layer == 2 ? player2.getX() - 80 : player2.getX() + 80;
+                        int spawnX = facing == 2 ? player2.getX() - 80 : player2.getX() + 80;
                         Vector vector = new Vector();
                         vector.addElement("160"); // ATK, DEF, HP, level, kind: the dragon's own sheets and skills
                         vector.addElement("45");
@@ -628,12 +628,12 @@ public final class GameScreen extends Scene {
         this.effects.removeElement(effect);
     }
 
-    public final boolean isReady() {
-        return this.ready;
+    public final boolean isCameraFollowing() {
+        return this.cameraFollowing;
     }
 
-    public final void setReady(boolean value) {
-        this.ready = true;
+    public final void setCameraFollowing(boolean value) {
+        this.cameraFollowing = true;
     }
 
     public final void setInputEnabled(boolean value) {

@@ -18,7 +18,7 @@ public final class ItemQuantityDialog extends Scene {
    private Image frameImage;
    private Image arrowIcons;
    private Image confirmIcon;
-   private int itemIndex;
+   private int itemId;
    private int unitPrice;
    private int quantity;
    private int mode;
@@ -26,13 +26,13 @@ public final class ItemQuantityDialog extends Scene {
    private int maxQuantity;
    private boolean firstCall = true;
 
-   public ItemQuantityDialog(GameCanvas canvas, Image spriteSheet, int itemIndex, int unitPrice, int maxQuantity, int mode, int shopType) {
+   public ItemQuantityDialog(GameCanvas canvas, Image spriteSheet, int itemId, int unitPrice, int maxQuantity, int mode, int shopType) {
       this.canvas = canvas;
       this.spriteSheet = spriteSheet;
-      this.itemIndex = itemIndex;
+      this.itemId = itemId;
       this.maxQuantity = maxQuantity;
       this.unitPrice = unitPrice;
-      System.out.println((new StringBuffer()).append(itemIndex).append("  ").append(unitPrice).toString());
+      System.out.println((new StringBuffer()).append(itemId).append("  ").append(unitPrice).toString());
       this.mode = mode;
       this.shopType = shopType;
       this.frameImage = Gfx.loadImage(this.frameImage, "/image/menu_ui_100.png");
@@ -63,7 +63,7 @@ public final class ItemQuantityDialog extends Scene {
                int gold = GameScreen.instance.player.getGold();
                if(gold >= this.quantity * this.unitPrice && this.quantity > 0) {
                   int[] inventory = GameScreen.instance.player.getDrugCounts();
-                  inventory[this.itemIndex] = (inventory[this.itemIndex] + this.quantity);
+                  inventory[this.itemId] = (inventory[this.itemId] + this.quantity);
                   GameScreen.instance.player.setDrugCounts(inventory);
                   GameScreen.instance.player.setGold(gold - this.quantity * this.unitPrice);
                   ShopScreen.instance.refreshDrugs();
@@ -71,12 +71,12 @@ public final class ItemQuantityDialog extends Scene {
                }
             } else if(this.mode == 1) {
                int[] inventory = GameScreen.instance.player.getDrugCounts();
-               if(this.quantity <= inventory[this.itemIndex]) {
-                  inventory[this.itemIndex] -= this.quantity;
-                  if(inventory[this.itemIndex] == 0) {
-                     if(GameScreen.instance.player.getDrugSlotA() == this.itemIndex) {
+               if(this.quantity <= inventory[this.itemId]) {
+                  inventory[this.itemId] -= this.quantity;
+                  if(inventory[this.itemId] == 0) {
+                     if(GameScreen.instance.player.getDrugSlotA() == this.itemId) {
                         GameScreen.instance.player.setDrugSlotA(-1);
-                     } else if(GameScreen.instance.player.getDrugSlotB() == this.itemIndex) {
+                     } else if(GameScreen.instance.player.getDrugSlotB() == this.itemId) {
                         GameScreen.instance.player.setDrugSlotB(-1);
                      }
                   }
@@ -94,91 +94,91 @@ public final class ItemQuantityDialog extends Scene {
 
                for(int n = 0; n < this.quantity; ++n) {
                   Item item;
-                  switch(this.itemIndex) {
+                  switch(this.itemId) {
                   case 0:
-                     item = new Item(this.itemIndex, 0);
+                     item = new Item(this.itemId, 0);
                      item.setRequiredLevel(5);
                      item.setAttackBonus(317);
                      items.addElement(item);
                      break;
                   case 1:
-                     item = new Item(this.itemIndex, 0);
+                     item = new Item(this.itemId, 0);
                      item.setRequiredLevel(16);
                      item.setAttackBonus(947);
                      items.addElement(item);
                      break;
                   case 2:
-                     item = new Item(this.itemIndex, 0);
+                     item = new Item(this.itemId, 0);
                      item.setRequiredLevel(22);
                      item.setAttackBonus(1431);
                      item.setCritBonus(12);
                      items.addElement(item);
                      break;
                   case 3:
-                     item = new Item(this.itemIndex, 1);
+                     item = new Item(this.itemId, 1);
                      item.setRequiredLevel(5);
                      item.setDefenseBonus(28);
                      item.setCritBonus(3);
                      items.addElement(item);
                      break;
                   case 4:
-                     item = new Item(this.itemIndex, 1);
+                     item = new Item(this.itemId, 1);
                      item.setRequiredLevel(16);
                      item.setDefenseBonus(95);
                      item.setCritBonus(5);
                      items.addElement(item);
                      break;
                   case 5:
-                     item = new Item(this.itemIndex, 1);
+                     item = new Item(this.itemId, 1);
                      item.setRequiredLevel(22);
                      item.setDefenseBonus(135);
                      item.setCritBonus(6);
                      items.addElement(item);
                      break;
                   case 6:
-                     item = new Item(this.itemIndex, 2);
+                     item = new Item(this.itemId, 2);
                      item.setRequiredLevel(5);
                      item.setDefenseBonus(71);
                      item.setMaxHpBonus(1300);
                      items.addElement(item);
                      break;
                   case 7:
-                     item = new Item(this.itemIndex, 2);
+                     item = new Item(this.itemId, 2);
                      item.setRequiredLevel(16);
                      item.setDefenseBonus(260);
                      item.setMaxHpBonus(3250);
                      items.addElement(item);
                      break;
                   case 8:
-                     item = new Item(this.itemIndex, 2);
+                     item = new Item(this.itemId, 2);
                      item.setRequiredLevel(22);
                      item.setDefenseBonus(312);
                      item.setMaxHpBonus(5100);
                      items.addElement(item);
                      break;
                   case 9:
-                     item = new Item(this.itemIndex, 3);
+                     item = new Item(this.itemId, 3);
                      item.setRequiredLevel(5);
                      item.setDefenseBonus(51);
                      item.setDodgeBonus(3);
                      items.addElement(item);
                      break;
                   case 10:
-                     item = new Item(this.itemIndex, 3);
+                     item = new Item(this.itemId, 3);
                      item.setRequiredLevel(16);
                      item.setDefenseBonus(84);
                      item.setDodgeBonus(3);
                      items.addElement(item);
                      break;
                   case 11:
-                     item = new Item(this.itemIndex, 3);
+                     item = new Item(this.itemId, 3);
                      item.setRequiredLevel(22);
                      item.setDefenseBonus(180);
                      item.setDodgeBonus(8);
                      items.addElement(item);
                      break;
                   case 12:
-                     item = new Item(this.itemIndex, 4);
+                     item = new Item(this.itemId, 4);
                      item.setRequiredLevel(5);
                      item.setAttackBonus(63);
                      item.setMaxHpBonus(130);
@@ -186,7 +186,7 @@ public final class ItemQuantityDialog extends Scene {
                      items.addElement(item);
                      break;
                   case 13:
-                     item = new Item(this.itemIndex, 4);
+                     item = new Item(this.itemId, 4);
                      item.setRequiredLevel(16);
                      item.setAttackBonus(189);
                      item.setMaxHpBonus(260);
@@ -195,7 +195,7 @@ public final class ItemQuantityDialog extends Scene {
                      items.addElement(item);
                      break;
                   case 14:
-                     item = new Item(this.itemIndex, 4);
+                     item = new Item(this.itemId, 4);
                      item.setRequiredLevel(22);
                      item.setAttackBonus(229);
                      item.setMaxHpBonus(510);
@@ -216,10 +216,10 @@ public final class ItemQuantityDialog extends Scene {
             for(int n = 0; n < this.quantity; ++n) {
                for(int index = 0; index < items.size(); ++index) {
                   Item item = (Item)items.elementAt(index);
-                  if(item.getId() == this.itemIndex) {
+                  if(item.getId() == this.itemId) {
                      items.removeElement(item);
                      int[] equipped = GameScreen.instance.player.getEquipped();
-                     if(this.quantity == this.maxQuantity && equipped[item.getSlotIndex()] == this.itemIndex) {
+                     if(this.quantity == this.maxQuantity && equipped[item.getSlotIndex()] == this.itemId) {
                         equipped[item.getSlotIndex()] = -1;
                         GameScreen.instance.player.setEquipped(equipped);
                         this.removeItemEffect(item, 1);

@@ -206,7 +206,7 @@ public final class MainMenu extends Scene {
         }
     }
 
-    public final void handleEvent(int id, int x, int y) {
+    public final void handleEvent(int keyCode, int x, int y) {
         if (Gfx.inRect(x, y, 35, 55, this.titleImages[0].getWidth() + 5, this.titleImages[0].getHeight() + 10)) {
             this.currentTab = 0;
             this.tabFocused = true;

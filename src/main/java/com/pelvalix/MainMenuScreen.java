@@ -27,7 +27,7 @@ public final class MainMenuScreen extends Scene {
         "Quit the game"};
     private int selectedIndex;
     private Image backgroundImage;
-    private Image titleImage;
+    private Image menuLabels;
     private Image arrowImage;
     private Image signImage;
 
@@ -40,7 +40,7 @@ public final class MainMenuScreen extends Scene {
         Scene.width = (Gfx.screenWidth = host.getWidth());
         Scene.height = (Gfx.screenHeight = host.getHeight());
 
-        this.titleImage = Gfx.loadImage(this.titleImage, "/image/title.png");
+        this.menuLabels = Gfx.loadImage(this.menuLabels, "/image/title.png");
         this.arrowImage = Gfx.loadImage(this.arrowImage, "/image/arrow.png");
         this.backgroundImage = Gfx.loadImage(this.backgroundImage, "/image/main_bg1.png");
         this.signImage = Gfx.loadImage(this.signImage, "/image/sign02.png");
@@ -83,7 +83,7 @@ public final class MainMenuScreen extends Scene {
             }
         }
 
-        if(KeyState.isFirePressed() || Gfx.inRect(eventX, eventY, Scene.width / 2 - this.titleImage.getWidth() / 2, Scene.height - 35, this.titleImage.getWidth(), 30)) {
+        if(KeyState.isFirePressed() || Gfx.inRect(eventX, eventY, Scene.width / 2 - this.menuLabels.getWidth() / 2, Scene.height - 35, this.menuLabels.getWidth(), 30)) {
             switch(this.selectedIndex) {
                 case 0:
                     this.host.setScene(new StoryScreen(this.host, 0));
@@ -135,7 +135,7 @@ public final class MainMenuScreen extends Scene {
             graphics.drawImage(this.backgroundImage, 0, 0, 0);
         }
 
-        Gfx.drawTransformed(graphics, this.titleImage, 0, this.selectedIndex * 22, 84, 22, 0, Scene.width / 2, Scene.height - 19, Graphics.HCENTER | Graphics.VCENTER);
+        Gfx.drawTransformed(graphics, this.menuLabels, 0, this.selectedIndex * 22, 84, 22, 0, Scene.width / 2, Scene.height - 19, Graphics.HCENTER | Graphics.VCENTER);
         graphics.drawImage(this.arrowImage, Scene.width / 2 - 42 - this.arrowImage.getWidth(), Scene.height - this.arrowImage.getHeight() - 5, Graphics.HCENTER | Graphics.VCENTER);
         Gfx.drawTransformed(graphics, this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), Sprite.TRANS_MIRROR, Scene.width / 2 + 42 + this.arrowImage.getWidth(), Scene.height - this.arrowImage.getHeight() - 5, Graphics.HCENTER | Graphics.VCENTER);
     }

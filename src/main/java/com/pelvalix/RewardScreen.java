@@ -15,16 +15,16 @@ import com.ui.Scene;
 
 public final class RewardScreen extends Scene {
 
-    private GameCanvas sceneManager;
+    private GameCanvas canvas;
     private int maxCombo;
     private int hitCount;
-    private Image numberSprites;
+    private Image gradeSprites;
     private Image rewardSprites;
     private Image pointBox;
     private Image positionSprite;
     private AnimatedSprite rewardSprite;
-    private int gradeLevel;
-    private int hitLevel;
+    private int comboGrade;
+    private int hitGrade;
     private int rewardType;
     private Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE);
     private int selectedIndex;
@@ -41,13 +41,13 @@ public final class RewardScreen extends Scene {
     private int[] drugCounts;
     private int[] gameState;
     private Vector items;
-    private int totalEnergy;
+    private int expSinceTown;
     private boolean firstConfirm = true;
-    private int perSlotEnergy;
+    private int maxExperience;
     private int experience;
 
     public RewardScreen(GameCanvas gameCanvas, int combo, int hitCount, int[] attributes, int[] drugCounts, int[] skillStates, int[] gameState, Vector items) {
-        this.sceneManager = gameCanvas;
+        this.canvas = gameCanvas;
         this.maxCombo = combo;
         this.hitCount = hitCount;
         this.attributes = attributes;
@@ -57,64 +57,64 @@ public final class RewardScreen extends Scene {
         this.items = items;
         AnimatedSprite.clearCaches();
         GameScreen.instance.tileMap.removeMonsters();
-        this.totalEnergy = GameScreen.instance.player.getExpSinceTown();
-        this.numberSprites = Gfx.loadImage(this.numberSprites, "/image/pc_str1.png");
+        this.expSinceTown = GameScreen.instance.player.getExpSinceTown();
+        this.gradeSprites = Gfx.loadImage(this.gradeSprites, "/image/pc_str1.png");
         this.rewardSprites = Gfx.loadImage(this.rewardSprites, "/image/pc_str.png");
         this.pointBox = Gfx.loadImage(this.pointBox, "/image/point_Box.png");
         this.positionSprite = Gfx.loadImage(this.positionSprite, "/image/position.png");
         this.rewardSprite = AnimatedSprite.load("zp_1");
     }
 
-    public final void handleEvent(int eventType, int keyCode, int arg) {
+    public final void handleEvent(int keyCode, int x, int y) {
         int goldAmount;
         if (this.firstFrame) {
             this.firstFrame = false;
             // Grade from the combo count: 1 is best, 4 is worst
             int maxComboCount = this.maxCombo;
             if (maxComboCount >= 60) {
-                this.gradeLevel = 1;
+                this.comboGrade = 1;
             } else if (this.maxCombo >= 40 && this.maxCombo < 60) {
-                this.gradeLevel = 2;
+                this.comboGrade = 2;
             } else if (this.maxCombo >= 20 && this.maxCombo < 40) {
-                this.gradeLevel = 3;
+                this.comboGrade = 3;
             } else {
-                this.gradeLevel = 4;
+                this.comboGrade = 4;
             }
             // Grade from the number of hits taken: 1 is best, 4 is worst
             int hits = this.hitCount;
             if (hits <= 10) {
-                this.hitLevel = 1;
+                this.hitGrade = 1;
             } else if (this.hitCount > 10 && this.hitCount <= 15) {
-                this.hitLevel = 2;
+                this.hitGrade = 2;
             } else if (this.hitCount > 15 && this.hitCount <= 20) {
-                this.hitLevel = 3;
+                this.hitGrade = 3;
             } else {
-                this.hitLevel = 4;
+                this.hitGrade = 4;
             }
-            if (this.hitLevel == 1 && this.gradeLevel == 1) {
+            if (this.hitGrade == 1 && this.comboGrade == 1) {
                 this.rewardType = 1;
-            } else if (this.hitLevel == 1 && this.gradeLevel == 2) {
+            } else if (this.hitGrade == 1 && this.comboGrade == 2) {
                 this.rewardType = 2;
-            } else if (this.hitLevel == 2 && this.gradeLevel == 1) {
+            } else if (this.hitGrade == 2 && this.comboGrade == 1) {
                 this.rewardType = 2;
-            } else if (this.hitLevel == 2 && this.gradeLevel == 2) {
+            } else if (this.hitGrade == 2 && this.comboGrade == 2) {
                 this.rewardType = 2;
-            } else if (this.hitLevel == 1 && this.gradeLevel == 3) {
+            } else if (this.hitGrade == 1 && this.comboGrade == 3) {
                 this.rewardType = 3;
-            } else if (this.hitLevel == 2 && this.gradeLevel == 3) {
+            } else if (this.hitGrade == 2 && this.comboGrade == 3) {
                 this.rewardType = 3;
-            } else if (this.hitLevel == 3 && this.gradeLevel == 1) {
+            } else if (this.hitGrade == 3 && this.comboGrade == 1) {
                 this.rewardType = 3;
-            } else if (this.hitLevel == 3 && this.gradeLevel == 2) {
+            } else if (this.hitGrade == 3 && this.comboGrade == 2) {
                 this.rewardType = 3;
-            } else if (this.hitLevel == 3 && this.gradeLevel == 3) {
+            } else if (this.hitGrade == 3 && this.comboGrade == 3) {
                 this.rewardType = 3;
             } else {
-                if ((this.hitLevel != 1 || this.gradeLevel != 4) && (this.hitLevel != 2 || this.gradeLevel != 4)
-                        && (this.hitLevel != 3 || this.gradeLevel != 4) && (this.hitLevel != 4 || this.gradeLevel != 1)
-                        && (this.hitLevel != 4 || this.gradeLevel != 2) && (this.hitLevel != 4 || this.gradeLevel != 3)
-                        && this.hitLevel == 4) {
-                    int grade = this.gradeLevel;
+                if ((this.hitGrade != 1 || this.comboGrade != 4) && (this.hitGrade != 2 || this.comboGrade != 4)
+                        && (this.hitGrade != 3 || this.comboGrade != 4) && (this.hitGrade != 4 || this.comboGrade != 1)
+                        && (this.hitGrade != 4 || this.comboGrade != 2) && (this.hitGrade != 4 || this.comboGrade != 3)
+                        && this.hitGrade == 4) {
+                    int grade = this.comboGrade;
                 }
                 this.rewardType = 4;
             }
@@ -210,23 +210,23 @@ public final class RewardScreen extends Scene {
                     this.canConfirm = false;
                     this.selectedSlot = this.selectedIndex;
                     int itemIndex = this.selectedIndex;
-                    int[] items = GameScreen.instance.player.getDrugCounts();
+                    int[] drugs = GameScreen.instance.player.getDrugCounts();
                     goldAmount = GameScreen.instance.player.getGold();
                     if (this.firstConfirm) {
                         this.firstConfirm = false;
-                        this.perSlotEnergy = this.totalEnergy / this.rewardType;
-                        this.experience = Gfx.randomRange(this.perSlotEnergy >> 1, this.perSlotEnergy);
+                        this.maxExperience = this.expSinceTown / this.rewardType;
+                        this.experience = Gfx.randomRange(this.maxExperience >> 1, this.maxExperience);
                         this.attributes[4] += this.experience;
                     }
 
                     switch (this.rewardType) {
                         case 1:
-                            items[this.rewardValues[itemIndex]] += 3;
-                            GameScreen.instance.player.setDrugCounts(items);
+                            drugs[this.rewardValues[itemIndex]] += 3;
+                            GameScreen.instance.player.setDrugCounts(drugs);
                             return;
                         case 2:
-                            items[this.rewardValues[itemIndex]] += 5;
-                            GameScreen.instance.player.setDrugCounts(items);
+                            drugs[this.rewardValues[itemIndex]] += 5;
+                            GameScreen.instance.player.setDrugCounts(drugs);
                             return;
                         case 3:
                         case 4:
@@ -240,7 +240,7 @@ public final class RewardScreen extends Scene {
                 if (KeyState.isFirePressed()) {
                     this.attributes[2] = this.attributes[13];
                     this.attributes[3] = this.attributes[14]; this.attributes[21] = 0; this.attributes[22] = 0;
-                    this.sceneManager.setScene(new GameScreen(this.sceneManager, "0", 3, 1, 50, Scene.height - 40, 3, this.attributes, this.drugCounts, this.skillStates, this.gameState, this.items));
+                    this.canvas.setScene(new GameScreen(this.canvas, "0", 3, 1, 50, Scene.height - 40, 3, this.attributes, this.drugCounts, this.skillStates, this.gameState, this.items));
                 }
         }
 
@@ -275,8 +275,8 @@ public final class RewardScreen extends Scene {
         g.setColor(0);
         Gfx.drawOutlinedString("The maximum number of combos" + this.maxCombo + "  \u51fb", -531265, -5549822, 30, 30, 0);
         Gfx.drawOutlinedString("Was hit times" + this.hitCount + "  \u6b21", -531265, -5549822, 30, 65, 0);
-        this.drawGrade(g, this.gradeLevel, 0);
-        this.drawGrade(g, this.hitLevel, 1);
+        this.drawGrade(g, this.comboGrade, 0);
+        this.drawGrade(g, this.hitGrade, 1);
         int markerX = this.rewardType;
         switch (markerX) {
             case 1:
@@ -379,16 +379,16 @@ public final class RewardScreen extends Scene {
 
         switch (grade) {
             case 1:
-                Gfx.drawTransformed(graphics, this.numberSprites, 52, 0, 13, 17, 0, 170, rowY, 0);
+                Gfx.drawTransformed(graphics, this.gradeSprites, 52, 0, 13, 17, 0, 170, rowY, 0);
                 return;
             case 2:
-                Gfx.drawTransformed(graphics, this.numberSprites, 33, 0, 19, 17, 0, 170, rowY, 0);
+                Gfx.drawTransformed(graphics, this.gradeSprites, 33, 0, 19, 17, 0, 170, rowY, 0);
                 return;
             case 3:
-                Gfx.drawTransformed(graphics, this.numberSprites, 15, 0, 18, 17, 0, 170, rowY, 0);
+                Gfx.drawTransformed(graphics, this.gradeSprites, 15, 0, 18, 17, 0, 170, rowY, 0);
                 return;
             case 4:
-                Gfx.drawTransformed(graphics, this.numberSprites, 0, 0, 15, 17, 0, 170, rowY, 0);
+                Gfx.drawTransformed(graphics, this.gradeSprites, 0, 0, 15, 17, 0, 170, rowY, 0);
         }
 
     }

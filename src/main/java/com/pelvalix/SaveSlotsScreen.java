@@ -238,48 +238,48 @@ public final class SaveSlotsScreen extends Scene {
         Gfx.drawTransformed(g, this.spriteSheet1, 0, 0, this.spriteSheet1.getWidth(), this.spriteSheet1.getHeight(), 0, 15, 82 + slideOffset, 0);
         Gfx.drawTransformed(g, this.spriteSheet1, 0, 0, this.spriteSheet1.getWidth(), this.spriteSheet1.getHeight(), Sprite.TRANS_MIRROR, 209, 82 + slideOffset, 0);
         int i = 0;
-        int n = 130;
+        int edgeY = 130;
         while (i < 5) {
-            Gfx.drawTransformed(g, this.spriteSheet1, 5, 23, 11, 25, 0, 20, n + slideOffset, 0);
-            Gfx.drawTransformed(g, this.spriteSheet1, 5, 23, 11, 25, Sprite.TRANS_MIRROR, 209, n + slideOffset, 0);
+            Gfx.drawTransformed(g, this.spriteSheet1, 5, 23, 11, 25, 0, 20, edgeY + slideOffset, 0);
+            Gfx.drawTransformed(g, this.spriteSheet1, 5, 23, 11, 25, Sprite.TRANS_MIRROR, 209, edgeY + slideOffset, 0);
             ++i;
-            n += 25;
+            edgeY += 25;
         }
         int k = 0;
-        int n2 = 70;
+        int tileY = 70;
         while (k < 17) {
             int j = 0;
-            int n3 = 30;
+            int tileX = 30;
             while (j < 18) {
-                Gfx.drawTransformed(g, this.spriteSheet0, 20, 11, 10, 20, 0, n3, n2 + slideOffset, 0);
+                Gfx.drawTransformed(g, this.spriteSheet0, 20, 11, 10, 20, 0, tileX, tileY + slideOffset, 0);
                 ++j;
-                n3 += 10;
+                tileX += 10;
             }
             ++k;
-            n2 += 10;
+            tileY += 10;
         }
         Gfx.drawTransformed(g, this.iconSheet, 0, 0, this.iconSheet.getWidth(), this.iconSheet.getHeight(), 0, 15, 245 + slideOffset, 0);
         Gfx.drawTransformed(g, this.iconSheet, 0, 0, this.iconSheet.getWidth(), this.iconSheet.getHeight(), Sprite.TRANS_MIRROR, 193, 245 + slideOffset, 0);
         int l = 0;
-        int n4 = 45;
+        int edgeX = 45;
         while (l < 9) {
-            Gfx.drawTransformed(g, this.iconSheet, 14, 0, 18, 16, Sprite.TRANS_MIRROR, n4, 261 - this.iconSheet.getHeight() + slideOffset, 0);
+            Gfx.drawTransformed(g, this.iconSheet, 14, 0, 18, 16, Sprite.TRANS_MIRROR, edgeX, 261 - this.iconSheet.getHeight() + slideOffset, 0);
             ++l;
-            n4 += 18;
+            edgeX += 18;
         }
         g.setColor(90, 90, 114);
         g.fillRoundRect(30, 80 + slideOffset, 177, 155, 8, 8);
         g.setColor(25, 16, 0);
         g.drawRoundRect(30, 80 + slideOffset, 177, 155, 8, 8);
         int m = 0;
-        int n5 = 90;
+        int slotY = 90;
         while (m < 3) {
             g.setColor(36, 38, 59);
-            g.fillRect(40, n5 + slideOffset, 157, 42);
+            g.fillRect(40, slotY + slideOffset, 157, 42);
             g.setColor(-1);
-            g.drawRect(40, n5 + 1 + slideOffset, 157, 39);
+            g.drawRect(40, slotY + 1 + slideOffset, 157, 39);
             ++m;
-            n5 += 47;
+            slotY += 47;
         }
         g.setColor(0);
         g.fillRoundRect(49, 239 + slideOffset, 35, 17, 5, 5);
@@ -302,24 +302,24 @@ public final class SaveSlotsScreen extends Scene {
                 GameCanvas.renderer.drawString(new StringBuffer().append("Character level:").append(level2).toString(), 57, 190, 0);
                 GameCanvas.renderer.drawString(new StringBuffer().append("Time:").append(hours2).append("Hour").append(minutes2).append("Minute").append(ticks2 / 20).append("Second").toString(), 42, 207, 0);
             }
-            int n6 = 0;
+            int cursorY = 0;
             switch (cursor) {
                 case 0: {
-                    n6 = 90;
+                    cursorY = 90;
                     break;
                 }
                 case 1: {
-                    n6 = 137;
+                    cursorY = 137;
                     break;
                 }
                 case 2: {
-                    n6 = 184;
+                    cursorY = 184;
                     break;
                 }
             }
-            Gfx.drawNinePatch(g, 39, n6, 160, 42, this.selectImage);
-            g.drawImage(this.arrowImage, 33, n6 + 15, 0);
-            Gfx.drawTransformed(g, this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), Sprite.TRANS_MIRROR, 200, n6 + 15, 0);
+            Gfx.drawNinePatch(g, 39, cursorY, 160, 42, this.selectImage);
+            g.drawImage(this.arrowImage, 33, cursorY + 15, 0);
+            Gfx.drawTransformed(g, this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), Sprite.TRANS_MIRROR, 200, cursorY + 15, 0);
         }
         g.drawImage(this.leftButton, 55, 242 + slideOffset, 0);
         g.drawImage(this.rightButton, 161, 242 + slideOffset, 0);
@@ -443,7 +443,7 @@ public final class SaveSlotsScreen extends Scene {
                     this.gameState[i] = dataInputStream.readInt();
                 }
                 // rebuild each saved item from its id
-                for (int yeuCau = dataInputStream.readInt(), j = 0; j < yeuCau; ++j) {
+                for (int itemCount = dataInputStream.readInt(), j = 0; j < itemCount; ++j) {
                     switch (dataInputStream.readInt()) {
                         case 0: {
                             final Item entry;

@@ -33,9 +33,9 @@ public final class ShopScreen extends Scene {
 	private Image[] drugIcons = new Image[9]; 
 	private Image[] equipIcons = new Image[15];
 
-	private int[][] slots = { { 0, 1, 2, 3, 4 }, { 5, 6, 7, 8, 9 }, { 10, 11, 12, 13, 14 }, { 15, 16, 17, 18, 19 } };
+	private int[][] slotIndex = { { 0, 1, 2, 3, 4 }, { 5, 6, 7, 8, 9 }, { 10, 11, 12, 13, 14 }, { 15, 16, 17, 18, 19 } };
 
-	private String[] itemNames, itemDescriptions, equipNames, equipDescriptions; 
+	private String[] drugNames, drugDescriptions, equipNames, equipDescriptions; 
 	
 	private int scrollX = 200, scrollStep = 3; // 描述信息滚动相关
 	private int[] drugPrices, equipPrices, drugCounts;
@@ -57,14 +57,14 @@ public final class ShopScreen extends Scene {
 		loadImages(); // 加载商店所需图片资源
 
 		// 初始化商品名称数组（药剂）
-		itemNames = new String[] {
+		drugNames = new String[] {
 			"Life Pharmacy small", 			"Little magic potions", "Small confections",
 			"Life Pharmacy in", 			"Magic potions in", 	"Pharmacy in mixed",
 			"Big Life Pharmacy", 	        "Big magic potions", 	"Big confections"
 		};
 
 		// 初始化商品描述数组（药剂）
-		itemDescriptions = new String[] {
+		drugDescriptions = new String[] {
 			"Small Life Pharmacy restored to life 200", 			"Small magic drug recovery magic 100", 	"Small mixed chemicals to restore the magic of life 100 50",
 			"Life Pharmacy 1500 medium restored to life", 			"Medium-sized pharmaceutical restore magic magic 500", 	"Medium-sized confections restored to life the magic 300 1200",
 			"Large Life Pharmacy restored to life 3500", 			"Large pharmaceutical restore magic magic 1000", 	"Large mixed chemicals to restore the magic of life 700 2500"
@@ -165,7 +165,7 @@ public final class ShopScreen extends Scene {
 	/**
 	 * 处理用户输入事件
 	 */
-	public final void handleEvent(int keyCode, int xx, int yy) {
+	public final void handleEvent(int keyCode, int x, int y) {
 		// 右软键退出商店
 		if (KeyState.isRightSoftPressed()) {
 			game.dismissTopScene();
@@ -227,24 +227,24 @@ public final class ShopScreen extends Scene {
 				}
 				scrollX = 200;
 				// 选择键/左软键/点击购买按钮 - 买卖商品
-			} else if (KeyState.isFirePressed() || KeyState.isLeftSoftPressed() || Gfx.inRect(xx, yy, 45, 247, 30, 18) && game.pointerDown) {
+			} else if (KeyState.isFirePressed() || KeyState.isLeftSoftPressed() || Gfx.inRect(x, y, 45, 247, 30, 18) && game.pointerDown) {
 				game.pointerDown = false;
 				if (type == 0) {
 					// 药剂商店买卖逻辑（根据标签页）
 					switch (tab) {
 					case 0:
 						// 购买药剂
-						if (slots[row][column] < 9) {
+						if (slotIndex[row][column] < 9) {
 							game.pushScene(new ItemQuantityDialog(
-							game, uiImages[0], slots[row][column], drugPrices[slots[row][column]], 0,	0,	type));
+							game, uiImages[0], slotIndex[row][column], drugPrices[slotIndex[row][column]], 0,	0,	type));
 						}
 						break;
 					// 出售已拥有的药剂
 					case 1:
-						if (slots[row][column] < drugSlots[0].length && drugSlots[1][slots[row][column]] > 0) {
+						if (slotIndex[row][column] < drugSlots[0].length && drugSlots[1][slotIndex[row][column]] > 0) {
 							game.pushScene(
 							new ItemQuantityDialog(
-								game, uiImages[0], drugSlots[0][slots[row][column]], drugPrices[drugSlots[0][slots[row][column]]], drugSlots[1][slots[row][column]],
+								game, uiImages[0], drugSlots[0][slotIndex[row][column]], drugPrices[drugSlots[0][slotIndex[row][column]]], drugSlots[1][slotIndex[row][column]],
 								1, type));
 						}
 						break;
@@ -253,25 +253,25 @@ public final class ShopScreen extends Scene {
 					// 装备商店买卖逻辑（根据标签页）
 					switch (tab) {
 					case 0:
-						if (slots[row][column] < 15) {
+						if (slotIndex[row][column] < 15) {
 							game.pushScene(
 							new ItemQuantityDialog(
-								game, uiImages[0], slots[row][column], equipPrices[slots[row][column]], 0,
+								game, uiImages[0], slotIndex[row][column], equipPrices[slotIndex[row][column]], 0,
 								0,	type));
 						}
 						break;
 					case 1:
-						if (slots[row][column] < items.size()) {
+						if (slotIndex[row][column] < items.size()) {
 							game.pushScene(
 							new ItemQuantityDialog(
-								game, uiImages[0], equipSlots[0][slots[row][column]], equipPrices[equipSlots[0][slots[row][column]]], equipSlots[1][slots[row][column]],
+								game, uiImages[0], equipSlots[0][slotIndex[row][column]], equipPrices[equipSlots[0][slotIndex[row][column]]], equipSlots[1][slotIndex[row][column]],
 								1, type));
 						}
 						break;
 					}
 				}
 				// 右软键/点击取消按钮 - 关闭商店
-			} else if (KeyState.isRightSoftPressed() || Gfx.inRect(xx, yy, 164, 245, 30, 25) && game.pointerDown) {
+			} else if (KeyState.isRightSoftPressed() || Gfx.inRect(x, y, 164, 245, 30, 25) && game.pointerDown) {
 				game.pointerDown = false;
 				game.dismissTopScene(); // 返回游戏
 			}
@@ -396,9 +396,9 @@ public final class ShopScreen extends Scene {
 			Gfx.drawTransformed(g, shopMenuImageSelected, 0, 26, 50, 13, 0, 65, 72, 0);
 
 			if (type == 0) {
-				paintDrugGrid(g); // 绘制药剂商店物品
+				paintBuyDrugs(g); // 绘制药剂商店物品
 			} else {
-				paintWeaponGrid(g); //绘制装备商店物品、信息和价格
+				paintBuyEquipment(g); //绘制装备商店物品、信息和价格
 			}
 
 			break;
@@ -407,9 +407,9 @@ public final class ShopScreen extends Scene {
 			Gfx.drawTransformed(g, shopMenuImageSelected, 0, 39, 50, 13, 0, 65 + shopMenuImage.getWidth() + 10, 72, 0);
 
 			if (type == 0) {
-				paintDrugDetail(g);
+				paintSellDrugs(g);
 			} else {
-				paintWeaponDetail(g);
+				paintSellEquipment(g);
 			}
 
 			break;
@@ -417,19 +417,19 @@ public final class ShopScreen extends Scene {
 	}
 
 	
-	private void paintDrugDetail(Graphics g) {
+	private void paintSellDrugs(Graphics g) {
 		if (!menuFocus) {
-			if (slots[row][column] < drugSlots[0].length) {
-				if (drugSlots[1][slots[row][column]] > 0) {
-					Gfx.drawNumberString(g, drugSlots[1][slots[row][column]] + "", 0, 60, 185, 9, 10);
-					Gfx.drawNumberString(g, (drugPrices[drugSlots[0][slots[row][column]]] >> 1) + "", 0, 50, 143, 9, 10);
+			if (slotIndex[row][column] < drugSlots[0].length) {
+				if (drugSlots[1][slotIndex[row][column]] > 0) {
+					Gfx.drawNumberString(g, drugSlots[1][slotIndex[row][column]] + "", 0, 60, 185, 9, 10);
+					Gfx.drawNumberString(g, (drugPrices[drugSlots[0][slotIndex[row][column]]] >> 1) + "", 0, 50, 143, 9, 10);
 
-					Gfx.drawOutlinedString(itemNames[drugSlots[0][
-					    slots[row][column]]], -11337729, -13421620, 60 + ((Gfx.screenWidth * 10 / 20
-					    - GameCanvas.renderer.stringWidth(itemNames[
-					    drugSlots[0][slots[row][column]]])) >> 1), 95, 0);
+					Gfx.drawOutlinedString(drugNames[drugSlots[0][
+					    slotIndex[row][column]]], -11337729, -13421620, 60 + ((Gfx.screenWidth * 10 / 20
+					    - GameCanvas.renderer.stringWidth(drugNames[
+					    drugSlots[0][slotIndex[row][column]]])) >> 1), 95, 0);
 					paintDescription(GameCanvas.renderer.graphics,
-					itemDescriptions[drugSlots[0][slots[row][column]]], Gfx.screenHeight * 13 / 20 + ((Gfx.screenHeight << 1) / 20 >> 1) + 1, 50, 210, 140, 40);
+					drugDescriptions[drugSlots[0][slotIndex[row][column]]], Gfx.screenHeight * 13 / 20 + ((Gfx.screenHeight << 1) / 20 >> 1) + 1, 50, 210, 140, 40);
 				}
 			}
 		}
@@ -448,21 +448,21 @@ public final class ShopScreen extends Scene {
 		}
 	}
 
-	private void paintWeaponDetail(Graphics g) {
+	private void paintSellEquipment(Graphics g) {
 		if (!menuFocus) {
 
-			if (slots[row][column] < items.size()) {
-				Gfx.drawNumberString(g, (equipPrices[equipSlots[0][slots[row][column]]] >> 1) + "", 0, 50, 143, 9, 10);
-				Gfx.drawNumberString(g, equipSlots[1][slots[row][column]] + "", 0, 60, 185, 9, 10);	
+			if (slotIndex[row][column] < items.size()) {
+				Gfx.drawNumberString(g, (equipPrices[equipSlots[0][slotIndex[row][column]]] >> 1) + "", 0, 50, 143, 9, 10);
+				Gfx.drawNumberString(g, equipSlots[1][slotIndex[row][column]] + "", 0, 60, 185, 9, 10);	
 			}
 			if (!menuFocus) {
-				if (slots[row][column] < items.size()) {
+				if (slotIndex[row][column] < items.size()) {
 					Gfx.drawOutlinedString(equipNames[equipSlots[0][
-					        slots[row][column]]], -11337729, -13421620, 60 + ((Gfx.screenWidth * 10 / 20
+					        slotIndex[row][column]]], -11337729, -13421620, 60 + ((Gfx.screenWidth * 10 / 20
 					        - GameCanvas.renderer.stringWidth(equipNames[equipSlots[0][
-					        slots[row][column]]])) >> 1), 93, 0);
+					        slotIndex[row][column]]])) >> 1), 93, 0);
 					paintDescription(GameCanvas.renderer.graphics,
-					equipDescriptions[equipSlots[0][slots[row][column]]], Gfx.screenHeight * 13 / 20 + ((Gfx.screenHeight << 1) / 20 >> 1) + 1, 50, 210, 140, 40);
+					equipDescriptions[equipSlots[0][slotIndex[row][column]]], Gfx.screenHeight * 13 / 20 + ((Gfx.screenHeight << 1) / 20 >> 1) + 1, 50, 210, 140, 40);
 				}
 			}
 		}
@@ -524,21 +524,21 @@ public final class ShopScreen extends Scene {
 		g.setClip(clipXOld, clipYOld, clipWidthOld, clipHeightOld);
 	}
 
-	private void paintDrugGrid(Graphics gfx) {
+	private void paintBuyDrugs(Graphics gfx) {
 		
 		if (!menuFocus) {
-			if (slots[row][column] < 9) {
+			if (slotIndex[row][column] < 9) {
 				// Item name string labels.
-				Gfx.drawOutlinedString(itemNames[slots[row][column]], -11337729, -13421620, 60 + ((Gfx.screenWidth * 10 / 20 - GameCanvas.renderer.stringWidth(itemNames[slots[row][column]])) >> 1), 95, 0);
+				Gfx.drawOutlinedString(drugNames[slotIndex[row][column]], -11337729, -13421620, 60 + ((Gfx.screenWidth * 10 / 20 - GameCanvas.renderer.stringWidth(drugNames[slotIndex[row][column]])) >> 1), 95, 0);
 
 				// Purchasing price strings.
-				Gfx.drawNumberString(gfx, drugPrices[slots[row][column]] + "", 0, 50, 143, 9, 10);
+				Gfx.drawNumberString(gfx, drugPrices[slotIndex[row][column]] + "", 0, 50, 143, 9, 10);
 
 				// Number of items owned.
-				Gfx.drawNumberString(gfx, drugCounts[slots[row][column]] + "", 0, 60, 185, 9, 10);
+				Gfx.drawNumberString(gfx, drugCounts[slotIndex[row][column]] + "", 0, 60, 185, 9, 10);
 				
 				// Item description.
-				paintDescription(GameCanvas.renderer.graphics, itemDescriptions[slots[row][column]], Gfx.screenHeight * 13 / 20 + ((Gfx.screenHeight<<1) / 20 >> 1) + 1, 50, 210, 140, 40);
+				paintDescription(GameCanvas.renderer.graphics, drugDescriptions[slotIndex[row][column]], Gfx.screenHeight * 13 / 20 + ((Gfx.screenHeight<<1) / 20 >> 1) + 1, 50, 210, 140, 40);
 
 			}
 		}
@@ -559,20 +559,20 @@ public final class ShopScreen extends Scene {
 		}
 	}
 
-	private void paintWeaponGrid(Graphics gfx) {
+	private void paintBuyEquipment(Graphics gfx) {
 
 		if (!menuFocus) {
-			if (slots[row][column] < 15) {
+			if (slotIndex[row][column] < 15) {
 				// Item name string labels.
-				Gfx.drawOutlinedString(equipNames[slots[row][column]], -11337729, -13421620, 60 + ((Gfx.screenWidth * 10 / 20 - GameCanvas.renderer.stringWidth(equipNames[slots[row][column]])) >> 1), 93, 0);
+				Gfx.drawOutlinedString(equipNames[slotIndex[row][column]], -11337729, -13421620, 60 + ((Gfx.screenWidth * 10 / 20 - GameCanvas.renderer.stringWidth(equipNames[slotIndex[row][column]])) >> 1), 93, 0);
 
 				// Purchasing price strings.
-				Gfx.drawNumberString(gfx, equipPrices[slots[row][column]] + "", 0, 50, 143, 9, 10);
+				Gfx.drawNumberString(gfx, equipPrices[slotIndex[row][column]] + "", 0, 50, 143, 9, 10);
 
 				// Determine if the user has equipment item.
 				boolean itemEmpty = true;
 				for (int i = 0; i < equipSlots[0].length; i++) {
-					if (slots[row][column] == equipSlots[0][i]) {
+					if (slotIndex[row][column] == equipSlots[0][i]) {
 						if (equipSlots[1][i] > 0) {
 							itemEmpty = false;
 
@@ -582,13 +582,13 @@ public final class ShopScreen extends Scene {
 					}
 				}
 				if (itemEmpty) {
-					if (slots[row][column] < 15) {
+					if (slotIndex[row][column] < 15) {
 						Gfx.drawNumberString(gfx, "0", 0, 60, 185, 9, 10);
 					}
 				}
 
 				// Paint description label string.
-				paintDescription(GameCanvas.renderer.graphics, equipDescriptions[slots[row][column]], Gfx.screenHeight * 13 / 20 + ((Gfx.screenHeight<<1) / 20 >> 1) + 1, 50, 210, 140, 40);
+				paintDescription(GameCanvas.renderer.graphics, equipDescriptions[slotIndex[row][column]], Gfx.screenHeight * 13 / 20 + ((Gfx.screenHeight<<1) / 20 >> 1) + 1, 50, 210, 140, 40);
 			}
 		}
 

@@ -15,9 +15,9 @@ public final class StageSelectScreen extends Scene {
     private GameCanvas owner;
 
     /* ==================== Player Progress ==================== */
-    private int stageIndex;
-    private int selectedIndex;
-    private boolean[] unlocked = new boolean[50];
+    private int chapter;
+    private int currentStage;
+    private boolean[] visited = new boolean[50];
 
     /* ==================== Render Assets ==================== */
     private Image[] frames = new Image[3];
@@ -50,24 +50,24 @@ public final class StageSelectScreen extends Scene {
     	};
 
     /* ==================== Constructor ==================== */
-    public StageSelectScreen(GameCanvas game, int chapterType, int availableStages) {
+    public StageSelectScreen(GameCanvas game, int chapterIndex, int sceneId) {
         owner = game;
-        stageIndex = chapterType;
-        selectedIndex = availableStages - 1;
+        chapter = chapterIndex;
+        currentStage = sceneId - 1;
 
         // Load unlock progress
         IntArrayHolder progress = IntArrayHolder.instance;
         int[] flags = progress.visited;
 
-        for (int i = 1; i < unlocked.length; i++) {
+        for (int i = 1; i < visited.length; i++) {
             if (flags[i] == 1) {
-                unlocked[i - 1] = true;
+                visited[i - 1] = true;
             }
         }
 
         // Past stage 8 the first stage marker is hidden
-        if (availableStages > 8) {
-            unlocked[0] = false;
+        if (sceneId > 8) {
+            visited[0] = false;
         }
 
         // Load images
@@ -83,7 +83,7 @@ public final class StageSelectScreen extends Scene {
     }
 
     /* ==================== Event Handling ==================== */
-    public final void handleEvent(int eventType, int firstArg, int secondArg) {
+    public final void handleEvent(int keyCode, int x, int y) {
         if (KeyState.isRightSoftPressed() || KeyState.isKey0Pressed()) {
             owner.dismissTopScene();
         }
@@ -277,7 +277,7 @@ public final class StageSelectScreen extends Scene {
         }
 
         /* ==================== Draw stage background sections ==================== */
-        switch (stageIndex) {
+        switch (chapter) {
 
             case 0:   // Chapter 1
                 Gfx.drawTransformed(
@@ -1080,7 +1080,7 @@ public final class StageSelectScreen extends Scene {
 
         /* ==================== Level markers ==================== */
         for (int i = 0; i < positions[0].length; i++) {
-            if (i == selectedIndex) {
+            if (i == currentStage) {
                 Gfx.drawTransformed(
                     g, icon,
                     0, 0,
@@ -1094,8 +1094,8 @@ public final class StageSelectScreen extends Scene {
             }
         }
 
-        for (int i = 0; i < unlocked.length; i++) {
-            if (unlocked[i] && i != selectedIndex) {
+        for (int i = 0; i < visited.length; i++) {
+            if (visited[i] && i != currentStage) {
                 Gfx.drawTransformed(
                     g, icon,
                     icon.getWidth() / 3, 0,

@@ -19,7 +19,7 @@ public final class StoryScreen extends Scene {
     private int lineOffset;
     private int scrollStep;
     private int linesPerPage = 1;
-    private boolean fastForward;
+    private boolean normalSpeed;
 
     private int[] drugCounts = new int[25];
     private int[] skillStates = {3, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 
@@ -54,7 +54,7 @@ public final class StoryScreen extends Scene {
             "THE END!";
 
         this.scrollStep = 2;
-        this.fastForward = true;
+        this.normalSpeed = true;
         this.game = canvas;
         this.mode = mode;
 
@@ -78,12 +78,12 @@ public final class StoryScreen extends Scene {
             if (KeyState.isLeftSoftPressed() ||
                 (Gfx.inRect(x, y, 0, Gfx.screenHeight - 20, 20, 20) && this.game.pointerDown)) {
                 this.game.pointerDown = false;
-                if (this.fastForward) {
+                if (this.normalSpeed) {
                     this.scrollStep = 5;
-                    this.fastForward = false;
+                    this.normalSpeed = false;
                 } else {
                     this.scrollStep = 2;
-                    this.fastForward = true;
+                    this.normalSpeed = true;
                 }
             }
 
@@ -117,7 +117,7 @@ public final class StoryScreen extends Scene {
             GameCanvas.renderer.drawString("Skip",
                 Gfx.screenWidth - GameCanvas.renderer.stringWidth("Skip"),
                 Gfx.screenHeight - GameCanvas.renderer.getCellHeight(), 0);
-            GameCanvas.renderer.drawString(this.fastForward ? "Fast Forward" : "Stop Fast Forward",
+            GameCanvas.renderer.drawString(this.normalSpeed ? "Fast Forward" : "Stop Fast Forward",
                 0, Gfx.screenHeight - GameCanvas.renderer.getCellHeight(), 0);
         }
 

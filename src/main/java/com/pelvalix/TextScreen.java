@@ -45,10 +45,10 @@ public final class TextScreen extends Scene {
         Gfx.drawOutlinedString(title, -11337729, -13421620, (Gfx.screenWidth - GameCanvas.renderer.stringWidth(title)) >> 1, 15, 0);
         Gfx.drawOutlinedString("Return", -11337729, -13421620, Gfx.screenWidth - GameCanvas.renderer.stringWidth("Return") - 1, Gfx.screenHeight - GameCanvas.renderer.getCellHeight() - 1, 0);
         g.setColor(-1);
-        int n = 40;
+        int y = 40;
         for (int i = 0; i < lines.length; ++i) {
-            Gfx.drawOutlinedString(lines[i], -11337729, -13421620, (width - GameCanvas.renderer.stringWidth(lines[i])) >> 1, n, 0);
-            n += GameCanvas.renderer.getCellHeight() + 2;
+            Gfx.drawOutlinedString(lines[i], -11337729, -13421620, (width - GameCanvas.renderer.stringWidth(lines[i])) >> 1, y, 0);
+            y += GameCanvas.renderer.getCellHeight() + 2;
         }
     }
 }

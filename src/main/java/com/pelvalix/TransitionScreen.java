@@ -9,17 +9,17 @@ import com.ui.Scene;
 
 public final class TransitionScreen extends Scene {
     private GameCanvas host;
-    private String title;
+    private String sceneId;
     private int panelWidth;
     private int panelHeight;
-    private int speed;
-    private int fadeStart;
-    private int fadeEnd;
-    private int step;
-    private int y1;
-    private int x1;
+    private int gameType;
+    private int startX;
+    private int startY;
+    private int facing;
+    private int panelY;
+    private int panelX;
     private int mode;
-    private int effectType;
+    private int wipeStyle;
     private Vector items;
     private int offsetX;
     private int travel;
@@ -28,18 +28,18 @@ public final class TransitionScreen extends Scene {
     private int[] gameState;
     private int[] attributes;
 
-    public TransitionScreen(GameCanvas canvas, int param1, int param2, String levelName, int fadeStart, int fadeEnd, int step, int speed, 
+    public TransitionScreen(GameCanvas canvas, int mode, int wipeStyle, String sceneId, int startX, int startY, int facing, int gameType, 
             int[] attributes, int[] drugCounts, int[] skillStates, int[] gameState, Vector items) {
         this.host = canvas;
         this.mode = 2;
-        this.speed = 1;
+        this.gameType = 1;
         this.panelHeight = Scene.height;
         this.panelWidth = Scene.width;
-        this.fadeStart = 50;
-        this.fadeEnd = 249;
-        this.step = 3;
-        this.effectType = 2;
-        this.title = levelName;
+        this.startX = 50;
+        this.startY = 249;
+        this.facing = 3;
+        this.wipeStyle = 2;
+        this.sceneId = sceneId;
         this.attributes = attributes;
         this.drugCounts = drugCounts;
         this.skillStates = skillStates;
@@ -47,17 +47,17 @@ public final class TransitionScreen extends Scene {
         this.items = items;
     }
 
-    public TransitionScreen(GameCanvas canvas, int param1, int param2) {
+    public TransitionScreen(GameCanvas canvas, int mode, int wipeStyle) {
         this.host = canvas;
         this.mode = 1;
-        this.effectType = 2;
+        this.wipeStyle = 2;
         this.panelHeight = Scene.height;
         this.panelWidth = Scene.width;
     }
 
     public final void handleEvent(int keyCode, int eventX, int eventY) {
         if(this.mode != 2) {
-            switch(this.effectType) {
+            switch(this.wipeStyle) {
                 case 0: {
                     if(this.panelHeight + this.travel > 0) {
                         this.panelHeight -= 15;
@@ -68,8 +68,8 @@ public final class TransitionScreen extends Scene {
                     return;
                 }
                 case 1: {
-                    if(this.y1 < Scene.height + this.travel) {
-                        this.y1 += 15;
+                    if(this.panelY < Scene.height + this.travel) {
+                        this.panelY += 15;
                         return;
                     }
 
@@ -77,8 +77,8 @@ public final class TransitionScreen extends Scene {
                     return;
                 }
                 case 2: {
-                    if(this.x1 < Scene.width + this.offsetX) {
-                        this.x1 += 10;
+                    if(this.panelX < Scene.width + this.offsetX) {
+                        this.panelX += 10;
                         return;
                     }
 
@@ -104,7 +104,7 @@ public final class TransitionScreen extends Scene {
     private void advance() {
         switch(this.mode) {
             case 0: {
-                this.host.setScene(new GameScreen(this.host, this.title, this.effectType, this.speed, this.fadeStart, this.fadeEnd, this.step, this.attributes, this.drugCounts, this.skillStates, this.gameState, this.items));
+                this.host.setScene(new GameScreen(this.host, this.sceneId, this.wipeStyle, this.gameType, this.startX, this.startY, this.facing, this.attributes, this.drugCounts, this.skillStates, this.gameState, this.items));
                 return;
             }
             case 1: {
@@ -125,10 +125,10 @@ public final class TransitionScreen extends Scene {
         int rowShift = 0;
         int blockWidth = 15;
         int blockHeight = 15;
-        switch(this.effectType) {
+        switch(this.wipeStyle) {
             case 0: {
                 graphics.setColor(0);
-                graphics.fillRect(this.x1, this.y1, this.panelWidth, this.panelHeight);
+                graphics.fillRect(this.panelX, this.panelY, this.panelWidth, this.panelHeight);
                 int band = 0;
                 int bandY = this.panelHeight + 2;
                 while(band < 8) {
@@ -150,9 +150,9 @@ public final class TransitionScreen extends Scene {
             }
             case 1: {
                 graphics.setColor(0);
-                graphics.fillRect(this.x1, this.y1, this.panelWidth, this.panelHeight);
+                graphics.fillRect(this.panelX, this.panelY, this.panelWidth, this.panelHeight);
                 int band = 0;
-                int bandY = this.y1 - 17;
+                int bandY = this.panelY - 17;
                 while(band < 8) {
                     int blockX = 2;
                     while(blockX < Scene.width) {
@@ -172,9 +172,9 @@ public final class TransitionScreen extends Scene {
             }
             case 2: {
                 graphics.setColor(0);
-                graphics.fillRect(this.x1, this.y1, this.panelWidth, this.panelHeight);
+                graphics.fillRect(this.panelX, this.panelY, this.panelWidth, this.panelHeight);
                 int band = 0;
-                int bandX = this.x1 - 17;
+                int bandX = this.panelX - 17;
                 while(band < 8) {
                     int blockY = 0;
                     while(blockY < Scene.height) {
@@ -194,7 +194,7 @@ public final class TransitionScreen extends Scene {
             }
             case 3: {
                 graphics.setColor(0);
-                graphics.fillRect(this.x1, this.y1, this.panelWidth, this.panelHeight);
+                graphics.fillRect(this.panelX, this.panelY, this.panelWidth, this.panelHeight);
                 int band = 0;
                 int bandX = this.panelWidth + 2;
                 while(band < 8) {

@@ -19,7 +19,7 @@ public final class WorldMapScreen extends Scene {
    private Image[] stageIcons = new Image[6];
    private int cursorX = 170;
    private int cursorY = 160;
-   private AnimatedSprite effect;
+   private AnimatedSprite markerSprite;
    private int stagesReached;
    private Image townImage;
    private int[][] stagePositions = new int[][]{{150, 70, 172, 110, 100}, {95, 180, 260, 60, 245}};
@@ -43,7 +43,7 @@ public final class WorldMapScreen extends Scene {
          // start the cursor on the last reached stage
          this.cursorX = this.stagePositions[0][this.stagesReached - 1];
          this.cursorY = this.stagePositions[1][this.stagesReached - 1];
-         this.effect = AnimatedSprite.load("tanh_1");
+         this.markerSprite = AnimatedSprite.load("tanh_1");
       }
 
       this.items = GameScreen.instance.player.getItems();
@@ -63,8 +63,8 @@ public final class WorldMapScreen extends Scene {
          this.canvas.pushScene(new TransitionScreen(this.canvas, 1, 2));
       }
 
-      if(this.effect != null) {
-         this.effect.updateLooping(GameCanvas.frameTime);
+      if(this.markerSprite != null) {
+         this.markerSprite.updateLooping(GameCanvas.frameTime);
       }
 
       if(KeyState.isDownHeld()) {
@@ -84,32 +84,32 @@ public final class WorldMapScreen extends Scene {
             this.cursorX += 5;
          }
       } else if(KeyState.isFirePressed()) {
-         int[] values = IntArrayHolder.instance.visited;
+         int[] visited = IntArrayHolder.instance.visited;
          switch(this.selectedIndex) {
          case 0:
             this.canvas.setScene(new GameScreen(this.canvas, "1", 2, 0, 50, 220, 3, this.attributes, this.drugCounts, this.skillStates, this.gameState, this.items));
-            values[1] = 1;
-            IntArrayHolder.instance.visited = values;
+            visited[1] = 1;
+            IntArrayHolder.instance.visited = visited;
             break;
          case 1:
             this.canvas.setScene(new GameScreen(this.canvas, "10", 2, 0, 50, 249, 3, this.attributes, this.drugCounts, this.skillStates, this.gameState, this.items));
-            values[10] = 1;
-            IntArrayHolder.instance.visited = values;
+            visited[10] = 1;
+            IntArrayHolder.instance.visited = visited;
             break;
          case 2:
             this.canvas.setScene(new GameScreen(this.canvas, "20", 2, 0, 50, 249, 3, this.attributes, this.drugCounts, this.skillStates, this.gameState, this.items));
-            values[20] = 1;
-            IntArrayHolder.instance.visited = values;
+            visited[20] = 1;
+            IntArrayHolder.instance.visited = visited;
             break;
          case 3:
             this.canvas.setScene(new GameScreen(this.canvas, "30", 2, 0, 50, 249, 3, this.attributes, this.drugCounts, this.skillStates, this.gameState, this.items));
-            values[30] = 1;
-            IntArrayHolder.instance.visited = values;
+            visited[30] = 1;
+            IntArrayHolder.instance.visited = visited;
             break;
          case 4:
             this.canvas.setScene(new GameScreen(this.canvas, "40", 2, 0, 50, 249, 3, this.attributes, this.drugCounts, this.skillStates, this.gameState, this.items));
-            values[40] = 1;
-            IntArrayHolder.instance.visited = values;
+            visited[40] = 1;
+            IntArrayHolder.instance.visited = visited;
             break;
          case 5:
             this.canvas.dismissTopScene();
@@ -128,8 +128,8 @@ public final class WorldMapScreen extends Scene {
          g.drawImage(this.stageIcons[0], this.stagePositions[0][i] - (this.stageIcons[0].getWidth() >> 1), this.stagePositions[1][i] - (this.stageIcons[0].getHeight() >> 1), 0);
       }
 
-      if(this.effect != null) {
-         this.effect.paint(this.stagePositions[0][this.stagesReached - 1], this.stagePositions[1][this.stagesReached - 1], g);
+      if(this.markerSprite != null) {
+         this.markerSprite.paint(this.stagePositions[0][this.stagesReached - 1], this.stagePositions[1][this.stagesReached - 1], g);
       }
 
       g.drawImage(this.positionIcon, this.cursorX - (this.positionIcon.getWidth() >> 1), this.cursorY - (this.positionIcon.getHeight() >> 1), 0);
