@@ -117,393 +117,389 @@ public final class Enemy extends Actor {
 
   public final void update(int event, int pointerX, int pointerY) {
     animate();
-    Enemy self = this;
     switch (kind) {
       case 1: {
-        Enemy enemy = self;
-        int absDx = Math.abs(self.locX - GameScreen.instance.player.getX());
-        int absDy = Math.abs(enemy.locY - GameScreen.instance.player.getY());
-        int dx = enemy.locX - GameScreen.instance.player.getX();
-        int dy = enemy.locY - GameScreen.instance.player.getY();
-        if (enemy.skillActive) {
+        int absDx = Math.abs(this.locX - GameScreen.instance.player.getX());
+        int absDy = Math.abs(this.locY - GameScreen.instance.player.getY());
+        int dx = this.locX - GameScreen.instance.player.getX();
+        int dy = this.locY - GameScreen.instance.player.getY();
+        if (this.skillActive) {
           // the skill sprite hurts the player while it overlaps him
           boolean hit = false;
           Actor target = GameScreen.instance.player;
           if (target.mode != 8 && target.mode != 3
-              && enemy.skillSprite.intersect(target.boxLeft() - enemy.locX, target.boxTop() - enemy.locY, 24, 48) != null
-              && enemy.canHit && GameScreen.instance.player.mode != 3) {
-            enemy.canHit = false;
+              && this.skillSprite.intersect(target.boxLeft() - this.locX, target.boxTop() - this.locY, 24, 48) != null
+              && this.canHit && GameScreen.instance.player.mode != 3) {
+            this.canHit = false;
             hit = true;
-            GameScreen.instance.player.setDirectionAndAction((byte) (enemy.facing == 2 ? 2 : 3), (byte) 4);
+            GameScreen.instance.player.setDirectionAndAction((byte) (this.facing == 2 ? 2 : 3), (byte) 4);
             int damage;
-            if ((damage = enemy.attack - GameScreen.instance.player.defense) <= 0) {
+            if ((damage = this.attack - GameScreen.instance.player.defense) <= 0) {
               damage = 1;
             }
             GameScreen.instance.player.setHitsTaken(GameScreen.instance.player.getHitsTaken() + 1);
             GameScreen.instance.player.takeDamage(damage, 1);
           }
           if (hit) {
-            enemy.pushPlayer(GameScreen.instance.player);
+            this.pushPlayer(GameScreen.instance.player);
           }
-          if (enemy.hitCooldown++ > 20) {
-            enemy.hitCooldown = 0;
-            enemy.canHit = true;
+          if (this.hitCooldown++ > 20) {
+            this.hitCooldown = 0;
+            this.canHit = true;
           }
-          if (enemy.skillSprite.isOnLastFrame()) {
-            enemy.skillActive = false;
+          if (this.skillSprite.isOnLastFrame()) {
+            this.skillActive = false;
           }
         }
-        if (enemy.health <= 0) {
-          enemy.setAction((byte) 8);
+        if (this.health <= 0) {
+          this.setAction((byte) 8);
         }
-        switch (enemy.subState) {
+        switch (this.subState) {
           case 0:
-            enemy.stepY = 0;
-            enemy.stepX = 0;
+            this.stepY = 0;
+            this.stepX = 0;
             if (absDx < 90) {
-              if (absDx > 70 && absDy < 5 && enemy.health < enemy.maxHealth * 0.5 && enemy.actionTimer > 20 &&
-                  enemy.actionTimer > Gfx.randomRange(10, 16)) {
-                enemy.attackVariant = 0;
-                enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+              if (absDx > 70 && absDy < 5 && this.health < this.maxHealth * 0.5 && this.actionTimer > 20 &&
+                  this.actionTimer > Gfx.randomRange(10, 16)) {
+                this.attackVariant = 0;
+                this.setDirectionAndAction(this.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
               } else if (absDx < 50 && absDy < 5) {
                 if (absDx < 30) {
-                  enemy.moveInDirection(enemy.chooseEdgeDirection());
-                } else if (enemy.actionTimer > 20 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
-                  enemy.attackArmed = true;
-                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
+                  this.moveInDirection(this.chooseEdgeDirection());
+                } else if (this.actionTimer > 20 && this.actionTimer > Gfx.randomRange(10, 16)) {
+                  this.attackArmed = true;
+                  this.setDirectionAndAction(this.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
                 }
               } else {
-                enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
+                this.moveInDirection(this.chooseChaseDirection(dx, dy));
               }
             } else if (absDx < 110 && absDy < 5) {
-              if (enemy.actionTimer > 20 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
+              if (this.actionTimer > 20 && this.actionTimer > Gfx.randomRange(10, 16)) {
                 if (Gfx.randomUpTo(100) < 50) {
-                  enemy.attackVariant = 0;
-                  enemy.attackArmed = true;
-                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                  this.attackVariant = 0;
+                  this.attackArmed = true;
+                  this.setDirectionAndAction(this.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                 } else {
-                  enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
+                  this.moveInDirection(this.chooseChaseDirection(dx, dy));
                 }
               }
             } else {
-              enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
+              this.moveInDirection(this.chooseChaseDirection(dx, dy));
             }
             break;
           case 1:
             if (absDx < 90) {
-              if (absDx > 70 && absDy < 15 && enemy.health < enemy.maxHealth * 0.5 && enemy.actionTimer > 20 &&
-                  enemy.actionTimer > Gfx.randomRange(10, 16)) {
-                enemy.attackVariant = 0;
-                enemy.attackArmed = true;
-                enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+              if (absDx > 70 && absDy < 15 && this.health < this.maxHealth * 0.5 && this.actionTimer > 20 &&
+                  this.actionTimer > Gfx.randomRange(10, 16)) {
+                this.attackVariant = 0;
+                this.attackArmed = true;
+                this.setDirectionAndAction(this.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
               } else if (absDx < 50 && absDy < 5) {
                 if (absDx < 30) {
-                  enemy.moveInDirection(enemy.chooseEdgeDirection());
-                } else if (enemy.actionTimer > 20 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
-                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 0);
+                  this.moveInDirection(this.chooseEdgeDirection());
+                } else if (this.actionTimer > 20 && this.actionTimer > Gfx.randomRange(10, 16)) {
+                  this.setDirectionAndAction(this.facing = (byte) (dx > 0 ? 3 : 2), (byte) 0);
                 }
               } else {
-                enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
+                this.moveInDirection(this.chooseChaseDirection(dx, dy));
               }
             } else if (absDx < 110) {
-              if (enemy.actionTimer > 20 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
+              if (this.actionTimer > 20 && this.actionTimer > Gfx.randomRange(10, 16)) {
                 if (Gfx.randomUpTo(100) < 50) {
-                  enemy.attackVariant = 0;
-                  enemy.attackArmed = true;
-                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                  this.attackVariant = 0;
+                  this.attackArmed = true;
+                  this.setDirectionAndAction(this.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                 } else {
-                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 0);
+                  this.setDirectionAndAction(this.facing = (byte) (dx > 0 ? 3 : 2), (byte) 0);
                 }
               }
             } else {
-              enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
+              this.moveInDirection(this.chooseChaseDirection(dx, dy));
             }
             break;
           case 2:
-            enemy.stepY = 0;
-            enemy.stepX = 0;
-            if (enemy.sprite.isOnLastFrame()) {
-              enemy.setAction((byte) 0);
+            this.stepY = 0;
+            this.stepX = 0;
+            if (this.sprite.isOnLastFrame()) {
+              this.setAction((byte) 0);
             }
             break;
           case 3:
-            enemy.stepY = 0;
-            enemy.stepX = 0;
-            if (enemy.attackVariant == 0 && enemy.tryHitPlayer(0.3)) {
-              enemy.pushPlayer(GameScreen.instance.player);
+            this.stepY = 0;
+            this.stepX = 0;
+            if (this.attackVariant == 0 && this.tryHitPlayer(0.3)) {
+              this.pushPlayer(GameScreen.instance.player);
             }
-            if (enemy.sprite.isOnLastFrame()) {
-              if (enemy.attackVariant == 2) {
-                enemy.skillActive = true;
-              } else if (enemy.attackVariant == 3) {
+            if (this.sprite.isOnLastFrame()) {
+              if (this.attackVariant == 2) {
+                this.skillActive = true;
+              } else if (this.attackVariant == 3) {
                 GameScreen.instance.setShake(true);
-                int damage = (int) (enemy.attack + enemy.attack * 0.2) - GameScreen.instance.player.defense;
+                int damage = (int) (this.attack + this.attack * 0.2) - GameScreen.instance.player.defense;
                 GameScreen.instance.player.takeDamage(damage, 1);
-                GameScreen.instance.player.setDirectionAndAction((byte) (enemy.facing == 2 ? 2 : 3), (byte) 4);
-                enemy.auraActive = true;
+                GameScreen.instance.player.setDirectionAndAction((byte) (this.facing == 2 ? 2 : 3), (byte) 4);
+                this.auraActive = true;
               }
-              enemy.attackVariant = -1;
-              enemy.setAction((byte) 0);
+              this.attackVariant = -1;
+              this.setAction((byte) 0);
             }
             break;
           case 4:
-            if (enemy.wasHit) {
-              enemy.wasHit = false;
-              if (enemy.stateTimer < 15) {
-                enemy.hitCount++;
+            if (this.wasHit) {
+              this.wasHit = false;
+              if (this.stateTimer < 15) {
+                this.hitCount++;
               } else {
-                enemy.hitCount = 0;
+                this.hitCount = 0;
               }
-              enemy.stateTimer = 0;
+              this.stateTimer = 0;
             }
-            if (!enemy.skillActive && enemy.hitCount >= 10) {
-              enemy.attackVariant = 3;
-              enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+            if (!this.skillActive && this.hitCount >= 10) {
+              this.attackVariant = 3;
+              this.setDirectionAndAction(this.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
             }
-            if (enemy.health <= 0) {
-              enemy.setAction((byte) 8);
+            if (this.health <= 0) {
+              this.setAction((byte) 8);
             }
-            if (!enemy.auraActive && enemy.damageTaken > enemy.maxHealth * 0.3) {
-              enemy.damageTaken = 0;
-              enemy.attackVariant = 2;
-              enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+            if (!this.auraActive && this.damageTaken > this.maxHealth * 0.3) {
+              this.damageTaken = 0;
+              this.attackVariant = 2;
+              this.setDirectionAndAction(this.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
             }
             break;
         }
         break;
       }
       case 2: {
-        Enemy enemy = self;
-        int absDx = Math.abs(self.locX - GameScreen.instance.player.getX());
-        int absDy = Math.abs(enemy.locY - GameScreen.instance.player.getY());
-        int dx = enemy.locX - GameScreen.instance.player.getX();
-        int dy = enemy.locY - GameScreen.instance.player.getY();
+        int absDx = Math.abs(this.locX - GameScreen.instance.player.getX());
+        int absDy = Math.abs(this.locY - GameScreen.instance.player.getY());
+        int dx = this.locX - GameScreen.instance.player.getX();
+        int dy = this.locY - GameScreen.instance.player.getY();
         Player2 target = GameScreen.instance.player;
-        switch (enemy.subState) {
+        switch (this.subState) {
           case 0:
-            enemy.stepY = 0;
-            enemy.stepX = 0;
-            if (enemy.health < enemy.maxHealth * 0.3) {
+            this.stepY = 0;
+            this.stepX = 0;
+            if (this.health < this.maxHealth * 0.3) {
               if (absDx < 110 && absDy < 5) {
                 if (absDx < 40) {
-                  enemy.moveInDirection(enemy.chooseEdgeDirection());
-                } else if (enemy.actionTimer > 20 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
+                  this.moveInDirection(this.chooseEdgeDirection());
+                } else if (this.actionTimer > 20 && this.actionTimer > Gfx.randomRange(10, 16)) {
                   if (Gfx.randomUpTo(100) < 30) {
-                    enemy.attackArmed = true;
-                    enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
+                    this.attackArmed = true;
+                    this.setDirectionAndAction(this.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
                   } else {
-                    enemy.attackVariant = Gfx.randomUpTo(1);
-                    enemy.attackArmed = true;
-                    enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                    this.attackVariant = Gfx.randomUpTo(1);
+                    this.attackArmed = true;
+                    this.setDirectionAndAction(this.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                   }
                 }
               } else {
-                enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
+                this.moveInDirection(this.chooseChaseDirection(dx, dy));
               }
             } else if (absDx < 100) {
               if (absDx < 70 && absDy < 10) {
                 if (absDx < 20 && absDy < 10) {
-                  enemy.moveInDirection(enemy.chooseEdgeDirection());
-                } else if (enemy.actionTimer > 20 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
+                  this.moveInDirection(this.chooseEdgeDirection());
+                } else if (this.actionTimer > 20 && this.actionTimer > Gfx.randomRange(10, 16)) {
                   if (Gfx.randomUpTo(100) < 30) {
-                    enemy.attackVariant = 0;
-                    enemy.attackArmed = true;
-                    enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                    this.attackVariant = 0;
+                    this.attackArmed = true;
+                    this.setDirectionAndAction(this.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                   } else {
-                    enemy.attackArmed = true;
-                    enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
+                    this.attackArmed = true;
+                    this.setDirectionAndAction(this.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
                   }
                 }
               } else {
-                enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
+                this.moveInDirection(this.chooseChaseDirection(dx, dy));
               }
             } else if (Gfx.randomUpTo(100) < 10) {
-              if (enemy.health < enemy.maxHealth * 0.7 && enemy.health > enemy.maxHealth * 0.5) {
-                enemy.attackVariant = 1;
-                enemy.attackArmed = true;
-                enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+              if (this.health < this.maxHealth * 0.7 && this.health > this.maxHealth * 0.5) {
+                this.attackVariant = 1;
+                this.attackArmed = true;
+                this.setDirectionAndAction(this.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
               }
-            } else if (enemy.enabled) {
-              enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
+            } else if (this.enabled) {
+              this.moveInDirection(this.chooseChaseDirection(dx, dy));
             }
             break;
           case 1:
-            if (enemy.health < enemy.maxHealth * 0.3) {
+            if (this.health < this.maxHealth * 0.3) {
               if (absDx < 110 && absDy < 5) {
                 if (absDx < 40 && absDy < 5) {
-                  enemy.moveInDirection(enemy.chooseEdgeDirection());
-                } else if (enemy.actionTimer > 30 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
-                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 0);
+                  this.moveInDirection(this.chooseEdgeDirection());
+                } else if (this.actionTimer > 30 && this.actionTimer > Gfx.randomRange(10, 16)) {
+                  this.setDirectionAndAction(this.facing = (byte) (dx > 0 ? 3 : 2), (byte) 0);
                 }
               } else {
-                enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
+                this.moveInDirection(this.chooseChaseDirection(dx, dy));
               }
             } else if (absDx < 100) {
               if (absDx < 70 && absDy < 5) {
                 if (absDx < 40) {
-                  enemy.moveInDirection(enemy.chooseEdgeDirection());
+                  this.moveInDirection(this.chooseEdgeDirection());
                 } else {
-                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 0);
+                  this.setDirectionAndAction(this.facing = (byte) (dx > 0 ? 3 : 2), (byte) 0);
                 }
               } else {
-                enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
+                this.moveInDirection(this.chooseChaseDirection(dx, dy));
               }
             } else if (absDx < 130) {
-              if (enemy.actionTimer > 2 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
-                enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 0);
+              if (this.actionTimer > 2 && this.actionTimer > Gfx.randomRange(10, 16)) {
+                this.setDirectionAndAction(this.facing = (byte) (dx > 0 ? 3 : 2), (byte) 0);
               }
             } else {
-              enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
+              this.moveInDirection(this.chooseChaseDirection(dx, dy));
             }
             break;
           case 2:
-            if (enemy.sprite.isOnLastFrame()) {
-              enemy.setAction((byte) 0);
+            if (this.sprite.isOnLastFrame()) {
+              this.setAction((byte) 0);
             }
             break;
           case 3:
-            enemy.stepY = 0;
-            enemy.stepX = 0;
-            if ((enemy.attackVariant == 2 || enemy.attackVariant == 3) && enemy.sprite.getFrame() == 7) {
-              if (enemy.attackVariant == 2) {
-                enemy.skillActive = true;
+            this.stepY = 0;
+            this.stepX = 0;
+            if ((this.attackVariant == 2 || this.attackVariant == 3) && this.sprite.getFrame() == 7) {
+              if (this.attackVariant == 2) {
+                this.skillActive = true;
                 target.setAction((byte) 4);
-                GameScreen.instance.player.takeDamage(enemy.attack - target.defense, 1);
-              } else if (enemy.attackVariant == 3) {
+                GameScreen.instance.player.takeDamage(this.attack - target.defense, 1);
+              } else if (this.attackVariant == 3) {
                 target.setAction((byte) 4);
                 GameScreen.instance.setShake(true);
-                int damage = (int) (enemy.attack + enemy.attack * 0.5) - target.defense;
+                int damage = (int) (this.attack + this.attack * 0.5) - target.defense;
                 GameScreen.instance.player.takeDamage(damage, 1);
-                enemy.auraActive = true;
+                this.auraActive = true;
               }
-              enemy.attackVariant = -1;
-              enemy.setAction((byte) 0);
+              this.attackVariant = -1;
+              this.setAction((byte) 0);
             }
-            if (enemy.attackVariant != 1 && enemy.attackVariant != 0) {
+            if (this.attackVariant != 1 && this.attackVariant != 0) {
               break;
             }
-            if (enemy.collidesWith(target) && enemy.attackArmed) {
-              enemy.attackArmed = false;
+            if (this.collidesWith(target) && this.attackArmed) {
+              this.attackArmed = false;
               target.setAction((byte) 4);
-              target.takeDamage((int) (enemy.attack + enemy.attack * 0.2) - target.defense, 1);
+              target.takeDamage((int) (this.attack + this.attack * 0.2) - target.defense, 1);
             }
-            if (enemy.sprite.isOnLastFrame()) {
-              enemy.attackVariant = -1;
-              enemy.setAction((byte) 0);
+            if (this.sprite.isOnLastFrame()) {
+              this.attackVariant = -1;
+              this.setAction((byte) 0);
             }
             break;
           case 4:
-            if (enemy.wasHit) {
-              enemy.wasHit = false;
-              if (enemy.stateTimer < 15) {
-                enemy.hitCount++;
+            if (this.wasHit) {
+              this.wasHit = false;
+              if (this.stateTimer < 15) {
+                this.hitCount++;
               } else {
-                enemy.hitCount = 0;
+                this.hitCount = 0;
               }
-              enemy.stateTimer = 0;
+              this.stateTimer = 0;
             }
-            if (!enemy.skillActive && enemy.hitCount >= 10) {
-              enemy.attackVariant = 2;
-              enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+            if (!this.skillActive && this.hitCount >= 10) {
+              this.attackVariant = 2;
+              this.setDirectionAndAction(this.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
             }
-            if (enemy.health <= 0) {
-              enemy.setAction((byte) 8);
+            if (this.health <= 0) {
+              this.setAction((byte) 8);
             }
-            if (!enemy.auraActive && enemy.damageTaken > enemy.maxHealth * 0.3) {
-              enemy.damageTaken = 0;
-              enemy.attackVariant = 3;
-              enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+            if (!this.auraActive && this.damageTaken > this.maxHealth * 0.3) {
+              this.damageTaken = 0;
+              this.attackVariant = 3;
+              this.setDirectionAndAction(this.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
             }
             break;
         }
         break;
       }
       case 3: {
-        Enemy enemy = self;
-        int absDx = Math.abs(self.locX - GameScreen.instance.player.getX());
-        int absDy = Math.abs(enemy.locY - GameScreen.instance.player.getY());
-        int dx = enemy.locX - GameScreen.instance.player.getX();
-        int dy = enemy.locY - GameScreen.instance.player.getY();
-        if (enemy.skillActive) {
-          if (enemy.skillSprite.isOnLastFrame()) {
-            GameScreen.instance.player.takeDamage((int) (enemy.attack * 0.5 - GameScreen.instance.player.defense), 1);
-            enemy.pushPlayer(GameScreen.instance.player);
+        int absDx = Math.abs(this.locX - GameScreen.instance.player.getX());
+        int absDy = Math.abs(this.locY - GameScreen.instance.player.getY());
+        int dx = this.locX - GameScreen.instance.player.getX();
+        int dy = this.locY - GameScreen.instance.player.getY();
+        if (this.skillActive) {
+          if (this.skillSprite.isOnLastFrame()) {
+            GameScreen.instance.player.takeDamage((int) (this.attack * 0.5 - GameScreen.instance.player.defense), 1);
+            this.pushPlayer(GameScreen.instance.player);
           }
-          if (enemy.skillSprite.isOnLastFrame()) {
-            enemy.skillActive = false;
+          if (this.skillSprite.isOnLastFrame()) {
+            this.skillActive = false;
             if (GameScreen.instance.isFrozen()) {
               GameScreen.instance.setFrozen(false);
             }
           }
         }
-        switch (enemy.subState) {
+        switch (this.subState) {
           case 0:
             if (absDx < 90 && absDy < 5) {
               if (absDx < 40) {
-                enemy.moveInDirection(enemy.chooseEdgeDirection());
-              } else if (enemy.health > enemy.maxHealth * 0.4) {
-                if (enemy.actionTimer > 20 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
+                this.moveInDirection(this.chooseEdgeDirection());
+              } else if (this.health > this.maxHealth * 0.4) {
+                if (this.actionTimer > 20 && this.actionTimer > Gfx.randomRange(10, 16)) {
                   int roll = Gfx.randomUpTo(100);
                   if (absDx < 70) {
-                    enemy.attackArmed = true;
+                    this.attackArmed = true;
                     if (roll > 40 && roll < 70) {
-                      enemy.attackVariant = 3;
-                      enemy.attackArmed = true;
-                      enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                      this.attackVariant = 3;
+                      this.attackArmed = true;
+                      this.setDirectionAndAction(this.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                     } else {
-                      enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
+                      this.setDirectionAndAction(this.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
                     }
                   } else if (roll > 40 && roll < 70) {
-                    enemy.attackVariant = 3;
-                    enemy.attackArmed = true;
-                    enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                    this.attackVariant = 3;
+                    this.attackArmed = true;
+                    this.setDirectionAndAction(this.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                   } else {
-                    enemy.attackVariant = 1;
-                    enemy.attackArmed = true;
-                    enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                    this.attackVariant = 1;
+                    this.attackArmed = true;
+                    this.setDirectionAndAction(this.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                   }
                 }
-              } else if (enemy.actionTimer > 10 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
+              } else if (this.actionTimer > 10 && this.actionTimer > Gfx.randomRange(10, 16)) {
                 int roll = Gfx.randomUpTo(100);
-                enemy.attackArmed = true;
+                this.attackArmed = true;
                 if (roll > 40 && roll < 70) {
-                  enemy.attackVariant = 3;
-                  enemy.attackArmed = true;
-                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                  this.attackVariant = 3;
+                  this.attackArmed = true;
+                  this.setDirectionAndAction(this.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                 } else {
-                  enemy.attackVariant = 1;
-                  enemy.attackArmed = true;
-                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                  this.attackVariant = 1;
+                  this.attackArmed = true;
+                  this.setDirectionAndAction(this.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                 }
               }
             } else {
-              enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
+              this.moveInDirection(this.chooseChaseDirection(dx, dy));
             }
             break;
           case 1:
             if (absDx < 90 && absDy < 5) {
               if (absDx < 40) {
-                enemy.moveInDirection(enemy.chooseEdgeDirection());
+                this.moveInDirection(this.chooseEdgeDirection());
               } else {
-                enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 0);
+                this.setDirectionAndAction(this.facing = (byte) (dx > 0 ? 3 : 2), (byte) 0);
               }
             } else {
-              enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
+              this.moveInDirection(this.chooseChaseDirection(dx, dy));
             }
             break;
           case 2:
-            enemy.stepY = 0;
-            enemy.stepX = 0;
-            if (enemy.sprite.isOnLastFrame()) {
-              enemy.setAction((byte) 0);
+            this.stepY = 0;
+            this.stepX = 0;
+            if (this.sprite.isOnLastFrame()) {
+              this.setAction((byte) 0);
             }
             break;
           case 3: {
-            enemy.stepY = 0;
-            enemy.stepX = 0;
+            this.stepY = 0;
+            this.stepX = 0;
             GameScreen.instance.setFrozen(true);
             double multiplier = 0.0;
-            switch (enemy.attackVariant) {
+            switch (this.attackVariant) {
               case 1:
                 multiplier = 0.7;
                 break;
@@ -511,96 +507,95 @@ public final class Enemy extends Actor {
                 multiplier = 0.3;
                 break;
             }
-            if (enemy.tryHitPlayer(multiplier)) {
-              enemy.pushPlayer(GameScreen.instance.player);
+            if (this.tryHitPlayer(multiplier)) {
+              this.pushPlayer(GameScreen.instance.player);
             }
-            if (enemy.sprite.isOnLastFrame()) {
-              if (enemy.attackVariant == 5) {
-                enemy.canHit = true;
-                enemy.skillActive = true;
+            if (this.sprite.isOnLastFrame()) {
+              if (this.attackVariant == 5) {
+                this.canHit = true;
+                this.skillActive = true;
               } else if (GameScreen.instance.isFrozen()) {
                 GameScreen.instance.setFrozen(false);
               }
-              enemy.setAction((byte) 0);
+              this.setAction((byte) 0);
             }
             break;
           }
           case 4:
-            if (enemy.wasHit) {
-              enemy.wasHit = false;
-              if (enemy.stateTimer < 15) {
-                enemy.hitCount++;
+            if (this.wasHit) {
+              this.wasHit = false;
+              if (this.stateTimer < 15) {
+                this.hitCount++;
               } else {
-                enemy.hitCount = 0;
+                this.hitCount = 0;
               }
-              enemy.stateTimer = 0;
+              this.stateTimer = 0;
             }
-            if (enemy.health <= 0) {
-              enemy.setAction((byte) 8);
+            if (this.health <= 0) {
+              this.setAction((byte) 8);
             }
-            if (enemy.hitCount >= 10) {
-              enemy.attackVariant = 5;
-              enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+            if (this.hitCount >= 10) {
+              this.attackVariant = 5;
+              this.setDirectionAndAction(this.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
             }
             break;
         }
         break;
       }
       case 4: {
-        Enemy enemy = self;
-        int absDx = Math.abs(self.locX - GameScreen.instance.player.getX());
-        int absDy = Math.abs(enemy.locY - GameScreen.instance.player.getY());
-        int dx = enemy.locX - GameScreen.instance.player.getX();
-        int dy = enemy.locY - GameScreen.instance.player.getY();
+        int absDx = Math.abs(this.locX - GameScreen.instance.player.getX());
+        int absDy = Math.abs(this.locY - GameScreen.instance.player.getY());
+        int dx = this.locX - GameScreen.instance.player.getX();
+        int dy = this.locY - GameScreen.instance.player.getY();
         Actor target = GameScreen.instance.player;
-        if (!enemy.spawning) {
-          switch (enemy.subState) {
+        if (!this.spawning) {
+          switch (this.subState) {
             case 0:
               if (absDx < 120 && absDy < 5) {
                 if (absDx < 40) {
-                  enemy.moveInDirection(enemy.chooseEdgeDirection());
+                  this.moveInDirection(this.chooseEdgeDirection());
                 } else if (absDx < 60) {
-                  if (enemy.actionTimer > 20 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
-                    enemy.attackArmed = true;
-                    enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
+                  if (this.actionTimer > 20 && this.actionTimer > Gfx.randomRange(10, 16)) {
+                    this.attackArmed = true;
+                    this.setDirectionAndAction(this.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
                   }
-                } else if (enemy.actionTimer > 20 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
+                } else if (this.actionTimer > 20 && this.actionTimer > Gfx.randomRange(10, 16)) {
                   int roll;
                   if ((roll = Gfx.randomUpTo(100)) < 70 && roll > 40) {
-                    enemy.attackVariant = 3;
+                    this.attackVariant = 3;
                   } else {
-                    enemy.attackVariant = 4;
+                    this.attackVariant = 4;
                   }
-                  enemy.attackArmed = true;
-                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                  this.attackArmed = true;
+                  this.setDirectionAndAction(this.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                 }
               } else {
-                enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
+                this.moveInDirection(this.chooseChaseDirection(dx, dy));
               }
               break;
             case 1:
               if (absDx < 120 && absDy < 5) {
                 if (absDx < 40) {
-                  enemy.moveInDirection(enemy.chooseEdgeDirection());
+                  this.moveInDirection(this.chooseEdgeDirection());
                 } else {
-                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 0);
+                  this.setDirectionAndAction(this.facing = (byte) (dx > 0 ? 3 : 2), (byte) 0);
                 }
               } else {
-                enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
+                this.moveInDirection(this.chooseChaseDirection(dx, dy));
               }
               break;
             case 2:
-              enemy.stepY = 0;
-              enemy.stepX = 0;
-              if (enemy.sprite.isOnLastFrame()) {
-                enemy.setAction((byte) 0);
+              this.stepY = 0;
+              this.stepX = 0;
+              if (this.sprite.isOnLastFrame()) {
+                this.setAction((byte) 0);
               }
               break;
             case 3: {
-              enemy.stepY = 0;
-              enemy.stepX = 0;
+              this.stepY = 0;
+              this.stepX = 0;
               double multiplier = 0.0;
-              switch (enemy.attackVariant) {
+              switch (this.attackVariant) {
                 case 0:
                   multiplier = 0.7;
                   break;
@@ -611,11 +606,11 @@ public final class Enemy extends Actor {
                   multiplier = 0.2;
                   break;
               }
-              if (enemy.tryHitPlayer(multiplier)) {
-                enemy.pushPlayer(GameScreen.instance.player);
+              if (this.tryHitPlayer(multiplier)) {
+                this.pushPlayer(GameScreen.instance.player);
               }
-              if (enemy.sprite.isOnLastFrame()) {
-                if (enemy.attackVariant == 1) {
+              if (this.sprite.isOnLastFrame()) {
+                if (this.attackVariant == 1) {
                   // summon four minions around the player
                   int[] stats = {150, 80, 40, 800, 150, 1000, 5, 0};
                   Monster left = new Monster("m0", target.getX() > 80 ? target.getX() - 70 : target.getX() + 50,
@@ -636,34 +631,34 @@ public final class Enemy extends Actor {
                                                                                                          : target.getY() - 20,
                                            stats);
                   GameScreen.instance.tileMap.addEntity(back);
-                  enemy.spawning = true;
+                  this.spawning = true;
                 }
-                enemy.setAction((byte) 0);
+                this.setAction((byte) 0);
               }
               break;
             }
             case 4:
-              if (enemy.wasHit) {
-                enemy.wasHit = false;
-                if (enemy.stateTimer < 15) {
-                  enemy.hitCount++;
+              if (this.wasHit) {
+                this.wasHit = false;
+                if (this.stateTimer < 15) {
+                  this.hitCount++;
                 } else {
-                  enemy.hitCount = 0;
+                  this.hitCount = 0;
                 }
-                enemy.stateTimer = 0;
+                this.stateTimer = 0;
               }
-              if (enemy.health < enemy.maxHealth * 0.4 && enemy.damageCounter > enemy.maxHealth - enemy.maxHealth * 0.9) {
-                enemy.damageCounter = 0;
-                enemy.attackVariant = 1;
-                enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+              if (this.health < this.maxHealth * 0.4 && this.damageCounter > this.maxHealth - this.maxHealth * 0.9) {
+                this.damageCounter = 0;
+                this.attackVariant = 1;
+                this.setDirectionAndAction(this.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
               }
-              if (enemy.health <= 0) {
-                enemy.setAction((byte) 8);
+              if (this.health <= 0) {
+                this.setAction((byte) 8);
               }
-              if (enemy.hitCount >= 10) {
-                enemy.attackVariant = 0;
-                enemy.attackArmed = true;
-                enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+              if (this.hitCount >= 10) {
+                this.attackVariant = 0;
+                this.attackArmed = true;
+                this.setDirectionAndAction(this.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
               }
               break;
           }
@@ -671,184 +666,183 @@ public final class Enemy extends Actor {
         }
         // summoning ends once no minion is left on the level
         Vector entities = GameScreen.instance.tileMap.getEntities();
-        enemy.allSummonsGone = true;
+        this.allSummonsGone = true;
         for (int index = 0; index < entities.size(); index++) {
           Entity entity;
           if ((entity = (Entity) entities.elementAt(index)) instanceof Monster) {
-            enemy.allSummonsGone = false;
+            this.allSummonsGone = false;
           }
         }
-        if (enemy.allSummonsGone) {
-          enemy.spawning = false;
+        if (this.allSummonsGone) {
+          this.spawning = false;
         }
         break;
       }
       case 6: {
-        if (self.introTimer > 16) {
-          Enemy enemy = self;
-          int absDx = Math.abs(self.locX - GameScreen.instance.player.getX());
-          int absDy = Math.abs(enemy.locY - GameScreen.instance.player.getY());
-          int dx = enemy.locX - GameScreen.instance.player.getX();
-          int dy = enemy.locY - GameScreen.instance.player.getY();
+        if (this.introTimer > 16) {
+          int absDx = Math.abs(this.locX - GameScreen.instance.player.getX());
+          int absDy = Math.abs(this.locY - GameScreen.instance.player.getY());
+          int dx = this.locX - GameScreen.instance.player.getX();
+          int dy = this.locY - GameScreen.instance.player.getY();
           Actor target = GameScreen.instance.player;
-          if (enemy.skillActive) {
-            enemy.tryAttack(1);
-            if (enemy.skillSprite.isOnLastFrame()) {
-              enemy.skillActive = false;
+          if (this.skillActive) {
+            this.tryAttack(1);
+            if (this.skillSprite.isOnLastFrame()) {
+              this.skillActive = false;
               GameScreen.instance.setFrozen(false);
             }
           }
-          if (enemy.auraActive) {
-            if (enemy.auraSprite.isOnLastFrame()) {
-              enemy.auraActive = false;
+          if (this.auraActive) {
+            if (this.auraSprite.isOnLastFrame()) {
+              this.auraActive = false;
               GameScreen.instance.setFrozen(false);
             }
-            if (enemy.auraSprite.getFrame() == 1 && enemy.attackArmed && GameScreen.instance.player.mode != 3) {
-              enemy.attackArmed = false;
-              GameScreen.instance.player.setDirectionAndAction((byte) (enemy.facing == 2 ? 2 : 3), (byte) 4);
+            if (this.auraSprite.getFrame() == 1 && this.attackArmed && GameScreen.instance.player.mode != 3) {
+              this.attackArmed = false;
+              GameScreen.instance.player.setDirectionAndAction((byte) (this.facing == 2 ? 2 : 3), (byte) 4);
               int damage;
-              if ((damage = (int) (enemy.attack + enemy.attack * 0.3 - GameScreen.instance.player.defense)) <= 0) {
+              if ((damage = (int) (this.attack + this.attack * 0.3 - GameScreen.instance.player.defense)) <= 0) {
                 damage = 1;
               }
               GameScreen.instance.player.takeDamage(damage, 1);
             }
           }
-          switch (enemy.subState) {
+          switch (this.subState) {
             case 0:
-              if (enemy.health > enemy.maxHealth * 0.4) {
+              if (this.health > this.maxHealth * 0.4) {
                 if (absDx < 150 && absDy < 5) {
                   if (absDx < 60) {
-                    enemy.moveInDirection(enemy.chooseEdgeDirection());
+                    this.moveInDirection(this.chooseEdgeDirection());
                   } else if (absDx < 100) {
-                    if (enemy.actionTimer > 20 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
-                      enemy.attackArmed = true;
-                      enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
+                    if (this.actionTimer > 20 && this.actionTimer > Gfx.randomRange(10, 16)) {
+                      this.attackArmed = true;
+                      this.setDirectionAndAction(this.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
                     }
-                  } else if (enemy.actionTimer > 15 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
+                  } else if (this.actionTimer > 15 && this.actionTimer > Gfx.randomRange(10, 16)) {
                     int roll;
                     if ((roll = Gfx.randomUpTo(100)) < 70 && roll > 40) {
-                      enemy.attackVariant = 0;
-                      enemy.attackArmed = true;
-                      enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                      this.attackVariant = 0;
+                      this.attackArmed = true;
+                      this.setDirectionAndAction(this.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                     } else if (absDx < 120) {
-                      enemy.attackVariant = 3;
-                      enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                      this.attackVariant = 3;
+                      this.setDirectionAndAction(this.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                     } else {
-                      enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
+                      this.moveInDirection(this.chooseChaseDirection(dx, dy));
                     }
                   }
                 } else {
-                  enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
+                  this.moveInDirection(this.chooseChaseDirection(dx, dy));
                 }
               } else if (absDx < 200 && absDy < 5) {
                 if (absDx < 60) {
-                  enemy.moveInDirection(enemy.chooseEdgeDirection());
+                  this.moveInDirection(this.chooseEdgeDirection());
                 } else if (absDx < 100) {
-                  if (enemy.actionTimer > 10 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
-                    enemy.attackVariant = 3;
-                    enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                  if (this.actionTimer > 10 && this.actionTimer > Gfx.randomRange(10, 16)) {
+                    this.attackVariant = 3;
+                    this.setDirectionAndAction(this.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                   }
-                } else if (enemy.actionTimer > 10 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
+                } else if (this.actionTimer > 10 && this.actionTimer > Gfx.randomRange(10, 16)) {
                   int roll;
                   if ((roll = Gfx.randomUpTo(100)) < 70 && roll > 40) {
-                    enemy.attackArmed = true;
-                    enemy.attackVariant = 5;
-                    enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                    this.attackArmed = true;
+                    this.attackVariant = 5;
+                    this.setDirectionAndAction(this.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                   } else if (absDx < 150) {
-                    enemy.attackVariant = 4;
-                    enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                    this.attackVariant = 4;
+                    this.setDirectionAndAction(this.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                   } else {
-                    enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
+                    this.moveInDirection(this.chooseChaseDirection(dx, dy));
                   }
                 }
               } else {
-                enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
+                this.moveInDirection(this.chooseChaseDirection(dx, dy));
               }
               break;
             case 1:
               if (absDx < 150 && absDy < 5) {
                 if (absDx < 60) {
-                  enemy.moveInDirection(enemy.chooseEdgeDirection());
+                  this.moveInDirection(this.chooseEdgeDirection());
                 } else if (Gfx.randomUpTo(100) > 70) {
-                  enemy.attackVariant = 0;
-                  enemy.attackArmed = true;
-                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                  this.attackVariant = 0;
+                  this.attackArmed = true;
+                  this.setDirectionAndAction(this.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                 } else {
-                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 0);
+                  this.setDirectionAndAction(this.facing = (byte) (dx > 0 ? 3 : 2), (byte) 0);
                 }
               } else {
-                enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
+                this.moveInDirection(this.chooseChaseDirection(dx, dy));
               }
               break;
             case 2:
-              if (enemy.sprite.isOnLastFrame()) {
-                enemy.setAction((byte) 0);
+              if (this.sprite.isOnLastFrame()) {
+                this.setAction((byte) 0);
               }
               break;
             case 3:
-              enemy.stepY = 0;
-              enemy.stepX = 0;
-              if (enemy.attackVariant == 0) {
-                if (enemy.sprite.getFrame() == 4) {
-                  enemy.skillSprite.setFrame((byte) 0);
+              this.stepY = 0;
+              this.stepX = 0;
+              if (this.attackVariant == 0) {
+                if (this.sprite.getFrame() == 4) {
+                  this.skillSprite.setFrame((byte) 0);
                   GameScreen.instance.setFrozen(true);
-                  enemy.skillActive = true;
+                  this.skillActive = true;
                 }
-                if (enemy.sprite.getFrame() == 1) {
+                if (this.sprite.getFrame() == 1) {
                   // remember where the player stands for the area skill
-                  enemy.targetX = target.getX();
-                  enemy.targetY = target.getY();
+                  this.targetX = target.getX();
+                  this.targetY = target.getY();
                 }
               }
-              if (enemy.attackVariant == 5 && enemy.sprite.getFrame() == 4) {
+              if (this.attackVariant == 5 && this.sprite.getFrame() == 4) {
                 GameScreen.instance.setFrozen(true);
-                enemy.auraSprite.setFrame((byte) 0);
-                enemy.auraActive = true;
+                this.auraSprite.setFrame((byte) 0);
+                this.auraActive = true;
               }
-              enemy.tryAttack(0);
-              if (enemy.attackVariant == 4) {
+              this.tryAttack(0);
+              if (this.attackVariant == 4) {
                 GameScreen.instance.setFrozen(true);
               }
-              if (enemy.sprite.isOnLastFrame()) {
+              if (this.sprite.isOnLastFrame()) {
                 GameScreen.instance.setFrozen(false);
-                enemy.setAction((byte) 0);
+                this.setAction((byte) 0);
               }
               break;
             case 4:
-              if (enemy.wasHit) {
-                enemy.wasHit = false;
-                if (enemy.stateTimer < 15) {
-                  enemy.hitCount++;
+              if (this.wasHit) {
+                this.wasHit = false;
+                if (this.stateTimer < 15) {
+                  this.hitCount++;
                 } else {
-                  enemy.hitCount = 0;
+                  this.hitCount = 0;
                 }
-                enemy.stateTimer = 0;
+                this.stateTimer = 0;
               }
-              if (enemy.hitCount >= 10) {
-                if (enemy.health > enemy.maxHealth * 0.5) {
-                  enemy.attackVariant = 3;
-                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+              if (this.hitCount >= 10) {
+                if (this.health > this.maxHealth * 0.5) {
+                  this.attackVariant = 3;
+                  this.setDirectionAndAction(this.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                 } else {
-                  enemy.attackVariant = 5;
-                  enemy.attackArmed = true;
-                  enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                  this.attackVariant = 5;
+                  this.attackArmed = true;
+                  this.setDirectionAndAction(this.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                 }
               }
-              if (enemy.health <= 0) {
-                enemy.setAction((byte) 8);
+              if (this.health <= 0) {
+                this.setAction((byte) 8);
               }
-              if (enemy.sprite.isOnLastFrame()) {
-                enemy.setAction((byte) 0);
+              if (this.sprite.isOnLastFrame()) {
+                this.setAction((byte) 0);
               }
               break;
             case 8:
-              if (enemy.alive) {
-                enemy.deathTimer++;
-                if (enemy.deathTimer == 20) {
+              if (this.alive) {
+                this.deathTimer++;
+                if (this.deathTimer == 20) {
                   GameScreen.instance.canvas.pushScene(new EmptyPanel());
                 }
-                if (enemy.deathTimer > 30) {
-                  enemy.alive = false;
+                if (this.deathTimer > 30) {
+                  this.alive = false;
                   GameScreen.instance.tileMap.removeMonsters();
                   GameScreen.instance.canvas.setScene(new StoryScreen(GameScreen.instance.canvas, 1));
                 }
@@ -858,143 +852,141 @@ public final class Enemy extends Actor {
           break;
         }
         // intro: face the player before the fight begins
-        Enemy enemy = self;
-        switch (self.subState) {
+        switch (this.subState) {
           case 0: {
             Player2 target;
-            enemy.setDirectionAndAction((byte) ((target = GameScreen.instance.player).getFacing() == 2 ? 2 : 3), (byte) 100);
+            this.setDirectionAndAction((byte) ((target = GameScreen.instance.player).getFacing() == 2 ? 2 : 3), (byte) 100);
             break;
           }
         }
-        if (self.introTimer++ > 15 && self.alive) {
-          self.setAction((byte) 0);
+        if (this.introTimer++ > 15 && this.alive) {
+          this.setAction((byte) 0);
           GameScreen.instance.canvas.pushScene(new EmptyPanel());
         }
         break;
       }
       default: {
-        Enemy enemy = self;
-        int absDx = Math.abs(self.locX - GameScreen.instance.player.getX());
-        int absDy = Math.abs(enemy.locY - GameScreen.instance.player.getY());
-        int dx = enemy.locX - GameScreen.instance.player.getX();
-        int dy = enemy.locY - GameScreen.instance.player.getY();
+        int absDx = Math.abs(this.locX - GameScreen.instance.player.getX());
+        int absDy = Math.abs(this.locY - GameScreen.instance.player.getY());
+        int dx = this.locX - GameScreen.instance.player.getX();
+        int dy = this.locY - GameScreen.instance.player.getY();
         Actor target = GameScreen.instance.player;
-        switch (enemy.subState) {
+        switch (this.subState) {
           case 0:
-            if (absDx < enemy.rangeFar && absDy < enemy.rangeFar >> 2) {
-              if (absDx < enemy.rangeMid && absDy < enemy.rangeMid >> 3) {
-                if (absDx < enemy.rangeNear && absDy < enemy.rangeNear >> 2) {
-                  enemy.moveInDirection(enemy.chooseEdgeDirection());
-                } else if (enemy.cooldown++ > enemy.cooldownLimit) {
-                  enemy.cooldownLimit = 40;
-                  enemy.cooldown = 0;
-                  enemy.attackArmed = true;
+            if (absDx < this.rangeFar && absDy < this.rangeFar >> 2) {
+              if (absDx < this.rangeMid && absDy < this.rangeMid >> 3) {
+                if (absDx < this.rangeNear && absDy < this.rangeNear >> 2) {
+                  this.moveInDirection(this.chooseEdgeDirection());
+                } else if (this.cooldown++ > this.cooldownLimit) {
+                  this.cooldownLimit = 40;
+                  this.cooldown = 0;
+                  this.attackArmed = true;
                   if (target.mode != 8) {
-                    if (enemy.health < enemy.maxHealth * 0.7) {
+                    if (this.health < this.maxHealth * 0.7) {
                       if (Gfx.randomUpTo(100) > 40) {
-                        enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                        this.setDirectionAndAction(this.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                       } else {
-                        enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
+                        this.setDirectionAndAction(this.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
                       }
                     } else {
-                      enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
+                      this.setDirectionAndAction(this.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
                     }
                   }
                 }
               } else {
-                enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
+                this.moveInDirection(this.chooseChaseDirection(dx, dy));
               }
             } else {
-              enemy.stepY = 0;
-              enemy.stepX = 0;
-              if (enemy.actionTimer > 10 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
-                enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
+              this.stepY = 0;
+              this.stepX = 0;
+              if (this.actionTimer > 10 && this.actionTimer > Gfx.randomRange(10, 16)) {
+                this.moveInDirection(this.chooseChaseDirection(dx, dy));
               }
             }
             break;
           case 1:
-            enemy.cooldownLimit = 40;
-            if (absDx < enemy.rangeFar && absDy < enemy.rangeFar >> 2) {
-              if (absDx < enemy.rangeMid && absDy < 5) {
-                if (absDx < enemy.rangeNear && absDy < enemy.rangeNear >> 1) {
-                  enemy.moveInDirection(enemy.chooseEdgeDirection());
+            this.cooldownLimit = 40;
+            if (absDx < this.rangeFar && absDy < this.rangeFar >> 2) {
+              if (absDx < this.rangeMid && absDy < 5) {
+                if (absDx < this.rangeNear && absDy < this.rangeNear >> 1) {
+                  this.moveInDirection(this.chooseEdgeDirection());
                 } else {
-                  enemy.stepY = 0;
-                  enemy.stepX = 0;
+                  this.stepY = 0;
+                  this.stepX = 0;
                   if (Gfx.randomUpTo(100) > 50) {
-                    enemy.attackArmed = true;
-                    if (enemy.health < enemy.maxHealth * 0.7) {
+                    this.attackArmed = true;
+                    if (this.health < this.maxHealth * 0.7) {
                       if (Gfx.randomUpTo(100) > 40) {
-                        enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
+                        this.setDirectionAndAction(this.facing = (byte) (dx > 0 ? 3 : 2), (byte) 3);
                       } else {
-                        enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
+                        this.setDirectionAndAction(this.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
                       }
                     } else {
-                      enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
+                      this.setDirectionAndAction(this.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
                     }
                   } else {
-                    enemy.setAction((byte) 0);
+                    this.setAction((byte) 0);
                   }
                 }
               } else {
-                enemy.moveInDirection(enemy.chooseChaseDirection(dx, dy));
+                this.moveInDirection(this.chooseChaseDirection(dx, dy));
               }
-            } else if (enemy.actionTimer > 20 && enemy.actionTimer > Gfx.randomRange(10, 16)) {
-              enemy.setAction((byte) 0);
+            } else if (this.actionTimer > 20 && this.actionTimer > Gfx.randomRange(10, 16)) {
+              this.setAction((byte) 0);
             }
             break;
           case 2:
-            enemy.stepY = 0;
-            enemy.stepX = 0;
-            if (enemy.sprite.isOnLastFrame()) {
-              enemy.setAction((byte) 0);
+            this.stepY = 0;
+            this.stepX = 0;
+            if (this.sprite.isOnLastFrame()) {
+              this.setAction((byte) 0);
             }
             break;
           case 3:
-            if (GameScreen.instance.player.mode != 3 && enemy.tryHitPlayer(0.3)) {
-              enemy.pushPlayer(GameScreen.instance.player);
+            if (GameScreen.instance.player.mode != 3 && this.tryHitPlayer(0.3)) {
+              this.pushPlayer(GameScreen.instance.player);
             }
-            enemy.stepY = 0;
-            enemy.stepX = 0;
-            if (enemy.sprite.isOnLastFrame()) {
-              enemy.setDirectionAndAction(enemy.facing, (byte) 0);
+            this.stepY = 0;
+            this.stepX = 0;
+            if (this.sprite.isOnLastFrame()) {
+              this.setDirectionAndAction(this.facing, (byte) 0);
             }
             break;
           case 4:
-            if (enemy.wasHit) {
-              enemy.wasHit = false;
-              if (enemy.stateTimer < 15) {
-                enemy.hitCount++;
+            if (this.wasHit) {
+              this.wasHit = false;
+              if (this.stateTimer < 15) {
+                this.hitCount++;
               } else {
-                enemy.hitCount = 0;
+                this.hitCount = 0;
               }
-              enemy.stateTimer = 0;
+              this.stateTimer = 0;
             }
-            if (enemy.hitCount == 10) {
+            if (this.hitCount == 10) {
               // after a hit streak, jump behind the player and strike back
-              enemy.hitCount = 0;
+              this.hitCount = 0;
               int jumpX = 0;
               if (target.getX() < GameScreen.instance.tileMap.getPixelWidth() - 50 && target.getFacing() == 2) {
                 jumpX = target.getX() + 40;
               } else if (target.getX() > 50) {
                 jumpX = target.getX() - 40;
               }
-              enemy.setPosition(jumpX, target.getY());
-              dx = enemy.locX - target.getX();
-              enemy.cooldownLimit = 10;
-              enemy.setDirectionAndAction(enemy.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
+              this.setPosition(jumpX, target.getY());
+              dx = this.locX - target.getX();
+              this.cooldownLimit = 10;
+              this.setDirectionAndAction(this.facing = (byte) (dx > 0 ? 3 : 2), (byte) 2);
               break;
             }
-            if (enemy.health <= 0) {
-              enemy.setAction((byte) 8);
+            if (this.health <= 0) {
+              this.setAction((byte) 8);
             }
-            if (enemy.sprite.isOnLastFrame()) {
-              enemy.setAction((byte) 0);
+            if (this.sprite.isOnLastFrame()) {
+              this.setAction((byte) 0);
             }
             break;
           case 8:
-            if (enemy.kind != 17) {
-              GameScreen.instance.tileMap.removeEntity(enemy);
+            if (this.kind != 17) {
+              GameScreen.instance.tileMap.removeEntity(this);
               GameScreen.instance.tileMap.removeMonsters();
             }
             break;

@@ -147,63 +147,62 @@ public final class Monster extends Actor {
 	public final void update(int event, int pointerX, int pointerY) {
 		super.animate();
 		this.frameCounter++;
-        final Monster monster = this;
-        int absDistX = Math.abs(monster.locX - GameScreen.instance.player.getX());
-        int absDistY = Math.abs(monster.locY - GameScreen.instance.player.getY());
+        int absDistX = Math.abs(this.locX - GameScreen.instance.player.getX());
+        int absDistY = Math.abs(this.locY - GameScreen.instance.player.getY());
 
-        int distX = monster.locX - GameScreen.instance.player.getX();
-        int distY = monster.locY - GameScreen.instance.player.getY();
+        int distX = this.locX - GameScreen.instance.player.getX();
+        int distY = this.locY - GameScreen.instance.player.getY();
         //
         Player2 player=GameScreen.instance.player;
-        monster.framesSinceHit++;
+        this.framesSinceHit++;
         switch (state) {
         case 0:
-        	monster.stepY=0;
-        	monster.stepX=0;
-	         if (monster.locX < 25 + Gfx.screenWidth + monster.lastCameraX && monster.locX > monster.lastCameraX - 25){
-		            if (absDistX < monster.sightRange && absDistY < monster.sightRange >> 3) {
-			            if (absDistX <monster.attackRange && absDistY<(monster.attackRange>>2)){
+        	this.stepY=0;
+        	this.stepX=0;
+	         if (this.locX < 25 + Gfx.screenWidth + this.lastCameraX && this.locX > this.lastCameraX - 25){
+		            if (absDistX < this.sightRange && absDistY < this.sightRange >> 3) {
+			            if (absDistX <this.attackRange && absDistY<(this.attackRange>>2)){
 			            	// Move away from the player to avoid collision
-			            	byte moveDirection = monster.chooseDirection();
-			            	monster.moveInDirection(moveDirection);
+			            	byte moveDirection = this.chooseDirection();
+			            	this.moveInDirection(moveDirection);
 			            } else {
 			            	if (this.attackCounter++ > this.attackMinTime) {
 			                   this.attackMinTime=40;
 			                   this.attackCounter=0;
-			                   monster.attackArmed=true;
+			                   this.attackArmed=true;
 			                   if (player.mode!=8 && player.mode!=11){
 			                       byte towardPlayer = (byte) ((distX > 0) ? 3 : 2);
-			                       monster.facing=towardPlayer;
+			                       this.facing=towardPlayer;
 			                       this.setDirectionAndAction(towardPlayer, (byte) 2);
 			                   }
 			            	}
 			            }
 			        } else {                    	
-		            	byte moveDirection = monster.directionTo(distX, distY);
-		            	monster.moveInDirection(moveDirection);
+		            	byte moveDirection = this.directionTo(distX, distY);
+		            	this.moveInDirection(moveDirection);
 		            }
 	        	} else {
-		        	monster.stepY=0;
-		        	monster.stepX=0;
+		        	this.stepY=0;
+		        	this.stepX=0;
 	        	}
 	        	
 	        break;
 	     case 1:
 	    	 // attack
 	    	 this.attackMinTime = 20;
-        	if (monster.locX < 25 + Gfx.screenWidth + monster.lastCameraX && monster.locX > monster.lastCameraX - 25){
-	            if (absDistX < monster.sightRange && absDistY < 5) {
+        	if (this.locX < 25 + Gfx.screenWidth + this.lastCameraX && this.locX > this.lastCameraX - 25){
+	            if (absDistX < this.sightRange && absDistY < 5) {
 			        
-		            if (absDistX <monster.attackRange && absDistY<(monster.attackRange>>1)){
+		            if (absDistX <this.attackRange && absDistY<(this.attackRange>>1)){
 		            	// Move away from the player to avoid collision
-		            	byte moveDirection = monster.chooseDirection();
-		            	monster.moveInDirection(moveDirection);
+		            	byte moveDirection = this.chooseDirection();
+		            	this.moveInDirection(moveDirection);
 		            } else {
 		                if (Gfx.randomUpTo(100) > 50) {
-		                	monster.attackArmed=true;
+		                	this.attackArmed=true;
 		                	if (player.mode!=8 && player.mode!=11){
 		                		byte towardPlayer = (byte) (distX > 0 ? 3 : 2);
-		                		monster.facing=towardPlayer;
+		                		this.facing=towardPlayer;
 			                    this.setDirectionAndAction(towardPlayer, (byte) 2);
 		                	}
 		                } else {
@@ -217,24 +216,24 @@ public final class Monster extends Actor {
 		        			blockedTimer=0;
 		        			wasBlocked=false;
 		        		}
-		        		 byte moveDirection = monster.chooseDirection();
-		        		 monster.moveInDirection(moveDirection);
+		        		 byte moveDirection = this.chooseDirection();
+		        		 this.moveInDirection(moveDirection);
 		        		 break;
 		        	}
-		        	monster.moveInDirection(monster.directionTo(distX, distY));
+		        	this.moveInDirection(this.directionTo(distX, distY));
 		         }
 	    	} else {
 	    		this.setAction((byte) 0);
 	    	}
 	    	break;
 	    case 2:
-	    	monster.stepY=0;
-	    	monster.stepX=0;	    	
+	    	this.stepY=0;
+	    	this.stepX=0;	    	
 	    	break;
 	    case 3:
-	    	monster.stepY=0;
-	    	monster.stepX=0;
-	    	if (monster.stage==0 || monster.stage==1 || monster.stage==2 || monster.stage==3){
+	    	this.stepY=0;
+	    	this.stepX=0;
+	    	if (this.stage==0 || this.stage==1 || this.stage==2 || this.stage==3){
 	    		// Appear next to the player once the animation ends
 	    		if (sprite.isOnLastFrame()){
 	    			int newX=0;
@@ -274,7 +273,7 @@ public final class Monster extends Actor {
 	    		hitCount=0;
 	    		this.attackArmed=true;
 	            byte towardPlayer = (byte) ((distX > 0) ? 3 : 2);
-	            monster.facing=towardPlayer;
+	            this.facing=towardPlayer;
                 this.setDirectionAndAction(towardPlayer, (byte) 3);
 	    	}	    	
 	    	break;

@@ -79,34 +79,32 @@ public final class SkillHandler {
          break;
       }
 
-      SkillHandler skillHandler = this;
       Vector entities = GameScreen.instance.tileMap.getEntities();
 
       for(int i = 0; i < entities.size(); ++i) {
          Object object;
          if ((object = entities.elementAt(i)) instanceof Monster) {
             Monster monster = (Monster)object;
-            SkillHandler targetHandler = skillHandler;
             int monsterX = monster.getX();
-            if (targetHandler.skillType == 28) {
-               if (monsterX > targetHandler.scrollX && monsterX < targetHandler.scrollX + targetHandler.canvas.getWidth()) {
+            if (this.skillType == 28) {
+               if (monsterX > this.scrollX && monsterX < this.scrollX + this.canvas.getWidth()) {
                   monster.stunned = true;
                   monster.setAction((byte)4);
-                  int damage = targetHandler.hero.attack + (int)(targetHandler.hero.attack * 0.5D) - monster.defense;
+                  int damage = this.hero.attack + (int)(this.hero.attack * 0.5D) - monster.defense;
 
                   // only the first monster on screen takes the hit
-                  if (targetHandler.firstHit) {
-                     targetHandler.firstHit = false;
+                  if (this.firstHit) {
+                     this.firstHit = false;
                      monster.takeDamage(damage, 0);
                   }
                }
-            } else if (targetHandler.skillType == 100 && monsterX > targetHandler.scrollX && monsterX < targetHandler.scrollX + targetHandler.canvas.getWidth()) {
+            } else if (this.skillType == 100 && monsterX > this.scrollX && monsterX < this.scrollX + this.canvas.getWidth()) {
                if (monster.health < monster.maxHealth * 0.05D) {
                   monster.setAction((byte)8);
                } else if (monster.mode != 4) {
                   monster.setAction((byte)4);
                   int damage;
-                  if ((damage = targetHandler.hero.attack + (int)(targetHandler.hero.attack * 1.2D) - monster.defense) <= 0) {
+                  if ((damage = this.hero.attack + (int)(this.hero.attack * 1.2D) - monster.defense) <= 0) {
                      damage = 1;
                   }
 
@@ -114,16 +112,16 @@ public final class SkillHandler {
                }
             }
 
-            if (skillHandler.hitsSprite(monster) && monster.mode != 4 && monster.mode != 8) {
-               int direction = monster.getX() - skillHandler.hero.getX() > 0 ? 3 : 2;
-               switch(skillHandler.skillType) {
+            if (this.hitsSprite(monster) && monster.mode != 4 && monster.mode != 8) {
+               int direction = monster.getX() - this.hero.getX() > 0 ? 3 : 2;
+               switch(this.skillType) {
                case 26:
                   monster.setDirectionAndAction((byte)direction, (byte)4);
-                  monster.takeDamage(skillHandler.hero.attack + skillHandler.hero.attack - monster.defense, 0);
+                  monster.takeDamage(this.hero.attack + this.hero.attack - monster.defense, 0);
                   break;
                case 30:
                   monster.setDirectionAndAction((byte)direction, (byte)4);
-                  monster.takeDamage(skillHandler.hero.attack + (int)(skillHandler.hero.attack * 1.2D) - monster.defense, 0);
+                  monster.takeDamage(this.hero.attack + (int)(this.hero.attack * 1.2D) - monster.defense, 0);
                   break;
                default:
                   break;
@@ -132,24 +130,23 @@ public final class SkillHandler {
          } else {
             Enemy enemy;
             if (object instanceof Enemy && !(enemy = (Enemy)object).isSpawning()) {
-               SkillHandler enemyHandler = skillHandler;
                int enemyX = enemy.getX();
-               if (enemyHandler.skillType == 100 && enemyX > enemyHandler.scrollX && enemyX < enemyHandler.scrollX + enemyHandler.canvas.getWidth() && enemy.mode != 4) {
-                  enemyHandler.skillIndex = enemy.getX() - enemyHandler.hero.getX() > 0 ? 3 : 2;
-                  enemy.setDirectionAndAction((byte)enemyHandler.skillIndex, (byte)4);
-                  enemy.takeDamage(enemyHandler.hero.attack + (int)(enemyHandler.hero.attack * 1.2D) - enemy.defense, 0);
+               if (this.skillType == 100 && enemyX > this.scrollX && enemyX < this.scrollX + this.canvas.getWidth() && enemy.mode != 4) {
+                  this.skillIndex = enemy.getX() - this.hero.getX() > 0 ? 3 : 2;
+                  enemy.setDirectionAndAction((byte)this.skillIndex, (byte)4);
+                  enemy.takeDamage(this.hero.attack + (int)(this.hero.attack * 1.2D) - enemy.defense, 0);
                }
 
-               if (enemyHandler.hitsSprite(enemy) && enemy.mode != 4 && enemy.mode != 8) {
-                  int direction = enemy.getX() - enemyHandler.hero.getX() > 0 ? 3 : 2;
-                  switch(enemyHandler.skillType) {
+               if (this.hitsSprite(enemy) && enemy.mode != 4 && enemy.mode != 8) {
+                  int direction = enemy.getX() - this.hero.getX() > 0 ? 3 : 2;
+                  switch(this.skillType) {
                   case 26:
                      enemy.setDirectionAndAction((byte)direction, (byte)4);
-                     enemy.takeDamage(enemyHandler.hero.attack + enemyHandler.hero.attack - enemy.defense, 0);
+                     enemy.takeDamage(this.hero.attack + this.hero.attack - enemy.defense, 0);
                      break;
                   case 30:
                      enemy.setDirectionAndAction((byte)direction, (byte)4);
-                     enemy.takeDamage(enemyHandler.hero.attack + (int)(enemyHandler.hero.attack * 1.2D) - enemy.defense, 0);
+                     enemy.takeDamage(this.hero.attack + (int)(this.hero.attack * 1.2D) - enemy.defense, 0);
                      break;
                   default:
                      break;

@@ -67,37 +67,35 @@ public final class BitmapFont {
 
     public final void drawString(String str, int p, int y, int anchor) {
         int i = p, j = y;
-        String s = str;
-        BitmapFont bmpf = this;
 
         int dstX = 0, dstY = 0;  //偏移量
 
-        char[] c = s.toCharArray();  //被显示的字符串
-        int[] bitmap = new int[bmpf.charWidth];
+        char[] c = str.toCharArray();  //被显示的字符串
+        int[] bitmap = new int[this.charWidth];
 
         for (int idx = 0; idx < c.length; idx++) {
             int missing = 1;
-            if ((p = bmpf.chars.indexOf(c[idx])) != -1) {
-                System.arraycopy(bmpf.charBitmaps, p * bmpf.charWidth, bitmap, 0, bmpf.charWidth);
+            if ((p = this.chars.indexOf(c[idx])) != -1) {
+                System.arraycopy(this.charBitmaps, p * this.charWidth, bitmap, 0, this.charWidth);
                 missing = 0;
             }
 
-            for (int x = 0; x < bmpf.charWidth * bmpf.charHeight; x++) {
-                int row = bitmap[x / bmpf.charWidth];
+            for (int x = 0; x < this.charWidth * this.charHeight; x++) {
+                int row = bitmap[x / this.charWidth];
 
-                p = 1 << bmpf.charWidth - 1 - x % bmpf.charWidth;
+                p = 1 << this.charWidth - 1 - x % this.charWidth;
 
                 int b2 = row & p;
 
                 if (missing == 1) {
-                    bmpf.graphics.drawLine(i + dstX + x % bmpf.charWidth, j + dstY + x / bmpf.charWidth, i + dstX + x % bmpf.charWidth, j + dstY + x / bmpf.charWidth);
+                    this.graphics.drawLine(i + dstX + x % this.charWidth, j + dstY + x / this.charWidth, i + dstX + x % this.charWidth, j + dstY + x / this.charWidth);
                 } else if (b2 != 0) {
-                    bmpf.graphics.drawLine(i + dstX + x % bmpf.charWidth, j + dstY + x / bmpf.charWidth, i + dstX + x % bmpf.charWidth, j + dstY + x / bmpf.charWidth);
+                    this.graphics.drawLine(i + dstX + x % this.charWidth, j + dstY + x / this.charWidth, i + dstX + x % this.charWidth, j + dstY + x / this.charWidth);
                 }
             }
 
-            if (c[idx] < 127) dstX += bmpf.charWidth >> 1;
-            else dstX += bmpf.charWidth;
+            if (c[idx] < 127) dstX += this.charWidth >> 1;
+            else dstX += this.charWidth;
         }
     }
 

@@ -111,10 +111,9 @@ public final class ObjectMap {
         if (size++ >= threshold) {
             // Double the capacity and rehash all entries.
             int newCapacity = 2 * buckets.length;
-            ObjectMap m = this;
 
-            if (m.buckets.length == 1 << 30) {
-                m.threshold = Integer.MAX_VALUE;
+            if (this.buckets.length == 1 << 30) {
+                this.threshold = Integer.MAX_VALUE;
                 return;
             }
             
@@ -138,8 +137,8 @@ public final class ObjectMap {
                 }
             }
             
-            m.buckets = newTable;
-            m.threshold = (newCapacity >> 1) + (newCapacity >> 2);
+            this.buckets = newTable;
+            this.threshold = (newCapacity >> 1) + (newCapacity >> 2);
         }
     }
 
