@@ -8,14 +8,14 @@ import javax.microedition.rms.RecordStoreException;
  */
 public final class Item {
     private int id;
-    private int slotIndex;  //0武器 1帽子 2衣服 3鞋子 4饰品
-    private int requiredLevel;      //需要的等级
-    private int attackBonus;   //攻击
+    private int slotIndex;      //0武器 1帽子 2衣服 3鞋子 4饰品
+    private int requiredLevel;  //需要的等级
+    private int attackBonus;    //攻击
     private int defenseBonus;   //防御
-    private int critBonus;   //暴击
-    private int maxHpBonus;  //生命上限
-    private int maxMpBonus;  //魔法上限
-    private int dodgeBonus;  //闪避
+    private int critBonus;      //暴击
+    private int maxHpBonus;     //生命上限
+    private int maxMpBonus;     //魔法上限
+    private int dodgeBonus;     //闪避
 
     public Item(int id, int slot) {
         this.id = id;
